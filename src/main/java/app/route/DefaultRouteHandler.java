@@ -1,0 +1,8 @@
+package app.route;
+
+public class DefaultRouteHandler {
+
+    public DefaultRouteHandler() {
+
+    }
+}

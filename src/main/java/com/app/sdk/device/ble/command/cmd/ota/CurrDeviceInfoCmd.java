@@ -1,0 +1,37 @@
+package com.app.sdk.device.ble.command.cmd.ota;
+
+import com.meldavex.sdk.util.CommonUtils;
+import com.meldavex.sdk.util.HexUtil;
+
+public class CurrDeviceInfoCmd extends OtaCmd {
+
+    private static final b.b.b_2 log = b.b.c_2.a(CurrDeviceInfoCmd.class.getSimpleName());
+
+    private String deviceInfo;
+
+    @Override
+    public void parseResponse(byte[] data) {
+        action = data[0];
+        int resSize = data.length;
+        if (resSize == 1) {
+            log.d("");
+        } else {
+            byte[] info = b.a.a.b.a_2.a(data, 1, resSize);
+            //响应解析
+            int endIndex = b.a.a.b.a_2.a(info, (byte) 0x00);
+            if (endIndex >= 0) {
+                info = b.a.a.b.a_2.a(info, 0, endIndex);
+            } else {
+                log.c("currDeviceInfo not end 00!");
+            }
+            log.a("currDeviceInfo raw:{}", HexUtil.bytesToHex(info));
+            deviceInfo = CommonUtils.asciiToString(info);
+
+            log.b("ota currDeviceInfo is {}", deviceInfo);
+        }
+    }
+
+    public String getDeviceInfo() {
+        return deviceInfo;
+    }
+}

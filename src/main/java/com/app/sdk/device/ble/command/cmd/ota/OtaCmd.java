@@ -1,0 +1,67 @@
+package com.app.sdk.device.ble.command.cmd.ota;
+
+import com.velraria.ble.command.BleResponse;
+import com.meldavex.sdk.util.HexUtil;
+
+public class OtaCmd extends BleResponse {
+
+    private static final b.b.b_2 log = b.b.c_2.a(OtaCmd.class.getSimpleName());
+
+    byte action;
+
+    public OtaCmd() {
+    }
+
+    @Override
+    public byte getCmdId() {
+        return 0x77;
+    }
+
+    @Override
+    public BleResponse dispatchResponse(byte[] data) {
+        BleResponse response = super.dispatchResponse(data);
+        if (null == response) {
+            return response;
+        }
+
+        if (!(response instanceof OtaCmd)) {
+            return response;
+        }
+
+        BleResponse cmd = null;
+        switch (action) {
+            case 1:
+                cmd = new CurrDeviceInfoCmd();
+                break;
+            case 2:
+                cmd = new OtaInitCmd();
+                break;
+            case 3:
+                cmd = new OtaDataCmd();
+                break;
+            case 4:
+                cmd = new OtaDataResponse();
+                break;
+            default:
+                log.c("UNKNOW ota resp action: {}, maybe parse later!", HexUtil.byteToHex(action));
+                cmd = this;
+                break;
+        }
+
+        cmd.setHead(head);
+        cmd.setType(type);
+        cmd.setFlag(flag);
+        cmd.setTail(tail);
+        cmd.setPayload(payload);
+        cmd.parseResponse(payload);
+        return cmd;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+        if (b.a.a.b.a_2.c(data)) {
+            return;
+        }
+        action = data[0];
+    }
+}

@@ -1,0 +1,28 @@
+package com.app.sdk.device.ble.command.cmd.ota;
+
+import com.meldavex.sdk.util.HexUtil;
+
+public class OtaDataCmd extends OtaCmd {
+
+    private static final b.b.b_2 log = b.b.c_2.a(OtaDataCmd.class.getSimpleName());
+
+    private byte[] dataInfo;
+
+    @Override
+    public void parseResponse(byte[] data) {
+        action = data[0];
+        int resSize = data.length;
+        switch (resSize) {
+            case 1:
+                log.d("No ota data info!");
+                break;
+            case 5:
+                dataInfo = b.a.a.b.a_2.a(data, 1, 5);
+                b.a.a.b.a_2.b(dataInfo);
+                log.b("ota data res:{}", HexUtil.bytesToHex(dataInfo));
+                break;
+            default:
+                break;
+        }
+    }
+}

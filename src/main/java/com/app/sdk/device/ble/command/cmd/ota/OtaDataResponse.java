@@ -1,0 +1,5 @@
+package com.app.sdk.device.ble.command.cmd.ota;
+
+public class OtaDataResponse extends CurrDeviceInfoCmd {
+
+}

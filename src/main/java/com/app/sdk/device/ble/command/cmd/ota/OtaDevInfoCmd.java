@@ -1,0 +1,102 @@
+package com.app.sdk.device.ble.command.cmd.ota;
+
+import com.velraria.ble.command.BleCommand;
+import com.velraria.ble.command.PayloadListener;
+import com.meldavex.sdk.util.CommonUtils;
+
+public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener {
+
+    private static final b.b.b_2 log = b.b.c_2.a(OtaDevInfoCmd.class.getSimpleName());
+
+    private DevInfo devInfo;
+
+    @Override
+    public byte getCmdId() {
+        return 0x77;
+    }
+
+    @Override
+    public byte[] toBytes() {
+        return new byte[]{5};
+    }
+
+    @Override
+    public Class<OtaCmd> getResponseClass() {
+        return OtaCmd.class;
+    }
+
+    public DevInfo getDevInfo() {
+        return devInfo;
+    }
+
+    @Override
+    public void onPayload(byte[] data) {
+        devInfo = null;
+
+        if (data.length < 6) {
+            log.e("otaQueryDevInfoCmdRes resp data len too short!");
+            return;
+        }
+
+        if (data[0] != 5) {
+            log.b("first data byte must be {}!", Byte.valueOf((byte) 5));
+            return;
+        }
+
+        //响应解析
+        byte[] devInfoAscii = b.a.a.b.a_2.a(data);
+        int endIndex = b.a.a.b.a_2.a(devInfoAscii, (byte) 0x00);
+        if (endIndex >= 0) {
+            devInfoAscii = b.a.a.b.a_2.a(devInfoAscii, 0, endIndex);
+        } else {
+            log.c("otaQueryDevInfoCmdRes not end 00!");
+        }
+        String deviceInfo = CommonUtils.asciiToString(devInfoAscii);
+        String[] infos = null;
+        if (deviceInfo.indexOf(";") > 0) {
+            infos = deviceInfo.split(";");
+        }
+        if (null == infos || infos.length != 4) {
+            log.e("ota devInfo error! too short!");
+            return;
+        }
+        devInfo = new DevInfo();
+        devInfo.setVersion(infos[0]);
+        devInfo.setHardware(infos[1]);
+        devInfo.setFirmware(infos[2]);
+        devInfo.setModel(infos[3]);
+        return;
+    }
+
+    public class DevInfo {
+
+        public String version;
+        public String hardware;
+        public String firmware;
+        public String model;
+
+        public String getHardware() {
+            return hardware;
+        }
+
+        public String getFirmware() {
+            return firmware;
+        }
+
+        public void setVersion(String version) {
+            this.version = version;
+        }
+
+        public void setHardware(String hardware) {
+            this.hardware = hardware;
+        }
+
+        public void setFirmware(String firmware) {
+            this.firmware = firmware;
+        }
+
+        public void setModel(String model) {
+            this.model = model;
+        }
+    }
+}

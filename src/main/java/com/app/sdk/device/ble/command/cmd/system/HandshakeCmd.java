@@ -1,0 +1,71 @@
+package com.app.sdk.device.ble.command.cmd.system;
+
+import com.velraria.ble.command.BleResponse;
+import com.e.b.b.e.b.message.QueryResp;
+import com.meldavex.sdk.util.HexUtil;
+
+public class HandshakeCmd extends BleResponse {
+
+    private final static b.b.b_2 log = b.b.c_2.a(HandshakeCmd.class.getSimpleName());
+
+    public HandshakeCmd() {
+
+    }
+
+    @Override
+    public byte getCmdId() {
+        return 0x1E;
+    }
+
+    @Override
+    public BleResponse dispatchResponse(byte[] bytes) {
+        BleResponse response = super.dispatchResponse(bytes);
+        if (null == response) {
+            return response;
+        }
+
+        if (!(response instanceof HandshakeCmd)) {
+            return response;
+        }
+
+        BleResponse cmd = null;
+        if (null == payload) {
+            log.c(" Code 0x1E resp is null");
+            cmd = new BaseCmd();
+        } else if (payload.length >= 2 && payload[0] == 0x7F) {
+            if (payload[1] == 0x00) {
+                cmd = new BaseCmd();
+            } else if (payload[1] == 0x01) {
+                cmd = new QueryResp();
+            } else if (payload[1] == 0x04) {
+                cmd = new EmptyCmd();
+            } else if (payload[1] == 0x02) {
+                cmd = new BaseCmd();
+            } else {
+                log.b("UNKNOW Code 0x1E expend 0x7F TYPE: {}", HexUtil.byteToHex(payload[1]));
+                return null;
+            }
+        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x01) {
+            cmd = new RawCmd();
+        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x02) {
+            cmd = new RawCmd();
+        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x03) {
+            cmd = new RawCmd();
+        } else {
+            log.d("UNKNOW Code 0x1E TYPE: {}", HexUtil.byteToHex(payload[0]));
+            return null;
+        }
+
+        cmd.setHead(head);
+        cmd.setType(type);
+        cmd.setFlag(flag);
+        cmd.setTail(tail);
+        cmd.setPayload(payload);
+        cmd.parseResponse(payload);
+        return cmd;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+    }
+}

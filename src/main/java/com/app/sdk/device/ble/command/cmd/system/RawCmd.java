@@ -1,0 +1,18 @@
+package com.app.sdk.device.ble.command.cmd.system;
+
+import com.velraria.ble.command.BleResponse;
+
+public class RawCmd extends BleResponse {
+
+    private byte[] payload;
+
+    @Override
+    public byte getCmdId() {
+        return 0x1E;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+        this.payload = data;
+    }
+}

@@ -1,0 +1,189 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.b.b.e.b.message.DataBytesReq;
+import com.e.b.b.e.b.message.ProtocolVerResp;
+import com.e.b.b.e.b.message.SnResp;
+import com.e.b.b.e.b.message.SpeedMessage;
+import com.e.b.b.e.b.message.VersionReq;
+import com.app.sdk.device.ble.command.cmd.ota.CurrDeviceInfoCmd;
+import com.app.sdk.device.ble.command.cmd.ota.OtaCmd;
+import com.app.sdk.device.ble.command.cmd.ota.OtaDevInfoCmd;
+import com.app.sdk.device.ble.command.cmd.ota.OtaInitRequest;
+import com.e.b.b.e.b.crypto.KeyedDecodingStep;
+import com.e.b.b.e.b.crypto.KeyedEncodingStep;
+import com.e.b.b.e.b.crypto.PacketCrypto;
+import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.model.EventHolder;
+import com.meldavex.sdk.util.CommonUtils;
+
+public class ConnectedState extends AbstractBleState {
+
+    private static final b.b.b_2 log = b.b.c_2.a(ConnectedState.class.getSimpleName());
+
+    @Override
+    public void onEnter(final BleComm comm, final BleDevice device) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                VersionReq versionReq = new VersionReq();
+                ProtocolVerResp protocolVerResp = versionReq.send();
+                if (protocolVerResp == null) {
+                    log.e("HandShakeFailState for get HandShakeCmd fail!");
+                    comm.changeState(new HandShakeFailState());
+                    return;
+                }
+
+                String protocolVer = protocolVerResp.getProtocolVer();
+                device.setManufacturer(protocolVer);
+
+                onHandshakeDone(comm, device, protocolVer);
+
+                if (2 == device.getQueue().getState()) {
+                    new SpeedMessage(device.getQueue().getPendingSpeed()).send();
+                    device.getQueue().clearPending();
+                }
+
+                if (device.isConnected()) {
+                    if (CommonUtils.isVersionNewer(protocolVer, "1.90")) {
+                        log.c("");
+                        new SpeedMessage(SpeedMessage.SpeedMode.OTA_FAST_SPEED).send();
+                    } else {
+                        if (3 != device.getQueue().getState()) {
+                            new SpeedMessage(SpeedMessage.SpeedMode.FAST_SPEED).send();
+                        }
+                    }
+                    device.getQueue().setState(1);
+                }
+
+                SnResp snResp = new DataBytesReq().send();
+                if (snResp == null) {
+                    log.e("HandShakeFailState for get SN fail!");
+                    comm.changeState(new HandShakeFailState());
+                    return;
+                }
+
+                String sn = snResp.getSerialNumber();
+                if (sn.length() < 4) {
+                    log.e("SN too short!");
+                    comm.changeState(new HandShakeFailState());
+                    return;
+                }
+
+                applySn(device, sn);
+
+                if (device.getCapability().isEnabled() && device.getCapability().isOtaSupported()) {
+                    if (needsOtaUpgrade(protocolVer)) {
+                        OtaInitRequest otaInitRequest = new OtaInitRequest();
+                        CurrDeviceInfoCmd currDeviceInfoCmd = otaInitRequest.send();
+                        if (null == currDeviceInfoCmd) {
+                            log.e("HandShakeFailState for OtaReqCmd fail!");
+                            comm.changeState(new HandShakeFailState());
+                            return;
+                        }
+
+                        if (b.a.a.b.d.c(currDeviceInfoCmd.getDeviceInfo())) {
+                            if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                                log.d("HandShake state is bl mode!");
+                                device.setMode("");
+                            } else if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                                log.c("HandShake state is AP mode!");
+                                device.setMode("");
+                            }
+                        }
+                    }
+                }
+
+                checkOtaVersion(device);
+
+                log.c("HandShakeOkState...");
+                comm.changeState(new HandShakeOkState());
+            }
+        }).start();
+    }
+
+    /**
+     * 处理握手结果返回
+     */
+    private void onHandshakeDone(BleComm comm, BleDevice device, String protocolVer) {
+        if (isSupportedVersion(protocolVer)) {
+            device.setScanMode(2);
+
+            //产生加密密钥
+            PacketCrypto.initAlgorithm2(protocolVer);
+            //设置当前加密密钥
+            comm.setSafeCodec(new KeyedEncodingStep(BleComm.getCachedKey()));
+            comm.setRawDecoder(new KeyedDecodingStep(BleComm.getCachedKey()));
+        } else {
+            device.setScanMode(1);
+            comm.setSafeCodec(null);
+            comm.setRawDecoder(null);
+        }
+    }
+
+    private void checkOtaVersion(BleDevice device) {
+        if (!device.getCapability().isOtaSupported()) {
+            return;
+        }
+
+        boolean isNeedInfoCmd = b.a.a.b.d.c(device.getManufacturer())
+                && CommonUtils.isVersionNewer(device.getManufacturer(), "1.72");
+        if (isNeedInfoCmd) {
+            OtaDevInfoCmd otaQueryDevInfoCmd = new OtaDevInfoCmd();
+            OtaCmd cmd = otaQueryDevInfoCmd.send();
+
+            if (null == cmd) {
+                return;
+            }
+
+            OtaDevInfoCmd.DevInfo devInfo = otaQueryDevInfoCmd.getDevInfo();
+            if (null == devInfo) {
+                return;
+            }
+
+            log.c("", devInfo.getHardware(), devInfo.getFirmware());
+
+            device.setVersion(devInfo.getHardware());
+            device.setPairCode(devInfo.getFirmware());
+
+            a.a.a.c_2.a().b(new EventHolder(device));
+        } else {
+            device.setPairCode("0.0.1");
+        }
+    }
+
+    private boolean isSupportedVersion(String protocol) {
+        return b.a.a.b.d.c(protocol) &&
+                CommonUtils.isVersionNewer(protocol, "1.70");
+    }
+
+    private void applySn(BleDevice device, String sn) {
+        device.setFirmwareVersion(sn);
+
+        if (sn.charAt(0) == 'w' || sn.charAt(0) == 'W') {
+            log.b("old pattern device sn!");
+        } else {
+            if (sn.charAt(1) == '1' || sn.charAt(1) == '3') {
+                log.c("contoso device not support rename!");
+                device.setCapabilityFlag(false);
+            }
+        }
+
+        device.updateMode();
+    }
+
+    /**
+     * 是否需要OTA升级
+     * 获取info cmd 支持版本, 到 ota 升级版本之前
+     */
+    private boolean needsOtaUpgrade(String version) {
+        return b.a.a.b.d.c(version)
+                && CommonUtils.isVersionNewer(version, "1.71")
+                && !CommonUtils.isVersionNewer(version, "1.72");
+    }
+
+    @Override
+    public String getName() {
+        return "ConnectedState";
+    }
+}

@@ -1,0 +1,19 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+
+public class ConnectingState extends AbstractBleState {
+
+    private static final b.b.b_2 log = b.b.c_2.a(ConnectingState.class.getSimpleName());
+
+    @Override
+    public void onEnter(final BleComm comm, final BleDevice device) {
+
+    }
+
+    @Override
+    public String getName() {
+        return "ConnectingState";
+    }
+}

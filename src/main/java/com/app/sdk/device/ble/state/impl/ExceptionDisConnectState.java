@@ -1,0 +1,33 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.model.Token;
+
+/**
+ * 异常断开处理
+ */
+public class ExceptionDisConnectState extends AbstractBleState {
+
+    private static final b.b.b_2 log = b.b.c_2.a(ExceptionDisConnectState.class.getSimpleName());
+
+    @Override
+    public void onEnter(final BleComm comm, final BleDevice device) {
+        if (comm.isBluetoothOn()) {
+            comm.postDisconnEvent();
+        } else {
+            a.a.a.c_2.a().b(new Token());
+        }
+
+        if (!device.isBound()) {
+            comm.changeState(new ManualDisConnectState());
+        } else {
+            comm.changeState(new StartConnectState());
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "ExceptionDisConnectState";
+    }
+}

@@ -1,0 +1,22 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.model.Marker;
+
+public class HandShakeOkState extends AbstractBleState {
+
+    @Override
+    public void onEnter(BleComm comm, BleDevice device) {
+        if (!device.isBound()) {
+            a.a.a.c_2.a().b(new Marker());
+        } else {
+            comm.changeState(new PairSuccState());
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "HandShakeOkState";
+    }
+}

@@ -1,0 +1,19 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+
+public class ManualDisConnectState extends AbstractBleState {
+
+    @Override
+    public void onEnter(BleComm comm, BleDevice device) {
+        comm.changeState(new com.app.sdk.device.ble.state.impl.IdleState());
+        comm.disconnect();
+        comm.clearDevice();
+    }
+
+    @Override
+    public String getName() {
+        return "ManualDisConnectState";
+    }
+}

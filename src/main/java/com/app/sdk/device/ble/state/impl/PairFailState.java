@@ -1,0 +1,28 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+
+public class PairFailState extends AbstractBleState {
+
+    private static final b.b.b_2 log = b.b.c_2.a(PairFailState.class.getSimpleName());
+
+    @Override
+    public void onEnter(BleComm comm, BleDevice device) {
+        if (null == device) {
+            log.e("PairFailState acmeDevice is null!");
+            return;
+        }
+
+        if (!device.isBound()) {
+            comm.changeState(new ManualDisConnectState());
+        } else {
+            comm.disconnect();
+        }
+    }
+
+    @Override
+    public String getName() {
+        return "PairFailState";
+    }
+}

@@ -1,0 +1,313 @@
+package com.app.sdk.device.ble.state.impl;
+
+import android.os.SystemClock;
+
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.e.b.b.e.b.crypto.PacketCrypto;
+import com.e.b.b.e.b.message.ConfirmResp;
+import com.lorberia.sdk.ble.conn.protocol.message.DeviceSerNumCmd;
+import com.lorberia.sdk.ble.conn.protocol.message.DeviceVerCmd;
+import com.e.b.b.e.b.message.NfcConfReq;
+import com.e.b.b.e.b.message.NfcConfResp;
+import com.lorberia.sdk.ble.conn.protocol.message.PairSuccCmd;
+import com.e.b.b.e.b.message.QueryAppSupportReq;
+import com.e.b.b.e.b.message.QueryResp;
+import com.e.b.b.e.b.message.SafePairReq;
+import com.e.b.b.e.b.message.SnResp;
+import com.e.b.b.e.b.message.VerResp;
+import com.app.sdk.device.ble.command.cmd.system.BaseCmd;
+import com.app.sdk.device.ble.command.cmd.system.ProbeCmd;
+import com.meldavex.sdk.model.Cursor;
+import com.meldavex.sdk.util.CommonUtils;
+import com.meldavex.sdk.util.HexUtil;
+
+/**
+ * Pairing confirmation state; on entry it confirms the pairing with the device and moves to the
+ * next connection state.
+ */
+public class PairSuccState extends AbstractBleState {
+	private final static b_2 log = c_2.a(PairSuccState.class
+			.getSimpleName());
+
+	@Override
+	public String getName() {
+		return "PairSuccState";
+	}
+
+	@Override
+	public void onEnter(final BleComm comm, final BleDevice device) {
+		// The confirmation commands are sent from a new thread, so onEnter returns before any
+		// state change happens.
+		new Thread(new Runnable() {
+			public void run() {
+				// Scan mode 2 uses the encrypted pairing request built from the cached key; every
+				// other mode sends the plain confirmation command.
+				if (device.getScanMode() == 2) {
+					SafePairReq pairSuccCmdSafe = new SafePairReq(
+							PacketCrypto.transformWithFixedKey(BleComm
+									.getCachedKey()));
+					ConfirmResp res = pairSuccCmdSafe.execute();
+					if (res == null) {
+						log.e("PairFailState for pairSuccCmdSafe run error!");
+						comm.changeState(new PairFailState());
+						return;
+					}
+					// The connect time is recorded as soon as the device answers, before the pair
+					// result code is checked.
+					setConnectTime(SystemClock.elapsedRealtime());
+					if (pairSuccCmdSafe.getPairInfo() == null) {
+						log.e("SafePairSuccRes parse error, data form dev exp!");
+						comm.changeState(new PairFailState());
+						return;
+					} else if (!d.a("0000",
+							pairSuccCmdSafe.getPairInfo().getResultCode())) {
+						log.e("SafePairSuccRes not succ, should pair again!");
+						device.setBound(false);
+						a.a.a.c_2.a().b(new Cursor());
+						return;
+					} else {
+						device.setBound(true);
+					}
+				} else {
+					PairSuccCmd confirmReq = new PairSuccCmd();
+					ConfirmResp confirm = confirmReq.execute();
+					if (confirm == null) {
+						log.e("PairFailState for paircmd run error!");
+						comm.changeState(new PairFailState());
+						return;
+					}
+				}
+
+				// A device that is already connected goes to UnboundState, and no version read or
+				// configuration happens.
+				if (device.isConnected()) {
+					comm.changeState(new UnboundState());
+					log.c("OtaOkState...");
+				} else {
+					String ver = readDeviceVersion(comm, device);
+					// An empty version is accepted only when isVersionInRange passes; the empty
+					// string is still stored as the version.
+					if (d.a("", ver)) {
+						if (!isVersionInRange(device)) {
+							log.e("PairFailState for deviceVerCmd run error!");
+							comm.changeState(new PairFailState());
+							return;
+						}
+					}
+
+					device.setVersion(ver);
+					// This runs after setVersion because the support check compares against the
+					// version just stored.
+					check7816Support(device);
+
+					// Both calls return at once while their configured values are null, so they
+					// send nothing.
+					setCityCode();
+					setNfcConfig();
+
+					comm.changeState(new PairOkState());
+					log.c("PairOkState...");
+				}
+			}
+		}).start();
+
+	}
+
+	private void setCityCode() {
+		String defaultCityCode = "001F";
+		// no city code is configured, so nothing is sent
+		String cityCode = null;
+		if (d.b(cityCode)) {
+			return;
+		}
+		// Only a four-hex-digit code, which is two bytes, is sent to the device.
+		if (cityCode.length() != 4) {
+			return;
+		}
+		log.d(
+				"XXXXXXXXXXXXXX#####set citycode to:{}#####XXXXXXXXXXXXXX",
+				cityCode);
+		ProbeCmd citycmd = new ProbeCmd(HexUtil.hexToBytes(cityCode));
+		BaseCmd cityRes = citycmd.execute();
+		if (cityRes == null) {
+			log.d(
+					"XXXXXXXXXXXXXX#####set citycode to:{} error#####XXXXXXXXXXXXXX",
+					cityCode);
+		} else {
+			log.d(
+					"XXXXXXXXXXXXXX#####set citycode to:{} succ#####XXXXXXXXXXXXXX",
+					cityCode);
+		}
+		// The code is read back from the device to confirm it; a mismatch is only logged.
+		QueryAppSupportReq queryAppSupport = new QueryAppSupportReq();
+		QueryResp queryRes = queryAppSupport.execute();
+		if (queryRes == null) {
+			log.d(
+					"XXXXXXXXXXXXXX#####confirm citycode to:{} error#####XXXXXXXXXXXXXX",
+					cityCode);
+		} else {
+			String readRes = HexUtil.bytesToHexString(queryRes.getValue());
+			if (d.b(cityCode, readRes)) {
+				log.d(
+						"XXXXXXXXXXXXXX#####confirm citycode to:{} succ#####XXXXXXXXXXXXXX",
+						readRes);
+			} else {
+				log.d(
+						"XXXXXXXXXXXXXX#####confirm citycode to:{} , not same as set!#####XXXXXXXXXXXXXX",
+						readRes);
+			}
+
+		}
+	}
+
+	private void setNfcConfig() {
+		String defaultNfcArg = "20048002A0D45BB7000000000000000000000000";//默认值
+		// no NFC argument is configured, so nothing is sent
+		String nfcArg = null;
+		if (d.b(nfcArg)) {
+			return;
+		}
+		// The current NFC configuration is read before writing; this read is only logged.
+		NfcConfReq readNfc = new NfcConfReq();
+		NfcConfResp nfcRes = readNfc.execute();
+		if (nfcRes == null) {
+			log.e("XXXXXXXXXXXXXX#####read NfcConf error#####XXXXXXXXXXXXXX");
+		} else {			
+			String readStr = HexUtil.bytesToHex(nfcRes.getData());
+			log.d(
+					"XXXXXXXXXXXXXX#####read NfcConf:{} succ#####XXXXXXXXXXXXXX",
+					readStr);
+			if(readStr.length()!=readStr.length()){
+				log.d(
+						"XXXXXXXXXXXXXX#####nfcArg len may error!#####XXXXXXXXXXXXXX",
+						readStr);			
+			}
+		}
+		if(d.b(nfcArg)){
+			log.e(
+					"XXXXXXXXXXXXXX#####nfcArg may illegal#####XXXXXXXXXXXXXX");
+			return;
+		}
+		
+		NfcConfReq setNfc = new NfcConfReq(HexUtil.hexToBytes(nfcArg));
+		NfcConfResp nfcSetRes = setNfc.execute();
+		if (nfcSetRes == null) {
+			log.d(
+					"XXXXXXXXXXXXXX#####set NfcConf:{} error#####XXXXXXXXXXXXXX",
+					nfcArg);
+		} else if (nfcSetRes.isSuccess()) {
+			log.d(
+					"XXXXXXXXXXXXXX#####set NfcConf:{} succ#####XXXXXXXXXXXXXX",
+					nfcArg);
+		} else {
+			log.d(
+					"XXXXXXXXXXXXXX#####set NfcConf:{} NOTsucc#####XXXXXXXXXXXXXX",
+					nfcArg);
+		}
+		
+		// The write is confirmed by reading the configuration back and comparing it as hex text
+		// with nfcArg.
+		NfcConfReq readConfirmNfc = new NfcConfReq();
+		NfcConfResp nfccnfRes = readConfirmNfc.execute();
+		if (nfcRes == null) {
+			log.e("XXXXXXXXXXXXXX#####readConfirm NfcConf error#####XXXXXXXXXXXXXX");
+		} else {
+			String readStr = HexUtil.bytesToHex(nfccnfRes.getData());
+			
+			if (d.b(nfcArg, readStr)) {
+				log.d(
+						"XXXXXXXXXXXXXX#####readConfirm NfcConf:{} succ#####XXXXXXXXXXXXXX",
+						readStr);
+			} else {
+				log.d(
+						"XXXXXXXXXXXXXX#####readConfirm NfcConf:{} not same as set!#####XXXXXXXXXXXXXX",
+						readStr);
+			}
+		}		
+	}
+
+	/**
+	 * Type 2 devices whose version is at most 1.68 have scanning disabled; all other devices have
+	 * it enabled.
+	 */
+	private void check7816Support(BleDevice device) {
+		if (2 == device.getType()) {
+			// isVersionNewer is strict, so a device at exactly 1.68 is also treated as having no
+			// support.
+			if (CommonUtils.isVersionNewer("1.68", device.getVersion())) {
+				log.d("7816 NO SUPPORT!");
+				device.setScanEnabled(false);
+				return;
+			}
+		}
+		device.setScanEnabled(true);
+	}
+
+	/**
+	 * True only for type 7 devices whose manufacturer string is above 1.71 and not above 1.72. For
+	 * example, 1.71.5 passes, and 1.71 and 1.73 do not.
+	 */
+	private boolean isVersionInRange(BleDevice device) {
+		if (7 == device.getType()) {
+			if (d.c(device.getManufacturer())
+					&& CommonUtils.isVersionNewer(device.getManufacturer(),
+							"1.71")
+					&& !CommonUtils.isVersionNewer(device.getManufacturer(),
+							"1.72")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private String readDeviceVersion(BleComm comm, BleDevice device) {
+		String ver = "";
+		int type = device.getType();
+
+		// Type 2 tries the version command up to twice. After each failure it sends the serial
+		// number command to check whether the device still responds.
+		switch (type) {
+		case 2:
+			boolean runSuccess = false;
+			for (int i = 0; i < 2; i++) {
+				DeviceVerCmd wbverCmd = new DeviceVerCmd();
+				wbverCmd.setFlag(0);
+				VerResp vResWb = wbverCmd.execute();
+				if (vResWb != null) {
+					return vResWb.getVersion();
+				} else {
+					log.e("DeviceVer run fail!");
+					log.c("DeviceVer fail, run DeviceSerNumCmd for confirm!");
+					DeviceSerNumCmd wbverCmd2 = new DeviceSerNumCmd();
+					wbverCmd2.setFlag(1);
+					SnResp sRes = wbverCmd2.execute();
+					if (sRes == null) {
+						log.e("DeviceVer fail, run DeviceSerNumCmd still failed!");
+					} else {
+						runSuccess = true;
+					}
+				}
+			}
+			// If no version arrived but a serial number request succeeded, the version defaults to
+			// 1.57. If neither succeeded, "" is returned.
+			if (d.a("", ver) && runSuccess) {
+				ver = "1.57";
+				log.c("DeviceVer is defalt:{}", ver);
+			}
+			break;
+
+		default:
+			DeviceVerCmd verCmd = new DeviceVerCmd();
+			VerResp vRes = verCmd.execute();
+			if (vRes != null) {
+				ver = vRes.getVersion();
+			}
+			break;
+		}
+		return ver;
+	}
+}

@@ -1,0 +1,29 @@
+package com.app.sdk.device.ble.state.impl;
+
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.model.Packet;
+
+/**
+ * Variant of StartConnectState that does not connect; on entry it only posts an event.
+ */
+public class PreStartConnectState extends StartConnectState {
+	private final static b_2 log3 = c_2
+			.a(PreStartConnectState.class.getSimpleName());
+
+	@Override
+	public String getName() {
+		return "PreStartConnectState";
+	}
+
+	@Override
+	public void onEnter(BleComm comm, BleDevice device) {
+		log3.c("PreStartConnectState handle, do nothing!");
+
+		// The same event type is posted as StartConnectState posts after it calls connect.
+		a.a.a.c_2.a().b(new Packet());
+	}
+
+}

@@ -1,0 +1,23 @@
+package com.app.sdk.device.ble.state.impl;
+
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.model.Envelope;
+
+public class UnboundState extends AbstractBleState {
+
+    @Override
+    public void onEnter(BleComm comm, BleDevice device) {
+        a.a.a.c_2.a().b(new Envelope());
+    }
+
+    @Override
+    public boolean isRetryDisabled() {
+        return true;
+    }
+
+    @Override
+    public String getName() {
+        return "";
+    }
+}

@@ -1,0 +1,32 @@
+package com.e.a.b.b.a.resp;
+
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+
+public class CtmBaseResp {
+	private final static b_2 LOG = c_2.a(CtmBaseResp.class.getSimpleName());
+	protected String resData;
+	
+	public CtmBaseResp parseResp(String resData){
+		throw new IllegalStateException("CtmBaseResp impl parseResp method first!");
+	}
+	
+	public CtmBaseResp parseData(String resData){
+		this.resData = resData;
+		// A blank reply returns null; resData is still recorded first.
+		if(d.b(resData)){
+			LOG.e("CtmBaseResp isBlank!");
+			return null;
+		}
+		
+		// Any reply shorter than 10 hex characters is rejected before the subclass sees it, so
+		// parseResp can assume at least 10.
+		if(resData.length() < 10){
+			LOG.d("CtmBaseResp resData is to short{}!", resData);
+			return null;
+		}
+		
+		return parseResp(resData);
+	}
+}

@@ -1,0 +1,52 @@
+package com.e.a.b.b.a.resp;
+
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+
+public class CtmOtaFlagQueryResp extends CtmBaseResp {
+	private static final b_2 LOG = c_2.a(CtmOtaFlagQueryResp.class.getSimpleName());
+	private String flag;
+	
+	public String getFlag() {
+		return flag;
+	}
+
+	public CtmOtaFlagQueryResp parseFlag(String resData){
+		// 14 hex chars: 10-char header plus a 4-char flag, for example "FD000001020000" gives flag
+		// "0000".
+		if(resData.length() == 14){
+			if(!d.b("FD00000102", d.a(resData, 0, 10))){
+				LOG.d("CtmOtaFlagQueryResp resData formate error:{}!", resData);
+				return null;
+			}
+			
+			flag = d.a(resData, 10);
+			LOG.a("CtmOtaFlagQueryResp res:{}", flag);
+			// "55AA" is kept as is; callers compare getFlag against it to detect a failed OTA.
+			if(d.b("55AA", flag)){
+//				if ota失败
+				LOG.b("CtmOtaFlagQueryResp otaFailed!");
+			} else if(d.b("FFFF", flag)){
+				flag = "0000";
+				LOG.b("CtmOtaFlagQueryResp ota flag init so SUCC!");
+			} else if(d.b("0000", flag)){
+//				if ota成功
+				flag = "0000";
+				LOG.b("CtmOtaFlagQueryResp ota flag SUCC!");
+			} else{
+				LOG.d("unknow ota flag:{}", flag);
+			}
+		} else{
+			LOG.d("CtmOtaFlagQueryResp resData len error:{}!", resData);
+			return null;
+		}
+		
+		return this;
+	}
+
+	@Override
+	public CtmBaseResp parseResp(String resData) {
+		return parseFlag(resData);
+	}
+}

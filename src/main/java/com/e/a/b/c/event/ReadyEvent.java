@@ -1,0 +1,7 @@
+package com.e.a.b.c.event;
+
+/**
+ * 准备完毕事件
+ */
+public class ReadyEvent {
+}

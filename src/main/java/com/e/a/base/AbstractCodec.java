@@ -1,0 +1,7 @@
+package com.e.a.base;
+
+/**
+ * An abstract base that adds no members of its own to BleController.
+ */
+public abstract class AbstractCodec implements BleController {
+}

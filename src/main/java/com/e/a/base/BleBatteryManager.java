@@ -1,0 +1,89 @@
+package com.e.a.base;
+
+import com.meldavex.sdk.util.SynchUtils;
+
+import b.b.b_2;
+import b.b.c_2;
+
+/**
+ * Wraps one BleConnection and turns the asynchronous battery read into a blocking call.
+ */
+public class BleBatteryManager implements BatteryListener {
+    /**
+     * Logs under BleConnection's tag, not this class's own.
+     */
+    private static final b_2 LOG = c_2.a(BleConnection.class.getSimpleName());
+    private BleController connection;
+    private SynchUtils<Integer> batSync = new SynchUtils<>("batSync");
+
+    public BleBatteryManager(BleDevice device, BleDataListener dataListener) {
+        connection = new BleConnection(device);
+        connection.setDataListener(dataListener);
+        connection.setBatteryListener(this);
+    }
+
+    public int getBattery() {
+        if(connection == null) {
+            return -1;
+        }
+        if(connection.getDevice() == null) {
+            return -1;
+        }
+        // Returns the device connection state code, not a battery level.
+        return connection.getDevice().getState();
+    }
+
+    /**
+     * Connect and notification setup must both succeed. Otherwise the link is torn down so no
+     * half-ready connection stays open.
+     */
+    public boolean connect() {
+        if (!connection.connect()) {
+            return false;
+        }
+        if (!connection.enableRw()) {
+            connection.disconnect();
+            return false;
+        }
+
+        return true;
+    }
+
+    public void disconnect() {
+        if (connection != null) {
+            connection.disconnect();
+        }
+    }
+
+    public int readBattery() {
+        // The value -2 marks "no reply yet". If 3 s pass with no callback, the caller gets -2; -1
+        // means the read could not be started.
+        batSync.setValue(-2);
+        boolean success = connection.readBattery();
+        if(success) {
+            batSync.awaitTimeout(3000L);
+            return batSync.getValue();
+        } else {
+            return -1;
+        }
+    }
+
+    public BleDevice getDevice() {
+        return connection != null ? connection.getDevice() : null;
+    }
+
+    public int getState() {
+        return connection.getState();
+    }
+
+    public BleController getConnection() {
+        return connection;
+    }
+
+    @Override
+    public void onBatteryValue(int curBat) {
+        LOG.a("get ble onBatVal env:{}", curBat);
+        batSync.setValue(curBat);
+        batSync.notifyWaiters();
+    }
+}

@@ -1,0 +1,9 @@
+package com.e.a.base;
+
+/**
+ * Returns true to keep a scan result.
+ */
+public interface ScanResultFilter {
+
+    boolean accept(ScanResult scanResult);
+}

@@ -1,0 +1,7 @@
+package com.e.b.b.e.b.crypto;
+
+public interface CipherAlgorithm {
+  byte[] decrypt(byte[] data, byte[] key);
+
+  byte[] encrypt(byte[] data, byte[] key);
+}

@@ -1,0 +1,50 @@
+package com.e.b.b.e.b.crypto;
+
+import b.a.a.b.d;
+import com.meldavex.sdk.util.BluetoothUtils;
+import com.meldavex.sdk.util.DeviceUtils;
+import com.meldavex.sdk.util.HexUtil;
+import com.meldavex.sdk.util.Md5Utils;
+
+public class DeviceKeyProvider {
+  // The key id is the first 16 hex chars of the MD5 of the id with all occurrences of its first character removed.
+  private static final String getPrimaryKeyId() {
+    String imei = DeviceUtils.getImei();
+    if (d.b(imei)) {
+      return null;
+    }
+    imei = d.a(imei, String.valueOf(imei.charAt(0)));
+    if (d.b(imei)) {
+      return null;
+    }
+    return Md5Utils.md5Hex(imei).substring(0, 16);
+  }
+
+  private static final String getSecondaryKeyId() {
+    String bluetoothAddr = BluetoothUtils.getBluetoothAddress();
+    if (d.b(bluetoothAddr)) {
+      return null;
+    }
+    bluetoothAddr = d.a(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
+    if (d.b(bluetoothAddr)) {
+      return null;
+    }
+    return Md5Utils.md5Hex(bluetoothAddr).substring(0, 16);
+  }
+
+  private static final String getKeySource() {
+    String keysource = getPrimaryKeyId();
+    if (d.b(keysource)) {
+      keysource = getSecondaryKeyId();
+    }
+    return keysource;
+  }
+
+  public static final byte[] getDeviceKey() {
+    String keysource = getKeySource();
+    if (d.b(keysource)) {
+      return null;
+    }
+    return HexUtil.hexToBytes(keysource);
+  }
+}

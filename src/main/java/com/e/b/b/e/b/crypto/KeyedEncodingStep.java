@@ -1,0 +1,22 @@
+package com.e.b.b.e.b.crypto;
+
+public class KeyedEncodingStep extends KeyHolder implements EncodingStep  {
+  public KeyedEncodingStep(byte[] key) {
+    super(key);
+  }
+
+  @Override
+  public byte[] apply(byte[] input) {
+    boolean bPlain = false;
+    for (byte b : defaultKey()) {
+      if (input[0] == b) {
+        bPlain = true;
+        break;
+      }
+    }
+    if (bPlain) {
+      return input;
+    }
+    return PacketCrypto.decryptWithKey(input, getKey());
+  }
+}

@@ -1,0 +1,65 @@
+package com.e.b.b.e.b.crypto;
+
+import b.a.a.b.a_2;
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+import com.meldavex.sdk.util.CommonUtils;
+
+public final class PacketCrypto {
+  private static final b_2 logger = c_2.a(PacketCrypto.class.getSimpleName());
+
+  private static CipherAlgorithm algorithm;
+
+  public static void initAlgorithm(String blProtocolVer) {
+    if (d.b(blProtocolVer)) {
+      logger.e("initAlgorithm blProtocolVer is blank!");
+      return;
+    }
+    if (CommonUtils.isVersionNewer("1.76", blProtocolVer)) {
+      algorithm = new com.e.b.b.e.b.crypto.XorAlgorithm();
+    } else {
+      algorithm = new com.e.b.b.e.b.crypto.Rc4Algorithm();
+    }
+  }
+
+  static byte[] decryptWithKey(byte[] data, byte[] key) {
+    return processPacket(data, key, true);
+  }
+
+  private static byte[] processPacket(byte[] data, byte[] key, boolean decrypt) {
+    if (algorithm == null) {
+      throw new IllegalStateException("initAlgorithm() first!");
+    }
+    byte[] header = null,  body = null;
+    if (data.length <= 5) {
+      return data;
+    }
+    // 0xFF at offset 4 marks a 7-byte header, otherwise the header is 5 bytes.
+    if (data[4] == (byte) 255) {
+      header = a_2.a(data, 0, 7);
+      body = a_2.a(data, 7, data.length);
+    } else {
+      header = a_2.a(data, 0, 5);
+      body = a_2.a(data, 5, data.length);
+    }
+    byte[] content = null;
+    if (decrypt) {
+      content = algorithm.decrypt(body, key);
+    } else {
+      content = algorithm.encrypt(body, key);
+    }
+    return a_2.a(header, content);
+  }
+
+  static byte[] encryptWithKey(byte[] data, byte[] key) {
+    return processPacket(data, key, false);
+  }
+
+  public static final byte[] transformWithFixedKey(byte[] src) {
+    if (algorithm == null) {
+      throw new IllegalStateException("initAlgorithm() first!");
+    }
+    return algorithm.decrypt(CommonUtils.stringToAscii("FIXED_KEY_PLACEHOLDER"), src);
+  }
+}

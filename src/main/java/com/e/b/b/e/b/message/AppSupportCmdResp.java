@@ -1,0 +1,42 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleCommand;
+import com.velraria.ble.command.PayloadListener;
+import com.app.sdk.device.ble.command.cmd.system.BaseCmd;
+import com.meldavex.sdk.util.HexUtil;
+
+public class AppSupportCmdResp extends BleCommand<BaseCmd> implements PayloadListener {
+    private static final b_2 log = c_2.a(AppSupportCmdResp.class.getSimpleName());
+    private String appSupportCode;
+
+    @Override
+    public byte getCmdId() {
+        return 0x1E;
+    }
+
+    @Override
+    public byte[] getPayload() {
+        return new byte[]{0x7F, 0x02};
+    }
+
+    @Override
+    public Class<BaseCmd> getResponseClass() {
+        return BaseCmd.class;
+    }
+
+    public String getAppSupportCode() {
+        return appSupportCode;
+    }
+
+    @Override
+    public void onResponse(byte[] resData) {
+        if(!d.a("",HexUtil.bytesToHex(new byte[]{resData[0],resData[1]}))){
+            log.e("QueryAppSupportCmd resp not startwith 7F02");
+            return;
+        }
+        appSupportCode = HexUtil.bytesToHex(new byte[]{resData[2],resData[3]});
+    }
+}

@@ -1,0 +1,67 @@
+package com.e.b.b.e.b.message;
+
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleCommand;
+
+public class ChannelMessage
+  extends BleCommand<ChannelResponse>
+{
+  private static final b_2 logger = c_2.a(ChannelMessage.class.getSimpleName());
+  private static byte[] openPayload = new byte[0];
+  private static byte[] closePayload = new byte[0];
+  private ChannelOperation operation;
+  private byte[] apduData;
+  
+  public ChannelOperation getOperation()
+  {
+    return this.operation;
+  }
+  
+  public ChannelMessage(ChannelOperation operation, byte[] apduData, boolean encrypted)
+  {
+    if ((ChannelOperation.OPEN_CHANNEL.equals(operation)) || (ChannelOperation.CLOSE_CHANNEL.equals(operation))) {
+      this.timeout = 10000;
+    } else if (ChannelOperation.SEND_APDU.equals(operation)) {
+      this.timeout = 5000;
+    }
+    this.retryCount = 0;
+    this.operation = operation;
+    this.apduData = apduData;
+    this.encrypted = encrypted;
+  }
+  
+  @Override
+  public byte getCmdId()
+  {
+    return 8;
+  }
+  
+  @Override
+  public byte[] getPayload()
+  {
+    if (ChannelOperation.OPEN_CHANNEL.equals(this.operation)) {
+      return openPayload;
+    }
+    if (ChannelOperation.CLOSE_CHANNEL.equals(this.operation)) {
+      return closePayload;
+    }
+    if (ChannelOperation.SEND_APDU.equals(this.operation)) {
+      return this.apduData;
+    }
+    return new byte[0];
+  }
+  
+  @Override
+  public Class<ChannelResponse> getResponseClass()
+  {
+    return ChannelResponse.class;
+  }
+  
+  public static enum ChannelOperation
+  {
+    OPEN_CHANNEL,  CLOSE_CHANNEL,  SEND_APDU;
+    
+    private ChannelOperation() {}
+  }
+}

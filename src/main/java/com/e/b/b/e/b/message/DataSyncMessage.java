@@ -1,0 +1,216 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleResponse;
+import com.velraria.sdk.ble.protocol.model.CoordPoint;
+import com.e.ble.conn.device.model.SportTrack;
+import com.meldavex.sdk.util.ByteUtils;
+import com.meldavex.sdk.util.HexUtil;
+import java.util.ArrayList;
+import java.util.List;
+
+public class DataSyncMessage extends BleResponse {
+  private static final b_2 logger = c_2.a(DataSyncMessage.class.getSimpleName());
+
+  private SportTrack recordBuffer = new SportTrack();
+  private String hexPayload;
+
+  @Override
+  public byte getCmdId() {
+    return 44;
+  }
+
+  @Override
+  public void parseResponse(byte[] response) {
+    this.hexPayload = HexUtil.bytesToHex(response);
+    logger.b("" + response.length);
+    if (response[0] == 1) {
+      logger.b("同步历史数据");
+      byte[] sportStartTimeBys = a_2.a(response, 1, 5);
+      int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
+
+      logger.b("开始时间为： " + sportStartTime);
+      int isExistData = 0xff & response[5];
+      if (isExistData == 0) {
+        logger.b("");
+        this.recordBuffer = null;
+
+        return;
+      }
+
+      byte[] trackNumberByte = a_2.a(response, 6, 10);
+      if ((trackNumberByte[3] & 0x80) != 0) {
+        logger.b("");
+        this.recordBuffer.setOver(true);
+      } else {
+        this.recordBuffer.setOver(false);
+      }
+
+      this.recordBuffer.setTrackType(1);
+
+      // The high bit carries the over flag; clear it before reading the record number.
+      trackNumberByte[3] = ((byte)(trackNumberByte[3] & 0x7F));
+      int trackNumber = ByteUtils.bytesToInt(trackNumberByte);
+      logger.b("起始记录点序号： " + trackNumber);
+      if (trackNumber == 1) {
+        logger.b("");
+        byte[] totalPointBys = a_2.a(response, 10, 14);
+        int totalPoint = ByteUtils.bytesToInt(totalPointBys);
+        byte[] totalTimeBys = a_2.a(response, 14, 18);
+        int totalTime = ByteUtils.bytesToInt(totalTimeBys);
+
+        byte[] totalLengthBys = a_2.a(response, 18, 22);
+        int totalLength = ByteUtils.bytesToInt(totalLengthBys);
+
+        byte[] totalCalBys = a_2.a(response, 22, 26);
+        int totalCal = ByteUtils.bytesToInt(totalCalBys);
+
+        byte[] speedBys = a_2.a(response, 26, 28);
+        short sportSpeed = ByteUtils.bytesToShort(speedBys);
+
+        int heartrate = 0xff & response[28];
+
+        byte[] coordinateNumberByte = a_2.a(response, 29, 33);
+        int coordinateNumber = ByteUtils.bytesToInt(coordinateNumberByte);
+
+        logger.b("" + totalPoint + "" + totalTime
+                + "" + totalLength + "" + totalCal
+                + "" + sportSpeed + "" + heartrate
+                + "" + coordinateNumber);
+
+        int index = 33;
+        List coordList = new ArrayList();
+        do {
+          byte[] longitudeBys = a_2.a(response, index, index + 4);
+          float longitude = ByteUtils.bytesToFloat(longitudeBys);
+
+          byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+          float latitude = ByteUtils.bytesToFloat(latitudeBys);
+
+          int dir = 0xff & response[index + 8];
+
+          int speed = 0xff & response[index + 9];
+
+          logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+          CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
+          coordList.add(coordPoint);
+
+          index += 10;
+        }
+        while (response.length != index);
+        this.recordBuffer.setStartTime(totalPoint + "");
+        this.recordBuffer.setTotalTime(totalTime + "");
+        this.recordBuffer.setTotalKm(totalLength + "");
+        this.recordBuffer.setTotalCal(totalCal + "");
+        this.recordBuffer.setSpeed(sportSpeed + "");
+        this.recordBuffer.setHeartrate(heartrate + "");
+        this.recordBuffer.setCoordCount(coordinateNumber + "");
+
+        this.recordBuffer.setCoordPointList(coordList);
+      } else {
+        logger.b("");
+        int index = 10;
+        List coordList = new ArrayList();
+        do {
+          byte[] longitudeBys = a_2.a(response, index, index + 4);
+          float longitude = ByteUtils.bytesToFloat(longitudeBys);
+
+          byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+          float latitude = ByteUtils.bytesToFloat(latitudeBys);
+
+          int dir = 0xff & response[index + 8];
+
+          int speed = 0xff & response[index + 9];
+
+          logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+          CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
+          coordList.add(coordPoint);
+
+          index += 10;
+        }
+        while (response.length != index);
+
+        this.recordBuffer.setCoordPointList(coordList);
+      }
+    } else if (response[0] == 2) {
+      this.hexPayload = HexUtil.bytesToHex(response);
+      logger.b("同步实时数据");
+      byte[] sportStartTimeBys = a_2.a(response, 1, 5);
+      int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
+
+      logger.b("开始时间为： " + sportStartTime);
+      int isExistData = 0xff & response[5];
+      if (isExistData == 0) {
+        logger.b("");
+        this.recordBuffer = null;
+
+        return;
+      }
+
+      byte[] trackNumberByte = a_2.a(response, 6, 10);
+      if ((trackNumberByte[3] & 0x80) != 0) {
+        logger.b("");
+        this.recordBuffer.setOver(true);
+      } else {
+        this.recordBuffer.setOver(false);
+      }
+
+      this.recordBuffer.setTrackType(2);
+
+      int sportstatus = 0xff & response[10];
+      this.recordBuffer.setSportStatus(sportstatus);
+
+      byte[] totalPointBys = a_2.a(response, 11, 15);
+      int totalPoint = ByteUtils.bytesToInt(totalPointBys);
+
+      byte[] totalTimeBys = a_2.a(response, 15, 19);
+      int totalTime = ByteUtils.bytesToInt(totalTimeBys);
+
+      byte[] totalLengthBys = a_2.a(response, 19, 23);
+      int totalLength = ByteUtils.bytesToInt(totalLengthBys);
+
+      byte[] calResp = a_2.a(response, 23, 27);
+      int totalCal = ByteUtils.bytesToInt(calResp);
+
+      byte[] speedBys = a_2.a(response, 27, 29);
+      short sportSpeed = ByteUtils.bytesToShort(speedBys);
+
+      int heartrate = 0xff & response[28];
+
+      int coordinateNumber = 0xff & response[29];
+
+      int index = 29;
+      List coordList = new ArrayList();
+      do {
+        byte[] longitudeBys = a_2.a(response, index, index + 4);
+        float longitude = ByteUtils.bytesToFloat(longitudeBys);
+
+        byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+        float latitude = ByteUtils.bytesToFloat(latitudeBys);
+
+        int dir = 0xff & response[index + 8];
+
+        int speed = 0xff & response[index + 9];
+
+        logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+        CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
+        coordList.add(coordPoint);
+
+        index += 10;
+      }
+      while (response.length != index);
+
+      this.recordBuffer.setStartTime(totalPoint + "");
+      this.recordBuffer.setTotalTime(totalTime + "");
+      this.recordBuffer.setTotalKm(totalLength + "");
+      this.recordBuffer.setTotalCal(totalCal + "");
+      this.recordBuffer.setSpeed(sportSpeed + "");
+      this.recordBuffer.setHeartrate(heartrate + "");
+      this.recordBuffer.setCoordCount(coordinateNumber + "");
+
+      this.recordBuffer.setCoordPointList(coordList);
+    }
+  }
+}

@@ -1,0 +1,16 @@
+package com.e.b.b.e.b.message;
+
+import com.velraria.ble.command.BleResponse;
+
+public class EmptyResp0 extends BleResponse {
+    @Override
+    public byte getCmdId() {
+        return 0x00;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+
+    }
+
+}

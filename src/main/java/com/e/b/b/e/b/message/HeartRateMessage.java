@@ -1,0 +1,59 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleResponse;
+import com.meldavex.sdk.util.ByteUtils;
+import com.meldavex.sdk.util.HexUtil;
+import java.util.ArrayList;
+import java.util.List;
+
+public class HeartRateMessage extends BleResponse {
+  private static final b_2 logger = c_2.a(HeartRateMessage.class.getSimpleName());
+  private int heartRateCount;
+  private List<HeartRateSample> samples = new ArrayList();
+
+  @Override
+  public byte getCmdId() {
+    return 43;
+  }
+
+  @Override
+  public void parseResponse(byte[] response) {
+    List dataPacketList = new ArrayList();
+    // Each record is 5 bytes: a 4-byte int followed by a 1-byte value.
+    this.heartRateCount = (response.length / 5);
+    logger.b("heartxxx 设备返回心率数 --> " + this.heartRateCount);
+    for (int i = 0; i < this.heartRateCount * 5; i += 5) {
+      dataPacketList.add(a_2.a(response, i, i + 5));
+    }
+    for (int i = 0; i < dataPacketList.size(); i++) {
+      byte[] dataPacket = (byte[])dataPacketList.get(i);
+      byte[] dateBys = a_2.a(dataPacket, 0, 4);
+      int times = ByteUtils.bytesToInt(dateBys);
+
+      int heartRate = HexUtil.byteToInt(dataPacket[4]);
+
+      HeartRateSample sample = new HeartRateSample(times, heartRate);
+      this.samples.add(sample);
+    }
+
+    logger.b("" + this.samples.toString());
+  }
+
+  public class HeartRateSample {
+    private int heartRate;
+    private int bloodOxygenValue;
+
+    public HeartRateSample(int time, int bloodOxygenValue) {
+      this.heartRate = time;
+      this.bloodOxygenValue = bloodOxygenValue;
+    }
+
+    @Override
+    public String toString() {
+      return "" + this.heartRate + ", bloodOxygenValue=" + this.bloodOxygenValue + '}';
+    }
+  }
+}

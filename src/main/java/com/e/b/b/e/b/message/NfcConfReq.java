@@ -1,0 +1,32 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import com.velraria.ble.command.BleCommand;
+
+public class NfcConfReq extends BleCommand<NfcConfResp> {
+    private final byte[] payload;
+
+    public NfcConfReq(byte[] data) {
+        this.payload = a_2.a(new byte[]{}, data);
+    }
+
+    public NfcConfReq() {
+        this.payload = new byte[] {0x10};
+    }
+
+    @Override
+    public byte getCmdId() {
+        return 0x14;
+    }
+
+    @Override
+    public byte[] getPayload() {
+        return payload;
+    }
+
+    @Override
+    public Class<NfcConfResp> getResponseClass() {
+        return NfcConfResp.class;
+    }
+
+}

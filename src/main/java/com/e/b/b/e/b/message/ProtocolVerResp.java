@@ -1,0 +1,50 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleResponse;
+import com.meldavex.sdk.util.CommonUtils;
+
+public class ProtocolVerResp extends BleResponse {
+    private static final b_2 log =
+            c_2.a(ProtocolVerResp.class.getSimpleName());
+    private String protocolVer = "0.01";
+    private String macAddress = "";
+
+    @Override
+    public byte getCmdId() {
+        return 0x0A;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+        byte[] trimBytes;
+        if (data != null && data.length != 0) {
+            int endIndex = a_2.a(data, (byte)0);
+            if (endIndex >= 0) {
+                trimBytes = a_2.a(data, 0, endIndex);
+            } else {
+                log.c("blProtocolVer not end 00!");
+                trimBytes = data;
+            }
+
+            this.protocolVer = CommonUtils.asciiToString(trimBytes);
+            if (this.protocolVer.indexOf(";") > 0) {
+                String[] results = this.protocolVer.split(";");
+                this.protocolVer = results[0];
+                this.macAddress = results[1];
+                log.b("mac is {}", this.macAddress);
+            }
+
+            log.b("blProtocolVer is {}", this.protocolVer);
+        } else {
+            log.c("Not support blProtocolVer!");
+        }
+
+    }
+
+    public String getProtocolVer() {
+        return this.protocolVer;
+    }
+}

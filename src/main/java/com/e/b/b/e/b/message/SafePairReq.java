@@ -1,0 +1,79 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleCommand;
+import com.velraria.ble.command.PayloadListener;
+import com.meldavex.sdk.util.HexUtil;
+
+public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListener {
+    private static final b_2 log = c_2.a(SafePairReq.class.getSimpleName());
+
+    private byte[] payload;
+
+    private PairInfo pairInfo;
+
+    public SafePairReq() {
+    }
+
+    public SafePairReq(byte[] checkData) {
+        if (a_2.c(checkData)) {
+            log.e("checkData empty!");
+        }
+        this.payload = checkData;
+    }
+
+    @Override
+    public byte getCmdId() {
+        return 0x16;
+    }
+
+    @Override
+    public byte[] getPayload() {
+        return a_2.a(new byte[]{}, payload);
+    }
+
+    @Override
+    public int getRetryCount() {
+        return 1;
+    }
+
+    @Override
+    public Class<ConfirmResp> getResponseClass() {
+        return ConfirmResp.class;
+    }
+
+    public PairInfo getPairInfo() {
+        return pairInfo;
+    }
+
+    @Override
+    public void onResponse(byte[] resData) {
+        if (resData.length != 3) {
+            log.e("SafePairSuccCmd resp data len not 3!");
+            return;
+        }
+        if (resData[0] != 4) {
+            log.c("SafePairSuccCmd resp first data byte must be 04!");
+        } else {
+            log.c("safe pair SafePairSuccCmd res");
+            pairInfo = new PairInfo();
+            pairInfo.setName(HexUtil.bytesToHex(a_2.a(resData, 1, resData.length)));
+        }
+    }
+
+    public class PairInfo {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        private void setName(String name) {
+            this.name = name;
+        }
+    }
+
+
+}

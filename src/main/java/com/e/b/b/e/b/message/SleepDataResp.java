@@ -1,0 +1,73 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleResponse;
+import com.meldavex.sdk.util.ByteUtils;
+
+public class SleepDataResp extends BleResponse {
+    private static final b_2 log = c_2.a(SleepDataResp.class.getSimpleName());
+
+    private Short dataLength = 0;
+    private int startMinute = 0;
+    private short continueMinute = 0;
+    private byte[] detailData = null;
+
+    @Override
+    public byte getCmdId() {
+        return 23;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+        boolean flag = false;
+
+        byte[] resultData = null;
+
+        if (getHeaderByte() != -1) { // 长度只有一个字节
+
+            byte[] lengthBytes = new byte[2];
+            lengthBytes[0] = getHeaderByte();
+            dataLength = ByteUtils.bytesToShort(lengthBytes);
+
+            log.c("NEWSLEEP：dataLength = " + dataLength);
+
+            if (data.length == dataLength) {
+                flag = true;
+                resultData = data;
+            }
+
+        } else {
+
+            dataLength = ByteUtils.bytesToShort(headerBytes);
+            log.c("NEWSLEEP：dataLength = " + dataLength);
+
+            if (data.length == dataLength) {
+                flag = true;
+                resultData = data;
+            }
+        }
+
+        if (flag) {
+
+            startMinute = ByteUtils.bytesToInt(a_2.a(resultData, 0, 4));
+            log.c("NEWSLEEP：startMinute = " + startMinute);
+            continueMinute = ByteUtils.bytesToShort(a_2.a(resultData, 4, 6));
+            log.c("NEWSLEEP：continueMinute = " + continueMinute);
+
+            if (continueMinute != 0
+                    && (dataLength > 6 && dataLength == 6 + continueMinute)) {
+
+                log.b("NEWSLEEP：watch respone detail sleep data...");
+
+                // 详细数据部分，只复制 长度 匹配的部分
+
+                detailData = a_2.a(resultData, 6, 6 + continueMinute);
+
+            } else {
+                log.d("NEWSLEEP：watch response no detail sleep data...");
+            }
+        }
+    }
+}

@@ -1,0 +1,101 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleCommand;
+import com.meldavex.sdk.util.DateUtils;
+import com.meldavex.sdk.util.HexUtil;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.Locale;
+import java.util.TimeZone;
+
+public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
+  private static final b_2 logger = c_2.a(TimeSyncMessage.class.getSimpleName());
+
+  @Override
+  public byte getCmdId() {
+    return 6;
+  }
+
+  private byte[] buildTimeInfo() {
+    byte[] weekByte;
+    byte[] dateByte;
+    String str = "";
+    String zone = "";
+    TimeZone tz = null;
+    tz = TimeZone.getDefault();
+    String language = Locale.getDefault().getDisplayLanguage();
+
+    boolean b = tz.inDaylightTime(new Date());
+
+    // Calendar field 15 is ZONE_OFFSET, in milliseconds.
+    int rawOffset = Calendar.getInstance().get(15);
+
+    int hour = rawOffset / 3600 / 1000;
+    int minuts = (rawOffset - hour * 3600 * 1000) / 60 / 1000;
+    if (b) {
+      logger.b("时区是夏令时");
+      hour++;
+    }
+    if (minuts < 0) {
+      minuts = -minuts;
+    }
+    int timeZoneFlag = 0;
+    if (hour < 0) {
+      timeZoneFlag = 0;
+      hour = -hour;
+    } else {
+      timeZoneFlag = 1;
+    }
+    String hourdisplay = "";
+    String mindisplay = "";
+    String hourStr = Integer.toHexString(hour);
+    String minutsStr = Integer.toHexString(minuts);
+    if (hourStr.length() < 2) {
+      hourStr = "" + hourStr;
+    }
+    if (minutsStr.length() < 2) {
+      minutsStr = "" + minutsStr;
+    }
+    Date date = new Date();
+    String timeStr = DateUtils.formatDate(date, "");
+
+    Calendar c = new GregorianCalendar();
+    c.setTime(date);
+    int dayOfWeek = c.get(7) - 1;
+    if (dayOfWeek == 0) {
+      dayOfWeek = 7;
+    }
+
+    int year = Integer.parseInt(timeStr.substring(0, 4));
+    int month = Integer.parseInt(timeStr.substring(4, 6));
+    int day = Integer.parseInt(timeStr.substring(6, 8));
+    int hour1 = Integer.parseInt(timeStr.substring(8, 10));
+    int minu = Integer.parseInt(timeStr.substring(10, 12));
+    int second = Integer.parseInt(timeStr.substring(12, 14));
+    byte[] yearByte = HexUtil.intToBytes(year);
+    byte laBcd = HexUtil.toBcd(month);
+    byte dayBcd = HexUtil.toBcd(day);
+    byte hourBcd = HexUtil.toBcd(hour1);
+    byte miBcd = HexUtil.toBcd(minu);
+    byte secBcd = HexUtil.toBcd(second);
+    yearByte = a_2.a(yearByte, new byte[] { laBcd, dayBcd, hourBcd, miBcd, secBcd });
+
+    weekByte = HexUtil.hexToBytes("0" + dayOfWeek + "0" + timeZoneFlag + hourStr + minutsStr + "00");
+    dateByte = a_2.a(yearByte, weekByte);
+    return dateByte;
+  }
+
+  @Override
+  public byte[] getPayload() {
+    return buildTimeInfo();
+  }
+
+  @Override
+  public Class<TimeSyncResponse> getResponseClass() {
+    return TimeSyncResponse.class;
+  }
+}

@@ -1,0 +1,48 @@
+package com.e.b.b.e.b.message;
+
+import b.a.a.b.a_2;
+import b.a.a.b.d;
+import b.b.b_2;
+import b.b.c_2;
+import com.velraria.ble.command.BleResponse;
+import com.meldavex.sdk.util.CommonUtils;
+
+public class VerResp extends BleResponse{
+    private static final b_2 log = c_2.a(VerResp.class.getSimpleName());
+
+    private String version;
+
+    @Override
+    public byte getCmdId() {
+        return 0x1A;
+    }
+
+    @Override
+    public void parseResponse(byte[] data) {
+        byte[] trimBytes;
+        int endIndex = a_2.a(data, (byte) 0);
+        if (endIndex >= 0) {
+            trimBytes = a_2.a(data, 0, endIndex);
+        } else {
+            log.c("DeviceVer end no 0x00!");
+            trimBytes = data;
+        }
+        version = CommonUtils.asciiToString(trimBytes);
+        log.b("device ver: {}", version);
+        if (d.b(version)) {
+            log.e("ver is blank!");
+            return;
+        }
+        int splitIndex = d.c(version, (CharSequence) "");
+        // 只保留分隔符之后的部分
+        if (splitIndex >= 0 && splitIndex != version.length() - 1) {
+            version = version.substring(splitIndex + 1);
+        }
+        log.b("final device ver: {}", version);
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.e.b.e.b.connect;
+
+/**
+ * Return type of BleScanner.getInstance.
+ */
+public interface BleCallback {
+}

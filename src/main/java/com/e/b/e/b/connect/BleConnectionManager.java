@@ -1,0 +1,167 @@
+package com.e.b.e.b.connect;
+
+import a.a.a.c_2;
+import b.a.a.b.StringUtils;
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.velraria.ble.command.BleTransceiver;
+import com.e.a.meldavex.DeviceConnector;
+import com.lorberia.ble.conn.listener.ApduIdSource;
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.e.ble.conn.device.model.ProductInfoProvider;
+import com.e.b.e.mapper.DeviceConverter;
+import com.e.ble.DevConnHelper;
+import com.e.ble.conn.MeldavexConn;
+import com.e.ble.filter.AlwaysEnabled;
+import com.e.ble.filter.Enablable;
+import com.sdk.ble.filter.IdSourceFilter;
+import com.e.device.DeviceStoreHolder;
+import com.meldavex.sdk.cache.CacheStore;
+import com.meldavex.sdk.core.SdkConfig;
+
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Singleton; constructing it starts the transceiver thread, so getInstance has that side effect.
+ */
+public class BleConnectionManager implements ConnectionApi {
+    private static final Logger log = LoggerFactory.a(BleConnectionManager.class.getSimpleName());
+    private static final Object lock = new Object();
+    private static ConnectionApi instance = null;
+
+    private Enablable connector;                           // 连接过滤
+    private ApduIdSource transport;                 // 通信设备过滤
+    private Runnable worker;
+    private Thread workerThread;
+    private ProductInfoProvider productInfoProvider;        // 产品信息
+    private BleComm deviceManager;
+
+    private ConnStatusListener connStatusListener;
+
+    /**
+     * The fields from defaultSn through closed are not used by the methods here.
+     */
+    private String defaultSn = "xxxx";
+    private final Lock stateLock = new ReentrantLock();
+    private final Condition stateCondition = stateLock.newCondition();
+    private boolean connected = false;
+    private boolean closed = false;
+
+    private BleConnectionManager() {
+        // 通信设备过滤
+        transport = new IdSourceFilter();
+        // 连接过滤
+        connector = new AlwaysEnabled();
+        productInfoProvider = new ProductInfoProvider();
+        deviceManager = BleComm.getInstance();
+        log.c("meldavexBLE init()");
+        // 蓝牙通信工作者
+        worker = BleTransceiver.getInstance();
+        workerThread = new Thread(worker);
+        // The worker thread is started once and never joined or stopped here.
+        workerThread.start();
+
+        // Registers this manager with the subscriber registry after setup.
+        c_2.a().a(this);
+    }
+
+    public static ConnectionApi getInstance() {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new BleConnectionManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Only one device may be connected; a second with a different auth code is refused.
+     */
+    private boolean connectDevice(BleDevice dev) {
+        BleDevice connectedDev = getConnectedDevice();
+        if (connectedDev == null) {
+            // The helper and store are global and set before each first connect, so local and
+            // remote devices need different setup.
+            if (dev.isLocalDevice()) {
+                MeldavexConn.getInstance()
+                        .setDevHelper(DeviceConnector.getInstance());
+                DeviceStoreHolder.setStore(new CacheStore());
+            } else {
+                MeldavexConn.getInstance().setDevHelper((DevConnHelper) null);
+                DeviceStoreHolder.setStore(null);
+            }
+            return MeldavexConn.getInstance().connectWithCallback(dev, null);
+        } else {
+            String authCode = connectedDev.getAuthCode();
+            String ble = dev.getAuthCode();
+            // Same auth code means reconnecting the same device through the plain connect call.
+            if (StringUtils.b(authCode, ble)) {
+                return MeldavexConn.getInstance().connect(dev);
+            } else {
+                log.e("MeldavexDeviceModel connected one device, cannot connect another!");
+                return false;
+            }
+        }
+    }
+
+    @Override
+    public void connect(final SdkConfig session) {
+        log.c("invoke connect......");
+        // A negative type means none was set.
+        if (session.getRetryCount() < 0) {
+            throw new IllegalArgumentException("Meldavex must setType first!");
+        }
+        if (StringUtils.b(session.getAppSecret())) {
+            throw new IllegalArgumentException("Meldavex Mac is blank!");
+        }
+        // A blank serial is only rejected when the connection filter is enabled.
+        if (StringUtils.b(session.getChannel()) && connector.isEnabled()) {
+            throw new IllegalArgumentException("sn is blank!");
+        }
+
+        // Types outside the filter's ids throw instead of failing quietly.
+        if (transport.getIds().contains(session.getRetryCount())) {
+            BleDevice dev = DeviceConverter.toDeviceModel(session, true);
+            dev.setAutoConnect(connector.isEnabled());
+            // The boolean result is dropped, so connect cannot signal failure to callers.
+            connectDevice(dev);
+        } else {
+            throw new UnsupportedOperationException("device type:" + session.getRetryCount() + " no support!");
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        log.c("invoke disConnect......");
+        MeldavexConn instance = MeldavexConn.getInstance();
+        instance.disconnect();
+    }
+
+    @Override
+    public int getConnStatus() {
+        log.c("invoke getConnStatus......");
+        BleDevice device = getConnectedDevice();
+        // No connected device is reported as 0; otherwise the device's connection type.
+        if (device == null) {
+            return 0;
+        } else {
+            return device.getConnectionType();
+        }
+    }
+
+    @Override
+    public void setConnStatusListener(ConnStatusListener listener) {
+        log.c("invoke setConnStatusListener......");
+        // Stored but not read by this class.
+        this.connStatusListener = listener;
+    }
+
+    public static BleDevice getConnectedDevice() {
+        return MeldavexConn.getInstance().getConnectedDevice();
+    }
+}

@@ -1,0 +1,65 @@
+package com.e.b.e.b.connect;
+
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.lorberia.ble.conn.listener.ApduIdSource;
+import com.lorberia.ble.conn.listener.ResponseListener;
+import com.sdk.ble.conn.listener.ScanResultListener;
+import com.sdk.ble.core.scan.DeviceScanner;
+import com.e.ble.conn.device.model.BleDevice;
+import com.e.b.e.mapper.DeviceConverter;
+import com.sdk.ble.filter.IdSourceFilter;
+import com.e.ble.filter.ScanFilter;
+
+/**
+ * Lazily created singleton via the holder class, so it is created on first getInstance.
+ */
+public class BleScanner implements ScanResultListener, BleCallback {
+    private static final Logger log = LoggerFactory.a(BleScanner.class.getSimpleName());
+
+    private ResponseListener connector = new ScanFilter();
+    private ApduIdSource transport = new IdSourceFilter();
+    private DeviceScanner scanner;
+    private ScanListener listener;
+
+    private static class SingletonHolder {
+        public static BleScanner instance = new BleScanner();
+    }
+
+    public static BleCallback getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    /**
+     * Nulling the scanner makes repeated stops harmless.
+     */
+    public void stopScan() {
+        if (scanner != null) {
+            scanner.stopScan();
+            scanner = null;
+        }
+    }
+
+    @Override
+    public void onDeviceFound(BleDevice dev) {
+        log.c("onScanDevice: name:{}; type:{}", dev.getHardwareVersion(), dev.getType());
+        // Throws NullPointerException if no listener has been assigned.
+        listener.onDevice(DeviceConverter.toDeviceConfig(dev), 1);
+    }
+
+    @Override
+    public void onScanStateChanged(int state) {
+        switch (state) {
+            // these states end the scan: report no device and stop
+            case 1:
+            case 2:
+            case 3:
+                // The listener is told before the scanner is stopped.
+                listener.onDevice(null, 0);
+                stopScan();
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.e.b.e.b.session;
+
+/**
+ * Marker type handed out by SessionManager.openChannel.
+ */
+public interface SessionHandle{
+}

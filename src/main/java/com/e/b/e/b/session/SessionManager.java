@@ -1,0 +1,33 @@
+package com.e.b.e.b.session;
+
+import a.a.a.c_2;
+import b.b.Logger;
+import b.b.LoggerFactory;
+
+/**
+ * Process-wide singleton; creating it registers a LogHolder once.
+ */
+public class SessionManager implements SessionHandle{
+    private static final Logger log = LoggerFactory.a(SessionManager.class.getSimpleName());
+    private static final Object lock = new Object();
+    private static SessionHandle instance = null;
+
+    private LogHolder subscriber = new LogHolder();
+
+    private SessionManager() {
+        c_2.a().a(subscriber);
+    }
+
+    public static SessionHandle openChannel() {
+        // Double-checked creation; the field is not volatile, so another thread may see it before
+        // construction ends.
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new SessionManager();
+                }
+            }
+        }
+        return instance;
+    }
+}

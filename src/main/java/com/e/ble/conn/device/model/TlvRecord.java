@@ -1,0 +1,157 @@
+package com.e.ble.conn.device.model;
+
+import com.meldavex.sdk.util.CommonUtils;
+import com.meldavex.sdk.util.HexUtil;
+
+import b.a.a.b.ArrayUtils;
+import b.a.a.b.StringUtils;
+
+import java.io.Serializable;
+
+/**
+ * Fields decoded from advertising data as length/type/value entries.
+ */
+public class TlvRecord implements Serializable {
+    private String title;
+    private String brand;
+    private String vendor;
+    private String model;
+    private byte[] rawData;
+    private byte type;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getModel() {
+        return model;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public String getVendor() {
+        return vendor;
+    }
+
+    public void updateTitle(String newTitle, byte type) {
+        // A title shorter than the current one is ignored; an equal or longer one replaces it
+        // along with its type.
+        if(StringUtils.d(title) > StringUtils.d(newTitle)) {
+            return;
+        }
+        this.title = newTitle;
+        this.type = type;
+    }
+
+    public void setRawData(byte[] rawData) {
+        this.rawData = rawData;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setVendor(String vendor) {
+        this.vendor = vendor;
+    }
+
+    public static final TlvRecord parse(byte[] advData) {
+        // The input is passed through ArrayUtils.a first, so the loop below reads only what that
+        // call returns.
+        advData = ArrayUtils.a(advData);
+        TlvRecord record = new TlvRecord();
+        // each entry: length byte, type byte, data; a zero length ends the list
+        for (int ptr = 0; ptr < advData.length
+            && ((int) advData[ptr] & 0xFF) != 0;
+             ptr += (1 + ((int) advData[ptr] & 0xFF))
+            ) {
+            int size = (int) advData[ptr] & 0xFF;
+            // Stops if the length byte is the last byte, leaving no type byte.
+            if (ptr + 1 >= advData.length) {
+                break;
+            }
+            byte type = advData[ptr + 1];
+            // Data spans size-1 bytes after the type; for size 3 at ptr 0, indexes 2 and 3, upper
+            // bound exclusive.
+            byte[] data = ArrayUtils
+                .a(advData, ptr + 2, ptr + 1 + size);
+
+            applyField(record, type, data);
+        }
+        return record;
+    }
+
+    private static void applyField(TlvRecord record, byte type, byte[] data) {
+
+        switch (type) {
+            case (byte) 0x02:
+            case (byte) 0x03:
+            case (byte) 0x04:
+            case (byte) 0x05:
+            case (byte) 0x06:
+            case (byte) 0x07:
+                // bytes are reversed before being rendered
+                data = ArrayUtils.a(data);
+                ArrayUtils.b(data);
+                record.updateTitle(HexUtil.bytesToHexString(data), type);
+                break;
+
+            case (byte) 0x08:
+            case (byte) 0x09:
+                //model
+                int len = ArrayUtils.a(data, (byte) 0x00);
+                // No zero terminator in the data skips the entry.
+                if (len < 0) break;
+
+                String model = "";
+                if (len == 0) {
+                    model = "";
+                } else {
+                    model = CommonUtils.decodeModel(
+                        ArrayUtils.a(data, 0, len));
+                }
+
+                String brand = null;
+                // A brand needs four bytes after the terminator; data shorter than len plus 5
+                // leaves it null.
+                if (data.length >= len + 5) {
+                    brand = CommonUtils.decodeBrand(
+                        ArrayUtils.a(data, len + 1, len + 1 + 4));
+                }
+                if (StringUtils.c(brand)) {
+                    // type 0x08 only fills an empty brand, 0x09 always overwrites
+                    if (0x08 == type) {
+                        if (StringUtils.b(record.getBrand())) {
+                            record.setBrand(brand);
+                            record.setModel(model);
+                        }
+                    } else {
+                        record.setBrand(brand);
+                        record.setModel(model);
+                    }
+                }
+                break;
+
+            case (byte) 0xFF:
+                // vendor
+                record.setVendor(HexUtil.bytesToHexString(data));
+                break;
+            case (byte) 0x01:
+                record.setRawData(data);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public byte getType() {
+        return type;
+    }
+}

@@ -1,0 +1,5 @@
+package com.e.ble.filter;
+
+public interface Enablable {
+	boolean isEnabled();
+}

@@ -1,0 +1,40 @@
+package com.e.ble.filter;
+
+import android.bluetooth.BluetoothDevice;
+
+import b.a.a.b.d;
+
+import com.e.a.base.ScanResult;
+import com.sdk.device.core.protocol.ScanValidator;
+import com.lorberia.ble.conn.listener.ResponseListener;
+
+import java.util.List;
+
+public class ScanFilter implements ResponseListener {
+	private List<String> macs;
+	
+	@Override
+	public boolean onResponse(BluetoothDevice ble, int rsi, byte[] data) {
+        ScanResult result = new ScanResult(ble, rsi, data);
+		ScanValidator spdu = new ScanValidator();
+        if (spdu.validate(result)) {
+            // macs is never assigned here, so every advertisement the validator accepts passes.
+            if (macs == null || macs.isEmpty()) {
+                return true;
+            }
+            
+            boolean ret = true;
+            for (String mac : macs) {
+				if (d.b(mac, result.getAdvertisementData().getMac())) {
+					ret = false;
+					break;
+				}
+			};
+			if (ret) {
+				return true;
+			}            
+        }
+		return false;
+	}
+
+}

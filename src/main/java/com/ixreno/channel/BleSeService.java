@@ -1,0 +1,168 @@
+package com.ixreno.channel;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import lib.common.text.util.StringUtils;
+import lib.log.Logger;
+import lib.log.LoggerFactory;
+
+/**
+ * This is a bind service for applications to open logic channels, close logic channels, and do transmit and query
+ * the be_SE info.
+ * <p>
+ * This service plays LOCAL controller role.
+ *
+ */
+public class BleSeService extends Service {
+
+    private static final String tag = BleSeService.class.getSimpleName();
+    private static final Logger log = LoggerFactory.getLogger(tag);
+
+    private final IBinder binder = new LocalBinder();
+    // controller
+    private LocalSeController controller;
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        log.info(tag + " - onBind, enter");
+        return binder;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        log.info(tag + " - onUnbind, enter");
+        return super.onUnbind(intent);
+    }
+
+    private class LocalBinder extends BleService.BleServiceStub {
+
+        private LocalBinder() {
+            controller = new LocalSeController();
+            // channels
+            ChannelBinder channelBinder = new ChannelBinder(controller);
+            // set channel binder to controller
+            controller.setTransService(channelBinder);
+        }
+
+        @Override
+        public String getBleSeStatus() {
+            log.info(tag + " - LocalBinder, bleSEStatus: enter");
+            if (null != controller) {
+                return controller.getBleSeStatus();
+            } else {
+                log.error(tag + " - LocalBinder, failed to get svr!");
+                return "0000";
+            }
+        }
+
+        @Override
+        public int init() {
+            log.info(tag + " - LocalBinder, init: enter");
+            if (null != controller) {
+                return controller.init();
+            } else {
+                log.error(tag + " - LocalBinder, failed to get svr!");
+                return -1;
+            }
+        }
+
+        @Override
+        public LogicChannel openLogicChannel(byte[] selectApdu) {
+            log.info(tag + " - LocalBinder, openLogicalChannel: enter");
+            if (null != controller) {
+                return controller.openLogicChannel(selectApdu);
+            } else {
+                log.error(tag + " - LocalBinder, failed to get svr!");
+                return null;
+            }
+        }
+
+        @Override
+        public int closeLogicChannel(int channel) {
+            log.info(tag + " - LocalBinder, closeLogicChannel: enter");
+            if (null != controller) {
+                return controller.closeLogicChannel(channel);
+            } else {
+                log.error(tag + " - LocalBinder, failed to get svr!");
+                return -1;
+            }
+        }
+
+        @Override
+        public String getBtcInfo() {
+            log.info(tag + " - LocalBinder, getBTCInfo: enter");
+            if (null != controller) {
+                String deviceId = controller.getDeviceId();
+                if (StringUtils.isNotEmpty(deviceId)) {
+                    String BTCInfo = SeInfoCache.getInstance().loadBtcInfo(deviceId);
+                    if (StringUtils.isNotEmpty(BTCInfo)) {
+                        log.debug("getBTCInfo from sp!");
+                        return BTCInfo;
+                    } else {
+                        BTCInfo = controller.getBtcInfo();
+                        if (StringUtils.isEmpty(BTCInfo)) {
+                            BTCInfo = "";
+                        } else {
+                            // 保存卡片信息到PERFS
+                            if (SeInfoCache.getInstance().saveBtcInfo(deviceId, BTCInfo)) {
+                                log.debug("save btcInfo info succ!");
+                            } else {
+                                log.error("save btcInfo info error!");
+                            }
+                        }
+                        return BTCInfo;
+                    }
+
+                } else {
+                    log.error("btcInfo not conn dev!");
+                    return "";
+                }
+
+            } else {
+                log.error(tag + " - LocalBinder, Failed to get svr!");
+                return null;
+            }
+        }
+
+        @Override
+        public String getCplcInfo() {
+            log.info(tag + " - LocalBinder, getCPLCInfo: enter");
+            if (null != controller) {
+                String deviceId = controller.getDeviceId();
+                if (StringUtils.isNotEmpty(deviceId)) {
+                    String CPLCInfo = SeInfoCache.getInstance().loadValue(deviceId);
+                    if (StringUtils.isNotEmpty(CPLCInfo)) {
+                        log.debug("get cplc info from sp!");
+                        return CPLCInfo;
+                    } else {
+                        CPLCInfo = controller.getCplcInfo();
+                        if (StringUtils.isEmpty(CPLCInfo)) {
+                            CPLCInfo = "";
+                        } else {
+                            if (StringUtils.isNotEmpty(deviceId)) {
+                                // 保存卡片信息到PERFS
+                                if (SeInfoCache.getInstance().saveValue(deviceId, CPLCInfo)) {
+                                    log.debug("save cplc info succ!");
+                                } else {
+                                    log.error("save cplc info error!");
+                                }
+
+                            }
+                        }
+                        return CPLCInfo;
+                    }
+
+                } else {
+                    log.error("get cplc info not conn dev!");
+                    return "";
+                }
+
+            } else {
+                log.error(tag + " - LocalBinder, failed to get svr!");
+                return null;
+            }
+        }
+
+    }
+}

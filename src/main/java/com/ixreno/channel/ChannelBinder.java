@@ -1,0 +1,34 @@
+package com.ixreno.channel;
+
+import lib.log.Logger;
+import lib.log.LoggerFactory;
+import com.meldavex.sdk.util.HexUtil;
+
+public class ChannelBinder extends TransCmdService.TransCmdServiceStub {
+
+    private static final Logger log = LoggerFactory.getLogger(ChannelBinder.class.getSimpleName());
+
+    private LocalSeController controller;
+
+    public ChannelBinder(LocalSeController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public int getStatus() {
+        log.info("ChannelBinder close: enter");
+        return controller.closeLogicChannel(0);
+    }
+
+    @Override
+    public boolean isActive() {
+        log.info("ChannelBinder isClosed: enter");
+        return controller.canClose();
+    }
+
+    @Override
+    public byte[] transmit(byte[] command) {
+        log.debug("ChannelBinder transmit: enter APDU:{}", HexUtil.bytesToHex(command));
+        return controller.transmit(command);
+    }
+}

@@ -1,0 +1,163 @@
+package com.ixreno.channel;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public interface TransCmdService extends IInterface {
+
+    /**
+     * close the channel
+     */
+    int getStatus() throws RemoteException;
+
+    /**
+     * is channel  to be closed
+     */
+    boolean isActive() throws RemoteException;
+
+    /**
+     * send data to SE and get the response back. They are blocking methods.
+     *
+     * @param apdu data
+     * @return response data
+     */
+    byte[] transmit(byte[] apdu) throws RemoteException;
+
+    abstract class TransCmdServiceStub extends Binder implements TransCmdService {
+
+        private static final String DESCRIPTOR = "com.unionpay.blepayservice.IBLETransCMDService";
+
+        /**
+         * Construct the stub at attach it to the interface.
+         */
+        public TransCmdServiceStub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static TransCmdService asInterface(IBinder obj) {
+            if ((obj == null)) {
+                return null;
+            }
+            IInterface iin = (IInterface) obj
+                    .queryLocalInterface(DESCRIPTOR);
+            if (((iin != null) && (iin instanceof TransCmdService))) {
+                return ((TransCmdService) iin);
+            }
+            return new TransCmdServiceProxy(obj);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply,
+                                  int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case TRANSACTION_getStatus: {
+                    data.enforceInterface(DESCRIPTOR);
+                    int _result = this.getStatus();
+                    reply.writeNoException();
+                    reply.writeInt(_result);
+                    return true;
+                }
+                case TRANSACTION_isActive: {
+                    data.enforceInterface(DESCRIPTOR);
+                    boolean _result = this.isActive();
+                    reply.writeNoException();
+                    reply.writeInt(((_result) ? (1) : (0)));
+                    return true;
+                }
+                case TRANSACTION_transmit: {
+                    data.enforceInterface(DESCRIPTOR);
+                    byte[] _arg0;
+                    _arg0 = data.createByteArray();
+                    byte[] _result = this.transmit(_arg0);
+                    reply.writeNoException();
+                    reply.writeByteArray(_result);
+                    return true;
+                }
+            }
+            return super.onTransact(code, data, reply, flags);
+        }
+
+        static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_isActive = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_transmit = (IBinder.FIRST_CALL_TRANSACTION + 2);
+
+        private static class TransCmdServiceProxy implements TransCmdService {
+            private IBinder remote;
+
+            TransCmdServiceProxy(IBinder remote) {
+                this.remote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
+
+            @Override
+            public int getStatus() throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                int _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TransCmdServiceStub.TRANSACTION_getStatus, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.readInt();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
+
+            @Override
+            public boolean isActive() throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                boolean _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    remote.transact(TransCmdServiceStub.TRANSACTION_isActive, _data, _reply, 0);
+                    _reply.readException();
+                    _result = (0 != _reply.readInt());
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
+
+            @Override
+            public byte[] transmit(byte[] command) throws RemoteException {
+                android.os.Parcel _data = android.os.Parcel.obtain();
+                android.os.Parcel _reply = android.os.Parcel.obtain();
+                byte[] _result;
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeByteArray(command);
+                    remote.transact(TransCmdServiceStub.TRANSACTION_transmit, _data, _reply, 0);
+                    _reply.readException();
+                    _result = _reply.createByteArray();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
+                return _result;
+            }
+        }
+
+    }
+
+}

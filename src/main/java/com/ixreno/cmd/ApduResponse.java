@@ -1,0 +1,29 @@
+package com.ixreno.cmd;
+
+import b.a.a.b.StringUtils;
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.card.ble.core.protocol.CmdType;
+import com.meldavex.sdk.util.HexUtil;
+
+public class ApduResponse extends Response {
+    private static final Logger log = LoggerFactory.a(ApduResponse.class.getSimpleName());
+
+    public ApduResponse() {
+
+    }
+
+    public ApduResponse(Response other) {
+        super(other);
+    }
+
+    @Override
+    protected void onData(byte[] data) {
+        String resCode = HexUtil.toHex(getResCode());
+        if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
+            log.a("", HexUtil.toHex(data));
+        } else {
+            log.d("CmdBTCApduResp failed, rescode:{}", resCode);
+        }
+    }
+}

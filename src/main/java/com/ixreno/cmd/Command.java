@@ -1,0 +1,162 @@
+package com.ixreno.cmd;
+
+import b.a.a.b.ArrayUtils;
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.meldavex.sdk.util.HexUtil;
+import com.meldavex.sdk.util.SynchUtils;
+
+/**
+ * 指令基本功能
+ */
+
+public abstract class Command<T extends Response> extends Frame {
+    private static final Logger log = LoggerFactory.a(Command.class.getSimpleName());
+
+    private byte[] cmd = new byte[2];
+
+    private boolean cancelled;
+    protected int retries = 2;
+    protected int timeout = 3000;
+    protected int attempts = 0;
+    boolean responded = false;
+    public T response;
+
+    private int resultCode;
+    private RespListener listener;
+    private SynchUtils<Void> syncWaiter = new SynchUtils<>("sendCmdSync");
+
+    public Command(byte[] cmd) {
+        mode = 1;
+        reserved = 0;
+        this.cmd[0] = cmd[0];
+        this.cmd[1] = cmd[1];
+    }
+
+    public Command(int timeout, byte[] cmd) {
+        this(cmd);
+        this.timeout = timeout;
+    }
+
+    protected abstract Class<T> responseClass();
+
+    protected void prepare() {
+        nextId();
+    }
+
+    protected abstract byte[] buildBody();
+
+    public byte[] encode() {
+
+        byte[] data = ArrayUtils.b(new byte[]{mode}, reserved);
+        prepare();
+
+        data = ArrayUtils.a(ArrayUtils.a(data, id), cmd);
+        log.b("send CMD[{}] SSC:[{}]", HexUtil.toHex(cmd), HexUtil.toHex(id));
+        lrc = computeLrc(data);
+
+        this.data = buildBody();
+        log.a("send cmd body:{}", HexUtil.toHex(this.data));
+        if (this.data != null && this.data.length != 0) {
+            length = HexUtil.toBytes(this.data.length);
+            data = ArrayUtils.a(ArrayUtils.a(data, length), this.data);
+        } else {
+            length = new byte[]{};
+            data = ArrayUtils.a(data, length);
+        }
+
+        data = ArrayUtils.b(data, lrc);
+        raw = ArrayUtils.a(data);
+
+        return data;
+    }
+
+    public void attachListener(RespListener listener) {
+        this.listener = listener;
+        int payload = CmdTransceiver.getInstance().addCmd(this);
+        switch (payload) {
+            case 0:
+                log.a("add UpCmd:{} succ", this.getClass().getSimpleName());
+                break;
+            default:
+                log.d("add UpCmd:{} fail for {}!", this.getClass().getSimpleName(), payload);
+                break;
+        }
+    }
+
+
+    public T execute() {
+        listener = new RespListener() {
+            @Override
+            public void onResp(Response response) {
+                syncWaiter.notifyWaiters();
+            }
+        };
+        CmdTransceiver.getInstance().runAsync(new Runnable() {
+            @Override
+            public void run() {
+                attachListener(listener);
+            }
+        });
+
+        syncWaiter.awaitTimeout(Integer.MAX_VALUE);
+        return response;
+    }
+
+
+    synchronized boolean onResponse(Response response, int errorCode) {
+        if (responded) {
+            log.d("cmd tradeId:{} getRes already!", getId());
+            return false;
+        }
+        responded = true;
+        this.resultCode = errorCode;
+
+        if (response == null) {
+            log.b("cmdResp is null!");
+            if (this.listener != null) {
+                this.listener.onResp(this.response);
+            } else {
+                log.d("cmdResListener is null!");
+            }
+            return true;
+        }
+
+        log.b("cmdResp start check!");
+        if (response.getClass() != responseClass()) {
+            log.d("Resp class[{}] no expect[{}]!", response.getClass().getName(), responseClass().getName());
+            this.response = null;
+        } else {
+            this.response = (T) response;
+        }
+        if (this.listener != null) {
+            this.listener.onResp(this.response);
+        } else {
+            log.d("cmdResListener is null!");
+        }
+
+        return true;
+    }
+
+    public byte[] getCmd() {
+        return cmd;
+    }
+
+    /**
+     * 设置等待响应的超时时间
+     * @param timeout 超时时间
+     */
+    public void setTimeout(int timeout) {
+        this.timeout = timeout;
+
+    }
+
+    public boolean getCancelled() {
+        return cancelled;
+    }
+
+    public void setCancelled(boolean cancelled) {
+        this.cancelled = cancelled;
+    }
+
+}

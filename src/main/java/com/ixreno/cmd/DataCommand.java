@@ -1,0 +1,32 @@
+package com.ixreno.cmd;
+
+import b.a.a.b.StringUtils;
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.card.ble.core.protocol.CmdType;
+import com.meldavex.sdk.util.HexUtil;
+
+public class DataCommand extends Command<DataResponse> {
+    private static final Logger log2 = LoggerFactory.a(DataCommand.class.getSimpleName());
+    public final String customData;
+
+    public DataCommand(String customData) {
+        super(CmdType.DATA);
+        this.customData = customData;
+    }
+
+    @Override
+    protected Class<DataResponse> responseClass() {
+        return DataResponse.class;
+    }
+
+    @Override
+    protected byte[] buildBody() {
+        if (StringUtils.b(customData)) {
+            byte[] data = new byte[0];
+        }
+        byte[] data = HexUtil.hexToBytes(customData);
+        log2.a("customDataRegion:{}", HexUtil.toHex(data));
+        return data;
+    }
+}

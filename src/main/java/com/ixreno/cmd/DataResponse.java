@@ -1,0 +1,7 @@
+package com.ixreno.cmd;
+
+public class DataResponse extends Response {
+    public DataResponse(Response other) {
+        super(other);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixreno.cmd;
+
+/**
+ * Callback that receives a Response.
+ */
+public interface RespListener {
+
+    void onResp(Response resp);
+}

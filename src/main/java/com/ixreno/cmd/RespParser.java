@@ -1,0 +1,54 @@
+package com.ixreno.cmd;
+
+import b.b.b_2;
+import b.b.c_2;
+import com.sdk.ble.core.link.CmdCode;
+import java.util.Arrays;
+
+public class RespParser {
+    private static final b_2 LOG = c_2.a(CmdTransceiver.class.getSimpleName());
+
+    public static Response parseResp(byte[] frame) {
+        Response resp = new Response();
+        resp.parse(frame);
+
+        return resp;
+    }
+
+    /**
+     * Wraps the decoded response in the subclass for the command code set as extra; unmatched
+     * codes keep the base Response.
+     */
+    public static Response dispatchResp(Response resp) {
+        Response respOut = resp;
+        resp.decode();
+        if (Arrays.equals(resp.getExtra(), CmdCode.BTC_AUTH)) {
+            LOG.b("parseData BTC_AUTH...");
+            respOut = new AuthResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_INFO)) {
+            LOG.b("parseData BTC_INFO...");
+            respOut = new InfoResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_ATR)) {
+            LOG.b("parseData BTC_ATR...");
+            respOut = new AtrResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_CONNECT)) {
+            LOG.b("parseData BTC_CONNECT...");
+            respOut = new ConnectResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_DISCONNECT)) {
+            LOG.b("parseData BTC_DISCONNECT...");
+            respOut = new DisconnectResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_APDU)) {
+            LOG.b("parseData BTC_APDU...");
+            respOut = new ApduResponse(respOut);
+        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_DATA)) {
+            LOG.b("parseData BTC_DATA...");
+            respOut = new DataResponse(respOut);
+        } else {
+            LOG.d("parseData nothing for cmdCode!!!");
+        }
+
+        // Dispatch runs on the wrapped object, so the subclass's handling applies.
+        respOut.dispatch();
+        return respOut;
+    }
+}

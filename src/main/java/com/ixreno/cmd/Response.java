@@ -1,0 +1,113 @@
+package com.ixreno.cmd;
+
+import b.a.a.b.ArrayUtils;
+import b.a.a.b.StringUtils;
+import b.b.Logger;
+import b.b.LoggerFactory;
+import com.meldavex.sdk.util.HexUtil;
+
+import java.io.Serializable;
+
+/**
+ * 指令响应，主要是返回值状态码和额外数据的判断
+ */
+public class Response extends Frame implements Serializable {
+    //应答码
+    private byte[] resCode = new byte[2];
+
+    private byte[] extra = new byte[2];
+
+    private static final Logger log = LoggerFactory.a(Response.class.getSimpleName());
+
+    public Response() {
+    }
+
+    public Response(Response other) {
+        this.extra = other.extra;
+
+        this.resCode = other.resCode;
+        this.raw = other.raw;
+        this.id = other.id;
+        this.length = other.length;
+        this.data = other.data;
+        this.lrc = other.lrc;
+        setLink(other.getLink());
+    }
+
+    protected void onData(byte[] data) {}
+
+    public final void dispatch() {
+        onData(this.data);
+    }
+
+    protected boolean parse(byte[] bytes) {
+
+        this.raw = bytes;
+        mode = bytes[0];
+        reserved = bytes[1];
+        if (1 != mode) {
+            log.d("WORK_MODE should be BTC_CONTACT!");
+        }
+        if (0 != reserved) {
+            log.d("RESERVE should be 0x00!");
+        }
+        id[0] = bytes[2];
+        id[1] = bytes[3];
+        log.a("", HexUtil.toHex(id));
+        resCode[0] = bytes[4];
+        resCode[1] = bytes[5];
+        if (!StringUtils.a("0000", HexUtil.toHex(resCode))) {
+            log.c("BTC RESCODE[{}] not 0x0000!", HexUtil.toHex(resCode));
+        }
+
+        length[0] = bytes[6];
+        length[1] = bytes[7];
+        int nLenOfData = HexUtil.hexToInt(HexUtil.toHex(length));
+        if (nLenOfData == 0) {
+            log.d("lenOfData is 0!");
+        } else {
+            byte[] finalData = ArrayUtils.a(bytes, 8, bytes.length - 1);
+            if (finalData.length != nLenOfData) {
+                log.d("lenOfData[{}] error, finalLen:{}!", nLenOfData, finalData.length);
+                return false;
+            }
+            data = finalData;
+            log.a("resp data region:{}!", HexUtil.toHex(data));
+        }
+
+        lrc = bytes[bytes.length - 1];
+        byte retLrc = computeLrc(ArrayUtils.a(bytes, 0,6));
+        if (lrc != retLrc) {
+            log.d("lrc check error {}, final{}", retLrc, lrc);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * 应答码
+     * @return 应答码
+     */
+    public byte[] getResCode() {
+        return resCode;
+    }
+
+    /**
+     * 额外数据
+     *
+     * @return 额外的数据，byte:[2]
+     */
+    public byte[] getExtra() {
+        return extra;
+    }
+
+    /**
+     * 设置额外的数据
+     *
+     * @param extra 额外数据
+     */
+    public void setExtra(byte[] extra) {
+        this.extra = extra;
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.meldavex.sdk.core;
+
+import com.e.b.e.b.connect.BleCallback;
+import com.e.b.e.b.connect.ConnectionApi;
+import com.e.b.e.b.session.SessionHandle;
+import com.e.b.e.b.session.apdu.ApduChannel;
+
+/**
+ * sdk入口
+ */
+public interface SdkFacade {
+
+    /**
+     * device
+     */
+    BleCallback getDeviceInfo();
+
+    /**
+     * sdk info
+     */
+    ConnectionApi getSdkSettings();
+
+    /**
+     * reporter
+     */
+    SessionHandle getReporter();
+
+    /**
+     * tracker
+     */
+    ApduChannel getTracker();
+
+}

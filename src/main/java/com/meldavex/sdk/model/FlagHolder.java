@@ -1,0 +1,14 @@
+package com.meldavex.sdk.model;
+
+/**
+ * Holds one flag fixed at construction, with no getter.
+ */
+public class FlagHolder {
+
+    private boolean enabled = false;
+
+    public FlagHolder(boolean enabled) {
+
+        this.enabled = enabled;
+    }
+}

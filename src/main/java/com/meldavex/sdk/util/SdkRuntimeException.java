@@ -1,0 +1,13 @@
+package com.meldavex.sdk.util;
+
+/**
+ * Unchecked exception that carries only an optional message.
+ */
+public class SdkRuntimeException extends RuntimeException {
+	public SdkRuntimeException(){
+		super();
+	}
+	public SdkRuntimeException(String msg) {
+		super(msg);
+	}
+}

@@ -1,0 +1,83 @@
+package com.mellebex.cttic.pay.cache;
+
+import com.cardreader.api.CardReaderDevice;
+import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.e;
+import com.mellebex.cttic.pay.bean.UserData;
+
+/**
+ * APP缓存
+ */
+public class AppSession {
+    /**
+     * Cache keys shared by the setters and getters below; renaming one leaves values already
+     * cached under the old key unreachable.
+     */
+    public static String bleReaderDeviceKey = "ble_reader_device";
+    public static String bleWatchDeviceKey = "ble_watch_device";
+    public static String userDataKey="user_data";
+    public static String homeDataKey="home_data";
+    public static String locationDataKey="location_data";
+    public static String nfcTagKey="nfc_tag";
+
+    //读卡器连接的NFC
+    public static void setNfcTag(CardReaderDevice device) {
+        e.a().a(nfcTagKey, device);
+    }
+
+    /**
+     * Returns null when nothing is cached under nfcTagKey; an entry of another type throws
+     * ClassCastException on the cast.
+     */
+    public static CardReaderDevice getNfcTag() {
+        Object object = d.a().a(nfcTagKey);
+        if (object == null) {
+            return null;
+        } else {
+            return (CardReaderDevice) object;
+        }
+
+    }
+
+
+    //计步手表的缓存
+    public static CardReaderDevice getBleWatchDevice() {
+        // Same contract as getNfcTag, keyed by bleWatchDeviceKey.
+        Object object = d.a().a(bleWatchDeviceKey);
+        if (object == null) {
+            return null;
+        } else {
+            return (CardReaderDevice) object;
+        }
+    }
+
+    //读卡器的缓存
+    public static CardReaderDevice getBleReaderDevice() {
+        Object object = d.a().a(bleReaderDeviceKey);
+        if (object == null) {
+            return null;
+        } else {
+            return (CardReaderDevice) object;
+        }
+    }
+    //用户登录的信息
+    public static void setUserData(UserData userData) {
+        d.a().a(userDataKey, userData);
+    }
+    public static UserData getUserData() {
+        Object object = d.a().a(userDataKey);
+        if (object == null) {
+            return null;
+        } else {
+            return (UserData) object;
+        }
+    }
+
+    /**
+     * Removes only the user entry; device entries stay cached.
+     */
+    public static void clearUserData() {
+        d.a().b(userDataKey);
+    }
+
+}

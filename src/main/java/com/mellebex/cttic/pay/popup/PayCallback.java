@@ -1,0 +1,7 @@
+package com.mellebex.cttic.pay.popup;
+
+/**
+ * Marker type passed to PayItemBinder.bind; it declares no methods.
+ */
+abstract interface PayCallback {
+}

@@ -1,0 +1,10 @@
+package com.mellebex.cttic.pay.popup;
+
+import com.chad.library.adapter.base.BaseViewHolder;
+
+/**
+ * Binds a payment entry's detail; PayPopupWindow passes a null holder.
+ */
+public abstract interface PayItemBinder {
+    void bind(BaseViewHolder item, PayCallback callback);
+}

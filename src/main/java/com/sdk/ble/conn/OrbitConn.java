@@ -1,0 +1,359 @@
+package com.sdk.ble.conn;
+
+import android.os.Looper;
+
+import b.b.b_2;
+import b.b.c_2;
+
+import com.e.ble.DevConnHelper;
+import com.velraria.ble.conn.comm.BleComm;
+import com.e.ble.conn.device.model.BleDevice;
+import com.e.ble.conn.device.model.ProductInfoProvider;
+import com.app.sdk.device.ble.state.impl.ManualDisConnectState;
+import com.velraria.ble.command.BleCommand;
+import com.velraria.ble.command.BleTransceiver;
+import com.e.b.b.e.b.crypto.ResponseCallback;
+import com.e.b.b.e.b.message.SpeedMessage;
+import com.e.b.b.e.b.message.SpeedResp;
+import com.meldavex.sdk.util.ExecutorUtils;
+import com.meldavex.sdk.util.SynchUtils;
+import com.meldavex.sdk.util.executor.SingleExecutor;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class OrbitConn {
+	private static final b_2 LOG = c_2.a(OrbitConn.class.getSimpleName());
+
+	private ExecutorService executor;
+	private DevConnHelper devHelper;
+	private ProductInfoProvider stateMachine;
+	private BleComm bleManager;
+	private final SynchUtils<BleDevice> log = new SynchUtils<BleDevice>("OrbitConnCommon");
+	private final Lock connLock = new ReentrantLock();
+	private final Condition connCond = connLock.newCondition();
+	private boolean connected = false;
+	private final Lock fastLock = new ReentrantLock();
+	private final Condition fastCond = fastLock.newCondition();
+	private boolean fastResult = false;
+	private static final Object FAST_MODE_LOCK = new Object();
+	/**
+	 * Private; the single instance comes from SingletonHolder, created lazily on the first
+	 * getInstance call.
+	 */
+	private OrbitConn() {
+		executor = ExecutorUtils.newSingleThreadExecutor();
+		init2();
+		// Registers on the event bus.
+		a.a.a.c_2.a().a(this);
+	}
+	
+    private void init2() {
+        stateMachine = new ProductInfoProvider();
+        bleManager = BleComm.getInstance();
+        LOG.b("orbitBLEComm init()...; state is {}", bleManager.getState().getClass().getSimpleName());
+        BleTransceiver ft = BleTransceiver.getInstance();
+        // Starts the transceiver loop on a dedicated thread, once per process.
+        new Thread(ft).start();
+    }
+
+    private static final class SingletonHolder {
+        private final static OrbitConn instance = new OrbitConn();;
+    }
+
+    public static OrbitConn getInstance() {
+        return SingletonHolder.instance;
+    }
+
+	public boolean connect(BleDevice device) {
+		return connectWithCallback(device, null);
+	}
+
+    /**
+     * Refuses a second connection while any status other than 0 is reported. With a helper the
+     * connect runs asynchronously on executor, so true means it was queued, not that it connected.
+     */
+    public boolean connectWithCallback(final BleDevice device, final Callable<Boolean> callback) {
+        LOG.b("VG device connecOrbitDevice");
+        int connStat = getConnStatus();
+        if(connStat != 0){
+            LOG.e("VG device OrbitConn connected one device, cannot connect another!");
+            return false;
+        }
+        
+        if (devHelper != null) {
+            executor.submit(new Runnable() {
+				@Override
+				public void run() {
+					devHelper.connect(device, callback);
+				}
+			});
+            return true;
+        } else {
+        	// Without a helper the device is handed to BleComm; this also returns true
+        	// immediately.
+        	bleManager.initDevice(device);
+        	return true;
+        }
+
+    }
+
+    public BleDevice getConnectedDevice() {
+        if (devHelper != null) {
+            return devHelper.getDevice();
+        } else {
+            BleDevice device = BleComm.getDevice();
+            if (device == null) {
+                return null;
+            } else {
+                return device;
+            }
+        }
+
+    }
+
+    private void disconnectDevice() {
+        int connStat = getConnStatus();
+        
+        if (connStat != 0) {
+            bleManager.changeState(new ManualDisConnectState());
+        } else {
+            LOG.c("OrbitConn disconnect device not connect!No need to disconnect!");
+        }
+    }
+    
+
+    public void disconnect() {
+        
+        // Helper disconnects run asynchronously on executor, the same single thread as helper
+        // connects, so they stay in order.
+        if (devHelper != null) {
+            executor.submit(new Runnable() {
+				
+				@Override
+				public void run() {
+					devHelper.disconnect();
+				}
+			});
+            return;
+        }
+        
+        BleDevice device = getConnectedDevice();
+        if(device == null){
+            LOG.d("OrbitConn disconnectDev No device connect!No need to disconnect!");
+            return;
+        }
+        
+        // Pending commands are dropped before the state change so nothing more is sent.
+        device.getQueue().clear();
+        int connStat = getConnStatus();
+        if(connStat != 0){
+            bleManager.changeState(new ManualDisConnectState());
+        } else{
+            LOG.c("OrbitConn disconnectDev device not connect!No need to disconnect!");
+        }
+    }
+
+	/**
+	 * 0 means no device; 1 is the only value toFastMode accepts as connected.
+	 */
+	public int getConnStatus() {
+		if (devHelper != null) {
+			LOG.b("devConnHelperAdapter getConnStatus...");
+			return devHelper.getConnStatus();
+		} else {
+			LOG.b("origin getConnStatus...");
+			BleDevice device = BleComm.getDevice();
+			if (device == null) {
+				return 0;
+			} else {
+				return device.getConnectionType();
+			}
+		}
+	}
+
+	private boolean isFastSpeed() {
+		SpeedMessage querySmd = new SpeedMessage(SpeedMessage.Type.QUERY_SPEED);
+		SpeedResp execute = querySmd.execute();
+		if (execute == null) {
+			LOG.d("VG FAST querySpeed failed!");
+			return false;
+		} else if (execute.getSpeed() == 0) {
+			LOG.c("VG FAST querySpeed fast...!");
+			return true;
+		} else {
+			LOG.c("VG FAST querySpeed slow...!");
+			return false;
+		}
+	}
+
+	/**
+	 * Already fast means true immediately. Otherwise the link is dropped and reconnected in fast
+	 * mode; this blocks up to about 36 s and must not run on the main thread.
+	 */
+	public boolean toFastMode(boolean superFast) {
+		if (isFastSpeed()) {
+			LOG.c("VG FAST no need toFastMode, fast mode now!");
+			return true;
+		}
+
+		LOG.c("VG FAST start toFastMode...");
+		if (devHelper != null) {
+			LOG.b("VG FAST devConnHelperAdapter.toFastMode");
+			return devHelper.toFastMode(superFast);
+		}
+
+		// One fast-mode switch at a time across all instances.
+		synchronized (FAST_MODE_LOCK) {
+			if (Thread.currentThread().getId() == Looper.getMainLooper().getThread().getId()) {
+				throw new IllegalStateException("VG FAST cannot to fast mode in ui thread!");
+			}
+
+			final BleDevice device = getConnectedDevice();
+			if (device == null) {
+				LOG.d("VG FAST cannot toFastMode for device empty status!");
+				return false;
+			}
+			// A local device without the capability stays as is and is reported as success.
+			if (device.isLocalDevice() && !device.getCapability().isSupported()) {
+				LOG.c("VG FAST up shortConn, no need turn to fast!");
+				return true;
+			}
+
+			int connStat = getConnStatus();
+			if (connStat != 1) {
+				LOG.d("VG FAST cannot toFastMode for not CONNECTED status!");
+				return false;
+			}
+
+			try {
+				// Sending is paused for the whole switch; the finally resumes it on every path.
+				bleManager.pauseSend();
+				// 断开
+				if (!disconnForFast(device)) {
+					LOG.d("VG FAST to Fast mode fail for disconn error, change to Normal mode!");
+					// If the disconnect isn't confirmed, the device is reconnected at normal speed
+					// and false is returned.
+					SingleExecutor.getInstance().submit(new Runnable() {
+						@Override
+						public void run() {
+							device.getQueue().clear();
+							OrbitConn.this.connect(device);
+						}
+					});
+					return false;
+				}
+
+				LOG.b("VG FAST connDev toFastMode start...");
+				if (connFastMode(device, superFast)) {
+					LOG.c("VG FAST connDev toFastMode succ!");
+					return true;
+				}
+
+				LOG.d("VG FAST connDev toFastMode failed!");
+				return false;
+			} finally {
+				bleManager.resumeSend();
+			}
+		}
+	}
+
+	// 连接相关
+	private boolean connFastMode(final BleDevice device, boolean superFast) {
+		if (superFast) {
+			LOG.b("VG FAST 超级快速");
+			device.getQueue().setSuperFast();
+		} else {
+			LOG.b("VG FAST 普通快速");
+			device.getQueue().setNormalFast();
+		}
+
+		try {
+			SingleExecutor.getInstance().submit(new Runnable() {
+				@Override
+				public void run() {
+					OrbitConn.this.connect(device);
+				}
+			});
+
+			// block
+			waitLock(fastLock, fastCond, 30000);
+
+			if (fastResult == true) {
+				LOG.c("VG FAST connDevForFast  succ!");
+			} else {
+				LOG.d("VG FAST connDevForFast  fail!");
+			}
+			return fastResult;
+		} finally {
+			// Reset so a stale success cannot leak into the next attempt.
+			fastResult = false;
+		}
+	}
+
+    
+    // 断开相关
+    private boolean disconnForFast(BleDevice device) {
+        // The queue is set to normal fast before disconnecting.
+        device.getQueue().setNormalFast();
+        
+        try {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                	LOG.b("start disconn for fastmode...");
+                    
+                    try {
+						// Short delay so this thread reaches the await on connCond before the
+						// disconnect starts.
+						Thread.sleep(100);
+					} catch (InterruptedException e) {}
+                    disconnectDevice();
+                }
+            }).start();
+            
+            // block
+            LOG.b("waitting for disconn res...");
+            // connected is read after at most 6 s; a timeout leaves it false.
+            waitLock(connLock, connCond, 6000);
+            
+            return connected;
+        } finally {
+            // Cleared after every attempt, like fastResult.
+            connected = false;
+        }
+    }
+
+    private void waitLock(Lock lock, Condition condition, long timeout) {
+        lock.lock();
+        try {
+            // A timeout or interrupt just returns; callers read the result flag rather than a
+            // return value.
+            condition.await(timeout, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException ex) {
+            LOG.b("lockIt InterruptedException", ex);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+	public DevConnHelper getDevHelper() {
+		return devHelper;
+	}
+
+    public void setDevHelper(DevConnHelper devHelper) {
+        if(devHelper != null){
+            // Installs the helper's response callback, or clears it, before the helper becomes
+            // visible to other calls.
+            BleCommand.setResponseCallback(devHelper.getFastConfig());
+        } else{
+            BleCommand.setResponseCallback((ResponseCallback)null);
+        }
+        this.devHelper = devHelper;
+    }
+
+}

@@ -1,0 +1,691 @@
+package com.sdk.ble.conn.manager;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.SystemClock;
+
+import b.a.a.b.d;
+
+import b.b.b_2;
+import b.b.c_2;
+
+import com.sdk.ble.conn.listener.DataCallback;
+import com.sdk.ble.conn.listener.ScanLifecycleListener;
+import com.velraria.ble.conn.comm.ExceptionWatchdog;
+import com.meldavex.sdk.util.AppContext;
+import com.meldavex.sdk.util.ExecutorUtils;
+import com.meldavex.sdk.util.HexUtil;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+public class GattManager {
+    /**
+     * Static locks are shared by all instances. connectLock serialises device changes and
+     * connection requests, and closeLock serialises GATT reset and close.
+     */
+    private static final Object connectLock = new Object();
+    private static final Object closeLock = new Object();
+    private static final b_2 LOG = c_2.a(GattManager.class.getSimpleName());
+    private final Context appContext;
+    private String serviceUuid;
+    private String devMac;
+    private int sdkVersion;
+    private ScanLifecycleListener connectionListener;
+    private GattManager2 gattTracker;
+    private int characteristicIndex;
+    private int descriptorSuccessCount;
+    private int characteristicCount;
+    private String descriptorUuid;
+    private BluetoothManager bluetoothManager;
+    private BluetoothDevice bluetoothDevice;
+    private BluetoothGatt bluetoothGatt;
+    private BluetoothGattService gattService;
+    private BluetoothGattCharacteristic writeCharacteristic;
+    private ArrayList<BluetoothGattCharacteristic> characteristics = new ArrayList<BluetoothGattCharacteristic>();
+    /**
+     * Written from callback, timer and caller threads, and read without locks by sendCommand and
+     * getConnectionState.
+     */
+    private volatile int connectionState = BluetoothProfile.STATE_DISCONNECTED;
+    private int resendCount = 0;
+    private final Lock lock = new ReentrantLock();
+    private final Condition condition = lock.newCondition();
+    private DataCallback dataListener;
+    private ExecutorService executor;
+    private boolean writeTypeDefault = false;
+    private boolean writeNoResponse = false;
+    private final Handler mainHandler;
+    private UUID writeUuid;
+    private HashSet<UUID> notifyUuids;
+    private volatile int writeResult = 0;
+    private long writeStartTime = 0;
+
+    public GattManager(ScanLifecycleListener connectionListener) {
+        LOG.c("BLEComm init...");
+        this.gattTracker = GattManager2.getInstance();
+        this.executor = ExecutorUtils.newSingleThreadExecutor();
+        this.connectionListener = connectionListener;
+        this.appContext = AppContext.getInstance().getApplication();
+        this.mainHandler = new Handler(appContext.getMainLooper());
+        bluetoothManager = (BluetoothManager) appContext.getSystemService(Context.BLUETOOTH_SERVICE);
+        this.sdkVersion = Build.VERSION.SDK_INT;
+    }
+
+    public void connect() {
+        if (bluetoothDevice == null) {
+            LOG.e("devMac or bluetoothDevice must init first!");
+            return;
+        }
+        connectDevice(bluetoothDevice);
+    }
+
+    private void connectDevice(BluetoothDevice bluetoothDevice) {
+        synchronized (connectLock) {
+            this.bluetoothDevice = bluetoothDevice;
+            if (null == BluetoothAdapter.getDefaultAdapter()) {
+                LOG.d("BluetoothAdapter null, cannot to connect");
+                resetGatt();
+                return;
+            }
+            if (null == this.bluetoothDevice || null == this.bluetoothDevice.getAddress()) {
+                LOG.d("cannot to connect");
+                resetGatt();
+                return;
+            }
+            if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
+                LOG.d("blt disable, cannot to connect");
+                resetGatt();
+                return;
+            }
+            // An existing GATT is torn down, and the caller blocks for up to about 1.1 s before a
+            // new connection is requested.
+            if (null != bluetoothGatt) {
+                LOG.c("mBluetoothGatt disconnect first!");
+                disconnectAndWait();
+            }
+            connectionState = BluetoothProfile.STATE_CONNECTING;
+            // connectGatt is posted to the main thread. Because the post runs later, the device is
+            // checked again under connectLock, since setDevMac can clear it in between.
+            mainHandler.post(new Runnable() {
+
+                @Override
+                public void run() {
+                    synchronized (connectLock) {
+                        LOG.c("connectGatt on main thread!");
+                        if (null == GattManager.this.bluetoothDevice) {
+                            LOG.e("connectGatt on main thread bluetoothDevice null!!!");
+                            return;
+                        }
+                        // On API 18 and below, autoConnect is true; above that, it connects
+                        // directly with autoConnect false.
+                        if (sdkVersion <= 18) {
+                            bluetoothGatt = GattManager.this.bluetoothDevice.connectGatt(appContext, true,
+                                    gattCallback);
+                        } else if (sdkVersion > 18) {
+                            bluetoothGatt = GattManager.this.bluetoothDevice.connectGatt(appContext, false,
+                                    gattCallback);
+                        }
+                    }
+                    // Runs outside connectLock. It registers whatever bluetoothGatt holds at that
+                    // moment, which may be null if connectGatt was not called.
+                    gattTracker.addGatt(bluetoothGatt);
+                }
+            });
+        }
+    }
+
+    /**
+     * Returns after a signal, after 1 s, or on interrupt. The outcome is not checked, and callers
+     * proceed the same way in each case.
+     */
+    private void waitForDisconnect() {
+        lock.lock();
+        try {
+            condition.await(1, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            LOG.b("connect first disconnect InterruptedException", e);
+        } finally {
+            lock.unlock();
+        }
+    }
+
+    public void disconnect() {
+        if (null != bluetoothGatt) {
+            disconnectAndWait();
+        }
+    }
+
+    private void disconnectAndWait() {
+        try {
+            // The system-reported GATT state decides whether to wait. Only from DISCONNECTING,
+            // CONNECTED or CONNECTING does it wait up to 1 s for signalWaiters in the connection
+            // callback. In any other state it goes straight to cleanup.
+            int connectionState = bluetoothManager.getConnectionState(bluetoothDevice, BluetoothProfile.GATT);
+            if (connectionState == BluetoothProfile.STATE_DISCONNECTING) {
+                waitForDisconnect();
+            } else if (connectionState == BluetoothProfile.STATE_CONNECTED
+                    || connectionState == BluetoothProfile.STATE_CONNECTING) {
+                mainHandler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        disconnectOnMain(bluetoothGatt);
+                    }
+                });
+                waitForDisconnect();
+            }
+        } finally {
+            // The finally block always runs, even after a timeout or when nothing was connected.
+            // It pauses 100 ms, drops the GATT reference and reports onStopped.
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            resetGatt();
+            if (null != connectionListener) {
+                connectionListener.onStopped();
+            }
+        }
+    }
+
+    private void disconnectOnMain(BluetoothGatt bluetoothGatt) {
+        if (null != bluetoothGatt) {
+            LOG.c("disconnect on main thread!");
+            try {
+                bluetoothGatt.disconnect();
+            } catch (Exception e) {
+                LOG.a("disconnect bluetoothGatt exp!", e);
+            }
+        } else {
+            LOG.d("disconnect, but bluetoothGatt empty!");
+        }
+    }
+
+    public boolean sendCommand(byte[] command, int writeType) {
+        return sendWithRetry(command, false, writeType);
+    }
+
+    private boolean sendWithRetry(byte[] command, boolean reSend, int writeType) {
+        if (null == bluetoothGatt) {
+            return false;
+        }
+        // state 3: notifications are set up, commands can be sent
+        if (3 != this.connectionState) {
+            return false;
+        }
+
+        if (!reSend) {
+            this.resendCount = 0;
+        }
+        // The timeout is measured from here. A retry restarts both the clock and the result.
+        this.writeStartTime = SystemClock.elapsedRealtime();
+        writeResult = 0;
+
+        // The watchdog is reset when the write is accepted for sending and ticked when it is not.
+        // Either way the wait below still runs.
+        if (writeCharacteristicValue(command, writeType)) {
+            ExceptionWatchdog.reset();
+        } else {
+            LOG.e("sendCmd write operation was not initiated successfully!");
+            ExceptionWatchdog.tick();
+        }
+
+        // Busy-waits on the volatile writeResult, which onCharacteristicWrite sets from the
+        // Bluetooth callback thread. 0 means pending, 1 success, -1 a failed status, and -2 a
+        // successful write on a characteristic other than writeUuid. The loop gives up after 1000
+        // ms of elapsed realtime and leaves writeResult at 0.
+        while (writeResult == 0) {
+            if (SystemClock.elapsedRealtime() - writeStartTime > 1000) {
+                LOG.d("sendCmd write operation timeout:{}!", HexUtil.toHexString(command));
+                break;
+            }
+        }
+        LOG.b("sendCmd writeCharacteristic over");
+
+        // Any result other than 1, including a timeout, triggers exactly one retry. The counter is
+        // cleared only on a fresh call (reSend false), so the recursion depth is at most one and a
+        // command is written at most twice.
+        if (writeResult != 1 && resendCount < 1) {
+            LOG.d("reSend writeCharact!");
+            resendCount++;
+            return sendWithRetry(command, true, writeType);
+        }
+
+        return writeResult == 1;
+    }
+
+    private boolean writeCharacteristicValue(byte[] command, int writeType) {
+        LOG.a("writeCharact:{}", HexUtil.toHexString(command));
+        writeCharacteristic.setValue(command);
+        return bluetoothGatt.writeCharacteristic(writeCharacteristic);
+    }
+
+    public void setDataListener(DataCallback dataListener) {
+        this.dataListener = dataListener;
+    }
+
+    private void discoverServicesOnMain(BluetoothGatt bluetoothGatt) {
+        if (null != bluetoothGatt) {
+            LOG.c("discoverServices on main thread!");
+            bluetoothGatt.discoverServices();
+        } else {
+            LOG.d("discoverServices, but bluetoothGatt empty!");
+        }
+    }
+
+    private List<BluetoothGattService> fetchGattServices() {
+        if (null == bluetoothGatt) {
+            LOG.d("mBluetoothGatt null!");
+            return null;
+        }
+        return bluetoothGatt.getServices();
+    }
+
+    private void setupGattServices(List<BluetoothGattService> gattServices) {
+        String serviceUuidStr;
+        LOG.b("getGattServices...");
+        if (null == gattServices) {
+            LOG.d("gattServices null!");
+            return;
+        }
+        resetState();
+        for (BluetoothGattService gattService : gattServices) {
+            serviceUuidStr = gattService.getUuid().toString();
+            LOG.a("serviceUUID: {}", serviceUuidStr);
+            if (!d.b((CharSequence) serviceUuidStr, (CharSequence) this.serviceUuid)) {
+                LOG.b("not an invalid uuid");
+                continue;
+            }
+            LOG.c("found dev uuid");
+            this.gattService = gattService;
+
+            // If the service has no characteristic with writeUuid, this returns null and the next
+            // line throws. The exception is caught and logged by the setup thread started in
+            // onServicesDiscovered.
+            writeCharacteristic = gattService.getCharacteristic(writeUuid);
+            int writeProperties = writeCharacteristic.getProperties();
+            LOG.b("writeProperties:{}", HexUtil.toHexString(HexUtil.intToBytes(writeProperties)));
+            if ((BluetoothGattCharacteristic.PROPERTY_WRITE & writeProperties) != 0) {
+                LOG.c("support WRITE_TYPE_DEFAULT!");
+                writeTypeDefault = true;
+            } else {
+                writeTypeDefault = false;
+                LOG.d("NOT support WRITE_TYPE_DEFAULT!");
+            }
+            // When both write properties are present, the no-response write type is applied. The
+            // flags are recorded either way.
+            if ((BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE & writeProperties) != 0) {
+                LOG.c("support WRITE_NO_RESPONSE!");
+                writeNoResponse = true;
+                writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+            } else {
+                writeNoResponse = false;
+                LOG.d("NOT support WRITE_NO_RESPONSE!");
+            }
+            List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
+            LOG.c("gattCharacteristics size = " + gattCharacteristics.size());
+            for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
+                String gattCharacterUuidStr = gattCharacteristic.getUuid().toString();
+                LOG.a("gattCharacteristics uuid:{}", gattCharacterUuidStr);
+                this.characteristics.add(gattCharacteristic);
+            }
+            // Only the first service whose UUID matches serviceUuid is used, and the loop always
+            // breaks after it.
+            this.characteristicCount = characteristics.size();
+            if (0 == this.characteristicCount) {
+                break;
+            }
+            // On API 18 at most 4 characteristics take part in notification setup, even when the
+            // service has more.
+            if (sdkVersion == 18 && this.characteristicCount > 4) {
+                LOG.c("API 18, character size 4");
+                this.characteristicCount = 4;
+            }
+            setNextCharacteristic(characteristicIndex);
+            break;
+        }
+    }
+
+    private void resetState() {
+        // Notification setup starts at position 1 of the characteristics list, and
+        // setNextCharacteristic uses this value directly as the list position.
+        this.characteristicIndex = 1;
+        this.descriptorSuccessCount = 0;
+        this.characteristicCount = 0;
+        this.characteristics.clear();
+    }
+
+    private void setNextCharacteristic(int curCharacterIndex) {
+        LOG.b("characterTotalCount:{}, curr set count:{}",
+                this.characteristicCount, curCharacterIndex);
+        // An index beyond characteristicCount starts no write.
+        if (curCharacterIndex <= this.characteristicCount) {
+            enableCharacteristicNotify(characteristics.get(curCharacterIndex), true);
+        }
+    }
+
+    private boolean enableCharacteristicNotify(BluetoothGattCharacteristic characteristic, boolean enabled) {
+        LOG.b("setNotificationCharacteristic...");
+        boolean ret = false;
+        UUID characteristicUUID = characteristic.getUuid();
+        // Only characteristics listed in notifyUuids get a descriptor write. For any other, no
+        // write is issued and false is returned, so no onDescriptorWrite arrives to advance the
+        // chain. notifyUuids and descriptorUuid must be set before services are discovered.
+        if (notifyUuids.contains(characteristicUUID)) {
+            LOG.b("setNotificationCharacteristic uuid:" + characteristicUUID);
+            if (!bluetoothGatt.setCharacteristicNotification(characteristic, enabled)) {
+                LOG.c("setCharacteristicNotification[{}] failed!!!", characteristicUUID);
+            }
+            // Enable notifications on the remote side through the client configuration descriptor.
+            LOG.b("writeDescriptor for characteristic[{}]", characteristicUUID);
+            BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(descriptorUuid));
+            clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            ret = bluetoothGatt.writeDescriptor(clientConfig);
+
+            if (!ret) {
+                LOG.c("writeDescriptor for Character[{}] failed!!!", characteristicUUID);
+            }
+        } else {
+            LOG.c("unSupport uuid[{}], do not writeDescriptor!", characteristicUUID);
+        }
+        return ret;
+    }
+
+    public void setDevMac(String str) {
+        synchronized (connectLock) {
+            this.devMac = str;
+            if (null == devMac) {
+                this.bluetoothDevice = null;
+            } else {
+                // Requires a default adapter to exist; a null MAC clears the device so connect()
+                // refuses.
+                this.bluetoothDevice = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(devMac);
+            }
+        }
+    }
+
+    private void resetGatt() {
+        synchronized (closeLock) {
+            BluetoothGatt bluetoothGatt = this.bluetoothGatt;
+            // The state becomes DISCONNECTED even when no GATT object is held. This blocks
+            // sendCommand immediately.
+            connectionState = BluetoothProfile.STATE_DISCONNECTED;
+            if (null == bluetoothGatt) {
+                // nothing to close
+                return;
+            }
+            // Closing only removes the object from gattTracker, and the field is cleared
+            // afterwards under the same closeLock.
+            closeGatt(bluetoothGatt);
+            this.bluetoothGatt = null;
+        }
+    }
+
+    private void closeGatt(BluetoothGatt bluetoothGatt) {
+        BluetoothGatt bluetoothGatt0 = bluetoothGatt;
+        synchronized (closeLock) {
+            if (null == bluetoothGatt0) {
+                LOG.d("gatt empty no need close!");
+            } else {
+                LOG.b("gatt[{}] close!", bluetoothGatt0.hashCode());
+                try {
+                    gattTracker.removeGatt(bluetoothGatt0);
+                } catch (Exception e) {
+                    LOG.b("gatt close exp!", e);
+                }
+            }
+        }
+    }
+
+    private final BluetoothGattCallback gattCallback = new BluetoothGattCallback() {
+        @Override
+        public void onCharacteristicChanged(BluetoothGatt gatt,
+                                            BluetoothGattCharacteristic characteristic) {
+            LOG.a("BluetoothGattCallback onCharacteristicChanged: {}", characteristic.getUuid());
+            // Every callback re-registers the reporting GATT with gattTracker.
+            gattTracker.addGatt(gatt);
+            byte[] value = characteristic.getValue();
+            LOG.a("BluetoothGattCallback onCharacteristicChanged get data: {}", HexUtil.toHexString(value));
+            if (null != dataListener) {
+                dataListener.onData(value);
+            }
+        }
+
+        @Override
+        public void onCharacteristicRead(BluetoothGatt gatt,
+                                         BluetoothGattCharacteristic characteristic,
+                                         int status) {
+            LOG.a("BluetoothGattCallback onCharacteristicRead status:{}", status);
+            gattTracker.addGatt(gatt);
+            super.onCharacteristicRead(gatt, characteristic, status);
+        }
+
+        @Override
+        public void onCharacteristicWrite(BluetoothGatt gatt,
+                                          BluetoothGattCharacteristic characteristic,
+                                          int status) {
+            LOG.a("BluetoothGattCallback onCharacteristicWrite status:{}", status);
+            gattTracker.addGatt(gatt);
+            super.onCharacteristicWrite(gatt, characteristic, status);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                // Success counts only if the characteristic matches writeUuid. A null writeUuid
+                // also yields -2.
+                if (null != writeUuid && characteristic.getUuid().equals(writeUuid)) {
+                    LOG.b("onCharacteristicWrite, success!");
+                    writeResult = 1;
+                } else {
+                    LOG.e("onCharacteristicWrite, success but not the writeUuid!");
+                    writeResult = -2;
+                }
+            } else {
+                LOG.d("onCharacteristicWrite, failed! status:{}", status);
+                writeResult = -1;
+            }
+        }
+
+        @Override
+        public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
+            LOG.b("BluetoothGattCallback onConnectionStateChange status:{}; newState:{}", status, newState);
+            // Every state callback replaces the held GATT with the one the callback reports. This
+            // happens before the reference may be dropped again by resetGatt.
+            bluetoothGatt = gatt;
+            gattTracker.addGatt(bluetoothGatt);
+            // A non-success status is handled as a disconnect whatever newState says. Waiters are
+            // released at once, while onStopped is reported 500 ms later from a Timer thread.
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                LOG.d("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
+                resetGatt();
+                signalWaiters();
+
+                ExceptionWatchdog.reset();
+
+                new Timer().schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        LOG.c("the onConnectionStateChange msg to listener");
+                        connectionState = BluetoothProfile.STATE_DISCONNECTED;
+                        if (null != connectionListener) {
+                            connectionListener.onStopped();
+                        }
+                    }
+                }, 500);
+            } else {
+                LOG.c("onConnectionStateChange status GATT_SUCCESS");
+                // On connect, state 2 allows no commands yet. Service discovery is posted to the
+                // main thread, and onStarted fires before discovery completes.
+                if (newState == BluetoothProfile.STATE_CONNECTED) {
+                    LOG.c("onConnectionStateChange newState STATE_CONNECTED");
+                    connectionState = BluetoothProfile.STATE_CONNECTED;
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            discoverServicesOnMain(bluetoothGatt);
+                        }
+                    });
+                    if (null != connectionListener) {
+                        connectionListener.onStarted();
+                        ExceptionWatchdog.reset();
+                    }
+                } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
+                    LOG.c("onConnectionStateChange newState STATE_DISCONNECTED");
+                    // The reference is dropped before waiters are signalled, so disconnectAndWait
+                    // resumes with the GATT already reset.
+                    resetGatt();
+                    signalWaiters();
+                    connectionState = BluetoothProfile.STATE_DISCONNECTED;
+                    if (null != connectionListener) {
+                        connectionListener.onStopped();
+                        ExceptionWatchdog.reset();
+                    }
+                } else {
+                    LOG.d("newState error: {}", newState);
+                }
+            }
+        }
+
+        // Wakes any thread blocked in waitForDisconnect. The lock must be held around signalAll
+        // for the Condition.
+        private void signalWaiters() {
+            lock.lock();
+            try {
+                condition.signalAll();
+            } finally {
+                lock.unlock();
+            }
+        }
+
+        @Override
+        public void onDescriptorRead(BluetoothGatt gatt,
+                                     BluetoothGattDescriptor descriptor,
+                                     int status) {
+            LOG.a("BluetoothGattCallback onDescriptorRead status:{}", status);
+            gattTracker.addGatt(gatt);
+            super.onDescriptorRead(gatt, descriptor, status);
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt,
+                                      BluetoothGattDescriptor descriptor,
+                                      int status) {
+            LOG.a("BluetoothGattCallback onDescriptorWrite[{}]", descriptor.getUuid());
+            LOG.b("descriptor for Characteristic[{}] status:{}",
+                    descriptor.getCharacteristic().getUuid(), status);
+            gattTracker.addGatt(gatt);
+            super.onDescriptorWrite(gatt, descriptor, status);
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                LOG.c("onDescriptorWrite status not GATT_SUCCESS!!! status:{}", status);
+                LOG.c("descriptor for Characteristic[{}] not GATT_SUCCESS!!!", descriptor.getCharacteristic().getUuid());
+            } else {
+                LOG.c("onDescriptorWrite status GATT_SUCCESS!");
+                descriptorSuccessCount++;
+            }
+            // Each descriptor write completion, whether it succeeded or failed, advances to the
+            // next characteristic. The next write is started only from this callback, so at most
+            // one descriptor write is outstanding at a time.
+            characteristicIndex++;
+
+            // Setup ends once the index reaches characteristicCount. If no descriptor write
+            // succeeded, the link is torn down; otherwise the connection becomes usable for
+            // sendCommand.
+            if (characteristicIndex >= characteristicCount) {
+                LOG.c("set character finish");
+                // When no descriptor write succeeded, the disconnect runs on the callback thread
+                // and blocks it for up to about 1.1 s.
+                if (descriptorSuccessCount <= 0) { // no descriptor write succeeded, disconnect
+                    LOG.e("None descriptor Write SUCCESS!!!");
+                    disconnect();
+                } else {
+                    // state 3: notifications are set up, commands can be sent
+                    connectionState = 3;
+                    if (null != connectionListener) {
+                        connectionListener.onFailed();
+                    }
+                }
+            } else if (characteristicIndex < characteristicCount) {
+                LOG.b("set character success, then set next");
+                setNextCharacteristic(characteristicIndex);
+            }
+        }
+
+        @Override
+        public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
+            LOG.a("BluetoothGattCallback onReadRemoteRssi status:{}", status);
+            gattTracker.addGatt(gatt);
+            super.onReadRemoteRssi(gatt, rssi, status);
+        }
+
+        @Override
+        public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
+            LOG.a("BluetoothGattCallback onReliableWriteCompleted status:{}", status);
+            gattTracker.addGatt(gatt);
+            super.onReliableWriteCompleted(gatt, status);
+        }
+
+        @Override
+        public void onServicesDiscovered(BluetoothGatt gatt, int status) {
+            LOG.a("BluetoothGattCallback onServicesDiscovered status:{}", status);
+            gattTracker.addGatt(gatt);
+            if (status == BluetoothGatt.GATT_SUCCESS) {
+                LOG.c("onServicesDiscovered GATT_SUCCESS!");
+                bluetoothGatt = gatt;
+
+                // Service setup runs on its own thread rather than in the callback. Any exception,
+                // for example a missing characteristic or descriptor, is logged and ends setup
+                // without changing connectionState.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            setupGattServices(fetchGattServices());
+                        } catch (Exception e) {
+                            LOG.a("set gatt notify exp!", e);
+                        }
+                    }
+                }).start();
+            } else {
+                LOG.c("onServicesDiscovered not GATT_SUCCESS! status:{}", status);
+            }
+        }
+    };
+
+    public int getConnectionState() {
+        return connectionState;
+    }
+
+    public void setDescriptorUuid(String descriptorUuid) {
+        this.descriptorUuid = descriptorUuid;
+    }
+
+    public void setServiceUuid(String serviceUuid) {
+        this.serviceUuid = serviceUuid;
+    }
+
+    public void setWriteUuid(UUID writeUuid) {
+        this.writeUuid = writeUuid;
+    }
+
+    public void setNotifyUuids(HashSet<UUID> notifyUuids) {
+        this.notifyUuids = notifyUuids;
+    }
+}

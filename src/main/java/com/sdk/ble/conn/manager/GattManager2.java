@@ -1,0 +1,138 @@
+package com.sdk.ble.conn.manager;
+
+import android.bluetooth.BluetoothGatt;
+
+import b.b.Logger;
+import b.b.LoggerFactory;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * 蓝牙连接管理
+ * 
+ */
+
+public final class GattManager2
+{
+	private static final Logger log = LoggerFactory.a(GattManager2.class.getSimpleName());
+	/**
+	 * Tracks open GATT connections; at most one is meant to stay open, and the others get closed.
+	 */
+	private Set<BluetoothGatt> gatts = new HashSet<BluetoothGatt>();
+	
+	private static GattManager2 instance;
+	public static final Object instanceLock = new Object();
+	
+	private GattManager2(){}
+	
+	/**
+	 * Double-checked lazy init; instance is not volatile.
+	 */
+	public static GattManager2 getInstance()
+	{
+		if (instance == null)
+		{
+			synchronized (instanceLock) {
+				if (instance == null){
+					instance = new GattManager2();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	public synchronized void addGatt(BluetoothGatt gatt)
+	{
+		trackGatt(gatt);
+	}
+	
+	/**
+	 * Adding a new gatt closes every other tracked one. A gatt whose close threw stays in the set.
+	 */
+	private void trackGatt(BluetoothGatt gatt)
+	{
+		if(gatt == null)
+			return;
+		
+		if(!gatts.contains(gatt))
+		{
+			log.a("GattManager addBtGatt[{}]", gatt.hashCode());
+			gatts.add(gatt);
+
+			if(gatts.size()>1)
+			{
+				log.c("GattManager size:{}", gatts.size());
+				closeOtherGatts(gatt);
+			}
+			else 
+				log.a("GattManager size:{}", gatts.size());
+		}
+	}
+	
+	/**
+	 * Tracks the gatt first, closing the others, then closes it and afterwards retries closing
+	 * anything still left in the set.
+	 */
+	public synchronized void removeGatt(BluetoothGatt gatt)
+	{
+		if(gatt == null)
+			return;
+		
+		trackGatt(gatt);
+		
+		if(closeGatt(gatt))
+			gatts.remove(gatt);
+		closeRemainingGatts();
+	}
+
+	private void closeRemainingGatts() 
+	{
+		BluetoothGatt gatt;
+		Iterator<BluetoothGatt> iterator = gatts.iterator();
+		while(iterator.hasNext())
+		{
+			gatt = iterator.next();
+			log.c("GattManager closeBtGatt[{}] for not close", gatt.hashCode());
+			if(closeGatt(gatt))
+				iterator.remove();
+		}
+	}
+	
+	private void closeOtherGatts(BluetoothGatt gatt)
+	{
+		Iterator<BluetoothGatt> iterator = gatts.iterator();
+		BluetoothGatt mGatt;
+		while (iterator.hasNext())
+		{
+			mGatt = iterator.next();
+			if (gatt.equals(mGatt))
+				continue;
+			
+			log.c("GattManager closeBtGatt[{}] for not close", mGatt.hashCode());
+			if (closeGatt(mGatt))
+				iterator.remove();
+		}
+	}
+
+	/**
+	 * Returns false if close throws, so callers keep that gatt tracked for a later retry.
+	 */
+	private boolean closeGatt(BluetoothGatt gatt)
+	{
+		try
+		{
+			log.a("GattManager closeBtGatt[{}]", gatt.hashCode());
+			gatt.close();
+			return true;
+		}
+		catch (Throwable e)
+		{
+			log.d("GattManager closeBtGatt[{}] error!", gatt
+					.hashCode());
+			log.b("GattManager closeBtGatt error!", e);
+			return false;
+		}
+	}
+}

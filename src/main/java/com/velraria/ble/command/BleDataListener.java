@@ -1,0 +1,5 @@
+package com.velraria.ble.command;
+
+public interface BleDataListener {
+    void onData(byte[] data);
+}

@@ -1,0 +1,5 @@
+package com.velraria.ble.command;
+
+public interface PayloadListener {
+    void onPayload(byte[] payload);
+}

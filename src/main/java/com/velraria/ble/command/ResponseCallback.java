@@ -1,0 +1,5 @@
+package com.velraria.ble.command;
+
+public interface ResponseCallback {
+    void onResponse(BleResponse res);
+}

@@ -1,0 +1,5 @@
+package com.velraria.ble.command;
+
+public interface ResponseParser {
+    BleResponse parse(byte[] data);
+}

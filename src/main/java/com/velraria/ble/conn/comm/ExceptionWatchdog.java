@@ -1,0 +1,44 @@
+package com.velraria.ble.conn.comm;
+
+import b.b.b_2;
+import b.b.c_2;
+
+/**
+ * 异常检测看门狗：用于检测特定场景的异常超时
+ */
+public class ExceptionWatchdog {
+    private static final b_2 LOG = c_2.a(
+        ExceptionWatchdog.class.getSimpleName());
+    private static int tickCount = 0;
+    private static ExceptionHandler handler;
+
+    /**
+     * 计时器 Tick
+     * 当计数达到阈值时触发异常处理
+     */
+    public static synchronized void tick() {
+        tickCount++;
+        // Fires on every 20th tick since the last reset and then restarts the count. Without a
+        // handler the timeout is only logged.
+        if (tickCount >= 20) {
+            tickCount = 0;
+            if(handler == null){
+                LOG.d("exptime come, but no excepHandel!");
+                return;
+            }
+            LOG.d("exptime come, excepHandel!");
+            handler.onTimeout();
+        }
+    }
+
+    /**
+     * 重置计数器
+     */
+    public static synchronized void reset() {
+        tickCount = 0;
+    }
+
+    public static void setHandler(ExceptionHandler handler) {
+        ExceptionWatchdog.handler = handler;
+    }
+}
