@@ -2,7 +2,6 @@ package com.mellebex.cttic.pay.cache;
 
 import com.cardreader.api.CardReaderDevice;
 import com.blankj.utilcode.util.d;
-import com.blankj.utilcode.util.e;
 import com.mellebex.cttic.pay.bean.UserData;
 
 /**
@@ -22,7 +21,7 @@ public class AppSession {
 
     //读卡器连接的NFC
     public static void setNfcTag(CardReaderDevice device) {
-        e.a().a(nfcTagKey, device);
+        d.a().a(nfcTagKey, device);
     }
 
     /**
@@ -78,6 +77,13 @@ public class AppSession {
      */
     public static void clearUserData() {
         d.a().b(userDataKey);
+    }
+
+    /**
+     * The server said the session is no longer valid: the logged-in user is dropped.
+     */
+    public static void onSessionInvalid() {
+        clearUserData();
     }
 
 }

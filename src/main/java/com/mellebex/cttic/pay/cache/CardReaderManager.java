@@ -21,4 +21,11 @@ public class CardReaderManager {
         }
 
     }
+
+    /**
+     * True once a BLE reader has been kept here.
+     */
+    public static boolean isConnected() {
+        return getBleDevice() != null;
+    }
 }

@@ -1,6 +1,6 @@
 package com.mellebex.cttic.pay.contract;
 
-import com.cardreader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.mellebex.cttic.pay.base.IModel;
 import com.mellebex.cttic.pay.base.MvpView;
 import com.mellebex.cttic.pay.base.Presenter;

@@ -11,10 +11,7 @@ public interface LoginContract {
         void onResult();
     }
 
-    /**
-     * Raw Presenter type, so no view type is bound, unlike the other contracts.
-     */
-    interface LoginSetPwdPresenter extends Presenter {
+    interface LoginSetPwdPresenter extends Presenter<LoginSetPwdView> {
 
     }
 

@@ -11,6 +11,7 @@ public interface UserContract {
 
     interface UserView extends MvpView {
         void onVerifyCodeSent();
+        void onVerifyCodeChecked();
         void onLoginSuccess();
         void onLoginFail();
         /**

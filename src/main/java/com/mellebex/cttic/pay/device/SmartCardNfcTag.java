@@ -5,8 +5,8 @@ import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.tech.IsoDep;
 
-import com.card.reader.CardReaderDevice;
-import com.card.reader.ConnectCallback;
+import com.cardreader.api.CardReaderDevice;
+import com.cardreader.api.ConnectCallback;
 import com.blankj.utilcode.util.LogUtils;
 
 import java.io.IOException;

@@ -1,6 +1,6 @@
 package com.mellebex.cttic.pay.model;
 
-import com.reader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.mellebex.cttic.pay.api.RechargeApi;
 import com.mellebex.cttic.pay.base.RAPDU;
 import com.mellebex.cttic.pay.core.CardAndRechangeData;
@@ -22,7 +22,7 @@ import java.util.List;
  * when the class loads.
  */
 public class CardRechargeModel implements CardRechargeContract.CardRechargeModel2 {
-    private static RechargeApi api = RetrofitServiceManager.getInstance().create(RechargeApi.class);
+    private static RechargeApi api = RetrofitServiceManager.getInstance().createService(RechargeApi.class);
 
     @Override
     public void cardRechargeFirst(String spid, String imsi, String iccid, String actionType, String orderId,

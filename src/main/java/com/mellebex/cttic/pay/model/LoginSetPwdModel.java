@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers;
  * Only register is implemented here; the request is sent once per call, with no retry.
  */
 public class LoginSetPwdModel implements LoginContract.Model {
-    private static UserApi userServiceApi = RetrofitServiceManager.getInstance().create(UserApi.class);
+    private static UserApi userServiceApi = RetrofitServiceManager.getInstance().createService(UserApi.class);
 
 
     /**

@@ -2,7 +2,7 @@ package com.mellebex.cttic.pay.net;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.mellebex.cttic.pay.base.MvpView;
-import com.mellebex.cttic.pay.session.AppSession;
+import com.mellebex.cttic.pay.cache.AppSession;
 
 import java.net.ConnectException;
 import java.net.SocketException;

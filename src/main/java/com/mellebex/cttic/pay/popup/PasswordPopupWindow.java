@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 
 import com.mellebex.cttic.pay.R;
 import com.mellebex.cttic.pay.activity.VerifyCodeActivity;
-import com.mellebex.cttic.pay.session.AppSession;
+import com.mellebex.cttic.pay.cache.AppSession;
 import com.mellebex.cttic.pay.bean.UserData;
 import com.mellebex.cttic.pay.utils.CtticAppSwithAppUtils;
 
@@ -40,7 +40,7 @@ public class PasswordPopupWindow extends PopupWindow {
                 UserData userData = AppSession.getUserData();
                 if (userData != null){
                     Bundle bundle = new Bundle();
-                    bundle.putString("phone_number", userData.getPhoneNumber());
+                    bundle.putString("phone_number", userData.getPhone());
                     // The 7 marks this entry point for VerifyCodeActivity; the receiver must read
                     // the same key and value.
                     bundle.putInt("activity_verify_code_from_type", 7);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cardreader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.mellebex.cttic.pay.base.CAPDU;
 import com.mellebex.cttic.pay.base.RAPDU;
 import com.mellebex.cttic.pay.card.ApduSender;

@@ -6,14 +6,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cardreader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.blankj.utilcode.util.LogUtils;
 import com.mellebex.cttic.pay.card.CardScanner;
 import com.mellebex.cttic.pay.card.CardSession;
 import com.mellebex.cttic.pay.card.status.CardStatus;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.sdk.sdklistener.ReadCardListener;
-import com.mellebex.cttic.pay.widget.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * 读卡信息 获取

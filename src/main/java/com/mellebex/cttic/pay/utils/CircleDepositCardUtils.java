@@ -2,7 +2,7 @@ package com.mellebex.cttic.pay.utils;
 
 import android.app.Activity;
 
-import com.cardreader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
 import com.mellebex.cttic.pay.sdk.DataCircleDepositSDK;
 import com.mellebex.cttic.pay.sdk.sdklistener.CircleDepositListener;

@@ -2,7 +2,7 @@ package com.mellebex.cttic.pay.utils;
 
 import android.app.Activity;
 
-import com.cardreader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.sdk.DataReadCardSDK;
 import com.mellebex.cttic.pay.sdk.sdklistener.ReadCardListener;

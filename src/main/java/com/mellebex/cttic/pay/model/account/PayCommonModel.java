@@ -27,7 +27,7 @@ import io.reactivex.schedulers.Schedulers;
  * observer owns disposal.
  */
 public class PayCommonModel implements PayCommonContract.Model {
-    private static PayApi payServiceApi = RetrofitServiceManager.getInstance().create(PayApi.class);
+    private static PayApi payServiceApi = RetrofitServiceManager.getInstance().createService(PayApi.class);
 
 
     @Override
@@ -110,7 +110,7 @@ public class PayCommonModel implements PayCommonContract.Model {
     @Override
     public void acountBalance(DisposableObserver<BaseRespBean<AcountBalanceData>> observer) {
         // A new API proxy is built on every call rather than cached.
-        AccountBalanceApi accountBalanceApi = RetrofitServiceManager.getInstance().create(AccountBalanceApi.class);
+        AccountBalanceApi accountBalanceApi = RetrofitServiceManager.getInstance().createService(AccountBalanceApi.class);
         accountBalanceApi.getAccountBalance(new BaseReqBean())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers;
  */
 public class UserModel implements UserContract.Model {
 
-    private static UserApi userService = RetrofitServiceManager.getInstance().create(UserApi.class);
+    private static UserApi userService = RetrofitServiceManager.getInstance().createService(UserApi.class);
 
     @Override
     public void getVerifyCode(String tel, int codeType, DisposableObserver<BaseRespBean> observer) {

@@ -9,12 +9,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.reader.device.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.blankj.utilcode.util.LogUtils;
 import com.mellebex.cttic.pay.base.BasePresenter;
 import com.mellebex.cttic.pay.base.RAPDU;
-import com.mellebex.cttic.pay.app.AppSession;
-import com.mellebex.cttic.pay.app.CardReaderManager;
+import com.mellebex.cttic.pay.cache.AppSession;
+import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.card.ApduSender;
 import com.mellebex.cttic.pay.card.CardScanner;
 import com.mellebex.cttic.pay.card.CardSession;
@@ -38,11 +38,11 @@ import java.util.List;
  * lists, the reader runs them, and the responses are posted back until the server reports finish.
  */
 public class CardRechargePresenter extends BasePresenter<CardRechargeContract.CardRechargeView>
-    implements CardRechargeContract.Presenter {
+    implements CardRechargeContract.CardPresenterApi {
 
   CardReaderDevice ctticReader;
   /*=============数据model=================*/
-  CardRechargeContract.Model model;
+  CardRechargeContract.CardRechargeModel2 model;
 
   private final int RECHARGE = 1;
   private final int DOWNLOAD = 2;
@@ -61,7 +61,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
    */
   private String seid;
 
-  public CardRechargePresenter(CardRechargeContract.Model model) {
+  public CardRechargePresenter(CardRechargeContract.CardRechargeModel2 model) {
     this.model = model;
   }
 
@@ -186,7 +186,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
           new Thread(new Runnable() {
             @Override
             public void run() {
-              List<RAPDU> send = ApduSender.create(ctticReader).send(capduList);
+              List<RAPDU> send = ApduSender.getInstance(ctticReader).transceiveList(capduList);
               int status = 0;
               // A null result or a shorter response list means some command did not complete;
               // status 1 is sent to the server as the finish flag.
@@ -226,7 +226,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
   }
 
   private boolean isDeviceConnect() {
-    return CardReaderManager.getInstance().isConnected();
+    return CardReaderManager.isConnected();
   }
 
   /**
@@ -258,7 +258,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
       // Selects the application by AID before the first request; its responses go to the server
       // with the first request.
       String[] parms = {"00A4040008A000000632010105"};
-      List<RAPDU> rapqros = ApduSender.create(user_reader).send(parms);
+      List<RAPDU> rapqros = ApduSender.getInstance(user_reader).transceiveAll(parms);
       Log.e("00A4", rapqros.toString());
       /*首次请求*/
       model.cardRechargeFirst(spId, uid, cardNo, txType, orderId, enterType, amount, fee,
@@ -379,14 +379,14 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
       new Thread(new Runnable() {
         @Override
         public void run() {
-          CardSession session = CardScanner.scan(appletAid, ctticReader);
+          CardSession session = CardScanner.init(appletAid, ctticReader);
           // status may be null; the else branch then reads status.getCode() and switches on it.
-          final CardStatus status = session.checkApplet(appletAid);
-          if (status != null && status.isAvailable()) {
+          final CardStatus status = session.selectApplet(appletAid);
+          if (status != null && status.isSuccess()) {
             // The applet is usable but has no applet number, so the card is treated as not
             // personalised.
-            if (session.getApplet() != null && !TextUtils.isEmpty(session.getApplet().getAppletNo())) {
-              final CardInfoGather card = session.getCardInfo();
+            if (session.getPublicBasicInfo() != null && !TextUtils.isEmpty(session.getPublicBasicInfo().getAppletNo())) {
+              final CardInfoGather card = session.gatherCardInfo();
               Message m = new Message();
               m.what = success;
               Bundle bundle = new Bundle();

@@ -9,7 +9,7 @@ import com.mellebex.cttic.pay.net.BaseObserver;
  * Sends registration to the model and tells the view when registration succeeds.
  */
 public class LoginSetPwdPresenter extends BasePresenter<LoginContract.LoginSetPwdView>
-    implements LoginContract.Presenter {
+    implements LoginContract.LoginSetPwdPresenter {
 
   private LoginSetPwdModel model;
 
@@ -25,7 +25,7 @@ public class LoginSetPwdPresenter extends BasePresenter<LoginContract.LoginSetPw
       @Override
       public void onNext(Object t) {
         super.onNext(t);
-        getMvpView().onRegisterSuccess();
+        getMvpView().onResult();
       }
     });
   }

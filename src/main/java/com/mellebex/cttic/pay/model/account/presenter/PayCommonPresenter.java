@@ -16,7 +16,7 @@ import com.mellebex.cttic.pay.net.BaseObserver;
  * on success.
  */
 public class PayCommonPresenter extends BasePresenter<PayCommonContract.PayCommonView>
-    implements PayCommonContract.Presenter {
+    implements PayCommonContract.PayCommonPresenter2 {
 
   private PayCommonContract.Model model;
 

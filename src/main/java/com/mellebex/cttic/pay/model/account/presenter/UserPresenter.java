@@ -2,7 +2,7 @@ package com.mellebex.cttic.pay.model.account.presenter;
 
 import com.blankj.utilcode.util.i;
 import com.mellebex.cttic.pay.base.BasePresenter;
-import com.mellebex.cttic.pay.app.AppSession;
+import com.mellebex.cttic.pay.cache.AppSession;
 import com.mellebex.cttic.pay.contract.UserContract;
 import com.mellebex.cttic.pay.bean.UserData;
 import com.mellebex.cttic.pay.model.account.entity.BaseRespBean;
@@ -13,7 +13,7 @@ import com.mellebex.cttic.pay.net.BaseObserver;
  * request is made.
  */
 public class UserPresenter extends BasePresenter<UserContract.UserView>
-    implements UserContract.Presenter {
+    implements UserContract.UserPresenter2 {
 
   UserContract.Model model;
 

@@ -13,9 +13,9 @@ import com.mellebex.cttic.pay.base.CrbMvpBaseActivity;
 import com.mellebex.cttic.pay.base.Presenter;
 import com.mellebex.cttic.pay.base.PresenterFactory;
 import com.mellebex.cttic.pay.base.PresenterLoader;
-import com.mellebex.cttic.pay.info.DeviceInfo;
-import com.mellebex.cttic.pay.session.AppSession;
-import com.mellebex.cttic.pay.session.CardReaderManager;
+import com.mellebex.cttic.pay.device.DeviceInfo;
+import com.mellebex.cttic.pay.cache.AppSession;
+import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.contract.CardRechargeContract;
 import com.mellebex.cttic.pay.model.CardRechargeModel;
@@ -23,7 +23,7 @@ import com.mellebex.cttic.pay.model.account.presenter.CardRechargePresenter;
 import com.mellebex.cttic.pay.mvp.view.activity.cttic.NfcReadCard;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.EventMsg;
-import com.mellebex.cttic.pay.widget.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 

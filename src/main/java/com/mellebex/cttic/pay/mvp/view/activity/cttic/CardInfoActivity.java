@@ -18,7 +18,7 @@ import com.mellebex.cttic.pay.base.Presenter;
 import com.mellebex.cttic.pay.base.PresenterFactory;
 import com.mellebex.cttic.pay.base.PresenterLoader;
 import com.mellebex.cttic.pay.base.TriangleDrawable;
-import com.mellebex.cttic.pay.session.CardReaderManager;
+import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.model.account.pay.CrbPayData;
 import com.mellebex.cttic.pay.model.account.pay.ExcepOrder;
@@ -28,12 +28,15 @@ import com.mellebex.cttic.pay.mvp.adapter.CardTradListAdapter;
 import com.mellebex.cttic.pay.mvp.model.ExcepOrderModel;
 import com.mellebex.cttic.pay.mvp.presenter.ExcepOrderPresenter;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
+import com.mellebex.cttic.pay.mvp.view.activity.model.entity.EventMsg;
 import com.mellebex.cttic.pay.utils.AppUtils;
 import com.mellebex.cttic.pay.utils.CtticAppSwithAppUtils;
-import com.mellebex.cttic.pay.widget.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.zyyoona7.popup.EasyPopup;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Shows the balance, number and trade records of a card read elsewhere, and checks for an
@@ -90,6 +93,17 @@ public class CardInfoActivity extends CrbMvpBaseActivity<ExcepOrderContract.Exce
         EventBus.getDefault().unregister(this);
     }
 
+    /**
+     * The card read again after a top-up (code 4) replaces the one shown.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventMsg<CardInfoGather> msg) {
+        if (msg.getCode() == 4) {
+            cardInfo = msg.getData();
+            bindCardInfo(cardInfo);
+        }
+    }
+
     @Override
     public void setTitle() {
     }
@@ -118,7 +132,7 @@ public class CardInfoActivity extends CrbMvpBaseActivity<ExcepOrderContract.Exce
         deleteCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CardReaderManager.getDeviceInfo().getDeviceId();
+                CardReaderManager.getBleDevice().getDeviceId();
                 CardManageData data = new CardManageData();
             }
         });

@@ -13,7 +13,7 @@ import com.mellebex.cttic.pay.R;
 import com.mellebex.cttic.pay.base.Presenter;
 import com.mellebex.cttic.pay.base.PresenterFactory;
 import com.mellebex.cttic.pay.base.PresenterLoader;
-import com.mellebex.cttic.pay.session.AppSession;
+import com.mellebex.cttic.pay.cache.AppSession;
 import com.mellebex.cttic.pay.card.CardScanner;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.contract.CardRechargeContract;
@@ -24,13 +24,13 @@ import com.mellebex.cttic.pay.mvp.base.CrbBaseNfcActivity;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.EventMsg;
 import com.mellebex.cttic.pay.utils.CtticAppSwithAppUtils;
-import com.mellebex.cttic.pay.widget.sweetalert.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Reads or recharges a card over NFC; recharge mode is on only when the intent carries
- * "OPEN_SAVE_DATA".
+ * Reads or recharges a card over NFC; recharge mode is on when the intent carries
+ * "OPEN_SAVE_DATA" or RECHARGE_TYPE_EXTRA.
  */
 public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContract.CardRechargeView {
 
@@ -67,6 +67,12 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
     @Override
     public void initData() {
         manageData = (CardManageData) getIntent().getSerializableExtra("OPEN_SAVE_DATA");
+        // CardInfoActivity asks for a recharge with the order and card number as extras.
+        if (manageData == null && getIntent().getBooleanExtra(RECHARGE_TYPE_EXTRA, false)) {
+            manageData = new CardManageData();
+            manageData.setOrderId(getIntent().getStringExtra(TN_EXTRA));
+            manageData.setCardNum(getIntent().getStringExtra(CARD_NO_EXTRA));
+        }
         if (manageData != null) {
             isRecharge = true;
             orderId = manageData.getOrderId();
@@ -74,7 +80,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         }
         // Starts with the last NFC reader kept in the session, so a card still in range can be
         // used without a new tag intent.
-        cardReader = AppSession.getNfcReader();
+        cardReader = AppSession.getNfcTag();
     }
 
     private void showRechargeTip() {
@@ -94,7 +100,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         // Each new tag replaces both the local reader and the session reader, so later screens use
         // the latest card.
         cardReader = SmartCardNfcTag.getInstance(intent);
-        AppSession.setNfcReader(cardReader);
+        AppSession.setNfcTag(cardReader);
         if (isRecharge) {
             if (orderId != null && cardNum != null) {
                 showDialog();
@@ -128,7 +134,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
 
         // A reader counts as present only if selecting the applet succeeds; otherwise the user is
         // prompted to tap the card.
-        if (cardReader != null && CardScanner.create("", cardReader).selectApplet("").isSuccess()) {
+        if (cardReader != null && CardScanner.init("", cardReader).selectApplet("").isSuccess()) {
             if (isRecharge) {
                 presenter.cardRecharge(cardReader, manageData.getSpId(),
                         manageData.getPhoneNo(), manageData.getCardNum(),
@@ -181,11 +187,11 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         intent.putExtra("READ_CARD_INFO_SUCCESS", cardInfoGather);
 
         Tag tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
-        // When this screen was opened by a tag, the reader is saved and the screen is opened again
-        // for that tag before this one finishes.
+        // When a tag was read, the reader is saved and the card is shown on CardInfoActivity
+        // before this screen finishes.
         if (tag != null) {
-            AppSession.setNfcReader(SmartCardNfcTag.getInstance(getIntent()));
-            CtticAppSwithAppUtils.toActicvity(NfcReadCard.this, null, NfcReadCard.class);
+            AppSession.setNfcTag(SmartCardNfcTag.getInstance(getIntent()));
+            CtticAppSwithAppUtils.toActicvity(NfcReadCard.this, bundle, CardInfoActivity.class);
         }
 
 

@@ -1,0 +1,7 @@
+package com.cardreader.api;
+
+/**
+ * Told when a reader's connection changes.
+ */
+public interface ConnectCallback {
+}
