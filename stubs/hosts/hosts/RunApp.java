@@ -7,6 +7,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.mellebex.cttic.pay.R;
+import com.mellebex.cttic.pay.model.account.pay.ProductModel;
+import com.mellebex.cttic.pay.model.account.pay.RechargeOnLineOrderData;
+import com.mellebex.cttic.pay.utils.PlaceOrderUtils;
+
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
@@ -16,15 +21,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * Starts the app as a user would (README: the run command): the launcher screen from the
- * manifest, then a tap of the stand-in card; prints what each screen shows and saves a PNG of it
- * under target/run/.
+ * Starts the app as a user would (README: the run command), with the stand-in pay server: the
+ * launcher screen from the manifest, a tap of the stand-in card, its card screen; then a paid
+ * order is topped up onto the card from the card screen's recharge button. Prints what each
+ * screen shows and saves a PNG of it under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInIsoDep.class)
@@ -33,6 +42,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        PayServer server = PayServer.start();
         TransitCard card = new TransitCard("03104500000001234567", 0, true)
                 .addRecord("02", 5000, "20261201", "081500")
                 .addRecord("06", 200, "20261202", "120000")
@@ -47,15 +57,63 @@ public class RunApp {
 
         System.out.println("== tap: the stand-in card, card no. " + card.cardNo() + ", balance " + card.balance());
         launcher.newIntent(StandInIsoDep.tap(card));
-        Intent next = Screens.nextStarted(launcher.get());
-        show(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get());
+        Activity cardScreen = start(Screens.nextStarted(launcher.get()));
+        show(cardScreen);
+        StandInIsoDep.takeAway(card);
+
+        System.out.println("== the card is taken away; a host app places a 20.00 top-up order for the card; the server's operator marks it paid");
+        ProductModel product = new ProductModel();
+        product.setCardNum(card.cardNo());
+        product.setAmout(2000);
+        product.setSdkAccessChannel("app");
+        String[] orderId = new String[1];
+        PlaceOrderUtils.toPlaceOrder(cardScreen, product, new PlaceOrderUtils.PlaceOrderListener() {
+            public void placeOrderSuccess(RechargeOnLineOrderData data) {
+                orderId[0] = data.getOrderId();
+            }
+
+            public void placeOrderFail() {
+                orderId[0] = "";
+            }
+        });
+        Screens.waitFor(() -> orderId[0] != null);
+        server.markPaid(orderId[0]);
+
+        System.out.println("== tap: the recharge button");
+        cardScreen.findViewById(R.id.btn_card_recharge).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
+        SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        System.out.println("== dialog: " + dialog.getContentText() + " [" + dialog.getConfirmText() + "]");
+        dialog.getButton(SweetAlertDialog.BUTTON_CONFIRM).performClick();
+        Intent topUpIntent = Screens.nextStarted(cardScreen);
+        ActivityController<? extends Activity> topUp = Robolectric.buildActivity(
+                Class.forName(topUpIntent.getComponent().getClassName()).asSubclass(Activity.class), topUpIntent).setup();
+        show(topUp.get(), "NfcReadCard-topup");
+
+        System.out.println("== tap: the stand-in card again");
+        topUp.newIntent(StandInIsoDep.tap(card));
+        Screens.waitFor(topUp.get()::isFinishing);
+        System.out.println("== server rounds: " + server.log().subList(server.log().indexOf("rechargeMoudle/rechargeApply"), server.log().size()));
+        System.out.println("== the card's balance is now " + card.balance());
+        show(cardScreen, "CardInfoActivity-after-topup");
+    }
+
+    private static Activity start(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
     static void show(Activity activity) throws IOException {
-        String name = activity.getClass().getSimpleName();
+        show(activity, activity.getClass().getSimpleName());
+    }
+
+    static void show(Activity activity, String name) throws IOException {
         View root = activity.getWindow().getDecorView();
         Screens.waitFor(() -> true);
         System.out.println("== screen: " + name + "\n" + Screens.texts(root));
+        if (ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+            System.out.println("   dialog: " + dialog.getTitleText() + " / " + dialog.getContentText());
+        }
         if (root.getWidth() > 0 && root.getHeight() > 0) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));

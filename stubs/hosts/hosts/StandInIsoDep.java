@@ -3,6 +3,7 @@ package hosts;
 import android.content.Intent;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
+import android.nfc.TagLostException;
 import android.nfc.tech.IsoDep;
 import android.os.Bundle;
 
@@ -11,6 +12,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowIsoDep;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,8 +31,17 @@ public class StandInIsoDep extends ShadowIsoDep {
 
     @Implementation
     @Override
-    protected byte[] transceive(byte[] data) {
-        return FIELD.get(TransitCard.toHex(realIsoDep.getTag().getId())).transceive(data);
+    protected byte[] transceive(byte[] data) throws IOException {
+        TransitCard card = FIELD.get(TransitCard.toHex(realIsoDep.getTag().getId()));
+        if (card == null) {
+            throw new TagLostException();
+        }
+        return card.transceive(data);
+    }
+
+    /** The card is taken away from the phone: its tag is lost. */
+    public static void takeAway(TransitCard card) {
+        FIELD.values().remove(card);
     }
 
     /** The intent that the system sends when the card is tapped: TECH_DISCOVERED with its tag. */

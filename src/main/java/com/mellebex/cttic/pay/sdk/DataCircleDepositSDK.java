@@ -149,6 +149,7 @@ public class DataCircleDepositSDK {
                             status = 1;
                             closeChannel();
                             handler.sendMessage(new Message());
+                            return;
                         } else {
                             CAPDU capdu = cmds.get(cmds.size() - 1);
                             String sw = capdu.getSw();

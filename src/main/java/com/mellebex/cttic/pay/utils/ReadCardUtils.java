@@ -18,7 +18,8 @@ public class ReadCardUtils {
 
     public void getReadCardInfo(Activity mActivity, String phoneNum, CardReaderDevice mCardReaderDevice,ReadCardUtilsListener listener){
         // Results are forwarded only when a listener was given.
-        DataReadCardSDK.getInstance().readCard(mActivity, phoneNum, mCardReaderDevice, new ReadCardListener() {
+        // An empty applet AID selects the default transit applet.
+        DataReadCardSDK.getInstance().readCard(mActivity, "", mCardReaderDevice, new ReadCardListener() {
 
             @Override
             public void readCardFail(int errorCode, String errorMessage) {

@@ -1,6 +1,7 @@
 package com.mellebex.cttic.pay.mvp.model;
 
 import com.mellebex.cttic.pay.api.PayApi;
+import com.mellebex.cttic.pay.model.account.entity.BaseReqBean;
 import com.mellebex.cttic.pay.model.account.entity.BaseRespBean;
 import com.mellebex.cttic.pay.model.account.pay.ExcepOrderReq;
 import com.mellebex.cttic.pay.model.account.pay.ExcepOrderRespond;
@@ -12,7 +13,7 @@ import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
- * 异常订单查询. Like CrbPay, the request is sent without the data wrapper.
+ * 异常订单查询. The api takes a BaseReqBean, so the request goes in its data.
  */
 public class ExcepOrderModel implements ExcepOrderContract.ExcepOrderModel {
     private static PayApi payServiceApi = RetrofitServiceManager.getInstance().createService(PayApi.class);
@@ -24,7 +25,9 @@ public class ExcepOrderModel implements ExcepOrderContract.ExcepOrderModel {
         req.setCardNum(cardNum);
         req.setSeId(seId);
         req.setPayType(payType);
-        payServiceApi.getExcepOrder(req)
+        BaseReqBean<ExcepOrderReq> reqBean = new BaseReqBean<>();
+        reqBean.setData(req);
+        payServiceApi.getExcepOrder(reqBean)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);

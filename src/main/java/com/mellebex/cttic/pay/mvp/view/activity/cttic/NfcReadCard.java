@@ -159,7 +159,8 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         // Result code 105 marks a finished recharge and is also sent on error, so callers tell
         // them apart by the "circle_deposit_success" extra.
         NfcReadCard.this.setResult(105, intent);
-        finish();
+        // The card is read again, so that its new balance goes out with EventMsg 4.
+        presenter.readCard(pendingOrderId, cardReader);
     }
 
     @Override
