@@ -81,7 +81,7 @@ public class PayActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.Pa
      */
     @Override
     public void initData() {
-        productModel = (ProductModel) getIntent().getExtras().getSerializable(PAY_COMMODITY_INFO_KET);
+        productModel = (ProductModel) getIntent().getSerializableExtra(PAY_COMMODITY_INFO_KET);
         if (productModel == null) {
             showShortToast("参数有误,请退出重试");
             finish();
