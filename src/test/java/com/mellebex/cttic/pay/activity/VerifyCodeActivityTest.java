@@ -89,6 +89,8 @@ public class VerifyCodeActivityTest {
         shadowOf(connectivity).setActiveNetworkInfo(null);
         screen.findViewById(R.id.bt_get_code).performClick();
         assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+        // The offline check does not stop the request (BaseObserver.onStart).
+        waitToast("验证码已发送");
     }
 
     @Test
