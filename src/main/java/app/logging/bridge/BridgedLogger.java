@@ -14,7 +14,7 @@ class BridgedLogger extends b.b.a.b_2 {
 
     @Override
     public void a(String format, Object arg1, Object arg2) {
-        logFormatted(2, format);
+        logFormatted(2, format, arg1, arg2);
     }
 
     @Override
@@ -29,12 +29,12 @@ class BridgedLogger extends b.b.a.b_2 {
 
     @Override
     public void a(String format, Object arg) {
-        logFormatted(3, format);
+        logFormatted(3, format, arg);
     }
 
     @Override
     public void b(String format, Object arg1, Object arg2) {
-        logFormatted(3, format);
+        logFormatted(3, format, arg1, arg2);
     }
 
     @Override
@@ -49,12 +49,12 @@ class BridgedLogger extends b.b.a.b_2 {
 
     @Override
     public void b(String format, Object arg) {
-        logFormatted(4, format);
+        logFormatted(4, format, arg);
     }
 
     @Override
     public void c(String format, Object arg1, Object arg2) {
-        logFormatted(4, format);
+        logFormatted(4, format, arg1, arg2);
     }
 
     @Override
@@ -69,7 +69,7 @@ class BridgedLogger extends b.b.a.b_2 {
 
     @Override
     public void c(String format, Object arg) {
-        logFormatted(5, format);
+        logFormatted(5, format, arg);
     }
 
     @Override
@@ -84,12 +84,12 @@ class BridgedLogger extends b.b.a.b_2 {
 
     @Override
     public void d(String format, Object arg) {
-        logFormatted(6, format);
+        logFormatted(6, format, arg);
     }
 
     @Override
     public void d(String format, Object arg1, Object arg2) {
-        logFormatted(6, format);
+        logFormatted(6, format, arg1, arg2);
     }
 
     @Override

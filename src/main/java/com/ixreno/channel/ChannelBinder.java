@@ -1,7 +1,7 @@
 package com.ixreno.channel;
 
-import lib.log.Logger;
-import lib.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.HexUtil;
 
 public class ChannelBinder extends TransCmdService.TransCmdServiceStub {

@@ -5,11 +5,11 @@ import android.util.Log;
 
 import com.logkit.android.core.log.FileLogger;
 import com.logkit.android.core.log.LogSettings;
-import lib.common.core.io.FileUtils;
-import lib.common.core.io.filter.DirectoryFilter;
-import lib.common.core.io.filter.FileFileFilter;
-import lib.common.core.io.filter.FileFilterUtils;
-import lib.common.core.io.filter.IOFileFilter;
+import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.filefilter.DirectoryFileFilter;
+import org.apache.commons.io.filefilter.FileFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import com.meldavex.sdk.util.DateUtils;
 
 import java.io.File;
@@ -71,7 +71,7 @@ public final class SdkLog {
             IOFileFilter andFile = FileFilterUtils.and(FileFileFilter.FILE, ageFile,
                     tagFile, suffixFile);
             Iterator<File> request = FileUtils.iterateFiles(dirFile, andFile,
-                    DirectoryFilter.INSTANCE);
+                    DirectoryFileFilter.INSTANCE);
             while (request.hasNext()) {
                 File file = request.next();
                 if (!file.delete()) {

@@ -3,9 +3,9 @@ package com.meldavex.sdk.core;
 import android.app.Application;
 import android.content.Context;
 
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
-import lib.platform.Platform;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import app.bootstrap.Bootstrap;
 import com.e.b.e.b.connect.BleCallback;
 import com.e.b.e.b.connect.BleConnectionManager;
 import com.e.b.e.b.connect.BleScanner;
@@ -47,8 +47,8 @@ public class SdkManager implements SdkFacade {
             // the stored reference.
             Services.setSubmitter(AppContext.getInstance());
             Services.getSubmitter().setApplication((Application)context);
-            Platform.Setup.init((Application) context);
-            Platform.Setup.setDebug(false);
+            Bootstrap.Settings.initialize((Application) context);
+            Bootstrap.Settings.setEnabled(false);
         } else {
             throw new IllegalArgumentException("Context arg only accept Application!");
         }

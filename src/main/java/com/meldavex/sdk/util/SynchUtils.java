@@ -1,8 +1,8 @@
 package com.meldavex.sdk.util;
 
-import lib.common.core.lang.StringUtils;
-import lib.logging.Logger;
-import lib.logging.LoggerFactory;
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
