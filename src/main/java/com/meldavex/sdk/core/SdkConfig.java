@@ -94,4 +94,12 @@ public class SdkConfig {
     public String getSessionId() {
         return sessionId;
     }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
+    }
 }

@@ -29,4 +29,14 @@ public class DateUtils {
         return date;
     }
 
+    /**
+     * 日期加减天数
+     */
+    public static Date addDays(Date date, int days) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.add(Calendar.DAY_OF_MONTH, days);
+        return cal.getTime();
+    }
+
 }

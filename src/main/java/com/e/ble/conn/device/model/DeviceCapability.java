@@ -342,4 +342,41 @@ public class DeviceCapability implements Serializable {
         return bpFeature;
     }
 
+    /* 设备（0x2F）返回的 4 字节支持功能编码，以下开关由其中的位决定 */
+    private byte[] supportBytes;
+
+    public void setSupportBytes(byte[] supportBytes) {
+        this.supportBytes = supportBytes;
+    }
+
+    private boolean supportBit(int index, int mask) {
+        return supportBytes != null && supportBytes.length > index && (supportBytes[index] & mask) != 0;
+    }
+
+    /* 已收到支持功能编码 */
+    public boolean isEnabled() {
+        return supportBytes != null;
+    }
+
+    /* 长连接快速模式 */
+    public boolean supportsFastMode() {
+        return supportBit(0, 0x40);
+    }
+
+    public boolean supportsAppQuery() {
+        return supportBit(1, 0x01);
+    }
+
+    public boolean supportsCityCode() {
+        return supportBit(1, 0x10);
+    }
+
+    public boolean isShortConnDisabled() {
+        return supportBit(2, 0x01);
+    }
+
+    public boolean isOtaSupported() {
+        return supportBit(3, 0x01);
+    }
+
 }

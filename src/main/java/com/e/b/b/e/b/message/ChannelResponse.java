@@ -8,6 +8,8 @@ public class ChannelResponse
   extends BleResponse
 {
   public static String expectedValue = "";
+  /** 本地设备打开通道的应答数据（MeldavexCmdSendImpl） */
+  public static final String SUCCESS_DATA = "FBFBF5FF";
   protected boolean matched;
   
   @Override

@@ -7,6 +7,12 @@ import com.velraria.ble.command.BleResponse;
 
 public class SupportFuncResp extends BleResponse {
     private static final b_2 log = c_2.a(SupportFuncResp.class.getSimpleName());
+    private byte[] supportBytes;
+
+    public byte[] getSupportBytes() {
+        return supportBytes;
+    }
+
     @Override
     public byte getCmdId() {
         return 0x2F;
@@ -14,6 +20,7 @@ public class SupportFuncResp extends BleResponse {
 
     @Override
     public void parseResponse(byte[] resData) {
+        supportBytes = resData;
         if(a_2.c(resData)){
             log.e("QueryDeviceSupportFunctionCmdResp -- null!");
             return;
@@ -21,7 +28,7 @@ public class SupportFuncResp extends BleResponse {
 
         if(device != null){
             log.b("init FuncSupport from up SupportFunctionCmdResp");
-            device.getFuncSupport().init(resData);
+            device.getCapability().setSupportBytes(resData);
         }else {
             log.e("QueryDeviceSupportFunctionCmdResp -- meldavexDevice not init!");
         }

@@ -1,0 +1,22 @@
+package com.sdk.ble.filter;
+
+import com.e.ble.conn.device.model.DeviceInfo;
+import com.e.ble.conn.device.model.ProductInfoProvider;
+import com.lorberia.ble.conn.listener.ApduIdSource;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 通信设备过滤：可连接的设备类型为产品表中的类型
+ */
+public class IdSourceFilter implements ApduIdSource {
+	@Override
+	public List<Integer> getIds() {
+		List<Integer> ids = new ArrayList<Integer>();
+		for (DeviceInfo info : ProductInfoProvider.getProductInfoList()) {
+			ids.add(info.getType());
+		}
+		return ids;
+	}
+}

@@ -1,0 +1,5 @@
+package com.wristband.app.bt.updev;
+
+public interface StatusListener {
+    void onStatusChanged(int statusCode);
+}
