@@ -3,9 +3,10 @@ package com.ixreno.channel;
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
-import lib.common.text.util.StringUtils;
-import lib.log.Logger;
-import lib.log.LoggerFactory;
+import org.apache.commons.lang3.StringUtils;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import com.meldavex.sdk.core.SdkManager;
 
 /**
  * This is a bind service for applications to open logic channels, close logic channels, and do transmit and query
@@ -22,6 +23,13 @@ public class BleSeService extends Service {
     private final IBinder binder = new LocalBinder();
     // controller
     private LocalSeController controller;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // SeInfoCache 需要 SDK 的 Context
+        SdkManager.init(getApplication());
+    }
 
     @Override
     public IBinder onBind(Intent intent) {

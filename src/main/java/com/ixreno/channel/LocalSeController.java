@@ -1,7 +1,8 @@
 package com.ixreno.channel;
 
-import lib.log.Logger;
-import lib.log.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import b.a.a.b.a_2;
 import com.ixreno.cmd.AtrCommand;
 import com.ixreno.cmd.AtrResponse;
 import com.ixreno.cmd.ApduCommand;
@@ -12,8 +13,9 @@ import com.ixreno.cmd.DisconnectCommand;
 import com.ixreno.cmd.DisconnectResponse;
 import com.ixreno.cmd.InfoCommand;
 import com.ixreno.cmd.InfoResponse;
-import com.lorberia.device.ble.core.BleConnection;
-import com.lorberia.device.ble.core.CommandExecutor;
+import com.sdk.device.core.protocol.ResponseChecker;
+import com.wristband.app.bt.updev.UpBtDev;
+import com.wristband.app.bt.updev.UpDevManager;
 import com.meldavex.sdk.util.HexUtil;
 
 public class LocalSeController {
@@ -30,18 +32,18 @@ public class LocalSeController {
 
     public int init() {
         log.info(tag + " - local_init: enter");
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             log.error(tag + " - local_init: return -1 for not conn");
             return -1;
         }
-        int status = dev.getStatus();
+        int status = dev.getState();
         // only statuses 17 and 16 need a connect command
         if (17 == status || 16 == status) {
             log.info(tag + " - local_init: need Connect");
             ConnectCommand cmd = new ConnectCommand();
             ConnectResponse res = cmd.execute();
-            if (CommandExecutor.send(res)) {
+            if (ResponseChecker.isValid(res)) {
                 log.info("local_init succ!");
                 log.info("");
                 return 0;
@@ -68,10 +70,10 @@ public class LocalSeController {
                 .append(HexUtil.bytesToHex(selectApdu));
         ApduCommand cmd = new ApduCommand(sb.toString());
         ApduResponse res = cmd.execute();
-        if (CommandExecutor.send(res)) {
+        if (ResponseChecker.isValid(res)) {
             log.info("local_openLogicChannel 发送成功！");
         } else {
-            log.error(tag + " - local_openLogicalChannel: ret is " + HexUtil.bytesToHex(res.getResCode()));
+            log.error(tag + " - local_openLogicalChannel: ret is " + HexUtil.bytesToHex(res == null ? null : res.getResCode()));
             log.error("local_openLogicChannel 发送失败！");
             return null;
         }
@@ -94,7 +96,7 @@ public class LocalSeController {
         DisconnectCommand cmd = new DisconnectCommand();
         cmd.setTimeout(15 * 1000);
         DisconnectResponse res = cmd.execute();
-        boolean resCode = CommandExecutor.send(res);
+        boolean resCode = ResponseChecker.isValid(res);
         if (resCode) {
             log.info("local_closeLogicChannel 已下电！");
             return 0;
@@ -104,19 +106,19 @@ public class LocalSeController {
     }
 
     private boolean checkAtr() {
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             log.error(tag + " - atr: return null for conn not Ok");
             return false;
         }
 
-        if (17 == dev.getStatus() || 16 == dev.getStatus()) {
+        if (17 == dev.getState() || 16 == dev.getState()) {
             log.error(tag + " - atr: return null for S1");
             return false;
-        } else if (18 == dev.getStatus()) {
+        } else if (18 == dev.getState()) {
             AtrCommand cmd = new AtrCommand();
             AtrResponse res = cmd.execute();
-            if (CommandExecutor.send(res)) {
+            if (ResponseChecker.isValid(res)) {
                 log.info("");
                 return true;
             } else {
@@ -130,21 +132,21 @@ public class LocalSeController {
     }
 
     public String getDeviceId() {
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             return null;
         }
-        return dev.getId();
+        return dev.getMac();
     }
 
-    private BleConnection getConnectedDevice() {
-        BleConnection connection = CommandExecutor.getInstance().getConnection();
+    private UpBtDev getConnectedDevice() {
+        UpBtDev connection = UpDevManager.getInstance().getCurrent();
         if (null == connection) {
             log.error(tag + " - connOk: return null for noDev");
             return null;
         }
 
-        if (CommandExecutor.getInstance().getConnection().getConnState() == 0) {
+        if (UpDevManager.getInstance().getStatus() == 0) {
             log.debug(tag + " - connOk: return true");
             return connection;
         }
@@ -154,12 +156,12 @@ public class LocalSeController {
 
     public String getBleSeStatus() {
         log.info(tag + " - local_bleSEStatus: enter");
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             log.error(tag + " - local_bleSEStatus: return 0000 for noDev");
             return "0000";
         }
-        int status = dev.getStatus();
+        int status = dev.getState();
         if (18 == status) {
             log.info(tag + " - local_bleSEStatus: return 0101, status is S2");
             return "0101";
@@ -175,7 +177,7 @@ public class LocalSeController {
     public String getBtcInfo() {
         log.info(tag + " - local_getBTCInfo: enter");
 
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             log.error(tag + " - local_getBTCInfo: return null for not conn");
             return null;
@@ -183,11 +185,10 @@ public class LocalSeController {
 
         InfoCommand infoCmd = new InfoCommand();
         InfoResponse infoRes = infoCmd.execute();
-        byte[] data = infoRes.getData();
-        boolean result = CommandExecutor.send(infoRes);
+        boolean result = ResponseChecker.isValid(infoRes);
         if (result) {
             log.info("local_getBTCInfo 已获取信息！");
-            return HexUtil.bytesToHex(data).toUpperCase();
+            return HexUtil.bytesToHex(infoRes.getData()).toUpperCase();
         }
         log.error("");
         return null;
@@ -206,7 +207,7 @@ public class LocalSeController {
         ApduResponse apduRes;
         apduCmd = new ApduCommand("");
         apduRes = apduCmd.execute();
-        boolean result = CommandExecutor.send(apduRes);
+        boolean result = ResponseChecker.isValid(apduRes);
         if (result) {
             log.info("local_getCPLCInfo 发送成功00A4040000！");
         } else {
@@ -220,7 +221,7 @@ public class LocalSeController {
         //选择应用
         apduCmd = new ApduCommand(selectAid);
         apduRes = apduCmd.execute();
-        result = CommandExecutor.send(apduRes);
+        result = ResponseChecker.isValid(apduRes);
         if (result) {
             log.info("");
         } else {
@@ -230,10 +231,9 @@ public class LocalSeController {
         retData = apduRes.getData();
         //取apduRes中的ps1-ps2
         if (retData[0] == 0x61) {
-            aidByte = new byte[]{};
-            aidByte[4] = retData[1];
+            aidByte = a_2.b(new byte[]{}, retData[1]);
         } else if (retData[0] == 0x6C) {
-            aidByte[aidByte.length - 1] = retData[1];
+            aidByte = a_2.b(a_2.a(aidByte, 0, aidByte.length - 1), retData[1]);
         } else {
             String[] filed = new String[]{""};
             String str = parseField(HexUtil.bytesToHex(retData), filed, 0);
@@ -243,11 +243,11 @@ public class LocalSeController {
 
         apduCmd = new ApduCommand(HexUtil.bytesToHex(aidByte));
         apduRes = apduCmd.execute();
-        result = CommandExecutor.send(apduRes);
+        result = ResponseChecker.isValid(apduRes);
         if (result) {
             log.info("local_getCPLCInfo 发送成功00CO" + "！");
             String[] filed = new String[]{""};
-            String str = parseField(HexUtil.bytesToHex(retData), filed, 0);
+            String str = parseField(HexUtil.bytesToHex(apduRes.getData()), filed, 0);
             log.debug("", str);
             return str;
         } else {
@@ -292,13 +292,13 @@ public class LocalSeController {
 
     public boolean canClose() {
         log.info(tag + " - local_transmit_Close: enter");
-        BleConnection dev = getConnectedDevice();
+        UpBtDev dev = getConnectedDevice();
         if (null == dev) {
             log.error(tag + " - local_transmit_Close: return true for not conn");
             return true;
         }
-        int status = dev.getStatus();
-        if (17 == status || 16 == dev.getStatus()) {
+        int status = dev.getState();
+        if (17 == status || 16 == dev.getState()) {
             log.error(tag + " - local_transmit_Close: return true for S1");
             return true;
         } else if (18 == status) {
@@ -319,7 +319,7 @@ public class LocalSeController {
         ApduCommand cmdTrans = new ApduCommand(HexUtil.bytesToHex(command));
         cmdTrans.setTimeout(20 * 1000);
         ApduResponse res = cmdTrans.execute();
-        boolean send = CommandExecutor.send(res);
+        boolean send = ResponseChecker.isValid(res);
         if (send) {
             log.debug("");
             return res.getData();

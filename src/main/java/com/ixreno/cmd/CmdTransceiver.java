@@ -5,8 +5,8 @@ import b.b.b_2;
 import b.b.c_2;
 import com.e.a.base.BleDataListener;
 import com.e.a.b.c.event.ReadyEvent;
-import com.sdk.ble.core.link.BleDevice;
-import com.sdk.ble.core.link.BleManager;
+import com.wristband.app.bt.updev.UpBtDev;
+import com.wristband.app.bt.updev.UpDevManager;
 import com.sdk.ble.core.link.SlipCodec;
 import com.e.a.b.b.a.resp.CtmHeartBeatReq;
 import com.meldavex.sdk.util.ExecutorUtils;
@@ -232,23 +232,23 @@ public class CmdTransceiver implements BleDataListener {
                 }
                 Command cmdPend = pendingQueue.peek();
                 if (cmdPend == null) {
-                    LOG.d("No cmd send, skip resp tradeid:{}", resp.getTradeId());
+                    LOG.d("No cmd send, skip resp tradeid:{}", resp.getId());
                     // With nothing pending the response is dropped; the loop stops here and
                     // RespReceiver calls again.
                     return;
                 }
-                int cmpRes = Frame.compareId(resp.getTradeId(), cmdPend.getTradeId());
+                int cmpRes = Frame.compareId(resp.getId(), cmdPend.getId());
                 // A lower trade id is a late answer to an earlier command, so it is skipped and
                 // the next response read.
                 if (cmpRes < 0) {
-                    LOG.c("cmdResp tradeid:{} less so skip", resp.getTradeId());
+                    LOG.c("cmdResp tradeid:{} less so skip", resp.getId());
                     continue;
                 }
 
                 // A higher trade id means the pending command's own answer was missed, so it is
                 // failed with -1001.
                 if (cmpRes > 0) {
-                    LOG.d("cmdtradeid:{} less than respTradeId:{} error", cmdPend.getTradeId(), resp.getTradeId());
+                    LOG.d("cmdtradeid:{} less than respTradeId:{} error", cmdPend.getId(), resp.getId());
                     notifyCmdResp(cmdPend, null, -1001);
                     return;
                 }
@@ -323,7 +323,7 @@ public class CmdTransceiver implements BleDataListener {
             LOG.a("final resp from dev:{}", HexUtil.toHexString(noSlipFinalBuf));
 
             final Response resp = RespParser.parseResp(noSlipFinalBuf);
-            resp.onData(BleManager.getInstance().getDevice());
+            resp.setLink(UpDevManager.getInstance().getCurrent());
             LOG.b("Resp Handle succ!");
 
             // Unbounded queue, so the BLE callback thread never blocks here; matching happens on
@@ -394,7 +394,7 @@ public class CmdTransceiver implements BleDataListener {
     private void sendOtherServCmd(final Command cmd) {
         if (cmd instanceof PollCommand) {
             PollResponse pollResp = new PollResponse();
-            pollResp.setStatus(BleManager.getInstance().getStatus());
+            pollResp.setStatus(UpDevManager.getInstance().readBattery());
             completeCmd(cmd, pollResp, 1);
         } else {
             LOG.d("sendCmdOherServ UnKnow CmdOtherServ:{}", cmd.getClass());
@@ -429,8 +429,8 @@ public class CmdTransceiver implements BleDataListener {
                 task = new Runnable() {
                     @Override
                     public void run() {
-                        cmdf.attachListener(BleManager.getInstance().getDevice());
-                        if (!BleManager.getInstance().write(slip, cmdf.retries)) {
+                        cmdf.setLink(UpDevManager.getInstance().getCurrent());
+                        if (!UpDevManager.getInstance().write(slip, cmdf.retries)) {
                             LOG.d("send cmd[{}] error", HexUtil.toHexString(rawCmdHex));
                             notifyCmdResp(cmdf, null, -1003);
                         }
@@ -480,12 +480,12 @@ public class CmdTransceiver implements BleDataListener {
             }
 
             boolean modeOk = true;
-            BleDevice dev = BleManager.getInstance().getDevice();
+            UpBtDev dev = UpDevManager.getInstance().getCurrent();
             // Commands with this flag need a device; a dual-mode device must be in mode 2.
             if (cmd.getCancelled()) {
                 LOG.b("up send meldavexCmd");
                 if (dev != null) {
-                    if (dev.isDualMode()) {
+                    if (dev.needModeSwitch()) {
                         if (dev.getMode() == 2) {
                             modeOk = true;
                         } else {

@@ -89,7 +89,7 @@ public abstract class Command<T extends Response> extends Frame {
         listener = new RespListener() {
             @Override
             public void onResp(Response response) {
-                syncWaiter.notifyWaiters();
+                syncWaiter.signal();
             }
         };
         CmdTransceiver.getInstance().runAsync(new Runnable() {
@@ -99,7 +99,7 @@ public abstract class Command<T extends Response> extends Frame {
             }
         });
 
-        syncWaiter.awaitTimeout(Integer.MAX_VALUE);
+        syncWaiter.awaitIfNotSignaled(Integer.MAX_VALUE);
         return response;
     }
 

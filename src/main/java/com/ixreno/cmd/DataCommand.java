@@ -23,7 +23,7 @@ public class DataCommand extends Command<DataResponse> {
     @Override
     protected byte[] buildBody() {
         if (StringUtils.b(customData)) {
-            byte[] data = new byte[0];
+            return new byte[0];
         }
         byte[] data = HexUtil.hexToBytes(customData);
         log2.a("customDataRegion:{}", HexUtil.toHex(data));

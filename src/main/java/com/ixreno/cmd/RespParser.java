@@ -2,7 +2,7 @@ package com.ixreno.cmd;
 
 import b.b.b_2;
 import b.b.c_2;
-import com.sdk.ble.core.link.CmdCode;
+import com.card.ble.core.protocol.CmdType;
 import java.util.Arrays;
 
 public class RespParser {
@@ -21,26 +21,25 @@ public class RespParser {
      */
     public static Response dispatchResp(Response resp) {
         Response respOut = resp;
-        resp.decode();
-        if (Arrays.equals(resp.getExtra(), CmdCode.BTC_AUTH)) {
+        if (Arrays.equals(resp.getExtra(), CmdType.AUTH)) {
             LOG.b("parseData BTC_AUTH...");
             respOut = new AuthResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_INFO)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.INFO)) {
             LOG.b("parseData BTC_INFO...");
             respOut = new InfoResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_ATR)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.ATR)) {
             LOG.b("parseData BTC_ATR...");
             respOut = new AtrResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_CONNECT)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.CONNECT)) {
             LOG.b("parseData BTC_CONNECT...");
             respOut = new ConnectResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_DISCONNECT)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.DISCONNECT)) {
             LOG.b("parseData BTC_DISCONNECT...");
             respOut = new DisconnectResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_APDU)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.APDU)) {
             LOG.b("parseData BTC_APDU...");
             respOut = new ApduResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdCode.BTC_DATA)) {
+        } else if (Arrays.equals(resp.getExtra(), CmdType.DATA)) {
             LOG.b("parseData BTC_DATA...");
             respOut = new DataResponse(respOut);
         } else {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.smartcard.api.ApduTransportException;
-import com.smartcard.api.CardReaderDevice;
+import com.cardreader.api.CardReaderDevice;
 import com.smartcard.api.DeviceConnectException;
 import com.smartcard.api.DeviceTimeoutException;
 import com.meldavex.sdk.core.SdkConfig;

@@ -186,7 +186,7 @@ public class BleConnection extends AbstractCodec {
                     }
                     if (device != null) {
                         device.setState(0);
-                        device.onDisconnected();
+                        device.onConnected();
                     }
                     return true;
                 } else {
@@ -278,7 +278,7 @@ public class BleConnection extends AbstractCodec {
 
             if (device != null) {
                 device.setState(-1);
-                device.onConnected();
+                device.onDisconnected();
             }
         } finally {
             disconnectLock.setSignaled(false);
@@ -438,11 +438,13 @@ public class BleConnection extends AbstractCodec {
                         gattService.getCharacteristics();
                 LOG.c("gattCharacteristics size = " + gattCharacteristics.size());
 
-                // Loops through available Characteristics.
+                // Keeps the notify characteristics of the config.
                 for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
                     uuid = characteristic.getUuid().toString();
                     LOG.a("gattCharacteristics uuid:{}", uuid);
-                    this.gattCharacteristics.add(characteristic);
+                    if (device.getConfig().getNotifyUuids().contains(characteristic.getUuid())) {
+                        this.gattCharacteristics.add(characteristic);
+                    }
                 }
 
                 characteristicCount = this.gattCharacteristics.size();
@@ -452,7 +454,6 @@ public class BleConnection extends AbstractCodec {
                         LOG.c("API 18, character size 4");
                         characteristicCount = 4;
                     }
-                    // setIndex starts at 1, so the characteristic at index 0 is never processed.
                     enableNotifyAt(setIndex);
                 }
 
@@ -504,7 +505,7 @@ public class BleConnection extends AbstractCodec {
     }
 
     private void resetCharacteristicState() {
-        setIndex = 1;
+        setIndex = 0;
         descriptorSuccessCount = 0;
         characteristicCount = 0;
         gattCharacteristics.clear();
@@ -516,7 +517,7 @@ public class BleConnection extends AbstractCodec {
      */
     private void enableNotifyAt(int index) {
         LOG.b("characterTotalCount:{}, curr set count:{}", characteristicCount, index);
-        if (index <= characteristicCount) {
+        if (index < characteristicCount) {
             setNotificationCharacteristic(gattCharacteristics.get(index), true);
         }
     }
@@ -714,8 +715,7 @@ public class BleConnection extends AbstractCodec {
             }
 
             setIndex++;
-            // setIndex starts at 1. With characteristicCount 3, setup ends after the descriptor at
-            // index 2; a count of 2 ends after index 1.
+            // With characteristicCount 2, setup ends after the descriptor at index 1.
             if (setIndex >= characteristicCount) {
                 LOG.c("set character finish");
                 // Partial success is enough: one enabled notification moves the connection to

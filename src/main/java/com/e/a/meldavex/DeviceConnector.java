@@ -23,7 +23,7 @@ import com.e.a.b.b.a.resp.CtmOtaFlagQueryReq;
 import com.e.a.b.b.a.resp.CtmOtaFlagQueryResp;
 import com.e.ble.DevConnHelper;
 import com.e.ble.MacMatcher;
-import com.e.b.b.e.b.crypto.ResponseCallback;
+import com.e.b.b.e.b.crypto.PacketFilter;
 import com.e.b.b.e.b.message.AppSupportCmdResp;
 import com.e.b.b.e.b.message.DataBytesReq;
 import com.e.b.b.e.b.message.QueryAppSupportReq;
@@ -767,8 +767,8 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
      * @return fast模式下的指令执行接口
      */
     @Override
-    public ResponseCallback getFastConfig() {
-        return new FastCmdSendImpl();
+    public PacketFilter getFastConfig() {
+        return new MeldavexCmdSendImpl();
     }
 
     private void exeBizShortConn(String authCode) {

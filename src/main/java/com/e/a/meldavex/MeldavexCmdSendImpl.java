@@ -2,8 +2,9 @@ package com.e.a.meldavex;
 
 import b.b.b_2;
 import b.b.c_2;
-import com.sdk.ble.transport.channel.BtcConnection;
-import com.sdk.ble.transport.channel.BtcManager;
+import com.sdk.device.core.protocol.ResponseChecker;
+import com.wristband.app.bt.updev.UpBtDev;
+import com.wristband.app.bt.updev.UpDevManager;
 import com.ixreno.cmd.ApduCommand;
 import com.ixreno.cmd.AtrCommand;
 import com.ixreno.cmd.Command;
@@ -17,11 +18,11 @@ import com.ixreno.cmd.RespListener;
 import com.ixreno.cmd.Response;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.BleResponse;
-import com.sdk.core.protocol.device.command.ResponseCallback;
+import com.velraria.ble.command.ResponseCallback;
 import com.e.b.b.e.b.message.ChannelMessage;
 import com.e.b.b.e.b.message.SleepModeReq;
 import com.e.b.b.e.b.message.SleepModeResp;
-import com.sdk.core.protocol.device.command.sender.CmdSender;
+import com.e.b.b.e.b.crypto.PacketFilter;
 import com.meldavex.sdk.util.HexUtil;
 
 /**
@@ -29,7 +30,7 @@ import com.meldavex.sdk.util.HexUtil;
  * command. The command must be set through handleError before handleResponse runs, or every branch
  * fails on a null meldavexCmd.
  */
-public class MeldavexCmdSendImpl implements CmdSender {
+public class MeldavexCmdSendImpl implements PacketFilter {
     private static final b_2 log = c_2.a(MeldavexCmdSendImpl.class.getSimpleName());
     private BleCommand meldavexCmd;
     private BleResponse response;
@@ -56,7 +57,7 @@ public class MeldavexCmdSendImpl implements CmdSender {
         // response left over from an earlier command.
         response = null;
         log.b("up send meldavex CMD:{},CODE:{}", meldavexCmd.getClass().getSimpleName(),
-                HexUtil.toHex(meldavexCmd.getCode()));
+                HexUtil.toHex(meldavexCmd.getCmdId()));
 
         if (meldavexCmd instanceof SleepModeReq) {
             // The poll runs on its own thread and this method returns at once. The callback
@@ -68,11 +69,11 @@ public class MeldavexCmdSendImpl implements CmdSender {
                         // The code stays -2, and the command fails, when there is no connection or
                         // when the state is present but not 2.
                         int code = -2;
-                        BtcConnection conn = BtcManager.getInstance().getConnection();
+                        UpBtDev conn = UpDevManager.getInstance().getCurrent();
                         if (conn != null) {
-                            if (!conn.hasState()) {
+                            if (!conn.needModeSwitch()) {
                                 code = queryResultCode();
-                            } else if (conn.getState() == 2) {
+                            } else if (conn.getMode() == 2) {
                                 code = queryResultCode();
                             }
                         }
@@ -82,8 +83,8 @@ public class MeldavexCmdSendImpl implements CmdSender {
                         } else {
                             response = new SleepModeResp();
                             ((SleepModeResp) response).setPercent((byte)code);
-                            response.setSequence(meldavexCmd.getSequence());
-                            response.setIoStatus((byte) 0);
+                            response.setSeqId(meldavexCmd.getSeq());
+                            response.setStatus((byte) 0);
                             meldavexCmd.setResultCode(0);
                             meldavexCmd.setResponse(response);
                         }
@@ -113,7 +114,7 @@ public class MeldavexCmdSendImpl implements CmdSender {
                 }
 
                 // A response that arrives but is not IO-OK is treated the same as no response.
-                if (!BtcManager.isIoOk(connectResp)) {
+                if (!ResponseChecker.isValid(connectResp)) {
                     log.e("OPEN_CHANNEL CmdBTCConnect failed!");
                     meldavexCmd.setResultCode(-1001);
                     meldavexCmd.setResponse(null);
@@ -131,13 +132,13 @@ public class MeldavexCmdSendImpl implements CmdSender {
                 closeCmd.setTimeout(channelMsg.getTimeout());
                 sendCommandWithParser(callback, closeCmd, new DefaultRespCallback());
             } else if (ChannelMessage.ChannelOperation.SEND_APDU == channelMsg.getOperation()) {
-                ApduCommand apdu = new ApduCommand(HexUtil.toHex(channelMsg.getApdu()));
+                ApduCommand apdu = new ApduCommand(HexUtil.toHex(channelMsg.getPayload()));
                 apdu.setTimeout(channelMsg.getTimeout());
                 sendCommandWithParser(callback, apdu, new ParsedRespCallback());
             }
             return;
         }else{
-            String cmd = HexUtil.toHex(meldavexCmd.getPayload());
+            String cmd = HexUtil.toHex(meldavexCmd.buildPacket());
             Command command = new DataCommand(cmd);
             sendCommand(callback, command);
         }
@@ -167,24 +168,24 @@ public class MeldavexCmdSendImpl implements CmdSender {
 
                     // A parser takes over the whole success path. Without one, the reply is
                     // decoded through RespCmdFactory by command type.
-                    if (BtcManager.isIoOk(cmdResp)) {
+                    if (ResponseChecker.isValid(cmdResp)) {
                         if (parser != null) {
                             log.b("btcSend respParser ...");
                             parser.onResp(cmdResp);
                             return;
                         }
                         log.b("btcSend getResp ...");
-                        response = RespCmdFactory.createResp(meldavexCmd.getCmdType());
+                        response = RespCmdFactory.createResp(meldavexCmd.getResponseClass());
                         if (response == null) {
                             log.d("UpMeldavexCmdSendImpl not support Resp for CMD:{},CODE:{}!!!",
-                                    meldavexCmd.getClass().getSimpleName(), HexUtil.toHex(meldavexCmd.getCode()));
+                                    meldavexCmd.getClass().getSimpleName(), HexUtil.toHex(meldavexCmd.getCmdId()));
                             meldavexCmd.setResultCode(-1001);
                             meldavexCmd.setResponse(null);
                             return;
                         }
                         // The parse result replaces the factory instance. A null result counts as
                         // failure.
-                        response = response.parse(cmdResp.getData());
+                        response = response.dispatchResponse(cmdResp.getData());
 
                         if (null == response) {
                             log.d("btcSend parse meldavexCmd null ...");
@@ -192,7 +193,7 @@ public class MeldavexCmdSendImpl implements CmdSender {
                             meldavexCmd.setResponse(null);
                         } else {
                             log.b("btcSend parse meldavexCmd succ!");
-                            response.setSequence(meldavexCmd.getSequence());
+                            response.setSeqId(meldavexCmd.getSeq());
                             meldavexCmd.setResultCode(0);
                             meldavexCmd.setResponse(response);
                         }
@@ -219,7 +220,7 @@ public class MeldavexCmdSendImpl implements CmdSender {
     }
 
     @Override
-    public CmdSender next() {
+    public PacketFilter next() {
         // Each call returns a fresh sender with no command set, so state is never shared between
         // commands.
         return new MeldavexCmdSendImpl();
@@ -238,26 +239,25 @@ public class MeldavexCmdSendImpl implements CmdSender {
     private class DefaultRespCallback implements RespCallback{
         @Override
         public void onResp(Response originalResp) {
-            response = RespCmdFactory.createResp(meldavexCmd.getCmdType());
-            response.setSequence(meldavexCmd.getSequence());
-            response.setIoStatus((byte) 0);
+            response = RespCmdFactory.createResp(meldavexCmd.getResponseClass());
+            response.setSeqId(meldavexCmd.getSeq());
+            response.setStatus((byte) 0);
             byte[] atrOk = HexUtil.fromHex("fbfbf5ff");
             response.setData(atrOk);
-            response.setRawData(atrOk);
             meldavexCmd.setResultCode(0);
             meldavexCmd.setResponse(response);
         }
     }
 
     /**
-     * Only the data of the channel reply is copied. The raw data is left unset.
+     * Only the data of the channel reply is copied.
      */
     private class ParsedRespCallback implements RespCallback{
         @Override
         public void onResp(Response originalResp) {
-            response = RespCmdFactory.createResp(meldavexCmd.getCmdType());
-            response.setSequence(meldavexCmd.getSequence());
-            response.setIoStatus((byte) 0);
+            response = RespCmdFactory.createResp(meldavexCmd.getResponseClass());
+            response.setSeqId(meldavexCmd.getSeq());
+            response.setStatus((byte) 0);
             response.setData(originalResp.getData());
             meldavexCmd.setResultCode(0);
             meldavexCmd.setResponse(response);

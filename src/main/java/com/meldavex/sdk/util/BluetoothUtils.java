@@ -98,7 +98,7 @@ public class BluetoothUtils {
 		if (d.b(mac)) {
 			return true;
 		}
-		mac = d.a(mac, "fF:");
+		mac = org.apache.commons.lang3.StringUtils.strip(mac, "fF:");
 		if (d.b(mac)) {
 			return true;
 		}

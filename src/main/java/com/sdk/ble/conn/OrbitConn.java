@@ -12,7 +12,7 @@ import com.e.ble.conn.device.model.ProductInfoProvider;
 import com.app.sdk.device.ble.state.impl.ManualDisConnectState;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.BleTransceiver;
-import com.e.b.b.e.b.crypto.ResponseCallback;
+import com.e.b.b.e.b.crypto.PacketFilter;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
 import com.meldavex.sdk.util.ExecutorUtils;
@@ -148,8 +148,8 @@ public class OrbitConn {
             return;
         }
         
-        // Pending commands are dropped before the state change so nothing more is sent.
-        device.getQueue().clear();
+        // A pending fast request (mode 1) moves on to mode 2 before the state change.
+        device.getQueue().toggleMode();
         int connStat = getConnStatus();
         if(connStat != 0){
             bleManager.changeState(new ManualDisConnectState());
@@ -177,7 +177,7 @@ public class OrbitConn {
 	}
 
 	private boolean isFastSpeed() {
-		SpeedMessage querySmd = new SpeedMessage(SpeedMessage.Type.QUERY_SPEED);
+		SpeedMessage querySmd = new SpeedMessage(SpeedMessage.SpeedMode.QUERY_SPEED);
 		SpeedResp execute = querySmd.execute();
 		if (execute == null) {
 			LOG.d("VG FAST querySpeed failed!");
@@ -219,7 +219,7 @@ public class OrbitConn {
 				return false;
 			}
 			// A local device without the capability stays as is and is reported as success.
-			if (device.isLocalDevice() && !device.getCapability().isSupported()) {
+			if (device.isLocalDevice() && !device.getCapability().supportsFastMode()) {
 				LOG.c("VG FAST up shortConn, no need turn to fast!");
 				return true;
 			}
@@ -241,7 +241,7 @@ public class OrbitConn {
 					SingleExecutor.getInstance().submit(new Runnable() {
 						@Override
 						public void run() {
-							device.getQueue().clear();
+							device.getQueue().toggleMode();
 							OrbitConn.this.connect(device);
 						}
 					});
@@ -266,10 +266,10 @@ public class OrbitConn {
 	private boolean connFastMode(final BleDevice device, boolean superFast) {
 		if (superFast) {
 			LOG.b("VG FAST 超级快速");
-			device.getQueue().setSuperFast();
+			device.getQueue().setSuperFastMode();
 		} else {
 			LOG.b("VG FAST 普通快速");
-			device.getQueue().setNormalFast();
+			device.getQueue().setFastMode();
 		}
 
 		try {
@@ -299,7 +299,7 @@ public class OrbitConn {
     // 断开相关
     private boolean disconnForFast(BleDevice device) {
         // The queue is set to normal fast before disconnecting.
-        device.getQueue().setNormalFast();
+        device.getQueue().setFastMode();
         
         try {
             new Thread(new Runnable() {
@@ -349,9 +349,9 @@ public class OrbitConn {
         if(devHelper != null){
             // Installs the helper's response callback, or clears it, before the helper becomes
             // visible to other calls.
-            BleCommand.setResponseCallback(devHelper.getFastConfig());
+            BleCommand.setChainHandler(devHelper.getFastConfig());
         } else{
-            BleCommand.setResponseCallback((ResponseCallback)null);
+            BleCommand.setChainHandler((PacketFilter)null);
         }
         this.devHelper = devHelper;
     }

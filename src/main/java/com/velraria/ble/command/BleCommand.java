@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import b.a.a.b.a_2;
 import b.b.b_2;
 import b.b.c_2;
-import com.velraria.ble.conn.link.command.chain.CommandSender;
+import com.e.b.b.e.b.crypto.PacketFilter;
 import com.e.b.b.e.b.message.EmptyResp0;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.HexUtil;
@@ -77,6 +77,10 @@ public abstract class BleCommand<T extends BleResponse> {
         return 0;
     }
 
+    public void setFlag(int flag) {
+        this.flag = (byte) flag;
+    }
+
     public abstract byte[] getPayload();
 
     public int getRetryCount() {
@@ -92,8 +96,8 @@ public abstract class BleCommand<T extends BleResponse> {
     }
 
     public void setTimeout(int timeout) {
-        checkTimeout();
         this.timeoutMs = timeout;
+        checkTimeout();
     }
 
     public abstract Class<T> getResponseClass();
@@ -130,7 +134,7 @@ public abstract class BleCommand<T extends BleResponse> {
                             LOG.b("Resend: {}", self().getClass()
                                     .getSimpleName());
                             seq = nextSeq();
-                            send();
+                            sendToLink();
                         } catch (Exception e) {
                             LOG.b("startToSend timer exp!", e);
                         }
@@ -157,21 +161,21 @@ public abstract class BleCommand<T extends BleResponse> {
         }
     }
 
-    void send() {
-        setDevice(link.getDevice());
-        if (0 != link.getState()) {
+    void sendToLink() {
+        setDevice(link.getCurrentDevice());
+        if (0 != link.getConnectionStatus()) {
             failConnect();
             return;
         }
         if (directSend) {
-            if (link.canSend(this)) {
+            if (link.sendCommand(this)) {
                 resultCode = 0;
                 EmptyResp0 resp = new EmptyResp0();
                 resp.setSeqId(seq);
                 transceiver.dispatchResponse(resp);
             }
         } else {
-            link.canSend(this);
+            link.sendCommand(this);
         }
     }
 
@@ -203,7 +207,7 @@ public abstract class BleCommand<T extends BleResponse> {
     public byte[] buildPacket() {
         payload = this.getPayload();
         byte[] data = new byte[] {};
-        data = a_2.a(data, seq, flag, (byte)0);
+        data = a_2.a(data, cmdId, seq, flag, (byte)0);
 
         if (payload == null) {
             payload = new byte[] {};
@@ -227,7 +231,11 @@ public abstract class BleCommand<T extends BleResponse> {
         return data;
     }
 
-    public T sendSync() {
+    public T execute() {
+        return send();
+    }
+
+    public T send() {
         callback = new ResponseCallback() {
             @Override
             public void onResponse(BleResponse resp) {
@@ -307,7 +315,7 @@ public abstract class BleCommand<T extends BleResponse> {
         if (chainHandler == null) {
             sender.handleResponse(cb);
         } else {
-            CommandSender handler = chainHandler.next();
+            PacketFilter handler = chainHandler.next();
             handler.handleError(this);
             handler.handleResponse(cb);
         }
@@ -386,7 +394,7 @@ public abstract class BleCommand<T extends BleResponse> {
         return finished;
     }
 
-    private class DefaultSender implements CommandSender {
+    private class DefaultSender implements PacketFilter {
 
         @Override
         public void handleResponse(ResponseCallback cb) {
@@ -404,13 +412,13 @@ public abstract class BleCommand<T extends BleResponse> {
         public void handleError(BleCommand cmd) {}
 
         @Override
-        public CommandSender next() { return null; }
+        public PacketFilter next() { return null; }
     }
 
-    private CommandSender sender = new DefaultSender();
-    private static CommandSender chainHandler;
+    private PacketFilter sender = new DefaultSender();
+    private static PacketFilter chainHandler;
 
-    public static void setChainHandler(CommandSender handler) {
+    public static void setChainHandler(PacketFilter handler) {
         chainHandler = handler;
     }
 

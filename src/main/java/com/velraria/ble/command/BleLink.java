@@ -3,9 +3,9 @@ package com.velraria.ble.command;
 import com.e.ble.conn.device.model.BleDevice;
 
 public interface BleLink {
-    boolean canSend(BleCommand<?> cmd);
-    int getState();
+    boolean sendCommand(BleCommand<?> cmd);
+    int getConnectionStatus();
     void setDataListener(BleDataListener listener);
-    boolean isOtaMode();
-    BleDevice getDevice();
+    boolean isDeviceConnected();
+    BleDevice getCurrentDevice();
 }

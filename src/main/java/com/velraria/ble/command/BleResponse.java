@@ -3,7 +3,7 @@ package com.velraria.ble.command;
 import b.a.a.b.a_2;
 import b.b.b_2;
 import b.b.c_2;
-import com.velraria.ble.conn.ConnManager;
+import com.sdk.ble.conn.OrbitConn;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.HexUtil;
 
@@ -33,7 +33,7 @@ public abstract class BleResponse {
         this.seqId = seqId;
     }
 
-    protected BleDevice device = ConnManager.getInstance()
+    protected BleDevice device = OrbitConn.getInstance()
             .getConnectedDevice();
 
     public void setFlag(byte flag) {

@@ -133,7 +133,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
             return -1;
         } else {
             if (0 == getLinkState()) {
-                if (link.isOtaMode() && !cmd.isOtaCmd()) {
+                if (link.isDeviceConnected() && !cmd.isOtaCmd()) {
                     LOG.d("OTA MODE only accept ota related Cmd!");
                     return -1;
                 }
@@ -175,7 +175,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
                 }
                 cmd.setLink(link);
                 cmd.startTimer();
-                cmd.send();
+                cmd.sendToLink();
             } catch (Exception e) {
                 resetAll();
                 LOG.b("CmdTransceiver run Exception!", e);
@@ -279,7 +279,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
     }
 
     private int getLinkState() {
-        updateLinkState(link.getState());
+        updateLinkState(link.getConnectionStatus());
         return linkState;
     }
 

@@ -46,7 +46,7 @@ public class DeviceConverter {
 
         config.setToken(deviceModel.getVersion());
         // Throws NullPointerException if the device has no GATT info.
-        config.setImei(deviceModel.getGattInfo().getImei());
+        config.setImei(deviceModel.getGattInfo().getAddress());
         config.setSignature(deviceModel.getName());
         config.setTimeout(deviceModel.getScanMode());
         config.setBatchSize(deviceModel.getBatteryLevel());
@@ -80,7 +80,7 @@ public class DeviceConverter {
             }
             config.setLevel(level);
         } else {
-            config.setLevel(deviceModel.getGattInfo().getLevel());
+            config.setLevel(deviceModel.getGattInfo().getFeatures());
         }
     }
 }

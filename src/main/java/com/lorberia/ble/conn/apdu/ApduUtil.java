@@ -4,7 +4,7 @@ import b.a.a.b.a_2;
 import b.b.Logger;
 import b.b.LoggerFactory;
 
-import com.lorberia.ble.conn.ConnectionManager;
+import com.sdk.ble.conn.OrbitConn;
 import com.lorberia.ble.conn.apdu.exception.ApduException;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
@@ -41,7 +41,7 @@ public class ApduUtil {
 	private static boolean turnToFast(boolean fastFlag) {
 		logger.c("VG FAST turnToFast...");
 		try {
-			ConnectionManager connectionManager = ConnectionManager.getInstance();
+			OrbitConn connectionManager = OrbitConn.getInstance();
 			// 获取外设
 			BleDevice connectedDevice = connectionManager.getConnectedDevice();
 			// 无连接
@@ -276,7 +276,7 @@ public class ApduUtil {
 		        .send();
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("sendResult", requestIdResponse != null);
-		map.put("id", requestIdMsg.getId());
+		map.put("id", requestIdMsg.getSeq());
 		return map;
 	}
 
@@ -293,7 +293,7 @@ public class ApduUtil {
 		        ChannelMessage.ChannelOperation.SEND_APDU, apdu, false);
 		msg.setTimeout(timeout);
 		if (null != id) {
-			msg.setId(id[0]);
+			msg.setSeq(id[0]);
 		}
 
 		ChannelResponse response = msg.send();
@@ -388,8 +388,8 @@ public class ApduUtil {
 			} else if (0x6c == sw1) {
 				logger.c("gen 6cxx apdu");
 				// For 6Cxx, resends the last command with its final byte (Le) replaced by xx. This
-				// writes into the array returned by msg.getData().
-				resendApdu = msg.getData();
+				// writes into the array returned by msg.getPayload().
+				resendApdu = msg.getPayload();
 				resendApdu[resendApdu.length - 1] = sw2;
 			} else {
 				logger.e("resp not 61xx nor 6cxx, return null");
@@ -429,11 +429,11 @@ public class ApduUtil {
 
 		// A reply counts as carrying an INS header when its first byte equals the command's INS
 		// byte, which is byte 1.
-		return sendMsg.getData()[1] == respMsg.getData()[0];
+		return sendMsg.getPayload()[1] == respMsg.getData()[0];
 	}
 
 	private static BleDevice getCurrentDevice() {
-		return ConnectionManager.getInstance().getConnectedDevice();
+		return OrbitConn.getInstance().getConnectedDevice();
 	}
 
 	private static byte[] stripInsHeader(ChannelResponse _70Resp) {

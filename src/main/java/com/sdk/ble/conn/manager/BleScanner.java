@@ -20,7 +20,7 @@ import com.e.ble.conn.device.model.TlvRecord;
 import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
-import com.sdk.core.common.config.AppInfoHolder;
+import com.e.device.common.app.AppInfoHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -110,7 +110,7 @@ public class BleScanner {
                     if (scanTime != 0) {
                         // A new executor is created for each timed scan; stopScan shuts it down,
                         // so a pending timeout task does not run after a manual stop.
-                        stopTimer = ExecutorUtils.newScheduledExecutor();
+                        stopTimer = ExecutorUtils.newScheduledThreadPool();
                         stopTimer.schedule(stopScanTask, scanTime, TimeUnit.SECONDS);
                     }
 
@@ -253,7 +253,7 @@ public class BleScanner {
                             }
                             bleDevice.setName(tlv.getVendor());//展示厂商信息
                             bleDevice.setRecord(tlv);
-                            uuidType = tlv.getType();
+                            uuidType = new byte[]{tlv.getType()};
                             uuidData = HexUtil.toHex(uuidType);
                             log.b("scan UP Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
                             // listener must be set before scanning; it is called here without a
@@ -276,7 +276,7 @@ public class BleScanner {
                             bleDevice.setName(tlv.getVendor());//展示厂商信息
                             bleDevice.setRecord(tlv);
                             bleDevice.setIndex(rssi);
-                            uuidType = tlv.getType();
+                            uuidType = new byte[]{tlv.getType()};
                             uuidData = HexUtil.toHex(uuidType);
                             log.b("scan Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
                             listener.onDeviceFound(bleDevice);
@@ -326,11 +326,11 @@ public class BleScanner {
      * "Dev" and codes {AB, CD}.
      */
     private ArrayList<ScanRule> loadScanRules() {
-        List<DeviceInfo> products = ProductInfoProvider.getProductList();
+        List<DeviceInfo> products = ProductInfoProvider.getProductInfoList();
         ArrayList<ScanRule> rules = new ArrayList<ScanRule>();
         for (DeviceInfo product : products) {
             if (StringUtils.b(product.getSerial(),
-                    AppInfoHolder.getInstance().getSerial().toString())) {
+                    AppInfoHolder.getInstance().getId().toString())) {
                 ScanRule scanRule = new ScanRule();
                 String[] names = StringUtils.d(product.getVersion(), "##");
                 scanRule.deviceName = names[0];

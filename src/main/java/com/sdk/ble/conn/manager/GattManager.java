@@ -380,7 +380,7 @@ public class GattManager {
         LOG.b("characterTotalCount:{}, curr set count:{}",
                 this.characteristicCount, curCharacterIndex);
         // An index beyond characteristicCount starts no write.
-        if (curCharacterIndex <= this.characteristicCount) {
+        if (curCharacterIndex < this.characteristicCount) {
             enableCharacteristicNotify(characteristics.get(curCharacterIndex), true);
         }
     }

@@ -380,7 +380,7 @@ public class BleComm implements BleLink {
 
     private void postConnState() {
         // IdleState here means the disconnect was expected. The disconnect event is posted, and a
-        // fast-mode queue (mode 1) gets a Receipt instead of notifyDisconnect.
+        // fast-mode queue (mode 1) gets a Receipt instead of a reset.
         if (connState instanceof IdleState) {
             LOG.c("postConnState deal disconn!");
             this.postDisconnEvent();
@@ -390,7 +390,7 @@ public class BleComm implements BleLink {
                     a.a.a.c_2.a().b(new Receipt());
                 } else {
                     LOG.b("postConnState not fast req FastModeDisconn post!");
-                    lastDevice.getQueue().notifyDisconnect();
+                    lastDevice.getQueue().reset();
                 }
             }
         } else {
@@ -451,11 +451,11 @@ public class BleComm implements BleLink {
             long st = SystemClock.elapsedRealtime();
             success = false;
             try {
-                success = this.sendBytes(command.getData(), command.getCmdType());//发送消息
+                success = this.sendBytes(command.buildPacket(), 0);//发送消息
                 if (success) {
                     LOG.b("send BaseMeldavexCmd succ!");
                     LOG.a("meldavexCmd({},{}) send cost time: {}",
-                            command.getCmdId(), command.getSubCmdId(), (SystemClock.elapsedRealtime() - st));
+                            command.getCmdId(), command.getSeq(), (SystemClock.elapsedRealtime() - st));
                 } else {
                     LOG.d("send BaseMeldavexCmd fail!");
                 }
@@ -548,6 +548,7 @@ public class BleComm implements BleLink {
                 if (bytes[3] != 1) {
                     clearRecvBuffer();
                     LOG.e("Resp for dev data dir error!");
+                    return;
                 }
                 // Parse length
                 if (bytes[4] == (byte) 0xFF) {
@@ -579,7 +580,7 @@ public class BleComm implements BleLink {
                 }
                 Log.i("BleTrace", "MeldavexBLEComm---receive()--组合后的数据Hex=" + HexUtil.toHex(response));
                 if (callback != null) {
-                    callback.onReceive(response);
+                    callback.onData(response);
                 }
             } else if (recvBuffer.length > expectedLen) {
                 clearRecvBuffer();

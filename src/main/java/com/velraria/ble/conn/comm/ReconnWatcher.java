@@ -124,11 +124,11 @@ public class ReconnWatcher implements Runnable {
         this.connState = bleComm.getState();
         if (connState != null && !(connState instanceof IdleState)) {
             AbstractBleState bleState = (AbstractBleState) connState;
-            if (bleState.isConnectSucceeded()) {//连接完成
+            if (bleState.isRetryDisabled()) {//连接完成
                 LOG.a("reConnTimeOut state connSucc.");
                 return;
             }
-            if (!bleState.isBleOk()) {
+            if (!bleState.isPairing()) {
                 //1秒后自动执行连接
                     try {
                         Thread.sleep(1000);
@@ -142,8 +142,8 @@ public class ReconnWatcher implements Runnable {
             long elapsedTime = this.elapsedSince(bleState);
             // An unpaired device is disconnected by hand once it passes its unpaired timeout and
             // is never reconnected here.
-            if (!bleState.isPaired()) {
-                if (elapsedTime > bleState.getUnpairedTimeout()) {
+            if (!bleState.isAutoReconnect()) {
+                if (elapsedTime > bleState.getTimeout()) {
                     LOG.d("reConnTimeOut disconn not paired dev!!!");
                     bleComm.changeState(new ManualDisConnectState());
                 }
@@ -151,7 +151,7 @@ public class ReconnWatcher implements Runnable {
             }
             // A paired device that is not connected is retried after the reconnect interval,
             // measured from the connect time of the current state.
-            if (elapsedTime > bleState.getReconnectInterval()) {
+            if (elapsedTime > bleState.getRetryInterval()) {
                 LOG.d("reConnTimeOut reconn dev!!!");
                 LOG.b("reConnTimeOut state:{}", bleState.getName());
                 bleComm.changeState(new StartConnectState());

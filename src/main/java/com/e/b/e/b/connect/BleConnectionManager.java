@@ -12,7 +12,7 @@ import com.e.ble.conn.device.model.BleDevice;
 import com.e.ble.conn.device.model.ProductInfoProvider;
 import com.e.b.e.mapper.DeviceConverter;
 import com.e.ble.DevConnHelper;
-import com.e.ble.conn.MeldavexConn;
+import com.sdk.ble.conn.OrbitConn;
 import com.e.ble.filter.AlwaysEnabled;
 import com.e.ble.filter.Enablable;
 import com.sdk.ble.filter.IdSourceFilter;
@@ -88,20 +88,20 @@ public class BleConnectionManager implements ConnectionApi {
             // The helper and store are global and set before each first connect, so local and
             // remote devices need different setup.
             if (dev.isLocalDevice()) {
-                MeldavexConn.getInstance()
+                OrbitConn.getInstance()
                         .setDevHelper(DeviceConnector.getInstance());
                 DeviceStoreHolder.setStore(new CacheStore());
             } else {
-                MeldavexConn.getInstance().setDevHelper((DevConnHelper) null);
+                OrbitConn.getInstance().setDevHelper((DevConnHelper) null);
                 DeviceStoreHolder.setStore(null);
             }
-            return MeldavexConn.getInstance().connectWithCallback(dev, null);
+            return OrbitConn.getInstance().connectWithCallback(dev, null);
         } else {
             String authCode = connectedDev.getAuthCode();
             String ble = dev.getAuthCode();
             // Same auth code means reconnecting the same device through the plain connect call.
             if (StringUtils.b(authCode, ble)) {
-                return MeldavexConn.getInstance().connect(dev);
+                return OrbitConn.getInstance().connect(dev);
             } else {
                 log.e("MeldavexDeviceModel connected one device, cannot connect another!");
                 return false;
@@ -138,7 +138,7 @@ public class BleConnectionManager implements ConnectionApi {
     @Override
     public void disconnect() {
         log.c("invoke disConnect......");
-        MeldavexConn instance = MeldavexConn.getInstance();
+        OrbitConn instance = OrbitConn.getInstance();
         instance.disconnect();
     }
 
@@ -162,6 +162,6 @@ public class BleConnectionManager implements ConnectionApi {
     }
 
     public static BleDevice getConnectedDevice() {
-        return MeldavexConn.getInstance().getConnectedDevice();
+        return OrbitConn.getInstance().getConnectedDevice();
     }
 }

@@ -5,7 +5,6 @@ import b.b.LoggerFactory;
 import com.lorberia.ble.conn.listener.ApduIdSource;
 import com.lorberia.ble.conn.listener.ResponseListener;
 import com.sdk.ble.conn.listener.ScanResultListener;
-import com.sdk.ble.core.scan.DeviceScanner;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.b.e.mapper.DeviceConverter;
 import com.sdk.ble.filter.IdSourceFilter;
@@ -19,7 +18,7 @@ public class BleScanner implements ScanResultListener, BleCallback {
 
     private ResponseListener connector = new ScanFilter();
     private ApduIdSource transport = new IdSourceFilter();
-    private DeviceScanner scanner;
+    private com.sdk.ble.conn.manager.BleScanner scanner;
     private ScanListener listener;
 
     private static class SingletonHolder {

@@ -3,7 +3,7 @@ package com.e.ble.conn.device.model;
 import android.bluetooth.BluetoothDevice;
 
 import com.e.ble.DevConnHelper;
-import com.e.ble.conn.ConnManager;
+import com.sdk.ble.conn.OrbitConn;
 import com.app.sdk.device.ble.state.BleState;
 import com.app.sdk.device.ble.state.impl.IdleState;
 import com.app.sdk.device.ble.state.impl.PairOkState;
@@ -34,6 +34,7 @@ public class BleDevice implements Serializable {
     private BleState transport;
 
     private SpeedMode queue = new SpeedMode();
+    private SleepState sleepState = new SleepState();
     private boolean bound;
 
     private String model;
@@ -247,12 +248,12 @@ public class BleDevice implements Serializable {
         // The local device reports the helper's status only when it matches the connected device
         // by firmware version; otherwise 0.
         if (isLocalDevice()) {
-            BleDevice connectedDevice = ConnManager.getInstance()
+            BleDevice connectedDevice = OrbitConn.getInstance()
                 .getConnectedDevice();
             if(connectedDevice != null && StringUtils.a(
                 connectedDevice.getFirmwareVersion(),
                 getFirmwareVersion())) {
-                DevConnHelper devConnHelper = ConnManager.getInstance()
+                DevConnHelper devConnHelper = OrbitConn.getInstance()
                     .getDevHelper();
                 if (devConnHelper != null) {
                     return connectionType = devConnHelper.getConnStatus();
@@ -332,6 +333,10 @@ public class BleDevice implements Serializable {
 
     public void setPairCode(String pairCode) {
         this.pairCode = pairCode;
+    }
+
+    public SleepState getSleepState() {
+        return sleepState;
     }
 
     public SpeedMode getQueue(){

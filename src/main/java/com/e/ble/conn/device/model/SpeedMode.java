@@ -18,8 +18,8 @@ public class SpeedMode {
      * Only speedTier decides the level, so a paused or reset object still reports FAST_SPEED, and
      * a paused one keeps the tier it had.
      */
-    public SpeedMessage.SpeedLevel getSpeedLevel() {
-        return speedTier == 1 ? SpeedMessage.SpeedLevel.FAST_SPEED : SpeedMessage.SpeedLevel.SUPER_FAST_SPEED;
+    public SpeedMessage.SpeedMode getSpeedLevel() {
+        return speedTier == 1 ? SpeedMessage.SpeedMode.FAST_SPEED : SpeedMessage.SpeedMode.SUPER_FAST_SPEED;
     }
 
     public void reset() {

@@ -113,7 +113,7 @@ public class TlvRecord implements Serializable {
                 if (len == 0) {
                     model = "";
                 } else {
-                    model = CommonUtils.decodeModel(
+                    model = CommonUtils.utf8ToString(
                         ArrayUtils.a(data, 0, len));
                 }
 
@@ -121,7 +121,7 @@ public class TlvRecord implements Serializable {
                 // A brand needs four bytes after the terminator; data shorter than len plus 5
                 // leaves it null.
                 if (data.length >= len + 5) {
-                    brand = CommonUtils.decodeBrand(
+                    brand = CommonUtils.asciiToString(
                         ArrayUtils.a(data, len + 1, len + 1 + 4));
                 }
                 if (StringUtils.c(brand)) {

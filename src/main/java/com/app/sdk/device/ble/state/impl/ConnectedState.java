@@ -39,9 +39,9 @@ public class ConnectedState extends AbstractBleState {
 
                 onHandshakeDone(comm, device, protocolVer);
 
-                if (2 == device.getQueue().getState()) {
-                    new SpeedMessage(device.getQueue().getPendingSpeed()).send();
-                    device.getQueue().clearPending();
+                if (2 == device.getQueue().getMode()) {
+                    new SpeedMessage(device.getQueue().getSpeedLevel()).send();
+                    device.getQueue().setPausedMode();
                 }
 
                 if (device.isConnected()) {
@@ -49,11 +49,11 @@ public class ConnectedState extends AbstractBleState {
                         log.c("");
                         new SpeedMessage(SpeedMessage.SpeedMode.OTA_FAST_SPEED).send();
                     } else {
-                        if (3 != device.getQueue().getState()) {
+                        if (3 != device.getQueue().getMode()) {
                             new SpeedMessage(SpeedMessage.SpeedMode.FAST_SPEED).send();
                         }
                     }
-                    device.getQueue().setState(1);
+                    device.getQueue().setMode(1);
                 }
 
                 SnResp snResp = new DataBytesReq().send();
@@ -110,14 +110,14 @@ public class ConnectedState extends AbstractBleState {
             device.setScanMode(2);
 
             //产生加密密钥
-            PacketCrypto.initAlgorithm2(protocolVer);
+            PacketCrypto.initAlgorithm(protocolVer);
             //设置当前加密密钥
-            comm.setSafeCodec(new KeyedEncodingStep(BleComm.getCachedKey()));
-            comm.setRawDecoder(new KeyedDecodingStep(BleComm.getCachedKey()));
+            comm.setEncodingStep(new KeyedEncodingStep(BleComm.getCachedKey()));
+            comm.setDecodingStep(new KeyedDecodingStep(BleComm.getCachedKey()));
         } else {
             device.setScanMode(1);
-            comm.setSafeCodec(null);
-            comm.setRawDecoder(null);
+            comm.setEncodingStep(null);
+            comm.setDecodingStep(null);
         }
     }
 

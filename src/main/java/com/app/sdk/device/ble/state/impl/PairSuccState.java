@@ -9,11 +9,11 @@ import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.b.b.e.b.crypto.PacketCrypto;
 import com.e.b.b.e.b.message.ConfirmResp;
-import com.lorberia.sdk.ble.conn.protocol.message.DeviceSerNumCmd;
-import com.lorberia.sdk.ble.conn.protocol.message.DeviceVerCmd;
+import com.e.b.b.e.b.message.DataBytesReq;
+import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.NfcConfReq;
 import com.e.b.b.e.b.message.NfcConfResp;
-import com.lorberia.sdk.ble.conn.protocol.message.PairSuccCmd;
+import com.e.b.b.e.b.message.ConfirmReq;
 import com.e.b.b.e.b.message.QueryAppSupportReq;
 import com.e.b.b.e.b.message.QueryResp;
 import com.e.b.b.e.b.message.SafePairReq;
@@ -64,7 +64,7 @@ public class PairSuccState extends AbstractBleState {
 						comm.changeState(new PairFailState());
 						return;
 					} else if (!d.a("0000",
-							pairSuccCmdSafe.getPairInfo().getResultCode())) {
+							pairSuccCmdSafe.getPairInfo().getName())) {
 						log.e("SafePairSuccRes not succ, should pair again!");
 						device.setBound(false);
 						a.a.a.c_2.a().b(new Cursor());
@@ -73,7 +73,7 @@ public class PairSuccState extends AbstractBleState {
 						device.setBound(true);
 					}
 				} else {
-					PairSuccCmd confirmReq = new PairSuccCmd();
+					ConfirmReq confirmReq = new ConfirmReq();
 					ConfirmResp confirm = confirmReq.execute();
 					if (confirm == null) {
 						log.e("PairFailState for paircmd run error!");
@@ -150,7 +150,7 @@ public class PairSuccState extends AbstractBleState {
 					"XXXXXXXXXXXXXX#####confirm citycode to:{} error#####XXXXXXXXXXXXXX",
 					cityCode);
 		} else {
-			String readRes = HexUtil.bytesToHexString(queryRes.getValue());
+			String readRes = queryRes.getText();
 			if (d.b(cityCode, readRes)) {
 				log.d(
 						"XXXXXXXXXXXXXX#####confirm citycode to:{} succ#####XXXXXXXXXXXXXX",
@@ -181,7 +181,7 @@ public class PairSuccState extends AbstractBleState {
 			log.d(
 					"XXXXXXXXXXXXXX#####read NfcConf:{} succ#####XXXXXXXXXXXXXX",
 					readStr);
-			if(readStr.length()!=readStr.length()){
+			if(readStr.length()!=nfcArg.length()){
 				log.d(
 						"XXXXXXXXXXXXXX#####nfcArg len may error!#####XXXXXXXXXXXXXX",
 						readStr);			
@@ -213,7 +213,7 @@ public class PairSuccState extends AbstractBleState {
 		// with nfcArg.
 		NfcConfReq readConfirmNfc = new NfcConfReq();
 		NfcConfResp nfccnfRes = readConfirmNfc.execute();
-		if (nfcRes == null) {
+		if (nfccnfRes == null) {
 			log.e("XXXXXXXXXXXXXX#####readConfirm NfcConf error#####XXXXXXXXXXXXXX");
 		} else {
 			String readStr = HexUtil.bytesToHex(nfccnfRes.getData());
@@ -274,7 +274,7 @@ public class PairSuccState extends AbstractBleState {
 		case 2:
 			boolean runSuccess = false;
 			for (int i = 0; i < 2; i++) {
-				DeviceVerCmd wbverCmd = new DeviceVerCmd();
+				SnReq wbverCmd = new SnReq();
 				wbverCmd.setFlag(0);
 				VerResp vResWb = wbverCmd.execute();
 				if (vResWb != null) {
@@ -282,7 +282,7 @@ public class PairSuccState extends AbstractBleState {
 				} else {
 					log.e("DeviceVer run fail!");
 					log.c("DeviceVer fail, run DeviceSerNumCmd for confirm!");
-					DeviceSerNumCmd wbverCmd2 = new DeviceSerNumCmd();
+					DataBytesReq wbverCmd2 = new DataBytesReq();
 					wbverCmd2.setFlag(1);
 					SnResp sRes = wbverCmd2.execute();
 					if (sRes == null) {
@@ -301,7 +301,7 @@ public class PairSuccState extends AbstractBleState {
 			break;
 
 		default:
-			DeviceVerCmd verCmd = new DeviceVerCmd();
+			SnReq verCmd = new SnReq();
 			VerResp vRes = verCmd.execute();
 			if (vRes != null) {
 				ver = vRes.getVersion();

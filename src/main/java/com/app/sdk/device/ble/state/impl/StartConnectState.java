@@ -21,8 +21,8 @@ public class StartConnectState extends AbstractBleState {
 
 	@Override
 	public void onEnter(BleComm comm, BleDevice device) {
-		// Pending device commands are dropped before a new connection starts.
-		device.getQueue().clear();
+		// A pending fast request (mode 1) moves on to mode 2 before a new connection starts.
+		device.getQueue().toggleMode();
 		// A connection attempt needs the cached key; without it the state falls back to a manual
 		// disconnect.
 		if (a_2.c(BleComm.getCachedKey())) {

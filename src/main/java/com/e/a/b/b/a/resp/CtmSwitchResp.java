@@ -17,9 +17,9 @@ public class CtmSwitchResp extends CtmBaseResp {
 		this.resData = resData;
 		if(d.b(resData)){
 			LOG.e("resData is blank!");
+			return;
 		}
 		
-		// A blank reply is only logged, so a null resData reaches length() here.
 		if(resData.length() == 12){
 			// A header mismatch is only logged; the mode code is still read.
 			if(!d.b("FE00000101", d.a(resData, 0, 10))){

@@ -13,7 +13,7 @@ public class DeviceKeyProvider {
     if (d.b(imei)) {
       return null;
     }
-    imei = d.a(imei, String.valueOf(imei.charAt(0)));
+    imei = org.apache.commons.lang3.StringUtils.strip(imei, String.valueOf(imei.charAt(0)));
     if (d.b(imei)) {
       return null;
     }
@@ -25,7 +25,7 @@ public class DeviceKeyProvider {
     if (d.b(bluetoothAddr)) {
       return null;
     }
-    bluetoothAddr = d.a(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
+    bluetoothAddr = org.apache.commons.lang3.StringUtils.strip(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
     if (d.b(bluetoothAddr)) {
       return null;
     }

@@ -1,7 +1,7 @@
 package com.e.b.b.e.b.crypto;
 
 import com.velraria.ble.command.BleCommand;
-import com.velraria.sdk.ble.protocol.command.ResponseCallback;
+import com.velraria.ble.command.ResponseCallback;
 
 public interface PacketFilter {
    PacketFilter next();

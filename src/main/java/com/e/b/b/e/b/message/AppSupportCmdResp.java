@@ -32,7 +32,7 @@ public class AppSupportCmdResp extends BleCommand<BaseCmd> implements PayloadLis
     }
 
     @Override
-    public void onResponse(byte[] resData) {
+    public void onPayload(byte[] resData) {
         if(!d.a("",HexUtil.bytesToHex(new byte[]{resData[0],resData[1]}))){
             log.e("QueryAppSupportCmd resp not startwith 7F02");
             return;

@@ -21,14 +21,13 @@ public class ChannelMessage
   public ChannelMessage(ChannelOperation operation, byte[] apduData, boolean encrypted)
   {
     if ((ChannelOperation.OPEN_CHANNEL.equals(operation)) || (ChannelOperation.CLOSE_CHANNEL.equals(operation))) {
-      this.timeout = 10000;
+      this.timeoutMs = 10000;
     } else if (ChannelOperation.SEND_APDU.equals(operation)) {
-      this.timeout = 5000;
+      this.timeoutMs = 5000;
     }
     this.retryCount = 0;
     this.operation = operation;
     this.apduData = apduData;
-    this.encrypted = encrypted;
   }
   
   @Override

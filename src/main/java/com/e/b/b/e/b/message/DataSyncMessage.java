@@ -4,7 +4,7 @@ import b.a.a.b.a_2;
 import b.b.b_2;
 import b.b.c_2;
 import com.velraria.ble.command.BleResponse;
-import com.velraria.sdk.ble.protocol.model.CoordPoint;
+import com.e.ble.conn.device.model.CoordPoint;
 import com.e.ble.conn.device.model.SportTrack;
 import com.meldavex.sdk.util.ByteUtils;
 import com.meldavex.sdk.util.HexUtil;

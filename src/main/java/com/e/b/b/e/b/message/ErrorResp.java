@@ -23,7 +23,7 @@ public class ErrorResp extends BleResponse{
             return;
         }
         errorCode = HexUtil.bytesToHex(data);
-        log.d("cmd tradeId {} error, code is {}", tradeId, errorCode);
+        log.d("cmd tradeId {} error, code is {}", seqId, errorCode);
     }
 
     public String getErrorCode() {

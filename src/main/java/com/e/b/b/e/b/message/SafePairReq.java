@@ -49,7 +49,7 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
     }
 
     @Override
-    public void onResponse(byte[] resData) {
+    public void onPayload(byte[] resData) {
         if (resData.length != 3) {
             log.e("SafePairSuccCmd resp data len not 3!");
             return;

@@ -25,10 +25,10 @@ public class SleepDataResp extends BleResponse {
 
         byte[] resultData = null;
 
-        if (getHeaderByte() != -1) { // 长度只有一个字节
+        if (getStatus() != -1) { // 长度只有一个字节
 
             byte[] lengthBytes = new byte[2];
-            lengthBytes[0] = getHeaderByte();
+            lengthBytes[0] = getStatus();
             dataLength = ByteUtils.bytesToShort(lengthBytes);
 
             log.c("NEWSLEEP：dataLength = " + dataLength);
@@ -40,7 +40,7 @@ public class SleepDataResp extends BleResponse {
 
         } else {
 
-            dataLength = ByteUtils.bytesToShort(headerBytes);
+            dataLength = ByteUtils.bytesToShort(extLen);
             log.c("NEWSLEEP：dataLength = " + dataLength);
 
             if (data.length == dataLength) {

@@ -4,7 +4,7 @@ import com.velraria.ble.command.BleCommand;
 
 public class SleepModeReq extends BleCommand<SleepModeResp> {
     {
-        mode = 0;
+        priority = 0;
     }
     @Override
     public byte getCmdId() {

@@ -4,7 +4,7 @@ import com.velraria.ble.command.BleCommand;
 
 public class SnReq extends BleCommand<VerResp>{
     {
-        mode = 2;
+        priority = 2;
     }
     @Override
     public byte getCmdId() {

@@ -35,8 +35,7 @@ public class ApduChannelImpl implements ApduChannel {
     @Override
     public ApduStatus openChannel() {
         log.c("invoke openChannel......");
-        // Opening uses the fast-with-timeout switch, not a separate open call.
-        boolean result = ApduUtil.turnToFastWithTimeout();
+        boolean result = ApduUtil.openChannelDefault();
         log.b("open apdu channel result:" + result);
         // The status is left at its default failure code unless the call succeeded.
         ApduStatus status = new ApduStatus();

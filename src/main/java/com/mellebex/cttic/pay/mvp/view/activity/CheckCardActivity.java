@@ -27,7 +27,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
 
-import vendor.shark.reader.sdk.device.core.SharkCardReader;
+import device.bluetooth.session.CardReaderSession;
 
 /**
  * Runs one card task chosen by the task type in the intent's CardManageData: 0 reads the card, 1
@@ -129,7 +129,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
             // and the reader built by createReader is discarded rather than stored in cardReader.
             if (cardReader == null) {
                 Log.e("ctticReader","没有数据");
-                DeviceInfo deviceInfo = CardReaderManager.getDeviceInfo();
+                DeviceInfo deviceInfo = CardReaderManager.getBleDevice();
                 if (deviceInfo != null) {
                     createReader(CheckCardActivity.this, deviceInfo);
                 } else {
@@ -151,17 +151,17 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
         // reader.
         switch (type) {
             case 1:
-                cardReader = AppSession.getDefaultReader();
+                cardReader = AppSession.getBleReaderDevice();
                 break;
             case 2:
-                cardReader = AppSession.getAppletReader();
+                cardReader = AppSession.getBleWatchDevice();
                 break;
             case 3:
             case 4:
-                cardReader = AppSession.getDefaultReader();
+                cardReader = AppSession.getBleReaderDevice();
                 break;
             default:
-                cardReader = AppSession.getDefaultReader();
+                cardReader = AppSession.getBleReaderDevice();
                 break;
         }
     }
@@ -172,9 +172,9 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
     private static CardReaderDevice createReader(Context context, DeviceInfo deviceInfo) {
         // Returns null for any device name not starting with "Shark", including "Tunion", so
         // callers must allow a null reader.
-        SharkCardReader sharkReader = null;
+        CardReaderSession sharkReader = null;
         if (deviceInfo.getDeviceName().startsWith("Shark")) {
-            sharkReader = SharkCardReader.getInstance(context.getApplicationContext());
+            sharkReader = CardReaderSession.getInstance(context.getApplicationContext());
         } else if (deviceInfo.getDeviceName().startsWith("Tunion")) {
         }
         return sharkReader;
@@ -241,7 +241,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
                         sweetAlertDialog.dismiss();
                         // The retry always reads with the default reader, even if the task started
                         // with the applet reader.
-                        presenter.readCard(rechargeOrderId, AppSession.getDefaultReader());
+                        presenter.readCard(rechargeOrderId, AppSession.getBleReaderDevice());
                     }
                 })
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -48,12 +48,11 @@ public class OtaCmd extends BleResponse {
                 break;
         }
 
-        cmd.setHead(head);
-        cmd.setType(type);
+        cmd.setSeqId(seqId);
         cmd.setFlag(flag);
-        cmd.setTail(tail);
-        cmd.setPayload(payload);
-        cmd.parseResponse(payload);
+        cmd.setStatus(status);
+        cmd.setData(data);
+        cmd.parseResponse(data);
         return cmd;
     }
 

@@ -16,7 +16,7 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
     }
 
     @Override
-    public byte[] toBytes() {
+    public byte[] getPayload() {
         return new byte[]{5};
     }
 

@@ -10,11 +10,10 @@ public class OtaInitRequest extends BleCommand<OtaDataResponse> {
     }
 
     @Override
-    public byte[] toBytes() {
+    public byte[] getPayload() {
         return new byte[]{4};
     }
 
-    @Override
     public int getResponseCount() {
         return 1;
     }

@@ -29,39 +29,38 @@ public class HandshakeCmd extends BleResponse {
         }
 
         BleResponse cmd = null;
-        if (null == payload) {
+        if (null == data) {
             log.c(" Code 0x1E resp is null");
             cmd = new BaseCmd();
-        } else if (payload.length >= 2 && payload[0] == 0x7F) {
-            if (payload[1] == 0x00) {
+        } else if (data.length >= 2 && data[0] == 0x7F) {
+            if (data[1] == 0x00) {
                 cmd = new BaseCmd();
-            } else if (payload[1] == 0x01) {
+            } else if (data[1] == 0x01) {
                 cmd = new QueryResp();
-            } else if (payload[1] == 0x04) {
+            } else if (data[1] == 0x04) {
                 cmd = new EmptyCmd();
-            } else if (payload[1] == 0x02) {
+            } else if (data[1] == 0x02) {
                 cmd = new BaseCmd();
             } else {
-                log.b("UNKNOW Code 0x1E expend 0x7F TYPE: {}", HexUtil.byteToHex(payload[1]));
+                log.b("UNKNOW Code 0x1E expend 0x7F TYPE: {}", HexUtil.byteToHex(data[1]));
                 return null;
             }
-        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x01) {
+        } else if (data.length >= 1 && (data[0] & 0x7F) == 0x01) {
             cmd = new RawCmd();
-        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x02) {
+        } else if (data.length >= 1 && (data[0] & 0x7F) == 0x02) {
             cmd = new RawCmd();
-        } else if (payload.length >= 1 && (payload[0] & 0x7F) == 0x03) {
+        } else if (data.length >= 1 && (data[0] & 0x7F) == 0x03) {
             cmd = new RawCmd();
         } else {
-            log.d("UNKNOW Code 0x1E TYPE: {}", HexUtil.byteToHex(payload[0]));
+            log.d("UNKNOW Code 0x1E TYPE: {}", HexUtil.byteToHex(data[0]));
             return null;
         }
 
-        cmd.setHead(head);
-        cmd.setType(type);
+        cmd.setSeqId(seqId);
         cmd.setFlag(flag);
-        cmd.setTail(tail);
-        cmd.setPayload(payload);
-        cmd.parseResponse(payload);
+        cmd.setStatus(status);
+        cmd.setData(data);
+        cmd.parseResponse(data);
         return cmd;
     }
 

@@ -16,7 +16,7 @@ public class ProbeCmd extends BleCommand<BaseCmd> {
     }
 
     @Override
-    public byte[] toBytes() {
+    public byte[] getPayload() {
         byte[] content = new byte[0];
         content = b.a.a.b.a_2.b(content, request[1]);
         return b.a.a.b.a_2.a(content, new byte[0]);
