@@ -51,8 +51,8 @@ public class OtaCmd extends BleResponse {
         cmd.setSeqId(seqId);
         cmd.setFlag(flag);
         cmd.setStatus(status);
-        cmd.setData(data);
-        cmd.parseResponse(data);
+        cmd.setData(this.data);
+        cmd.parseResponse(this.data);
         return cmd;
     }
 

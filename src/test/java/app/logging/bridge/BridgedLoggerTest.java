@@ -1,0 +1,42 @@
+package app.logging.bridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.util.Log;
+
+import com.logkit.android.core.log.LogSettings;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BridgedLoggerTest {
+
+    @Test
+    public void fillsTheArgumentsAndLogsAtItsLevel() {
+        LogSettings.setPrefix("T>");
+        LogSettings.setLevel(LogSettings.Level.INFO);
+        LogSettings.setFileConfig(null);
+        LogSettings.apply();
+        b.b.b_2 log = b.b.c_2.a("BridgedLoggerTest");
+
+        log.c("{} of {}", 1, 2);
+        log.c("warn {}", "x");
+        log.a("debug {}", 3);
+        log.b("boom", new IllegalStateException("bad"));
+
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("T>BridgedLoggerTest");
+        assertEquals(3, items.size());
+        assertEquals(Log.INFO, items.get(0).type);
+        assertEquals("1 of 2", items.get(0).msg);
+        assertEquals(Log.WARN, items.get(1).type);
+        assertEquals("warn x", items.get(1).msg);
+        assertEquals(Log.ERROR, items.get(2).type);
+        assertTrue(items.get(2).msg.startsWith("boom\njava.lang.IllegalStateException: bad"));
+    }
+}
