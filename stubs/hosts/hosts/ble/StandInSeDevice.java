@@ -10,16 +10,17 @@ import java.util.UUID;
 
 /**
  * Stand-in for the UnionPay SE device (product types 38-41: a wristband or card with a secure
- * element) behind GATT service 48EB9001, write 48EB9002, notify 48EB9003. What the phone writes is
- * SLIP-framed (C0 ends, DB escapes) BTC commands: mode 01, reserved 00, SSC, command code
+ * element) behind GATT service 48EB9001, write 48EB9002, notify 48EB9003. What the phone writes
+ * is SLIP-framed (C0 ends, DB escapes) BTC commands: mode 01, reserved 00, SSC, command code
  * (0001 Connect, 0002 Disconnect, 0003 ATR, 0004 APDU, 0005 Info, 0006 Auth, 0007 Data),
  * [length, data], and the LRC of the six header bytes. Each answer carries the command's SSC, a
- * result code (0000 success), length and data, the LRC, and goes back SLIP-framed in 20-byte
- * notifications. Everything is answered from the device's own state: Auth checks the PIN,
- * Connect powers the secure element and hands out the first SSC (later commands must count on
- * from it), ATR, APDU (to the transit applet with the T=0 rules: 61xx before response data,
- * 6Cxx for a wrong Le; FFFF-packed lists answered entry by entry), Disconnect, Info; Data carries
- * the Ctm frames cmd|seq|flag|dir|len|data (FD OTA flag, FE mode query and set, 19 heartbeat).
+ * result code (0000 success), length, data and the LRC, SLIP-framed (the peripheral notifies it
+ * 20 bytes at a time). Everything is answered from the device's own state: Auth checks the PIN;
+ * Connect powers the secure element and hands out the first SSC, from which later commands must
+ * count on; ATR; APDU goes to the transit applet with the T=0 rules (61xx before response data,
+ * 6Cxx for a wrong Le, 6700 without a header), an FFFF-packed list answered entry by entry;
+ * Disconnect; Info; Data carries the Ctm frames cmd|seq|flag|dir|len|data (FD OTA flag, FE mode
+ * query and set, 19 heartbeat).
  */
 public class StandInSeDevice {
 
@@ -93,14 +94,7 @@ public class StandInSeDevice {
         holdNext = true;
     }
 
-    /** The link dropped: the secure element powers off, and the pairing must be checked again. */
-    public synchronized void linkLost() {
-        powered = false;
-        authed = false;
-        frame = null;
-    }
-
-    /** Takes one written packet and gives the notifications that answer it. */
+    /** Takes one written packet and gives the SLIP-framed answers it completes (the peripheral notifies them). */
     public synchronized List<byte[]> onWrite(byte[] packet) {
         List<byte[]> out = new ArrayList<>();
         for (byte b : packet) {
@@ -136,14 +130,14 @@ public class StandInSeDevice {
         }
         List<byte[]> out = new ArrayList<>();
         if (held != null) {
-            out.addAll(packets(held));
+            out.add(slip(held));
             held = null;
         }
         if (holdNext) {
             holdNext = false;
             held = reply;
         } else {
-            out.addAll(packets(reply));
+            out.add(slip(reply));
         }
         return out;
     }
@@ -203,6 +197,9 @@ public class StandInSeDevice {
                 i += 2 + n;
             }
             return out.toByteArray();
+        }
+        if (c.length < 4) {
+            return new byte[]{0x67, 0x00};
         }
         if (c.length == 5 && c[1] == (byte) 0xC0 && waiting != null) {
             int le = c[4] & 0xFF;
@@ -278,8 +275,7 @@ public class StandInSeDevice {
         return x;
     }
 
-    /** SLIP-frames an answer and cuts it into 20-byte notifications. */
-    private static List<byte[]> packets(byte[] f) {
+    private static byte[] slip(byte[] f) {
         ByteArrayOutputStream slip = new ByteArrayOutputStream();
         slip.write(END);
         for (byte b : f) {
@@ -291,11 +287,6 @@ public class StandInSeDevice {
             }
         }
         slip.write(END);
-        byte[] all = slip.toByteArray();
-        List<byte[]> out = new ArrayList<>();
-        for (int i = 0; i < all.length; i += 20) {
-            out.add(Arrays.copyOfRange(all, i, Math.min(all.length, i + 20)));
-        }
-        return out;
+        return slip.toByteArray();
     }
 }
