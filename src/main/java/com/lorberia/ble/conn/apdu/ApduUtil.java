@@ -200,7 +200,7 @@ public class ApduUtil {
 		String respStr = "";
 		// Packed lists need a device with isScanEnabled, because only that path sends them whole
 		// without splitting.
-		if (isMutiFlag && !BleComm.getDevice().isScanEnabled()) {
+		if (isMutiFlag && !getCurrentDevice().isScanEnabled()) {
 			// 不支持7816时不能发送apdu列表
 			logger.e("device not Support 7816, cannot send apdu list!");
 			throw new SdkRuntimeException(
