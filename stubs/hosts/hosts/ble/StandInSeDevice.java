@@ -33,6 +33,7 @@ public class StandInSeDevice {
             UNKNOWN = 0x6D00;
 
     private static final byte END = (byte) 0xC0, ESC = (byte) 0xDB;
+    private static final String[] NAMES = {"CONNECT", "DISCONNECT", "ATR", "APDU", "INFO", "AUTH", "DATA"};
     private static final byte[] ATR = TransitCard.fromHex("3B6800000073C84013009000");
 
     private final int type;
@@ -94,7 +95,7 @@ public class StandInSeDevice {
         holdNext = true;
     }
 
-    /** Takes one written packet and gives the SLIP-framed answers it completes (the peripheral notifies them). */
+    /** Takes one written packet; gives the SLIP-framed answers to the commands it completes. */
     public synchronized List<byte[]> onWrite(byte[] packet) {
         List<byte[]> out = new ArrayList<>();
         for (byte b : packet) {
@@ -143,8 +144,7 @@ public class StandInSeDevice {
     }
 
     private byte[] command(int code, int id, byte[] body) {
-        String name = code >= 1 && code <= 7
-                ? new String[]{"CONNECT", "DISCONNECT", "ATR", "APDU", "INFO", "AUTH", "DATA"}[code - 1] : "?";
+        String name = code >= 1 && code <= 7 ? NAMES[code - 1] : "?";
         received.add(body.length == 0 ? name : name + " " + TransitCard.toHex(body));
         if (code == 1 || code == 6) {
             ssc = 0;

@@ -43,7 +43,7 @@ public final class SeDeviceRig {
 
     private SeDeviceRig(int type) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         SdkManager.init(app);
         se = new StandInSeDevice(type, MAC, PIN, SERIAL, card);
