@@ -242,6 +242,8 @@ public abstract class BleCommand<T extends BleResponse> {
                 signalWaiters();
             }
         };
+        // 持锁直到开始等待，应答不会先于等待到达
+        lock.lock();
         transceiver.submit(new Runnable() {
             @Override
             public void run() {
@@ -249,6 +251,7 @@ public abstract class BleCommand<T extends BleResponse> {
             }
         });
         awaitResponse(180 * 1000L);
+        lock.unlock();
         this.finished = true;
         return response;
     }
