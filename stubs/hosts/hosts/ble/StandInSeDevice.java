@@ -63,10 +63,6 @@ public class StandInSeDevice {
         this.applet = applet;
     }
 
-    public String mac() {
-        return mac;
-    }
-
     /** The device's mode: 1 A, 2 B. */
     public synchronized int mode() {
         return mode;
