@@ -20,9 +20,11 @@ import com.mellebex.cttic.pay.card.bean.CardInfoGather;
 import com.mellebex.cttic.pay.contract.CardRechargeContract;
 import com.mellebex.cttic.pay.model.CardRechargeModel;
 import com.mellebex.cttic.pay.model.account.presenter.CardRechargePresenter;
+import com.mellebex.cttic.pay.mvp.view.activity.cttic.CardInfoActivity;
 import com.mellebex.cttic.pay.mvp.view.activity.cttic.NfcReadCard;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
 import com.mellebex.cttic.pay.mvp.view.activity.model.entity.EventMsg;
+import com.mellebex.cttic.pay.utils.CtticAppSwithAppUtils;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -104,10 +106,21 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
             orderId = manageData.getOrderId();
             cardNum = manageData.getCardNum();
             LogUtils.a("==" + manageData.toString());
+            // Without a reader in the session, one is built for the bound device before the task
+            // starts.
+            if (cardReader == null) {
+                Log.e("ctticReader","没有数据");
+                DeviceInfo deviceInfo = CardReaderManager.getBleDevice();
+                if (deviceInfo != null) {
+                    cardReader = createReader(CheckCardActivity.this, deviceInfo);
+                } else {
+                    Log.e("deviceInfo", "没有数据");
+                }
+            }
             switch (taskType) {
                 case 0:
                     // Task 0 uses the reader picked by the default branch of initCardReader.
-                    presenter.readCard(rechargeOrderId, cardReader);
+                    presenter.readCard(null, cardReader);
                     break;
                 case 1:
                     presenter.cardRecharge(cardReader, manageData.getSpId(),
@@ -125,17 +138,6 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
                     break;
             }
 
-            // Runs after the task call, so a task started with a null reader is not retried here,
-            // and the reader built by createReader is discarded rather than stored in cardReader.
-            if (cardReader == null) {
-                Log.e("ctticReader","没有数据");
-                DeviceInfo deviceInfo = CardReaderManager.getBleDevice();
-                if (deviceInfo != null) {
-                    createReader(CheckCardActivity.this, deviceInfo);
-                } else {
-                    Log.e("deviceInfo", "没有数据");
-                }
-            }
         } else {
             showShortToast("参数错误");
         }
@@ -224,7 +226,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
             finish();
             return;
         }
-        presenter.readCard(rechargeOrderId, cardReader);
+        presenter.readCard(null, cardReader);
     }
 
     /**
@@ -241,7 +243,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
                         sweetAlertDialog.dismiss();
                         // The retry always reads with the default reader, even if the task started
                         // with the applet reader.
-                        presenter.readCard(rechargeOrderId, AppSession.getBleReaderDevice());
+                        presenter.readCard(null, AppSession.getBleReaderDevice());
                     }
                 })
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -255,11 +257,10 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
 
     @Override
     public void readCardFail(int errorCode, String errorMsg) {
-        // For a recharge task, finish() does not return here, so the fail dialog below is still
-        // built on a finishing activity.
         if (1 == taskType) {
             showLongToast("充值成功，刷新卡信息失败。");
             finish();
+            return;
         }
         showVerifyFailDialog(errorMsg);
     }
@@ -281,6 +282,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
         // be null at this point.
         cardInfoGather.setCardInFoFrom(Integer.parseInt(actionType));
         bundle.putSerializable(NfcReadCard.CARD_INFO_EXTRA, cardInfoGather);
+        CtticAppSwithAppUtils.toActicvity(this, bundle, CardInfoActivity.class);
         finish();
     }
 
