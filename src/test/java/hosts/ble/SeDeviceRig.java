@@ -7,7 +7,10 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
 import com.e.a.meldavex.DeviceConnector;
+import com.e.b.e.b.connect.BleConnectionManager;
+import com.e.b.e.b.connect.ConnectionApi;
 import com.e.ble.conn.device.model.BleDevice;
+import com.meldavex.sdk.core.SdkConfig;
 import com.meldavex.sdk.core.SdkManager;
 import com.sdk.ble.conn.OrbitConn;
 import com.wristband.app.bt.updev.UpDevManager;
@@ -34,14 +37,14 @@ public final class SeDeviceRig {
     public static final String PIN = "314159";
     public static final String SERIAL = "5A01020304050607";
 
-    public final TransitCard card = new TransitCard("1234567890ABCDEF1234", 0xC19B, true)
-            .addRecord("06", 0xC0, "20240105", "083000");
+    public final TransitCard card;
     public final StandInSeDevice se;
     public final StandInPeripheral peripheral;
     public final BleDevice device = new BleDevice();
     public volatile Thread connector;
 
-    private SeDeviceRig(int type) {
+    private SeDeviceRig(int type, TransitCard card) {
+        this.card = card;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
@@ -58,13 +61,40 @@ public final class SeDeviceRig {
 
     /** Connects a device of this product type through OrbitConn, up to the time sync. */
     public static SeDeviceRig connect(int type) {
-        final SeDeviceRig rig = new SeDeviceRig(type);
+        final SeDeviceRig rig = new SeDeviceRig(type, new TransitCard("1234567890ABCDEF1234", 0xC19B, true)
+                .addRecord("06", 0xC0, "20240105", "083000"));
         OrbitConn.getInstance().setDevHelper(DeviceConnector.getInstance());
         OrbitConn.getInstance().connectWithCallback(rig.device, () -> {
             rig.connector = Thread.currentThread();
             return true;
         });
         Screens.waitFor(() -> atTimeSync(rig.connector));
+        return rig;
+    }
+
+    /**
+     * A device of type 39 with this card, connected through the SDK facade as a host that knows its
+     * SN would connect it, up to the time sync; then the auth that the setup does not reach.
+     */
+    public static SeDeviceRig connectThroughSdk(TransitCard card) {
+        final SeDeviceRig rig = new SeDeviceRig(39, card);
+        SdkConfig config = new SdkConfig();
+        config.setRetryCount(39);
+        config.setAppSecret(MAC);
+        config.setChannel(SERIAL);
+        config.setSessionId(PIN);
+        ConnectionApi connection = SdkManager.getInstance().getSdkSettings();
+        connection.connect(config);
+        Screens.waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                rig.connector = atTimeSync(t) ? t : rig.connector;
+            }
+            return rig.connector != null;
+        });
+        if (connection.getConnStatus() != 2 || !call(() -> ((DeviceConnector) DeviceConnector.getInstance())
+                .authAuto(BleConnectionManager.getConnectedDevice())) || connection.getConnStatus() != 1) {
+            throw new AssertionError("not connected");
+        }
         return rig;
     }
 

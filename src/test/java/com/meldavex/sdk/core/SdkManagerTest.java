@@ -1,13 +1,21 @@
 package com.meldavex.sdk.core;
 
+import static hosts.ble.SeDeviceRig.call;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.e.b.e.b.connect.ConnectionApi;
+import com.e.b.e.b.session.apdu.ApduChannel;
 import com.logkit.android.core.log.LogSettings;
 import com.meldavex.sdk.util.AppContext;
+
+import hosts.Screens;
+import hosts.TransitCard;
+import hosts.ble.SeDeviceRig;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.Test;
@@ -17,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
@@ -42,5 +52,34 @@ public class SdkManagerTest {
         b.b.c_2.a("SdkManagerTest").c("ready {}", 1);
         String log = FileUtils.readFileToString(LogSettings.getFileLogger().getFile(), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("--MeldavexSDK>>SdkManagerTest: ready 1"));
+    }
+
+    /**
+     * The facade connects the SE device from an SdkConfig (status 2 while the setup waits at the
+     * time sync, 1 after the auth), runs the APDU channel on it and disconnects (status 0).
+     */
+    @Test
+    public void theFacadeConnectsRunsTheApduChannelAndDisconnects() {
+        SeDeviceRig rig = SeDeviceRig.connectThroughSdk(new TransitCard("1234567890ABCDEF1234", 0x64, true));
+        ConnectionApi connection = SdkManager.getInstance().getSdkSettings();
+        ApduChannel channel = SdkManager.getInstance().getTracker();
+        assertEquals(1, connection.getConnStatus());
+        assertTrue(rig.se.authed());
+
+        assertEquals(0, call(channel::turnToFastChannel).getCode());
+        assertEquals(0, call(channel::openChannel).getCode());
+        assertEquals(Collections.singletonList("6F0C8408" + TransitCard.AID + "A5009000"),
+                call(() -> channel.sendApdu("00A4040008" + TransitCard.AID)).getResponses());
+        assertEquals(Collections.singletonList("000000649000"),
+                call(() -> channel.sendApduWithTimeout("805C000204", 5000)).getResponses());
+        assertEquals(0, call(channel::closeChannel).getCode());
+        assertEquals(-1000, call(() -> channel.sendApdu("805C000204")).getCode());
+        assertEquals(Arrays.asList("CONNECT", "ATR", "APDU 00A4040008" + TransitCard.AID, "APDU 00C000000E",
+                "APDU 805C000204", "DISCONNECT"), rig.se.received().subList(1, 7));
+
+        connection.disconnect();
+        SeDeviceRig.endTimeSync(rig.connector);
+        Screens.waitFor(() -> connection.getConnStatus() == 0);
+        rig.peripheral.close();
     }
 }
