@@ -40,6 +40,10 @@ public class AppSession {
 
 
     //计步手表的缓存
+    public static void setBleWatchDevice(CardReaderDevice device) {
+        d.a().a(bleWatchDeviceKey, device);
+    }
+
     public static CardReaderDevice getBleWatchDevice() {
         // Same contract as getNfcTag, keyed by bleWatchDeviceKey.
         Object object = d.a().a(bleWatchDeviceKey);
@@ -51,6 +55,10 @@ public class AppSession {
     }
 
     //读卡器的缓存
+    public static void setBleReaderDevice(CardReaderDevice device) {
+        d.a().a(bleReaderDeviceKey, device);
+    }
+
     public static CardReaderDevice getBleReaderDevice() {
         Object object = d.a().a(bleReaderDeviceKey);
         if (object == null) {

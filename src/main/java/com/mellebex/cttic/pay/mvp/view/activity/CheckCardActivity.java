@@ -113,6 +113,12 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
                 DeviceInfo deviceInfo = CardReaderManager.getBleDevice();
                 if (deviceInfo != null) {
                     cardReader = createReader(CheckCardActivity.this, deviceInfo);
+                    // Kept in the session under the reader initCardReader looks up for this task.
+                    if (2 == taskType) {
+                        AppSession.setBleWatchDevice(cardReader);
+                    } else {
+                        AppSession.setBleReaderDevice(cardReader);
+                    }
                 } else {
                     Log.e("deviceInfo", "没有数据");
                 }
