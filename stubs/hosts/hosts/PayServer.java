@@ -26,7 +26,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * request and its own state: accounts and SMS codes, orders (unpaid until a test's own
  * {@link #markPaid} call: it is a billing service), exceptional orders (paid, not yet loaded on a
  * card), and the rounds of a card top-up, which send the card the APDUs that credit the order's
- * amount (TransitCard's INITIALIZE FOR LOAD / CREDIT FOR LOAD, MACs under its load key).
+ * amount (TransitCard's INITIALIZE FOR LOAD / CREDIT FOR LOAD, MACs under its load key), and the
+ * rounds of an applet download or delete (INSTALL or DELETE of the card's applet instance).
  * {@link #start()} points the app's ApiConfig setting (system property cttic.baseUrl) at it.
  */
 public class PayServer extends Dispatcher {
@@ -44,6 +45,7 @@ public class PayServer extends Dispatcher {
     private final Map<String, String> passwords = new HashMap<>();
     private final Map<String, Order> orders = new HashMap<>();
     private final List<String> log = new ArrayList<>();
+    private final Map<String, String> appletOps = new HashMap<>();
     private boolean sessionValid = true;
     private int orderCount;
 
@@ -177,6 +179,8 @@ public class PayServer extends Dispatcher {
             case "rechargeMoudle/rechargeApply":
             case "rechargeMoudle/rechargeLoading":
                 return rechargeRound(data);
+            case "applicationMoudle/appOper":
+                return appletRound(data);
             default:
                 return new MockResponse().setResponseCode(404);
         }
@@ -277,6 +281,39 @@ public class PayServer extends Dispatcher {
             return round(0, 3, null);
         }
         return reply(1008, "卡片执行指令失败", null);
+    }
+
+    /**
+     * Round 1 names the applet instance (instanceAid) on an SE of an issuer (spId): with an applet
+     * version it sends the GlobalPlatform INSTALL [for install and make selectable] of that
+     * instance, without one the DELETE of it. The next round names the operation by the spId that
+     * the app sends as seid and carries the card's answer: 9000 ends it, anything else fails it.
+     */
+    private MockResponse appletRound(JsonObject data) {
+        if (data.get("taskIndex").getAsInt() == 1) {
+            String aid = str(data, "instanceAid");
+            if (aid == null || str(data, "spId") == null) {
+                return reply(1001, "参数不完整", null);
+            }
+            appletOps.put(str(data, "spId"), aid);
+            String install = lv(aid.substring(0, 14)) + lv(aid) + lv(aid) + "0100" + "02C900" + "00";
+            return round(1, 1, str(data, "appletVersion") != null
+                    ? "80E60C00" + TransitCard.hex(install.length() / 2, 1) + install
+                    : "80E40000" + TransitCard.hex(aid.length() / 2 + 2, 1) + "4F" + lv(aid));
+        }
+        if (appletOps.remove(str(data, "seid")) == null) {
+            return reply(1006, "应用操作不存在", null);
+        }
+        JsonArray rapdus = data.has("rapdulist") ? data.getAsJsonArray("rapdulist") : new JsonArray();
+        if (data.get("result").getAsInt() != 0 || rapdus.size() == 0
+                || !"9000".equals(str(rapdus.get(rapdus.size() - 1).getAsJsonObject(), "sw"))) {
+            return reply(1008, "卡片执行指令失败", null);
+        }
+        return round(0, data.get("taskIndex").getAsInt(), null);
+    }
+
+    private static String lv(String hex) {
+        return TransitCard.hex(hex.length() / 2, 1) + hex;
     }
 
     private MockResponse round(int isFinish, int taskIndex, String capdu) {
