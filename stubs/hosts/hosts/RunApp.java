@@ -8,9 +8,16 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.mellebex.cttic.pay.R;
+import com.mellebex.cttic.pay.cache.CardReaderManager;
+import com.mellebex.cttic.pay.device.DeviceInfo;
 import com.mellebex.cttic.pay.model.account.pay.ProductModel;
 import com.mellebex.cttic.pay.model.account.pay.RechargeOnLineOrderData;
+import com.mellebex.cttic.pay.mvp.view.activity.CheckCardActivity;
+import com.mellebex.cttic.pay.mvp.view.activity.model.entity.CardManageData;
 import com.mellebex.cttic.pay.utils.PlaceOrderUtils;
+
+import device.bluetooth.session.CardReaderSession;
+import hosts.ble.SeDeviceRig;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,8 +39,9 @@ import java.io.IOException;
 /**
  * Starts the app as a user would (README: the run command), with the stand-in pay server: the
  * launcher screen from the manifest, a tap of the stand-in card, its card screen; then a paid
- * order is topped up onto the card from the card screen's recharge button. Prints what each
- * screen shows and saves a PNG of it under target/run/.
+ * order is topped up onto the card from the card screen's recharge button; then the card, in a
+ * stand-in SE device that a host app binds, is read over the BLE reader. Prints what each screen
+ * shows and saves a PNG of it under target/run/.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandInIsoDep.class)
@@ -96,6 +104,30 @@ public class RunApp {
         System.out.println("== server rounds: " + server.log().subList(server.log().indexOf("rechargeMoudle/rechargeApply"), server.log().size()));
         System.out.println("== the card's balance is now " + card.balance());
         show(cardScreen, "CardInfoActivity-after-topup");
+
+        System.out.println("== a host app binds the stand-in SE device (type 39, the card as its applet): it writes the"
+                + " device to the preferences \"meldavex\" and the reader's info to CardReaderManager");
+        app.getSharedPreferences("meldavex", Context.MODE_PRIVATE).edit().putString("mac", SeDeviceRig.MAC)
+                .putString("name", "B1C").putInt("type", 39).putString("typeName", "B1C").putString("version", "1.0")
+                .putInt("pairType", 2).putString("phoneNum", "13800000000").commit();
+        DeviceInfo reader = new DeviceInfo();
+        reader.setDeviceName("Shark B1C");
+        reader.setDeviceId(SeDeviceRig.SERIAL);
+        CardReaderManager.setBleDevice(reader);
+        try {
+            CardReaderSession.getInstance(app).connect(5000);
+        } catch (IllegalArgumentException e) {
+            System.out.println("== CardReaderSession.connect stops: " + e.getMessage() + " (it reads the SN from a blank preference key)");
+        }
+        System.out.println("== the SDK connects it from an SdkConfig that names the SN (its setup stops at the blank"
+                + " time-sync format; the auth that would follow is run); CheckCardActivity reads the card over the BLE reader");
+        SeDeviceRig rig = SeDeviceRig.connectThroughSdk(card);
+        CardManageData read = new CardManageData();
+        read.setActionType("2");
+        Activity check = Robolectric.buildActivity(CheckCardActivity.class,
+                new Intent().putExtra(CheckCardActivity.CARD_MANAGE_KEY, read)).setup().get();
+        show(start(Screens.nextStarted(check)), "CardInfoActivity-ble");
+        rig.release();
     }
 
     private static Activity start(Intent intent) throws ClassNotFoundException {
