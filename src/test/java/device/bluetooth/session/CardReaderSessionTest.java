@@ -19,17 +19,27 @@ import hosts.Screens;
 import hosts.TransitCard;
 import hosts.ble.SeDeviceRig;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderSessionTest {
 
     private static final byte[] SELECT = HexUtil.hexToBytes("00A4040008" + TransitCard.AID);
+
+    /** Each test is a fresh app: the reader made for an earlier test's app is dropped. */
+    @Before
+    public void freshApp() throws Exception {
+        Field instance = CardReaderSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     /**
      * The host app has bound the device and written it to "meldavex"; the SN's key is blank, so
