@@ -1,7 +1,7 @@
 package com.meldavex.sdk.model;
 
 /**
- * Holds one flag fixed at construction, with no getter.
+ * Holds one flag fixed at construction.
  */
 public class FlagHolder {
 
@@ -10,5 +10,9 @@ public class FlagHolder {
     public FlagHolder(boolean enabled) {
 
         this.enabled = enabled;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
     }
 }

@@ -15,6 +15,8 @@ import com.velraria.ble.command.BleTransceiver;
 import com.e.b.b.e.b.crypto.PacketFilter;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
+import com.meldavex.sdk.model.FlagHolder;
+import com.meldavex.sdk.model.Receipt;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.SynchUtils;
 import com.meldavex.sdk.util.executor.SingleExecutor;
@@ -25,6 +27,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
+
+import org.greenrobot.eventbus.Subscribe;
 
 public class OrbitConn {
 	private static final b_2 LOG = c_2.a(OrbitConn.class.getSimpleName());
@@ -325,6 +329,30 @@ public class OrbitConn {
         } finally {
             // Cleared after every attempt, like fastResult.
             connected = false;
+        }
+    }
+
+    /** The fast-mode disconnect is done (BleComm posts Receipt for it). */
+    @Subscribe
+    public void onFastDisconnected(Receipt receipt) {
+        connLock.lock();
+        try {
+            connected = true;
+            connCond.signalAll();
+        } finally {
+            connLock.unlock();
+        }
+    }
+
+    /** The reconnect reached PairOkState; true when the fast speed was sent on the way. */
+    @Subscribe
+    public void onPairOk(FlagHolder result) {
+        fastLock.lock();
+        try {
+            fastResult = result.isEnabled();
+            fastCond.signalAll();
+        } finally {
+            fastLock.unlock();
         }
     }
 

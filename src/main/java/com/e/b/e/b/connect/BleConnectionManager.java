@@ -59,10 +59,8 @@ public class BleConnectionManager implements ConnectionApi {
         deviceManager = BleComm.getInstance();
         log.c("meldavexBLE init()");
         // 蓝牙通信工作者
+        // its loop thread is started by OrbitConn, once
         worker = BleTransceiver.getInstance();
-        workerThread = new Thread(worker);
-        // The worker thread is started once and never joined or stopped here.
-        workerThread.start();
 
         // Registers this manager with the subscriber registry after setup.
         c_2.a().a(this);

@@ -1,0 +1,80 @@
+package com.sdk.ble.conn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import hosts.Screens;
+import hosts.ble.SeDeviceRig;
+import hosts.ble.WristbandRig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrbitConnTest {
+
+    private static final String PAIRING = "[ConnectingState, ConnectedState, HandShakeOkState, PairSuccState, PairOkState]";
+
+    /**
+     * OrbitConn hands the bound band to BleComm: GATT link, services, notifications, then the
+     * handshake (protocol version, SN; the link ciphered from there) and the pairing, to PairOk.
+     */
+    @Test
+    public void connectsHandshakesAndPairsABoundBand() {
+        WristbandRig rig = WristbandRig.connect();
+        assertEquals("StartConnectState", rig.states.get(0));
+        assertEquals(PAIRING, pairing(rig));
+        assertEquals(Arrays.asList("0A", "19", "16", "1A"), rig.band.received());
+        assertEquals(1, OrbitConn.getInstance().getConnStatus());
+        assertEquals(WristbandRig.SERIAL, rig.device.getFirmwareVersion());
+        assertEquals("1.80", rig.device.getManufacturer());
+        assertTrue(rig.device.isBound());
+        rig.release();
+    }
+
+    /** Speed query (slow), disconnect, reconnect with the fast speed sent, result true; then already fast. */
+    @Test
+    public void fastModeQueriesDisconnectsAndReconnectsAtTheNewSpeed() {
+        WristbandRig rig = WristbandRig.connect();
+        rig.states.clear();
+        assertTrue(SeDeviceRig.call(() -> OrbitConn.getInstance().toFastMode(false)));
+        assertEquals(Arrays.asList("ManualDisConnectState", "ManualDisConnectState", "IdleState"),
+                rig.states.subList(0, 3));
+        assertEquals(PAIRING, pairing(rig));
+        assertEquals(Arrays.asList("0A", "19", "16", "1A", "57", "0A", "57", "19", "16", "1A"), rig.band.received());
+        assertEquals(0, rig.band.speed());
+        assertEquals(1, OrbitConn.getInstance().getConnStatus());
+
+        assertTrue(SeDeviceRig.call(() -> OrbitConn.getInstance().toFastMode(true)));
+        assertEquals("57", rig.band.received().get(10));
+        assertEquals(11, rig.band.received().size());
+        rig.release();
+    }
+
+    /** A link loss reconnects the bound band; a disconnect by hand ends in Idle, status 0. */
+    @Test
+    public void reconnectsAfterALinkLossAndDisconnectsByHand() {
+        WristbandRig rig = WristbandRig.connect();
+        rig.states.clear();
+        rig.band.peripheral.dropLink();
+        Screens.waitFor(() -> rig.states.contains("ExceptionDisConnectState"));
+        rig.waitPaired();
+        assertEquals(Arrays.asList("ExceptionDisConnectState", "StartConnectState"), rig.states.subList(0, 2));
+        assertEquals(PAIRING, pairing(rig));
+        assertEquals(8, rig.band.received().size());
+
+        rig.states.clear();
+        rig.release();
+        assertEquals("IdleState", rig.states.get(rig.states.size() - 1));
+        assertEquals("ManualDisConnectState", rig.states.get(0));
+        assertEquals(null, OrbitConn.getInstance().getConnectedDevice());
+    }
+
+    /** The states from ConnectingState on (the rate limiter's PreStartConnectState may come between). */
+    private static String pairing(WristbandRig rig) {
+        return rig.states.subList(rig.states.indexOf("ConnectingState"), rig.states.size()).toString();
+    }
+}
