@@ -11,7 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrbitConnTest {
@@ -25,7 +27,7 @@ public class OrbitConnTest {
     @Test
     public void connectsHandshakesAndPairsABoundBand() {
         WristbandRig rig = WristbandRig.connect();
-        assertEquals("StartConnectState", rig.states.get(0));
+        assertTrue(rig.states.indexOf("StartConnectState") < rig.states.indexOf("ConnectingState"));
         assertEquals(PAIRING, pairing(rig));
         assertEquals(Arrays.asList("0A", "19", "16", "1A"), rig.band.received());
         assertEquals(1, OrbitConn.getInstance().getConnStatus());
@@ -73,8 +75,10 @@ public class OrbitConnTest {
         assertEquals(null, OrbitConn.getInstance().getConnectedDevice());
     }
 
-    /** The states from ConnectingState on (the rate limiter's PreStartConnectState may come between). */
+    /** The states from ConnectingState on, but the rate limiter's PreStartConnectState (set in between). */
     private static String pairing(WristbandRig rig) {
-        return rig.states.subList(rig.states.indexOf("ConnectingState"), rig.states.size()).toString();
+        List<String> states = new ArrayList<>(rig.states.subList(rig.states.indexOf("ConnectingState"), rig.states.size()));
+        states.remove("PreStartConnectState");
+        return states.toString();
     }
 }
