@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
+import android.os.SystemClock;
 
 import com.app.sdk.device.ble.state.BleState;
 import com.app.sdk.device.ble.state.impl.PairOkState;
+import com.app.sdk.device.ble.state.impl.StartConnectState.ConnectRateLimiter;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.core.SdkManager;
 import com.sdk.ble.conn.OrbitConn;
@@ -16,6 +18,10 @@ import com.velraria.ble.conn.comm.BleComm;
 import hosts.Screens;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -63,9 +69,25 @@ public final class WristbandRig {
     /** Connects the bound band through OrbitConn until it is paired (PairOkState). */
     public static WristbandRig connect() {
         WristbandRig rig = new WristbandRig();
+        afterConnectInterval();
         OrbitConn.getInstance().connect(rig.device);
         rig.waitPaired();
         return rig;
+    }
+
+    /**
+     * Robolectric's clock moves on to 4 s after the last connect, so that the rate limiter lets
+     * the next one through (a limited connect is left to ReconnWatcher's 40 s retry).
+     */
+    public static void afterConnectInterval() {
+        try {
+            Field last = ConnectRateLimiter.class.getDeclaredField("lastConnectTime");
+            last.setAccessible(true);
+            long wait = last.getLong(null) + 4000 - SystemClock.elapsedRealtime();
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, wait)));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public void waitPaired() {

@@ -1,7 +1,6 @@
 package com.e.a.meldavex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.e.ble.DevConnHelper;
@@ -37,7 +36,7 @@ public class DeviceConnectorTest {
         assertEquals(1, connector.getConnStatus());
 
         SeDeviceRig.endTimeSync(rig.connector);
-        assertFalse(rig.peripheral.isConnected());
+        Screens.waitFor(() -> !rig.peripheral.isConnected());
         assertEquals(2, connector.getConnStatus());
 
         Thread reconnect = null;

@@ -42,6 +42,7 @@ public class OrbitConnTest {
     public void fastModeQueriesDisconnectsAndReconnectsAtTheNewSpeed() {
         WristbandRig rig = WristbandRig.connect();
         rig.states.clear();
+        WristbandRig.afterConnectInterval();
         assertTrue(SeDeviceRig.call(() -> OrbitConn.getInstance().toFastMode(false)));
         assertEquals(Arrays.asList("ManualDisConnectState", "ManualDisConnectState", "IdleState"),
                 rig.states.subList(0, 3));
@@ -61,6 +62,7 @@ public class OrbitConnTest {
     public void reconnectsAfterALinkLossAndDisconnectsByHand() {
         WristbandRig rig = WristbandRig.connect();
         rig.states.clear();
+        WristbandRig.afterConnectInterval();
         rig.band.peripheral.dropLink();
         Screens.waitFor(() -> rig.states.contains("ExceptionDisConnectState"));
         rig.waitPaired();
