@@ -62,9 +62,16 @@ public final class WristbandRig {
 
     /** Connects the bound band through OrbitConn until it is paired (PairOkState). */
     public static WristbandRig connect() {
-        WristbandRig rig = new WristbandRig();
-        OrbitConn.getInstance().connect(rig.device);
+        WristbandRig rig = connect(true);
         rig.waitPaired();
+        return rig;
+    }
+
+    /** Starts the connect of the band as a bound or a new (unbound) device of the phone's. */
+    public static WristbandRig connect(boolean bound) {
+        WristbandRig rig = new WristbandRig();
+        rig.device.setBound(bound);
+        OrbitConn.getInstance().connect(rig.device);
         return rig;
     }
 
