@@ -68,10 +68,17 @@ public final class WristbandRig {
 
     /** Connects the bound band through OrbitConn until it is paired (PairOkState). */
     public static WristbandRig connect() {
+        WristbandRig rig = connect(true);
+        rig.waitPaired();
+        return rig;
+    }
+
+    /** Starts the connect of the band as a bound or a new (unbound) device of the phone's. */
+    public static WristbandRig connect(boolean bound) {
         WristbandRig rig = new WristbandRig();
+        rig.device.setBound(bound);
         afterConnectInterval();
         OrbitConn.getInstance().connect(rig.device);
-        rig.waitPaired();
         return rig;
     }
 
