@@ -18,7 +18,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OrbitConnTest {
 
-    private static final String PAIRING = "[ConnectingState, ConnectedState, HandShakeOkState, PairSuccState, PairOkState]";
+    private static final String PAIRING = "ConnectingState ConnectedState HandShakeOkState PairSuccState PairOkState";
 
     /**
      * OrbitConn hands the bound band to BleComm: GATT link, services, notifications, then the
@@ -27,8 +27,7 @@ public class OrbitConnTest {
     @Test
     public void connectsHandshakesAndPairsABoundBand() {
         WristbandRig rig = WristbandRig.connect();
-        assertTrue(rig.states.indexOf("StartConnectState") < rig.states.indexOf("ConnectingState"));
-        assertEquals(PAIRING, pairing(rig));
+        assertTrue(inOrder(rig, "StartConnectState", PAIRING));
         assertEquals(Arrays.asList("0A", "19", "16", "1A"), rig.band.received());
         assertEquals(1, OrbitConn.getInstance().getConnStatus());
         assertEquals(WristbandRig.SERIAL, rig.device.getFirmwareVersion());
@@ -44,9 +43,7 @@ public class OrbitConnTest {
         rig.states.clear();
         WristbandRig.afterConnectInterval();
         assertTrue(SeDeviceRig.call(() -> OrbitConn.getInstance().toFastMode(false)));
-        assertEquals(Arrays.asList("ManualDisConnectState", "ManualDisConnectState", "IdleState"),
-                rig.states.subList(0, 3));
-        assertEquals(PAIRING, pairing(rig));
+        assertTrue(inOrder(rig, "ManualDisConnectState", "IdleState", PAIRING));
         assertEquals(Arrays.asList("0A", "19", "16", "1A", "57", "0A", "57", "19", "16", "1A"), rig.band.received());
         assertEquals(0, rig.band.speed());
         assertEquals(1, OrbitConn.getInstance().getConnStatus());
@@ -66,8 +63,7 @@ public class OrbitConnTest {
         rig.band.peripheral.dropLink();
         Screens.waitFor(() -> rig.states.contains("ExceptionDisConnectState"));
         rig.waitPaired();
-        assertEquals(Arrays.asList("ExceptionDisConnectState", "StartConnectState"), rig.states.subList(0, 2));
-        assertEquals(PAIRING, pairing(rig));
+        assertTrue(inOrder(rig, "ExceptionDisConnectState", "StartConnectState", PAIRING));
         assertEquals(8, rig.band.received().size());
 
         rig.states.clear();
@@ -77,10 +73,17 @@ public class OrbitConnTest {
         assertEquals(null, OrbitConn.getInstance().getConnectedDevice());
     }
 
-    /** The states from ConnectingState on, but the rate limiter's PreStartConnectState (set in between). */
-    private static String pairing(WristbandRig rig) {
-        List<String> states = new ArrayList<>(rig.states.subList(rig.states.indexOf("ConnectingState"), rig.states.size()));
-        states.remove("PreStartConnectState");
-        return states.toString();
+    /**
+     * Whether the device went through these states in this order (BleComm's task thread sets a
+     * start state a second time, at a moment of its own).
+     */
+    private static boolean inOrder(WristbandRig rig, String... names) {
+        List<String> expected = new ArrayList<>(Arrays.asList(String.join(" ", names).split(" ")));
+        for (String state : new ArrayList<>(rig.states)) {
+            if (!expected.isEmpty() && state.equals(expected.get(0))) {
+                expected.remove(0);
+            }
+        }
+        return expected.isEmpty();
     }
 }

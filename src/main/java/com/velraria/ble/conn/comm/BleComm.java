@@ -172,7 +172,7 @@ public class BleComm implements BleLink {
     }
 
     // ============== State Management ==============
-    public void changeState(BleState bleConnState) {
+    public void changeState(final BleState bleConnState) {
         dispatchState(bleConnState);
         if (!applyState(bleConnState)) {
             LOG.a("setConnState bleConnState({}) failed!", bleConnState.getName());
@@ -183,9 +183,9 @@ public class BleComm implements BleLink {
             public void run() {
                 try {
                     LOG.a("handle bleConnState({}) start...", connState.getName());
-                    // Reads connState when the task runs, not the state passed in, so a later
-                    // change can make this onEnter call run on a newer state.
-                    connState.onEnter(BleComm.this, device);
+                    // The state passed in is entered, even when a later change (the rate limiter's
+                    // PreStartConnectState) was applied before this task runs.
+                    bleConnState.onEnter(BleComm.this, device);
                     LOG.a("handle bleConnState({}) over...", connState.getName());
                 } catch (Exception e) {
                     LOG.a("handle bleConnState exp!", e);
