@@ -35,7 +35,6 @@ public class BleConnectionManager implements ConnectionApi {
     private Enablable connector;                           // 连接过滤
     private ApduIdSource transport;                 // 通信设备过滤
     private Runnable worker;
-    private Thread workerThread;
     private ProductInfoProvider productInfoProvider;        // 产品信息
     private BleComm deviceManager;
 
