@@ -84,7 +84,8 @@ public final class WristbandRig {
 
     /**
      * Robolectric's clock moves on to 4 s after the last connect, so that the rate limiter lets
-     * the next one through (a limited connect is left to ReconnWatcher's 40 s retry).
+     * the next one through (a limited connect waits in PreStartConnectState for the rest of the
+     * 4 s).
      */
     public static void afterConnectInterval() {
         try {

@@ -173,7 +173,11 @@ public class BleComm implements BleLink {
 
     // ============== State Management ==============
     public void changeState(final BleState bleConnState) {
-        dispatchState(bleConnState);
+        // A start inside the rate limiter's wait is left to the task thread: PreStartConnectState
+        // now, the start once the wait has passed.
+        if (dispatchState(bleConnState)) {
+            return;
+        }
         if (!applyState(bleConnState)) {
             LOG.a("setConnState bleConnState({}) failed!", bleConnState.getName());
             return;
@@ -182,11 +186,11 @@ public class BleComm implements BleLink {
             @Override
             public void run() {
                 try {
-                    LOG.a("handle bleConnState({}) start...", connState.getName());
-                    // The state passed in is entered, even when a later change (the rate limiter's
-                    // PreStartConnectState) was applied before this task runs.
+                    LOG.a("handle bleConnState({}) start...", bleConnState.getName());
+                    // The state passed in is entered, even when the task thread has applied a
+                    // start state of its own before this task runs.
                     bleConnState.onEnter(BleComm.this, device);
-                    LOG.a("handle bleConnState({}) over...", connState.getName());
+                    LOG.a("handle bleConnState({}) over...", bleConnState.getName());
                 } catch (Exception e) {
                     LOG.a("handle bleConnState exp!", e);
                 }
@@ -197,13 +201,14 @@ public class BleComm implements BleLink {
     /**
      * 状态分发：根据不同状态提交相应的任务
      * @param bleConnState 目标状态
+     * @return true=启动被限流，由任务线程处理
      */
-    private void dispatchState(final BleState bleConnState) {
+    private boolean dispatchState(final BleState bleConnState) {
         synchronized (taskManager) {
-            // A start request is queued again on the task thread, which may be delayed by the rate
-            // limiter. That is in addition to the state applied right away in changeState.
+            // A start request is queued again on the task thread. Unless the rate limiter holds it
+            // back, that is in addition to the state applied right away in changeState.
             if (bleConnState instanceof StartConnectState) {
-                scheduleStartConn();
+                return scheduleStartConn();
             } else if (bleConnState instanceof ManualDisConnectState) {
                 LOG.c("ManualDisConnectState submit!");
                 // A manual disconnect drops every pending connect task before it re-applies itself
@@ -216,6 +221,7 @@ public class BleComm implements BleLink {
                     }
                 }, 0);
             }
+            return false;
         }
     }
 
@@ -274,7 +280,7 @@ public class BleComm implements BleLink {
                 LOG.d("StartConnKeepTime task already submit!");
             } else {
                 // The delay is in milliseconds, as the log shows. For example, a remaining wait of
-                // 3000 means the start state is applied 3 s after the pre-start state.
+                // 3000 means the start state is entered (and connects) 3 s after the pre-start state.
                 long delay = StartConnectState.ConnectRateLimiter.getRemainingWait();
                 LOG.c("StartConnKeepTime so submit task delay:{}ms!", delay);
                 taskManager.postDelayed(new Runnable() {
@@ -286,7 +292,7 @@ public class BleComm implements BleLink {
                 taskManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        applyState(new StartConnectState());
+                        changeState(new StartConnectState());
                     }
                 }, delay);
             }

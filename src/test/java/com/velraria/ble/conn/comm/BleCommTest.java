@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.app.sdk.device.ble.state.impl.ConnectedState;
 import com.app.sdk.device.ble.state.impl.IdleState;
+import com.app.sdk.device.ble.state.impl.PairOkState;
 import com.app.sdk.device.ble.state.impl.StartConnectState.ConnectRateLimiter;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.AppContext;
@@ -15,6 +16,7 @@ import com.meldavex.sdk.util.HexUtil;
 import com.sdk.ble.conn.OrbitConn;
 import com.velraria.ble.command.BleTransceiver;
 
+import hosts.Screens;
 import hosts.ble.WristbandRig;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -89,6 +92,39 @@ public class BleCommTest {
 
         BleComm.getInstance().changeState(new ConnectedState());
         assertTrue(BleComm.getInstance().getState() instanceof IdleState);
+    }
+
+    /**
+     * A connect of the same band 1 s after the last one waits in PreStartConnectState, connects
+     * once the limiter's wait has passed and the band stays paired.
+     */
+    @Test
+    public void aConnectWithinTheLimitersWaitConnectsOnceAfterIt() {
+        WristbandRig rig = WristbandRig.connect();
+        OrbitConn.getInstance().disconnect();
+        Screens.waitFor(() -> OrbitConn.getInstance().getConnStatus() == 0 && !rig.band.peripheral.isConnected());
+        rig.states.clear();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        assertTrue(OrbitConn.getInstance().connect(rig.device));
+        Screens.waitFor(() -> rig.states.contains("PreStartConnectState"));
+        idle(1000);
+        assertFalse(rig.states.contains("ConnectingState"));
+        assertFalse(rig.band.peripheral.isConnected());
+
+        ShadowSystemClock.advanceBy(Duration.ofMillis(ConnectRateLimiter.getRemainingWait()));
+        rig.waitPaired();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(4000));
+        idle(1000);
+        assertTrue(BleComm.getInstance().getState() instanceof PairOkState);
+        assertEquals(1, OrbitConn.getInstance().getConnStatus());
+        assertEquals(1, Collections.frequency(rig.states, "ConnectingState"));
+        rig.release();
+    }
+
+    /** Lets the threads and the main looper run for this much real time, Robolectric's clock held. */
+    private static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
     }
 
     /** One connect per 4 s of elapsed realtime: a refused one learns the rest of the wait and does not extend it. */
