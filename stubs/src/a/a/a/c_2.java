@@ -1,6 +1,6 @@
 // Stands in for the obfuscated event bus a.a.a.c_2: a() the default bus, a(o) register, b(o) post.
-// Hands on to a greenrobot EventBus of its own; a registrant with no handler methods (every one in
-// the tree) is accepted and simply receives nothing.
+// Hands on to a greenrobot EventBus of its own; a registrant with no handler methods is accepted
+// and simply receives nothing.
 package a.a.a;
 
 import org.greenrobot.eventbus.EventBus;

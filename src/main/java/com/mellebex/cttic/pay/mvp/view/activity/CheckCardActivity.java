@@ -101,8 +101,8 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
             updateLogo(taskType);
             //初始化读卡器
             initCardReader(taskType);
-            // Same order id as rechargeOrderId above; both fields are kept and used by different
-            // calls.
+            // Same order id as rechargeOrderId above, which is only assigned; the applet download
+            // below reads this field.
             orderId = manageData.getOrderId();
             cardNum = manageData.getCardNum();
             LogUtils.a("==" + manageData.toString());
