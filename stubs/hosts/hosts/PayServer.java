@@ -21,7 +21,8 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /**
- * Stand-in for the pay server on this machine: answers the POST endpoints of the app's api/*
+ * Stand-in for the pay server on this machine: answers the POST endpoints of the app's api/* that
+ * its jobs call (not acountBalance, paymentList or crbPay, which nothing in the app calls: 404)
  * in the envelope BaseRespBean reads ({"status":200 on success,"message","data"}), from the
  * request and its own state: accounts and SMS codes, orders (unpaid until a test's own
  * {@link #markPaid} call: it is a billing service), exceptional orders (paid, not yet loaded on a
@@ -148,21 +149,10 @@ public class PayServer extends Dispatcher {
                 user.addProperty("isSetPassword", 1);
                 return reply(OK, "登录成功", user);
             }
-            case "accountModule/acountBalance": {
-                JsonObject balance = new JsonObject();
-                balance.addProperty("acountBalance", 0);
-                return reply(OK, "", balance);
-            }
-            case "payMoudle/paymentList": {
-                JsonObject list = new JsonObject();
-                list.addProperty("paymentList", "02");
-                return reply(OK, "", list);
-            }
             case "payMoudle/payApply":
                 return payApply(data);
             case "payMoudle/payStatus":
-            case "payMoudle/crbPay":
-                return payStatus(orders.get(data.has("orderId") ? str(data, "orderId") : str(data, "onLineTN")));
+                return payStatus(orders.get(str(data, "orderId")));
             case "payMoudle/refundApply": {
                 Order order = orders.get(str(data, "orderId"));
                 if (order == null || !order.paid || order.loaded || order.refunded) {
