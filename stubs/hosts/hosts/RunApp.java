@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.mellebex.cttic.pay.R;
+import com.blankj.utilcode.util.d;
 import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.device.DeviceInfo;
 import com.mellebex.cttic.pay.model.account.pay.ProductModel;
@@ -113,7 +114,7 @@ public class RunApp {
         DeviceInfo reader = new DeviceInfo();
         reader.setDeviceName("Shark B1C");
         reader.setDeviceId(SeDeviceRig.SERIAL);
-        CardReaderManager.setBleDevice(reader);
+        d.a().a(CardReaderManager.bleDeviceDataKey, reader);
         try {
             CardReaderSession.getInstance(app).connect(5000);
         } catch (IllegalArgumentException e) {

@@ -10,7 +10,6 @@ import android.app.Application;
 
 import com.e.b.e.b.connect.ConnectionApi;
 import com.e.b.e.b.session.apdu.ApduChannel;
-import com.logkit.android.core.log.LogSettings;
 import com.meldavex.sdk.util.AppContext;
 
 import hosts.Screens;
@@ -25,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkManagerTest {
@@ -50,7 +52,8 @@ public class SdkManagerTest {
         assertTrue(recent.exists() && other.exists());
         assertSame(app, AppContext.getInstance().getApplication());
         b.b.c_2.a("SdkManagerTest").c("ready {}", 1);
-        String log = FileUtils.readFileToString(LogSettings.getFileLogger().getFile(), StandardCharsets.UTF_8);
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+        String log = FileUtils.readFileToString(new File(dir, "MeldavexSDK-" + today + ".log.txt"), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("--MeldavexSDK>>SdkManagerTest: ready 1"));
     }
 

@@ -36,10 +36,6 @@ public class FileLogger {
         append = config.append;
     }
 
-    public File getFile() {
-        return file;
-    }
-
     public synchronized void write(String line) {
         file.getParentFile().mkdirs();
         try (FileWriter w = new FileWriter(file, append)) {

@@ -10,13 +10,6 @@ public class CardReaderManager {
 
     public static String bleDeviceDataKey="ble_device_data";
 
-    /**
-     * Kept by the host app once it has bound a BLE reader.
-     */
-    public static void setBleDevice(DeviceInfo deviceInfo) {
-        d.a().a(bleDeviceDataKey, deviceInfo);
-    }
-
     public static DeviceInfo getBleDevice()
     {
         // Null when nothing is cached under bleDeviceDataKey; otherwise the cached value cast to

@@ -85,7 +85,7 @@ public class CardParserTest {
         List<TradeInfo> trades = CardParser.parseTradeInfos(read);
         assertEquals(1, trades.size());
         assertEquals(5000, trades.get(0).getTradeMoney());
-        assertEquals("充值", trades.get(0).getTradeType().getTypeName());
+        assertEquals("充值", String.valueOf(trades.get(0).getTradeType()));
         assertEquals("20261201081500", trades.get(0).getId());
     }
 }

@@ -18,10 +18,6 @@ public class TradeType implements Serializable {
         this.code = code;
     }
 
-    public String getTypeName() {
-        return typeName;
-    }
-
     public void setTypeName(String typeName) {
         this.typeName = typeName;
     }

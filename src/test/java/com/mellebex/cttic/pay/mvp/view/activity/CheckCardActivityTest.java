@@ -81,7 +81,7 @@ public class CheckCardActivityTest {
         DeviceInfo info = new DeviceInfo();
         info.setDeviceName("Shark B1C");
         info.setDeviceId(SeDeviceRig.SERIAL);
-        CardReaderManager.setBleDevice(info);
+        d.a().a(CardReaderManager.bleDeviceDataKey, info);
         return card;
     }
 
