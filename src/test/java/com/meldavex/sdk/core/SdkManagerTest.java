@@ -53,7 +53,7 @@ public class SdkManagerTest {
         assertSame(app, AppContext.getInstance().getApplication());
         b.b.c_2.a("SdkManagerTest").c("ready {}", 1);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-        String log = FileUtils.readFileToString(new File(dir, "MeldavexSDK-" + today + ".log.txt"), StandardCharsets.UTF_8);
+        String log = FileUtils.readFileToString(new File(dir, SdkLog.getLogTag() + "-" + today + SdkLog.getLogSuffix()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("--MeldavexSDK>>SdkManagerTest: ready 1"));
     }
 
