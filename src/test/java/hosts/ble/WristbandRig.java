@@ -75,8 +75,16 @@ public final class WristbandRig {
 
     /** Starts the connect of the band as a bound or a new (unbound) device of the phone's. */
     public static WristbandRig connect(boolean bound) {
+        return connect(bound, false);
+    }
+
+    /** As connect(bound); writeLast: the band's GATT table lists its write characteristic last. */
+    public static WristbandRig connect(boolean bound, boolean writeLast) {
         WristbandRig rig = new WristbandRig();
         rig.device.setBound(bound);
+        if (writeLast) {
+            rig.band.peripheral.listWriteCharacteristicLast();
+        }
         afterConnectInterval();
         OrbitConn.getInstance().connect(rig.device);
         return rig;
@@ -105,7 +113,8 @@ public final class WristbandRig {
     /** Disconnects as the app would and powers the band off. */
     public void release() {
         OrbitConn.getInstance().disconnect();
-        Screens.waitFor(() -> OrbitConn.getInstance().getConnStatus() == 0 && !band.peripheral.isConnected());
+        Screens.waitFor(() -> OrbitConn.getInstance().getConnStatus() == 0 && !band.peripheral.isConnected()
+                && BleComm.getDevice() == null);
         band.peripheral.close();
     }
 }

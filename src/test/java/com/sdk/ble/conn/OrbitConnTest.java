@@ -36,6 +36,19 @@ public class OrbitConnTest {
         rig.release();
     }
 
+    /**
+     * A band whose GATT table lists its write characteristic after its notify ones: notifications
+     * are set up on each notify characteristic, the first one too, and the band is paired.
+     */
+    @Test
+    public void connectsABandThatListsItsWriteCharacteristicLast() {
+        WristbandRig rig = WristbandRig.connect(true, true);
+        rig.waitPaired();
+        assertTrue(inOrder(rig, "StartConnectState", PAIRING));
+        assertEquals(Arrays.asList("0A", "19", "16", "1A"), rig.band.received());
+        rig.release();
+    }
+
     /** Speed query (slow), disconnect, reconnect with the fast speed sent, result true; then already fast. */
     @Test
     public void fastModeQueriesDisconnectsAndReconnectsAtTheNewSpeed() {

@@ -348,7 +348,10 @@ public class GattManager {
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                 String gattCharacterUuidStr = gattCharacteristic.getUuid().toString();
                 LOG.a("gattCharacteristics uuid:{}", gattCharacterUuidStr);
-                this.characteristics.add(gattCharacteristic);
+                // Only the notify characteristics take part in notification setup.
+                if (notifyUuids.contains(gattCharacteristic.getUuid())) {
+                    this.characteristics.add(gattCharacteristic);
+                }
             }
             // Only the first service whose UUID matches serviceUuid is used, and the loop always
             // breaks after it.
@@ -368,9 +371,9 @@ public class GattManager {
     }
 
     private void resetState() {
-        // Notification setup starts at position 1 of the characteristics list, and
+        // Notification setup starts at position 0 of the characteristics list, and
         // setNextCharacteristic uses this value directly as the list position.
-        this.characteristicIndex = 1;
+        this.characteristicIndex = 0;
         this.descriptorSuccessCount = 0;
         this.characteristicCount = 0;
         this.characteristics.clear();
@@ -389,9 +392,10 @@ public class GattManager {
         LOG.b("setNotificationCharacteristic...");
         boolean ret = false;
         UUID characteristicUUID = characteristic.getUuid();
-        // Only characteristics listed in notifyUuids get a descriptor write. For any other, no
-        // write is issued and false is returned, so no onDescriptorWrite arrives to advance the
-        // chain. notifyUuids and descriptorUuid must be set before services are discovered.
+        // Only characteristics listed in notifyUuids get a descriptor write (setupGattServices
+        // lists no other). For any other, no write is issued and false is returned, so no
+        // onDescriptorWrite arrives to advance the chain. notifyUuids and descriptorUuid must be
+        // set before services are discovered.
         if (notifyUuids.contains(characteristicUUID)) {
             LOG.b("setNotificationCharacteristic uuid:" + characteristicUUID);
             if (!bluetoothGatt.setCharacteristicNotification(characteristic, enabled)) {
