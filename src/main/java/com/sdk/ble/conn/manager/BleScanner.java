@@ -132,7 +132,7 @@ public class BleScanner {
             if (scanning) {
                 log.b("stop stopScanLeDevice");
                 if (stopTimer != null) {
-                    stopTimer.shutdown();
+                    stopTimer.shutdownNow();
                 }
                 scanning = false;
                 adapter.stopLeScan(leScanCallback);

@@ -1,6 +1,7 @@
 package com.sdk.ble.conn.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -64,5 +66,31 @@ public class BleScannerTest {
         assertEquals(MAC, SeDeviceRig.call(() -> MacMatcher.matchMac("0105A1")));
         band.peripheral.close();
         otherBank.peripheral.close();
+    }
+
+    /** A timed scan stopped by hand, then a longer one: the first one's timeout does not end the second. */
+    @Test
+    public void aScanStoppedByHandLeavesTheNextScanItsOwnTime() throws InterruptedException {
+        SdkManager.init(RuntimeEnvironment.getApplication());
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        List<Integer> states = new CopyOnWriteArrayList<>();
+        BleScanner scanner = new BleScanner();
+        scanner.setListener(new ScanResultListener() {
+            @Override
+            public void onDeviceFound(BleDevice device) {
+            }
+
+            @Override
+            public void onScanStateChanged(int state) {
+                states.add(state);
+            }
+        });
+        assertTrue(scanner.startScan(1));
+        scanner.stopScan();
+        assertTrue(scanner.startScan(3));
+        Thread.sleep(1500);
+        assertEquals(Arrays.asList(3), states);
+        Screens.waitFor(() -> states.size() == 2);
+        assertEquals(Arrays.asList(3, 1), states);
     }
 }
