@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.app.sdk.device.ble.command.cmd.ota.CurrDeviceInfoCmd;
+import com.app.sdk.device.ble.command.cmd.system.BaseCmd;
 import com.app.sdk.device.ble.command.cmd.system.HandshakeCmd;
 import com.e.b.b.e.b.crypto.KeyedDecodingStep;
 import com.e.b.b.e.b.crypto.KeyedEncodingStep;
@@ -59,6 +60,9 @@ public class WristbandProtocolTest {
         assertTrue(query instanceof QueryResp);
         assertEquals("3231", ((QueryResp) query).getText());
         assertEquals(7, query.getSeqId());
+        BleResponse none = new HandshakeCmd().dispatchResponse(HexUtil.hexToBytes("1E080001FF0000"));
+        assertTrue(none instanceof BaseCmd);
+        assertEquals(8, none.getSeqId());
 
         BleResponse info = new ChainParser().parse(HexUtil.hexToBytes("770300010701" + HexUtil.toHex("V1;H2".getBytes()) + "00"));
         assertTrue(info instanceof CurrDeviceInfoCmd);

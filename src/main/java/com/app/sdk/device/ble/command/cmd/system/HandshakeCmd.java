@@ -29,7 +29,7 @@ public class HandshakeCmd extends BleResponse {
         }
 
         BleResponse cmd = null;
-        if (null == data) {
+        if (null == data || data.length == 0) {
             log.c(" Code 0x1E resp is null");
             cmd = new BaseCmd();
         } else if (data.length >= 2 && data[0] == 0x7F) {
