@@ -152,10 +152,9 @@ public class BleComm implements BleLink {
     }
 
     /**
-     * Lazy init with no lock, so two threads racing on the first call can build two instances,
-     * each with its own executors and watcher.
+     * Lazy init under the class lock, so two threads racing on the first call get one instance.
      */
-    public static BleComm getInstance() {
+    public static synchronized BleComm getInstance() {
         if (instance == null) {
             instance = new BleComm();
         }
@@ -506,8 +505,9 @@ public class BleComm implements BleLink {
 
     @Override
     public boolean isDeviceConnected() {
-        // Throws NullPointerException when no device is set.
-        return device.isConnected();
+        // False when no device is set.
+        BleDevice current = getDevice();
+        return current != null && current.isConnected();
     }
 
     @Override

@@ -76,8 +76,8 @@ public class BleCommTest {
 
     /**
      * While a band is connecting, a second connect is refused by OrbitConn (status not 0) and the
-     * first band is paired; with no device, a state other than the start is refused and BleComm
-     * stays idle.
+     * first band is paired; with no device, a state other than the start is refused, BleComm
+     * stays idle and reports no device connected.
      */
     @Test
     public void aSecondConnectAndAStateWithoutADeviceAreRefused() {
@@ -92,6 +92,7 @@ public class BleCommTest {
 
         BleComm.getInstance().changeState(new ConnectedState());
         assertTrue(BleComm.getInstance().getState() instanceof IdleState);
+        assertFalse(BleComm.getInstance().isDeviceConnected());
     }
 
     /**
