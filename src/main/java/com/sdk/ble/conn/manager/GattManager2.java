@@ -22,13 +22,13 @@ public final class GattManager2
 	 */
 	private Set<BluetoothGatt> gatts = new HashSet<BluetoothGatt>();
 	
-	private static GattManager2 instance;
+	private static volatile GattManager2 instance;
 	public static final Object instanceLock = new Object();
 	
 	private GattManager2(){}
 	
 	/**
-	 * Double-checked lazy init; instance is not volatile.
+	 * Double-checked lazy init; instance is volatile, so no thread sees it half built.
 	 */
 	public static GattManager2 getInstance()
 	{
