@@ -39,4 +39,29 @@ public class BridgedLoggerTest {
         assertEquals(Log.ERROR, items.get(2).type);
         assertTrue(items.get(2).msg.startsWith("boom\njava.lang.IllegalStateException: bad"));
     }
+
+    /** Debug, info and error with one argument, and error with two, fill their placeholders. */
+    @Test
+    public void fillsOneAndTwoArgumentsAtDebugInfoAndError() {
+        LogSettings.setPrefix("T>");
+        LogSettings.setLevel(LogSettings.Level.DEBUG);
+        LogSettings.setFileConfig(null);
+        LogSettings.apply();
+        b.b.b_2 log = b.b.c_2.a("BridgedLoggerTest");
+
+        log.a("debug {}", 3);
+        log.b("info {}", 4);
+        log.d("error {}", "e");
+        log.d("{} and {}", 5, 6);
+
+        List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("T>BridgedLoggerTest");
+        assertEquals(4, items.size());
+        assertEquals(Log.DEBUG, items.get(0).type);
+        assertEquals("debug 3", items.get(0).msg);
+        assertEquals(Log.INFO, items.get(1).type);
+        assertEquals("info 4", items.get(1).msg);
+        assertEquals(Log.ERROR, items.get(2).type);
+        assertEquals("error e", items.get(2).msg);
+        assertEquals("5 and 6", items.get(3).msg);
+    }
 }
