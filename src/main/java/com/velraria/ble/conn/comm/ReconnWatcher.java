@@ -134,6 +134,8 @@ public class ReconnWatcher implements Runnable {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         LOG.d("reConnTimeOut InterruptedException!");
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 LOG.d("reConnTimeOut reconn dev for ble ok!!!");
                 bleComm.changeState(new StartConnectState());
