@@ -220,10 +220,11 @@ public class BleTransceiver implements BleDataListener, Runnable {
         if (waitingQueue.isEmpty()) {
             return;
         } else {
-            for (BleCommand cmd : waitingQueue) {
+            // Taken one by one, so a command added meanwhile is failed too, not dropped.
+            BleCommand cmd;
+            while ((cmd = waitingQueue.poll()) != null) {
                 cmd.failCancel();
             }
-            waitingQueue.clear();
         }
     }
 
@@ -231,10 +232,11 @@ public class BleTransceiver implements BleDataListener, Runnable {
         if (sendingQueue.isEmpty())
             return;
         else {
-            for (BleCommand cmd : sendingQueue) {
+            // Taken one by one, so a command added meanwhile is failed too, not dropped.
+            BleCommand cmd;
+            while ((cmd = sendingQueue.poll()) != null) {
                 cmd.failCancel();
             }
-            sendingQueue.clear();
         }
     }
 
@@ -251,10 +253,11 @@ public class BleTransceiver implements BleDataListener, Runnable {
         if (sendingQueue.isEmpty())
             return;
         else {
-            for (BleCommand cmd : sendingQueue) {
+            // Taken one by one, so a command added meanwhile is failed too, not dropped.
+            BleCommand cmd;
+            while ((cmd = sendingQueue.poll()) != null) {
                 cmd.failConnect();
             }
-            sendingQueue.clear();
         }
     }
 
@@ -271,10 +274,11 @@ public class BleTransceiver implements BleDataListener, Runnable {
         if (waitingQueue.isEmpty()) {
             return;
         } else {
-            for (BleCommand cmd : waitingQueue) {
+            // Taken one by one, so a command added meanwhile is failed too, not dropped.
+            BleCommand cmd;
+            while ((cmd = waitingQueue.poll()) != null) {
                 cmd.failConnect();
             }
-            waitingQueue.clear();
         }
     }
 
