@@ -96,8 +96,8 @@ public abstract class BleCommand<T extends BleResponse> {
     }
 
     public void setTimeout(int timeout) {
+        checkTimeout(timeout);
         this.timeoutMs = timeout;
-        checkTimeout();
     }
 
     public abstract Class<T> getResponseClass();
@@ -120,7 +120,7 @@ public abstract class BleCommand<T extends BleResponse> {
     }
 
     void startTimer() {
-        checkTimeout();
+        checkTimeout(timeoutMs);
         this.sent = true;
         this.sendTime = SystemClock.elapsedRealtime();
         if (null == resendTimer) {
@@ -154,8 +154,8 @@ public abstract class BleCommand<T extends BleResponse> {
         }
     }
 
-    private void checkTimeout() {
-        if (timeoutMs <= 3000) {
+    private void checkTimeout(int timeout) {
+        if (timeout <= 3000) {
             throw new IllegalArgumentException(
                     "timeout must more than 3000ms!");
         }
