@@ -82,7 +82,7 @@ public class StandInWristband {
         int head = (request[4] & 0xFF) == 0xFF ? 7 : 5;
         byte[] body = Arrays.copyOfRange(request, head, request.length);
         if (cipher != null && request.length > 5) {
-            body = cipher.encrypt(body, key);
+            body = cipher.decrypt(body, key);
         }
         int cmdId = request[0] & 0xFF;
         received.add(String.format("%02X", cmdId));
@@ -120,7 +120,7 @@ public class StandInWristband {
     }
 
     private byte[] frame(int cmdId, int seq, int flag, byte[] payload) {
-        byte[] body = cipher != null ? cipher.decrypt(payload, key) : payload;
+        byte[] body = cipher != null ? cipher.encrypt(payload, key) : payload;
         byte[] head = {(byte) cmdId, (byte) seq, (byte) flag, 1, (byte) payload.length};
         return concat(head, body);
     }

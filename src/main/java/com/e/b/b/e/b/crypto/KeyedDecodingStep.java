@@ -17,6 +17,6 @@ public class KeyedDecodingStep extends KeyHolder implements DecodingStep {
     if (bPlain) {
       return input;
     }
-    return PacketCrypto.encryptWithKey(input, getKey());
+    return PacketCrypto.decryptWithKey(input, getKey());
   }
 }

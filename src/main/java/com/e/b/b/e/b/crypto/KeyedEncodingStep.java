@@ -17,6 +17,6 @@ public class KeyedEncodingStep extends KeyHolder implements EncodingStep  {
     if (bPlain) {
       return input;
     }
-    return PacketCrypto.decryptWithKey(input, getKey());
+    return PacketCrypto.encryptWithKey(input, getKey());
   }
 }
