@@ -100,7 +100,7 @@ public class DataSyncMessage extends BleResponse {
           index += 10;
         }
         while (response.length != index);
-        this.recordBuffer.setStartTime(totalPoint + "");
+        this.recordBuffer.setStartTime(sportStartTime + "");
         this.recordBuffer.setTotalTime(totalTime + "");
         this.recordBuffer.setTotalKm(totalLength + "");
         this.recordBuffer.setTotalCal(totalCal + "");
@@ -177,11 +177,11 @@ public class DataSyncMessage extends BleResponse {
       byte[] speedBys = a_2.a(response, 27, 29);
       short sportSpeed = ByteUtils.bytesToShort(speedBys);
 
-      int heartrate = 0xff & response[28];
+      int heartrate = 0xff & response[29];
 
-      int coordinateNumber = 0xff & response[29];
+      int coordinateNumber = 0xff & response[30];
 
-      int index = 29;
+      int index = 31;
       List coordList = new ArrayList();
       do {
         byte[] longitudeBys = a_2.a(response, index, index + 4);
@@ -202,7 +202,7 @@ public class DataSyncMessage extends BleResponse {
       }
       while (response.length != index);
 
-      this.recordBuffer.setStartTime(totalPoint + "");
+      this.recordBuffer.setStartTime(sportStartTime + "");
       this.recordBuffer.setTotalTime(totalTime + "");
       this.recordBuffer.setTotalKm(totalLength + "");
       this.recordBuffer.setTotalCal(totalCal + "");

@@ -14,6 +14,9 @@ public class QueryResp extends BleResponse {
 
     @Override
     public void parseResponse(byte[] data) {
+        if (data.length < 4) {
+            return;
+        }
         text = HexUtil.bytesToHex(new byte[]{data[3], data[2]});
         value = HexUtil.toInt(text);
     }
