@@ -11,6 +11,7 @@ import com.app.sdk.device.ble.command.cmd.system.HandshakeCmd;
 import com.e.b.b.e.b.crypto.KeyedDecodingStep;
 import com.e.b.b.e.b.crypto.KeyedEncodingStep;
 import com.e.b.b.e.b.crypto.PacketCrypto;
+import com.e.b.b.e.b.crypto.Rc4Algorithm;
 import com.e.b.b.e.b.message.ChannelMessage;
 import com.e.b.b.e.b.message.QueryResp;
 import com.e.b.b.e.b.message.SnResp;
@@ -59,12 +60,36 @@ public class WristbandProtocolTest {
         assertTrue(query instanceof QueryResp);
         assertEquals("3231", ((QueryResp) query).getText());
         assertEquals(7, query.getSeqId());
+        BleResponse shortQuery = new HandshakeCmd().dispatchResponse(HexUtil.hexToBytes("1E070001027F01"));
+        assertTrue(shortQuery instanceof QueryResp);
+        assertNull(((QueryResp) shortQuery).getText());
 
         BleResponse info = new ChainParser().parse(HexUtil.hexToBytes("770300010701" + HexUtil.toHex("V1;H2".getBytes()) + "00"));
         assertTrue(info instanceof CurrDeviceInfoCmd);
         assertEquals("V1;H2", ((CurrDeviceInfoCmd) info).getDeviceInfo());
 
         assertNull(new ChainParser().parse(HexUtil.hexToBytes("190500000100")));
+    }
+
+    /** Sport sync (0x2C): a first history record and a real-time record, one point each. */
+    @Test
+    public void sportSyncRecordsParseAtTheirOffsets() throws Exception {
+        String totals = "01000000" + "3C000000" + "E8030000" + "32000000" + "0A00" + "48";
+        String point = "0000E942" + "00001E42" + "5A" + "0C";
+        BleResponse history = new ChainParser().parse(HexUtil.hexToBytes(
+                "2C0300012B" + "01" + "00105E5F" + "01" + "01000000" + totals + "01000000" + point));
+        BleResponse realtime = new ChainParser().parse(HexUtil.hexToBytes(
+                "2C04000129" + "02" + "00105E5F" + "01" + "01000000" + "01" + totals + "01" + point));
+        String track = "startTime='1600000000', totalTime='60', totalKm='1000', totalCal='50', speed='10', "
+                + "heartrate='72', coordCount='1', coordPointList=[CoordPoint{lon=116.5, lat=39.5, dir=90, speed=12}]";
+        assertEquals("SportTrack{trackType=1, " + track + ", isOver=false, sportStatus=0}", record(history));
+        assertEquals("SportTrack{trackType=2, " + track + ", isOver=false, sportStatus=1}", record(realtime));
+    }
+
+    private static String record(BleResponse sync) throws Exception {
+        java.lang.reflect.Field field = sync.getClass().getDeclaredField("recordBuffer");
+        field.setAccessible(true);
+        return String.valueOf(field.get(sync));
     }
 
     @Test
@@ -78,5 +103,13 @@ public class WristbandProtocolTest {
             assertFalse(Arrays.equals(frame, sent));
             assertArrayEquals(frame, new KeyedDecodingStep(key).apply(sent));
         }
+        // RC4 feeds the ciphered byte back: the band deciphers the phone's frame with decrypt, and
+        // the phone deciphers the band's encrypt
+        byte[] body = Arrays.copyOfRange(frame, 5, frame.length);
+        byte[] sent = new KeyedEncodingStep(key).apply(frame);
+        assertArrayEquals(body, new Rc4Algorithm().decrypt(Arrays.copyOfRange(sent, 5, sent.length), key));
+        byte[] reply = Arrays.copyOf(frame, frame.length);
+        System.arraycopy(new Rc4Algorithm().encrypt(body, key), 0, reply, 5, body.length);
+        assertArrayEquals(frame, new KeyedDecodingStep(key).apply(reply));
     }
 }
