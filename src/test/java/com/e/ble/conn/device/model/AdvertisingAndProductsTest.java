@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.e.b.e.mapper.DeviceConverter;
+import com.meldavex.sdk.core.SdkConfig;
 import com.meldavex.sdk.util.HexUtil;
 import com.sdk.ble.filter.IdSourceFilter;
 
@@ -45,5 +47,23 @@ public class AdvertisingAndProductsTest {
         assertFalse(w1.isLocalDevice());
         assertFalse(w1.getCapability().isSmsFeature() || w1.getCapability().isCallFeature());
         assertTrue(new IdSourceFilter().getIds().containsAll(Arrays.asList(2, 38, 39, 40, 41)));
+    }
+
+    /** A local device whose name carries no level bytes (short or none) gets its type's level. */
+    @Test
+    public void localDeviceWithoutLevelBytesTakesItsTypeLevel() throws Exception {
+        BleDevice reader = new BleDevice();
+        reader.setType(39);
+        reader.setName("B1C");
+        assertEquals(2, level(DeviceConverter.toDeviceConfig(reader)));
+        reader.setType(41);
+        reader.setName(null);
+        assertEquals(0, level(DeviceConverter.toDeviceConfig(reader)));
+    }
+
+    private static int level(SdkConfig config) throws Exception {
+        java.lang.reflect.Field field = SdkConfig.class.getDeclaredField("level");
+        field.setAccessible(true);
+        return field.getInt(config);
     }
 }
