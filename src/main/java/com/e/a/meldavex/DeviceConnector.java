@@ -385,6 +385,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 logger.e("preConnCmd SupportFunctionCmdResp -- null!");
                 return false;
             }
+            bleDevice.getCapability().setSupportBytes(supCodeBytes);
             SeInfoCache.getInstance().saveAppQuerySupport(bleDevice.getAuthCode(), HexUtil.toHex(supCodeBytes));
             logger.b("preConnCmd SupportFunctionCmdResp succ send!");
         }
@@ -451,6 +452,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             bleDevice.setModel("{\"pincode\":\"\",\"uuid\":\"\",\"supporthex\":\"" + HexUtil.toHex(supCodeBytes) + "\"}");
         }
         // 控制短时连接
+        shortConnDisabled = bleDevice.getCapability().isShortConnDisabled();
         if (bleDevice.getType() == 41) {
             logger.b("preConnCmd not need ShortConn!");
             // Type 41 always turns short connection off and drops queued tasks, whatever its
@@ -518,7 +520,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                         return;
                     }
                     //等待一秒认证结果
-                    authOnceCopy.resetAndAwait(1000);
+                    authOnceCopy.awaitIfNotSignaled(1000);
 
                     if (!authOnceCopy.getSignaled()) {
                         logger.d("you need rePair up dev!!!");
