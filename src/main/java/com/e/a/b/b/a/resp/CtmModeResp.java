@@ -33,6 +33,7 @@ public class CtmModeResp extends CtmBaseResp {
 				mode = 2;
 			} else{
 				LOG.b("curr mode is error:{}", modeCode);
+				mode = -1;
 			}
 		} else{
 			LOG.d("resData len error:{}!", this.resData);
