@@ -30,7 +30,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class BleConnectionManager implements ConnectionApi {
     private static final Logger log = LoggerFactory.a(BleConnectionManager.class.getSimpleName());
     private static final Object lock = new Object();
-    private static ConnectionApi instance = null;
+    private static volatile ConnectionApi instance = null;
 
     private Enablable connector;                           // 连接过滤
     private ApduIdSource transport;                 // 通信设备过滤
