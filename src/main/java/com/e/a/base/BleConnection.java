@@ -518,13 +518,20 @@ public class BleConnection extends AbstractCodec {
     private void enableNotifyAt(int index) {
         LOG.b("characterTotalCount:{}, curr set count:{}", characteristicCount, index);
         if (index < characteristicCount) {
-            setNotificationCharacteristic(gattCharacteristics.get(index), true);
+            BluetoothGattCharacteristic characteristic = gattCharacteristics.get(index);
+            // A descriptor write that did not start gets no onDescriptorWrite, so it is counted
+            // here as a failed one, which sets the next characteristic or ends the setup.
+            if (!setNotificationCharacteristic(characteristic, true)) {
+                gattCallback.onDescriptorWrite(bluetoothGatt, characteristic.getDescriptor(
+                        UUID.fromString(device.getConfig().getDescriptorUuid())), BluetoothGatt.GATT_FAILURE);
+            }
         }
     }
 
     /**
      * Only UUIDs listed in GattConfig.getNotifyUuids are touched. For any other UUID it returns
-     * false and writes nothing, so no onDescriptorWrite will follow to advance the chain.
+     * false and writes nothing, so no onDescriptorWrite will follow; enableNotifyAt then advances
+     * the chain.
      */
     private boolean setNotificationCharacteristic(BluetoothGattCharacteristic characteristic, boolean enabled) {
         LOG.b("setNotificationCharacteristic...");
@@ -649,7 +656,9 @@ public class BleConnection extends AbstractCodec {
         public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicRead(gatt, characteristic, status);
 
-            if (characteristic.getUuid().equals(BatteryUuids.batteryLevel)) {
+            // A failed read or an empty value carries no level.
+            if (characteristic.getUuid().equals(BatteryUuids.batteryLevel) && BluetoothGatt.GATT_SUCCESS == status
+                    && characteristic.getValue() != null && characteristic.getValue().length > 0) {
                 // The Battery Level characteristic is a single unsigned byte, so masking gives
                 // 0..255. For example, byte 0xFF gives 255, not -1.
                 int curBat = characteristic.getValue()[0] & 0xFF;
