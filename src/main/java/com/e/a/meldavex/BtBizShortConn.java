@@ -30,6 +30,13 @@ public class BtBizShortConn {
      */
     public long submitTime;
 
+    public BtBizShortConn(Callable<Boolean> task, String devMac, int delayExec, int maxWaitTime) {
+        this.task = task;
+        this.devMac = devMac;
+        this.delayExec = delayExec;
+        this.maxWaitTime = maxWaitTime;
+    }
+
     public int getDelayExec() {
         return delayExec;
     }
