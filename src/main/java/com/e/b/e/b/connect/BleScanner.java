@@ -30,6 +30,13 @@ public class BleScanner implements ScanResultListener, BleCallback {
     }
 
     /**
+     * Receives the devices and the end of the scan that this scanner is told of.
+     */
+    public void setListener(ScanListener listener) {
+        this.listener = listener;
+    }
+
+    /**
      * Nulling the scanner makes repeated stops harmless.
      */
     public void stopScan() {
@@ -42,7 +49,7 @@ public class BleScanner implements ScanResultListener, BleCallback {
     @Override
     public void onDeviceFound(BleDevice dev) {
         log.c("onScanDevice: name:{}; type:{}", dev.getHardwareVersion(), dev.getType());
-        // Throws NullPointerException if no listener has been assigned.
+        // Throws NullPointerException if no listener has been set.
         listener.onDevice(DeviceConverter.toDeviceConfig(dev), 1);
     }
 
