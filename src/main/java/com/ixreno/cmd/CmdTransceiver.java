@@ -79,9 +79,9 @@ public class CmdTransceiver implements BleDataListener {
                 try {
                     // The flag is re-checked only once per loop pass, so a wake-up without onReady
                     // just proceeds to the queue read.
-                    if (!connected) {
-                        // Blocks until onReady() signals a connection
-                        synchronized (connMonitor) {
+                    synchronized (connMonitor) {
+                        if (!connected) {
+                            // Blocks until onReady() signals a connection
                             connMonitor.wait();
                         }
                     }
