@@ -13,7 +13,7 @@ import java.util.UUID;
  * element) behind GATT service 48EB9001, write 48EB9002, notify 48EB9003. What the phone writes
  * is SLIP-framed (C0 ends, DB escapes) BTC commands: mode 01, reserved 00, SSC, command code
  * (0001 Connect, 0002 Disconnect, 0003 ATR, 0004 APDU, 0005 Info, 0006 Auth, 0007 Data),
- * [length, data], and the LRC of the six header bytes. Each answer carries the command's SSC, a
+ * [length, data], and the LRC of the bytes before it. Each answer carries the command's SSC, a
  * result code (0000 success), length, data and the LRC, SLIP-framed (the peripheral notifies it
  * 20 bytes at a time). Everything is answered from the device's own state: Auth checks the PIN;
  * Connect powers the secure element and hands out the first SSC, from which later commands must
@@ -265,7 +265,7 @@ public class StandInSeDevice {
 
     private static byte lrc(byte[] f) {
         byte x = 0;
-        for (int i = 0; i < 6 && i < f.length; i++) {
+        for (int i = 0; i < f.length - 1; i++) {
             x ^= f[i];
         }
         return x;

@@ -323,6 +323,11 @@ public class CmdTransceiver implements BleDataListener {
             LOG.a("final resp from dev:{}", HexUtil.toHexString(noSlipFinalBuf));
 
             final Response resp = RespParser.parseResp(noSlipFinalBuf);
+            if (resp == null) {
+                LOG.d("Resp from dev parse error:{}", HexUtil.toHexString(noSlipFinalBuf));
+                resetRecvBuf();
+                return;
+            }
             resp.setLink(UpDevManager.getInstance().getCurrent());
             LOG.b("Resp Handle succ!");
 

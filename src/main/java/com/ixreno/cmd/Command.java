@@ -53,7 +53,6 @@ public abstract class Command<T extends Response> extends Frame {
 
         data = ArrayUtils.a(ArrayUtils.a(data, id), cmd);
         log.b("send CMD[{}] SSC:[{}]", HexUtil.toHex(cmd), HexUtil.toHex(id));
-        lrc = computeLrc(data);
 
         this.data = buildBody();
         log.a("send cmd body:{}", HexUtil.toHex(this.data));
@@ -65,6 +64,7 @@ public abstract class Command<T extends Response> extends Frame {
             data = ArrayUtils.a(data, length);
         }
 
+        lrc = computeLrc(data);
         data = ArrayUtils.b(data, lrc);
         raw = ArrayUtils.a(data);
 

@@ -10,7 +10,9 @@ public class RespParser {
 
     public static Response parseResp(byte[] frame) {
         Response resp = new Response();
-        resp.parse(frame);
+        if (!resp.parse(frame)) {
+            return null;
+        }
 
         return resp;
     }

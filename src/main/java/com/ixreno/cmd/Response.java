@@ -76,7 +76,7 @@ public class Response extends Frame implements Serializable {
         }
 
         lrc = bytes[bytes.length - 1];
-        byte retLrc = computeLrc(ArrayUtils.a(bytes, 0,6));
+        byte retLrc = computeLrc(ArrayUtils.a(bytes, 0, bytes.length - 1));
         if (lrc != retLrc) {
             log.d("lrc check error {}, final{}", retLrc, lrc);
             return false;

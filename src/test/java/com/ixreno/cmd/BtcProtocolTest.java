@@ -2,6 +2,7 @@ package com.ixreno.cmd;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.card.ble.core.protocol.CmdType;
@@ -30,8 +31,8 @@ public class BtcProtocolTest {
         assertArrayEquals(header, Arrays.copyOf(frame, 6));
         assertEquals("000400C0DB00", HexUtil.toHex(Arrays.copyOfRange(frame, 6, 12)));
         byte lrc = 0;
-        for (byte b : header) {
-            lrc ^= b;
+        for (int i = 0; i < 12; i++) {
+            lrc ^= frame[i];
         }
         assertEquals(lrc, frame[12]);
 
@@ -70,11 +71,19 @@ public class BtcProtocolTest {
         assertEquals(false, ResponseChecker.isValid(failed));
     }
 
-    /** Appends the LRC of the 6 header bytes. */
+    /** A frame whose data region no longer matches its LRC is refused. */
+    @Test
+    public void responseWithCorruptedDataIsRefused() {
+        byte[] corrupted = frame("0100" + "0014" + "0000" + "0002" + "9000");
+        corrupted[8] = 0x6A;
+        assertNull(RespParser.parseResp(corrupted));
+    }
+
+    /** Appends the LRC of all the bytes before it. */
     private static byte[] frame(String hex) {
         byte[] bytes = HexUtil.hexToBytes(hex);
         byte lrc = 0;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < bytes.length; i++) {
             lrc ^= bytes[i];
         }
         return HexUtil.hexToBytes(hex + HexUtil.toHex(lrc));
