@@ -198,6 +198,11 @@ public class ApduUtil {
 	private static String sendApduInternal(String apdu, int timeout,
 	        boolean isMutiFlag) {
 		String respStr = "";
+		// 无连接
+		if (null == getCurrentDevice()) {
+			logger.c("apdu no connected device");
+			return respStr;
+		}
 		// Packed lists need a device with isScanEnabled, because only that path sends them whole
 		// without splitting.
 		if (isMutiFlag && !getCurrentDevice().isScanEnabled()) {

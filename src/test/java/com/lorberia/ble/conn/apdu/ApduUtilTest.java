@@ -34,6 +34,8 @@ public class ApduUtilTest {
         assertEquals(Arrays.asList("CONNECT", "ATR", "APDU FFFF000D" + SELECT + "0005805C000204",
                 "APDU 00B201C417", "DISCONNECT"), rig.se.received());
         rig.release();
+        // no device connected: the send fails with no reply, as when the device does not answer
+        assertEquals("", call(() -> ApduUtil.sendApdu("00B201C417", 5000)));
     }
 
     /** 61xx is followed by GET RESPONSE with Le xx; 6Cxx by the same command again with Le xx. */
