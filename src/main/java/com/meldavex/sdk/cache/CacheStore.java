@@ -51,7 +51,10 @@ public class CacheStore implements DeviceStore {
         }
 
         if (null == old) {
-            return false;
+            key = StringUtils.isNotBlank(dv.getMac()) ? dv.getMac() : key;
+            if (StringUtils.isBlank(key)) {
+                return false;
+            }
         }
 
         cache.put(key, dv);
@@ -67,13 +70,13 @@ public class CacheStore implements DeviceStore {
 
         String key = dv.getMac();
         if (StringUtils.isNotBlank(key)) {
-            cache.put(key, dv);
+            cache.remove(key);
             return true;
         }
 
         key = dv.getPin();
         if (StringUtils.isNotBlank(key)) {
-            cache.put(key, dv);
+            cache.remove(key);
             return true;
         }
 

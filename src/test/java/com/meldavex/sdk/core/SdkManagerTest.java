@@ -3,6 +3,7 @@ package com.meldavex.sdk.core;
 import static hosts.ble.SeDeviceRig.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.app.Application;
 
 import com.e.b.e.b.connect.ConnectionApi;
 import com.e.b.e.b.session.apdu.ApduChannel;
+import com.e.device.DeviceInfo;
+import com.meldavex.sdk.cache.CacheStore;
 import com.meldavex.sdk.util.AppContext;
 
 import hosts.Screens;
@@ -55,6 +58,19 @@ public class SdkManagerTest {
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String log = FileUtils.readFileToString(new File(dir, SdkLog.getLogTag() + "-" + today + SdkLog.getLogSuffix()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("--MeldavexSDK>>SdkManagerTest: ready 1"));
+    }
+
+    /** The SDK's device cache stores a device it did not hold, under its MAC, and removes it again. */
+    @Test
+    public void theDeviceCacheAddsANewDeviceAndRemovesIt() {
+        DeviceInfo info = new DeviceInfo();
+        info.setMac("C4:7F:51:0A:36:02");
+        info.setPin("1.0.2");
+        CacheStore store = new CacheStore();
+        assertTrue(store.addDevice(info));
+        assertSame(info, store.getDevice("C4:7F:51:0A:36:02"));
+        assertTrue(store.removeDevice(info));
+        assertNull(store.getDevice("C4:7F:51:0A:36:02"));
     }
 
     /**
