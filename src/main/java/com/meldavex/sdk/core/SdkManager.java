@@ -23,7 +23,7 @@ public class SdkManager implements SdkFacade {
 
     private static final Logger logger = LoggerFactory.getLogger(SdkManager.class.getSimpleName());
     private static final Object lock = new Object();
-    private static SdkFacade instance;
+    private static volatile SdkFacade instance;
 
     /**
      * Registers the connection manager up front, so getSdkSettings seldom needs its own fallback.
