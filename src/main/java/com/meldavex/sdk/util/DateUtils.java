@@ -24,6 +24,7 @@ public class DateUtils {
         Date date;
         Calendar cal = Calendar.getInstance();
         cal.set(1970, 0, 1, 0, 0, 0);
+        cal.set(Calendar.MILLISECOND, 0);
         cal.add(Calendar.MINUTE, minutes);
         date = cal.getTime();
         return date;
