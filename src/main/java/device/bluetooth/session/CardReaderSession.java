@@ -97,7 +97,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
         }
         if (connection.getConnStatus() == 2) {
             Log.i(tag, "reopen 设备正在连接,请稍后...");
-            return true;
+            return false;
         }
         connection.setConnStatusListener(this);
         HashMap<String, Object> preferences = loadPreferences();

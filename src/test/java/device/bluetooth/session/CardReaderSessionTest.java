@@ -3,6 +3,7 @@ package device.bluetooth.session;
 import static hosts.ble.SeDeviceRig.call;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -43,7 +44,8 @@ public class CardReaderSessionTest {
 
     /**
      * The host app has bound the device and written it to "meldavex"; the SN's key is blank, so
-     * the connect stops at "sn is blank!". Without a connection every card call is refused.
+     * the connect stops at "sn is blank!". Without a connection every card call is refused, and a
+     * connect still in progress is no connection.
      */
     @Test
     public void connectStopsAtTheBlankSnKeyAndCardCallsNeedAConnection() {
@@ -62,6 +64,12 @@ public class CardReaderSessionTest {
         assertThrows(DeviceConnectException.class, () -> reader.powerOn(1000));
         assertThrows(DeviceConnectException.class, reader::isPowerOn);
         assertThrows(DeviceConnectException.class, () -> reader.exchangeWithData(SELECT, 1000));
+
+        // a device whose connect is still in progress (status 2) is not connected yet
+        SeDeviceRig rig = SeDeviceRig.connect(39);
+        assertEquals(2, SdkManager.getInstance().getSdkSettings().getConnStatus());
+        assertFalse(reader.connect(5000));
+        rig.release();
     }
 
     /**
