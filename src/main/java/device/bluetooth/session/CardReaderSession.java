@@ -163,6 +163,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
                         break;
                     }
                 }
+                latch.countDown();
             }
         });
         openFastThread.start();
