@@ -79,9 +79,9 @@ public class CmdTransceiver implements BleDataListener {
                 try {
                     // The flag is re-checked only once per loop pass, so a wake-up without onReady
                     // just proceeds to the queue read.
-                    if (!connected) {
-                        // Blocks until onReady() signals a connection
-                        synchronized (connMonitor) {
+                    synchronized (connMonitor) {
+                        if (!connected) {
+                            // Blocks until onReady() signals a connection
                             connMonitor.wait();
                         }
                     }
@@ -323,6 +323,11 @@ public class CmdTransceiver implements BleDataListener {
             LOG.a("final resp from dev:{}", HexUtil.toHexString(noSlipFinalBuf));
 
             final Response resp = RespParser.parseResp(noSlipFinalBuf);
+            if (resp == null) {
+                LOG.d("Resp from dev parse error:{}", HexUtil.toHexString(noSlipFinalBuf));
+                resetRecvBuf();
+                return;
+            }
             resp.setLink(UpDevManager.getInstance().getCurrent());
             LOG.b("Resp Handle succ!");
 
