@@ -119,9 +119,10 @@ public class CardParser {
         List<TradeInfo> list = new ArrayList<>();
 
         for (RAPDU rapdu : rapduList) {
-            // Records with a zero amount are left out.
-            if (parseTradeInfo(rapdu).getTradeMoney() != 0) {
-                list.add(parseTradeInfo(rapdu));
+            // Records that do not parse (null) and records with a zero amount are left out.
+            TradeInfo tradeInfo = parseTradeInfo(rapdu);
+            if (tradeInfo != null && tradeInfo.getTradeMoney() != 0) {
+                list.add(tradeInfo);
             }
 
         }

@@ -88,4 +88,17 @@ public class CardParserTest {
         assertEquals("充值", String.valueOf(trades.get(0).getTradeType()));
         assertEquals("20261201081500", trades.get(0).getId());
     }
+
+    @Test
+    public void aShortRecordOrOneWithoutATimeIsLeftOut() {
+        String topUp = "0001" + "000000" + "00001388" + "02" + "000000000001" + "20261201" + "081500";
+        String shortOne = "0002" + "000000" + "000001F4" + "06";
+        String noTime = "0003" + "000000" + "000001F4" + "06" + "000000000001" + "20261202" + "000000";
+        List<RAPDU> read = CardParser.readTradeRecords(answering(topUp + "9000", shortOne + "9000", noTime + "9000", "6A83"));
+        assertEquals(3, read.size());
+
+        List<TradeInfo> trades = CardParser.parseTradeInfos(read);
+        assertEquals(1, trades.size());
+        assertEquals("20261201081500", trades.get(0).getId());
+    }
 }
