@@ -291,6 +291,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
       this.seid = seid;
       this.ctticReader = user_reader;
       this.tasktype = DOWNLOAD;
+      this.tn = tn;
       model.appletManageFirst(user_reader, spId,
           extraData,
           cplc,
@@ -321,6 +322,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
       this.seid = seid;
       this.ctticReader = user_reader;
       this.tasktype = DELETE;
+      this.tn = tn;
       model.appletManageFirst(user_reader, spId,
           extraData,
           cplc,

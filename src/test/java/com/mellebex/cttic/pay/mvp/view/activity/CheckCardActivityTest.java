@@ -12,11 +12,14 @@ import android.content.Intent;
 import com.blankj.utilcode.util.d;
 import com.mellebex.cttic.pay.PaidOrders;
 import com.mellebex.cttic.pay.R;
+import com.mellebex.cttic.pay.base.RAPDU;
 import com.mellebex.cttic.pay.cache.AppSession;
 import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.card.bean.CardInfoGather;
+import com.mellebex.cttic.pay.core.CardAndRechangeData;
 import com.mellebex.cttic.pay.device.DeviceInfo;
 import com.mellebex.cttic.pay.model.CardRechargeModel;
+import com.mellebex.cttic.pay.model.account.entity.BaseRespBean;
 import com.mellebex.cttic.pay.model.account.presenter.CardRechargePresenter;
 import com.mellebex.cttic.pay.mvp.view.activity.cttic.CardInfoActivity;
 import com.mellebex.cttic.pay.mvp.view.activity.cttic.NfcReadCard;
@@ -45,6 +48,7 @@ import hosts.PayServer;
 import hosts.Screens;
 import hosts.TransitCard;
 import hosts.ble.SeDeviceRig;
+import io.reactivex.observers.DisposableObserver;
 
 /** Card tasks over the BLE reader (CardReaderSession) on the stand-in SE device and pay server. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,15 +167,24 @@ public class CheckCardActivityTest {
     public void thePresenterDeletesTheApplet() {
         TransitCard card = bound(new TransitCard("03104500000006666666", 0, true));
         CheckCardActivity check = start(3, card.cardNo(), null);
-        CardRechargePresenter presenter = new CardRechargePresenter(new CardRechargeModel());
+        List<String> roundTns = new ArrayList<>();
+        CardRechargePresenter presenter = new CardRechargePresenter(new CardRechargeModel() {
+            @Override
+            public void appletManageSecond(String onLineSign, String seid, int result, List<RAPDU> rapduList,
+                    int taskIndex, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer) {
+                roundTns.add(onLineSign);
+                super.appletManageSecond(onLineSign, seid, result, rapduList, taskIndex, observer);
+            }
+        });
         presenter.attachView(check);
         presenter.deleteApplet(AppSession.getBleReaderDevice(), "SP01", "B1C", TransitCard.AID, null,
-                card.cardNo(), null, "1000", 3);
+                card.cardNo(), "TN0001", "1000", 3);
 
         Screens.waitFor(check::isFinishing);
         assertFalse(card.hasApplet());
         assertEquals(5, events.get(0).getCode());
         assertEquals(Arrays.asList("applicationMoudle/appOper", "applicationMoudle/appOper"), lastCalls(2));
+        assertEquals(Arrays.asList("TN0001"), roundTns);
     }
 
     /** Without a bound reader: the read fails to its dialog, the top-up and download end the screen. */
