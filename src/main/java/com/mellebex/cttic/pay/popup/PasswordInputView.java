@@ -4,10 +4,13 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.mellebex.cttic.pay.R;
 
 public class PasswordInputView extends RelativeLayout {
 
@@ -43,6 +46,19 @@ public class PasswordInputView extends RelativeLayout {
 
     public PasswordInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        View.inflate(context, R.layout.layout_password_input, this);
+        digitViews = new TextView[]{findViewById(R.id.tv_pass1), findViewById(R.id.tv_pass2),
+                findViewById(R.id.tv_pass3), findViewById(R.id.tv_pass4),
+                findViewById(R.id.tv_pass5), findViewById(R.id.tv_pass6)};
+        checkMarks = new ImageView[]{findViewById(R.id.img_pass1), findViewById(R.id.img_pass2),
+                findViewById(R.id.img_pass3), findViewById(R.id.img_pass4),
+                findViewById(R.id.img_pass5), findViewById(R.id.img_pass6)};
+        keyboard = findViewById(R.id.virtualKeyboardView);
+        keyboardGrid = keyboard.getGridView();
+        cancelView = findViewById(R.id.img_cancel);
+        forgetPwdView = findViewById(R.id.tv_forget_pwd);
+        amountView = findViewById(R.id.tv_amount);
+        headView = findViewById(R.id.iv_head);
     }
 
     /**

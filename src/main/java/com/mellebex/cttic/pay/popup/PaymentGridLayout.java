@@ -2,15 +2,19 @@ package com.mellebex.cttic.pay.popup;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
+
+import com.mellebex.cttic.pay.R;
 
 import java.util.ArrayList;
 import java.util.Map;
 
 /**
- * Grid-style layout; its back layout, grid and value list are never set in the constructors, so
- * the getters return null unless assigned elsewhere.
+ * Grid-style layout; the constructor that layouts use inflates its back layout and grid. The other
+ * constructors set neither, and the value list is never set, so those getters return null unless
+ * assigned elsewhere.
  */
 public class PaymentGridLayout extends RelativeLayout {
     private RelativeLayout layoutBack;     ///返回键
@@ -24,6 +28,9 @@ public class PaymentGridLayout extends RelativeLayout {
 
     public PaymentGridLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        View.inflate(context, R.layout.layout_payment_grid, this);
+        layoutBack = findViewById(R.id.layoutBack);
+        gridView = findViewById(R.id.gv_keybord);
     }
 
     public PaymentGridLayout(Context context, AttributeSet attrs, int defStyleAttr) {

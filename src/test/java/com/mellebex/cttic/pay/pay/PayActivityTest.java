@@ -1,6 +1,7 @@
 package com.mellebex.cttic.pay.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,17 @@ public class PayActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(11, shadowOf(activity).getResultCode());
         assertEquals("02", shadowOf(activity).getResultIntent().getStringExtra("method_payment"));
+    }
+
+    @Test
+    public void thePasswordSheetShowsTheAmountAndItsCancelClosesIt() {
+        PayActivity activity = picker();
+        activity.showPwdInputPopup("T1");
+        TextView amount = (TextView) shown(R.id.tv_amount);
+        assertEquals("￥25.00", amount.getText().toString());
+
+        shown(R.id.img_cancel).performClick();
+        assertFalse(amount.isAttachedToWindow());
     }
 
     @Test
