@@ -28,7 +28,7 @@ public class PaymentChannelAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return channels.size();
+        return channels == null ? 0 : channels.size();
     }
 
     @Override

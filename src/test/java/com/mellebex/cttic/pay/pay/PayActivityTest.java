@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.mellebex.cttic.pay.PaidOrders;
 import com.mellebex.cttic.pay.R;
+import com.mellebex.cttic.pay.popup.PaymentChannelAdapter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +80,11 @@ public class PayActivityTest {
 
         shown(R.id.img_cancel).performClick();
         assertFalse(amount.isAttachedToWindow());
+    }
+
+    @Test
+    public void aChannelListLeftNullHasNoRows() {
+        assertEquals(0, new PaymentChannelAdapter(picker(), null).getCount());
     }
 
     @Test
