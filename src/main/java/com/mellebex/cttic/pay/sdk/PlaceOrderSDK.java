@@ -125,7 +125,7 @@ public class PlaceOrderSDK {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
-                Log.d("出异常了：",e.getMessage());
+                Log.d("出异常了：",String.valueOf(e.getMessage()));
             }
         });
     }
