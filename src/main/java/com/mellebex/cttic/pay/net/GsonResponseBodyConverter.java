@@ -47,9 +47,8 @@ public class GsonResponseBodyConverter<T> implements Converter<ResponseBody, T> 
 
         MediaType contentType = value.contentType();
         Charset charset = contentType != null ? contentType.charset(UTF8) : UTF8;
-        // getBytes() uses the platform default charset while the reader decodes with the response
-        // charset; both must match, UTF-8 on Android.
-        InputStream inputStream = new ByteArrayInputStream(json.getBytes());
+        // The string is encoded with the same charset that the reader decodes with.
+        InputStream inputStream = new ByteArrayInputStream(json.getBytes(charset));
         Reader reader = new InputStreamReader(inputStream, charset);
         JsonReader jsonReader = gson.newJsonReader(reader);
         try {
