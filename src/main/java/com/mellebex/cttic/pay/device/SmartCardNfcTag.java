@@ -12,8 +12,8 @@ import com.blankj.utilcode.util.LogUtils;
 import java.io.IOException;
 
 /**
- * Singleton card-reader backed by an NFC IsoDep tag. Only powerOn, isPowerOn, exchangeWithData and
- * powerOff do work; the other interface methods return fixed values.
+ * Singleton card-reader backed by an NFC IsoDep tag. Only powerOn, isPowerOn, exchangeWithData,
+ * powerOff and close (a powerOff) do work; the other interface methods return fixed values.
  */
 public class SmartCardNfcTag implements CardReaderDevice {
 
@@ -37,7 +37,7 @@ public class SmartCardNfcTag implements CardReaderDevice {
     }
 
     public void close() {
-
+        powerOff();
     }
 
     public boolean reopen(long timeout) {
