@@ -53,7 +53,8 @@ public class DefaultCardOperations implements CardOperations {
     @Override
     public RAPDU getBalanceApdu() {
         List<RAPDU> rapduList = sender.transceiveAll(balanceCommand);
-        RAPDU rapdu = rapduList.get(0);
+        // Empty when the card gave no response (taken away): null, which parses as a failed read.
+        RAPDU rapdu = rapduList.isEmpty() ? null : rapduList.get(0);
         return rapdu;
     }
 
@@ -66,7 +67,7 @@ public class DefaultCardOperations implements CardOperations {
     @Override
     public RAPDU getPublicInfoApdu() {
         List<RAPDU> rapduList = sender.transceiveAll(publicInfoCommand);
-        return rapduList.get(0);
+        return rapduList.isEmpty() ? null : rapduList.get(0);
     }
 
     @Override

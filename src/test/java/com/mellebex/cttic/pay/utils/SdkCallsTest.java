@@ -79,6 +79,26 @@ public class SdkCallsTest {
     }
 
     @Test
+    public void aCardTakenAwayAfterTheSelectFailsTheReadAndPowersTheReaderOff() {
+        TransitCard card = new TransitCard("03104500000000000038", 0, true);
+        boolean[] off = new boolean[1];
+        CardReaderDevice selectOnly = new CardReaderDevice() {
+            int exchanges;
+            public byte[] powerOn(long timeout) { return new byte[0]; }
+            public boolean isPowerOn() { return true; }
+            public byte[] exchangeWithData(byte[] apdu, long timeout) { return ++exchanges == 1 ? card.transceive(apdu) : null; }
+            public boolean powerOff() { return off[0] = true; }
+        };
+        ReadCardUtils.getInstance().getReadCardInfo(host, "13800000000", selectOnly, new ReadCardUtils.ReadCardUtilsListener() {
+            public void readCardSuccess(CardInfoGather cardInfo) { heard.add("read"); }
+            public void readCardFail(int errorCode, String errorMessage) { heard.add("fail"); }
+        });
+        waitHeard(1);
+        assertEquals("[fail]", heard.toString());
+        Screens.waitFor(() -> off[0]);
+    }
+
+    @Test
     public void circleDepositLoadsThePaidOrder() {
         TransitCard card = new TransitCard("03104500000000000032", 0, true).addRecord("02", 100, "20261201", "081500");
         String orderId = PaidOrders.paid(host, card.cardNo(), 900);
