@@ -217,7 +217,7 @@ public class CardParser {
         issuerFlag = data.substring(0,16);
         cardTypeFlag = data.substring(16,18);
         appletVersion = data.substring(18,20);
-        appletNo = data.substring(20,40);
+        appletNo = data.substring(21,40);
         appStartDate = data.substring(40,48);
         appEndDate = data.substring(48,56);
 

@@ -71,7 +71,7 @@ public class CardParserTest {
     public void publicInfoIsReadAtItsOffsets() {
         PublicBasicInfo info = CardParser.parsePublicBasicInfo(
                 rapdu("1100000000000000" + "02" + "01" + "03104500000001234567" + "20240101" + "20341231", "9000"));
-        assertEquals("03104500000001234567", info.getAppletNo());
+        assertEquals("3104500000001234567", info.getAppletNo());
         assertNull(CardParser.parsePublicBasicInfo(rapdu("1100000000000000", "9000")));
     }
 

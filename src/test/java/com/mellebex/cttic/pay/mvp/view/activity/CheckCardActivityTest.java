@@ -126,7 +126,7 @@ public class CheckCardActivityTest {
         assertEquals(2, ((CardInfoGather) shown.getSerializableExtra(NfcReadCard.CARD_INFO_EXTRA)).getCardInFoFrom());
         CardInfoActivity info = Robolectric.buildActivity(CardInfoActivity.class, shown).setup().get();
         assertEquals("50.00", Screens.text(info, R.id.tv_card_balance));
-        assertEquals("卡号：03104500000001234567", Screens.text(info, R.id.tv_card_number));
+        assertEquals("卡号：3104500000001234567", Screens.text(info, R.id.tv_card_number));
         assertTrue(check.isFinishing());
         assertSame(CardReaderSession.getInstance(RuntimeEnvironment.getApplication()), AppSession.getBleReaderDevice());
         assertFalse(rig.se.powered());

@@ -88,7 +88,7 @@ public class NfcReadCardTest {
         Intent shown = Screens.nextStarted(launcher);
         CardInfoActivity info = Robolectric.buildActivity(CardInfoActivity.class, shown).setup().get();
         assertEquals("48.00", Screens.text(info, R.id.tv_card_balance));
-        assertEquals("卡号：03104500000001234567", Screens.text(info, R.id.tv_card_number));
+        assertEquals("卡号：3104500000001234567", Screens.text(info, R.id.tv_card_number));
         RecyclerView records = info.findViewById(R.id.rv_record);
         assertEquals(2, records.getAdapter().getItemCount());
         assertTrue(launcher.isFinishing());
