@@ -100,7 +100,7 @@ public class PlaceOrderSDK {
         this.exceplistener=exceplistener;
         exceptionOrderModel=new ExcepOrderModel();
 
-        // A response that is not successful, or an onError, also notifies neither listener method.
+        // A response that is not successful, or an onError, notifies neither listener method.
         exceptionOrderModel.queryExcepOrder(settOrderNo, "", 2, new BaseObserver<BaseRespBean<ExcepOrderRespond>>() {
             @Override
             public void onNext(BaseRespBean<ExcepOrderRespond> o) {
@@ -108,13 +108,15 @@ public class PlaceOrderSDK {
                 if (o.isSuccess()){
                      ExcepOrderRespond baseResp1=o.getData();
                      List<ExcepOrder> excepOrderList=baseResp1.getExcepOrderList();
-                     // A non-empty list whose first entry has amount zero or less calls neither
-                     // listener method.
+                     // A non-empty list whose first entry has amount zero or less holds no
+                     // order to handle.
                      if (excepOrderList.size()!=0){
                          ExcepOrder excepOrder=excepOrderList.get(0);
                          Log.d("异常订单：",baseResp1.toString());
                          if (excepOrder.getAmount()>0){
                              exceplistener.abnormalOrders(excepOrder);
+                         }else {
+                             exceplistener.abnormalOrdersNo();
                          }
                      }else {
                          exceplistener.abnormalOrdersNo();
