@@ -19,11 +19,7 @@ public class BridgedLoggerTest {
 
     @Test
     public void fillsTheArgumentsAndLogsAtItsLevel() {
-        LogSettings.setPrefix("T>");
-        LogSettings.setLevel(LogSettings.Level.INFO);
-        LogSettings.setFileConfig(null);
-        LogSettings.apply();
-        b.b.b_2 log = b.b.c_2.a("BridgedLoggerTest");
+        b.b.b_2 log = loggerAt(LogSettings.Level.INFO);
 
         log.c("{} of {}", 1, 2);
         log.c("warn {}", "x");
@@ -43,11 +39,7 @@ public class BridgedLoggerTest {
     /** Debug, info and error with one argument, and error with two, fill their placeholders. */
     @Test
     public void fillsOneAndTwoArgumentsAtDebugInfoAndError() {
-        LogSettings.setPrefix("T>");
-        LogSettings.setLevel(LogSettings.Level.DEBUG);
-        LogSettings.setFileConfig(null);
-        LogSettings.apply();
-        b.b.b_2 log = b.b.c_2.a("BridgedLoggerTest");
+        b.b.b_2 log = loggerAt(LogSettings.Level.DEBUG);
 
         log.a("debug {}", 3);
         log.b("info {}", 4);
@@ -63,5 +55,14 @@ public class BridgedLoggerTest {
         assertEquals(Log.ERROR, items.get(2).type);
         assertEquals("error e", items.get(2).msg);
         assertEquals("5 and 6", items.get(3).msg);
+    }
+
+    /** A logger of this test's tag, logging to logcat alone from the given level up. */
+    private static b.b.b_2 loggerAt(LogSettings.Level level) {
+        LogSettings.setPrefix("T>");
+        LogSettings.setLevel(level);
+        LogSettings.setFileConfig(null);
+        LogSettings.apply();
+        return b.b.c_2.a("BridgedLoggerTest");
     }
 }
