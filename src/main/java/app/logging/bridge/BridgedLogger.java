@@ -1,108 +1,168 @@
 package app.logging.bridge;
 
-class BridgedLogger extends b.b.a.b_2 {
+class BridgedLogger extends org.slf4j.helpers.MarkerIgnoringBase {
 
     BridgedLogger(String name) {
-        b_4 = name;
+        this.name = name;
         com.log.android.backend.output.LogOutput.registerAdapterClass(BridgedLogger.class.getName());
     }
 
     @Override
-    public void a(String msg) {
+    public void trace(String msg) {
         logThrowable(2, msg, null);
     }
 
     @Override
-    public void a(String format, Object arg1, Object arg2) {
+    public void trace(String format, Object arg1, Object arg2) {
         logFormatted(2, format, arg1, arg2);
     }
 
     @Override
-    public void a(String format, Object... arguments) {
+    public void trace(String format, Object... arguments) {
         logFormatted(2, format, arguments);
     }
 
     @Override
-    public void b(String msg) {
+    public void debug(String msg) {
         logThrowable(3, msg, null);
     }
 
     @Override
-    public void a(String format, Object arg) {
+    public void debug(String format, Object arg) {
         logFormatted(3, format, arg);
     }
 
     @Override
-    public void b(String format, Object arg1, Object arg2) {
+    public void debug(String format, Object arg1, Object arg2) {
         logFormatted(3, format, arg1, arg2);
     }
 
     @Override
-    public void b(String format, Object... arguments) {
+    public void debug(String format, Object... arguments) {
         logFormatted(3, format, arguments);
     }
 
     @Override
-    public void c(String msg) {
+    public void info(String msg) {
         logThrowable(4, msg, null);
     }
 
     @Override
-    public void b(String format, Object arg) {
+    public void info(String format, Object arg) {
         logFormatted(4, format, arg);
     }
 
     @Override
-    public void c(String format, Object arg1, Object arg2) {
+    public void info(String format, Object arg1, Object arg2) {
         logFormatted(4, format, arg1, arg2);
     }
 
     @Override
-    public void c(String format, Object... arguments) {
+    public void info(String format, Object... arguments) {
         logFormatted(4, format, arguments);
     }
 
     @Override
-    public void d(String msg) {
+    public void warn(String msg) {
         logThrowable(5, msg, null);
     }
 
     @Override
-    public void c(String format, Object arg) {
+    public void warn(String format, Object arg) {
         logFormatted(5, format, arg);
     }
 
     @Override
-    public void a(String msg, Throwable t) {
+    public void warn(String msg, Throwable t) {
         logThrowable(5, msg, t);
     }
 
     @Override
-    public void e(String msg) {
+    public void error(String msg) {
         logThrowable(6, msg, null);
     }
 
     @Override
-    public void d(String format, Object arg) {
+    public void error(String format, Object arg) {
         logFormatted(6, format, arg);
     }
 
     @Override
-    public void d(String format, Object arg1, Object arg2) {
+    public void error(String format, Object arg1, Object arg2) {
         logFormatted(6, format, arg1, arg2);
     }
 
     @Override
-    public void b(String msg, Throwable t) {
+    public void error(String msg, Throwable t) {
         logThrowable(6, msg, t);
+    }
+
+    @Override
+    public boolean isTraceEnabled() {
+        return isLevelEnabled(2);
+    }
+
+    @Override
+    public void trace(String format, Object arg) {
+        logFormatted(2, format, arg);
+    }
+
+    @Override
+    public void trace(String msg, Throwable t) {
+        logThrowable(2, msg, t);
+    }
+
+    @Override
+    public boolean isDebugEnabled() {
+        return isLevelEnabled(3);
+    }
+
+    @Override
+    public void debug(String msg, Throwable t) {
+        logThrowable(3, msg, t);
+    }
+
+    @Override
+    public boolean isInfoEnabled() {
+        return isLevelEnabled(4);
+    }
+
+    @Override
+    public void info(String msg, Throwable t) {
+        logThrowable(4, msg, t);
+    }
+
+    @Override
+    public boolean isWarnEnabled() {
+        return isLevelEnabled(5);
+    }
+
+    @Override
+    public void warn(String format, Object arg1, Object arg2) {
+        logFormatted(5, format, arg1, arg2);
+    }
+
+    @Override
+    public void warn(String format, Object... arguments) {
+        logFormatted(5, format, arguments);
+    }
+
+    @Override
+    public boolean isErrorEnabled() {
+        return isLevelEnabled(6);
+    }
+
+    @Override
+    public void error(String format, Object... arguments) {
+        logFormatted(6, format, arguments);
     }
 
     private void logFormatted(int level, String format, Object... arguments) {
         if (!isLevelEnabled(level)) {
             return;
         }
-        b.b.a.a_2 ft = b.b.a.c_2.a(format, arguments);
-        emit(level, ft.a(), ft.b());
+        org.slf4j.helpers.FormattingTuple ft = org.slf4j.helpers.MessageFormatter.arrayFormat(format, arguments);
+        emit(level, ft.getMessage(), ft.getThrowable());
     }
 
     private void logThrowable(int level, String msg, Throwable t) {
@@ -117,6 +177,6 @@ class BridgedLogger extends b.b.a.b_2 {
     }
 
     private void emit(int level, String message, Throwable throwable) {
-        com.log.android.backend.output.LogOutput.print(level, b_4, message, throwable);
+        com.log.android.backend.output.LogOutput.print(level, name, message, throwable);
     }
 }

@@ -8,7 +8,7 @@ public class LoggerProvider {
 
     private static final String registryClassName = LoggerRegistry.class.getName();
 
-    private final b.b.a_2 registry = new LoggerRegistry();
+    private final org.slf4j.ILoggerFactory registry = new LoggerRegistry();
 
     public static LoggerProvider getInstance() {
         return instance;
@@ -17,7 +17,7 @@ public class LoggerProvider {
     private LoggerProvider() {
     }
 
-    public b.b.a_2 getRegistry() {
+    public org.slf4j.ILoggerFactory getRegistry() {
         return registry;
     }
 

@@ -3,17 +3,17 @@ package app.logging.bridge;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-class LoggerRegistry implements b.b.a_2 {
+class LoggerRegistry implements org.slf4j.ILoggerFactory {
 
-    private final ConcurrentMap<String, b.b.b_2> loggers = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, org.slf4j.Logger> loggers = new ConcurrentHashMap<>();
 
     @Override
-    public b.b.b_2 a(String name) {
+    public org.slf4j.Logger getLogger(String name) {
         String shortened = shortenName(name);
-        b.b.b_2 logger = loggers.get(shortened);
+        org.slf4j.Logger logger = loggers.get(shortened);
         if (logger == null) {
-            b.b.b_2 newInstance = new BridgedLogger(shortened);
-            b.b.b_2 oldInstance = loggers.putIfAbsent(shortened, newInstance);
+            org.slf4j.Logger newInstance = new BridgedLogger(shortened);
+            org.slf4j.Logger oldInstance = loggers.putIfAbsent(shortened, newInstance);
             logger = (oldInstance == null) ? newInstance : oldInstance;
         }
         return logger;

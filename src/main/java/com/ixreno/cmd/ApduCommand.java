@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class ApduCommand extends Command<ApduResponse> {
 
-    private static final Logger log = LoggerFactory.a(ApduCommand.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ApduCommand.class.getSimpleName());
 
     private String apdu;
 
@@ -23,7 +23,7 @@ public class ApduCommand extends Command<ApduResponse> {
 
     @Override
     protected byte[] buildBody() {
-        log.a("", apdu);
+        log.debug("", apdu);
         return HexUtil.hexToBytes(apdu);
     }
 }

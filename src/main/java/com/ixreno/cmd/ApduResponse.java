@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class ApduResponse extends Response {
-    private static final Logger log = LoggerFactory.a(ApduResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ApduResponse.class.getSimpleName());
 
     public ApduResponse() {
 
@@ -21,9 +21,9 @@ public class ApduResponse extends Response {
     protected void onData(byte[] data) {
         String resCode = HexUtil.toHex(getResCode());
         if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
-            log.a("", HexUtil.toHex(data));
+            log.debug("", HexUtil.toHex(data));
         } else {
-            log.d("CmdBTCApduResp failed, rescode:{}", resCode);
+            log.error("CmdBTCApduResp failed, rescode:{}", resCode);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class AtrResponse extends Response {
-    private static final Logger log = LoggerFactory.a(AtrResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(AtrResponse.class.getSimpleName());
 
     public AtrResponse() {
 
@@ -21,10 +21,10 @@ public class AtrResponse extends Response {
     protected void onData(byte[] data) {
         String resCode = HexUtil.toHex(getResCode());
         if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
-            log.a("", HexUtil.toHex(data));
+            log.debug("", HexUtil.toHex(data));
             getLink().setState(19);
         } else {
-            log.d("CmdBTCAtrResp failed, rescode:{}", resCode);
+            log.error("CmdBTCAtrResp failed, rescode:{}", resCode);
         }
     }
 }

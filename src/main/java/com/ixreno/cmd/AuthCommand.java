@@ -2,8 +2,8 @@ package com.ixreno.cmd;
 
 import b.a.a.b.ArrayUtils;
 import b.a.a.b.RandomStringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -12,7 +12,7 @@ import java.util.Arrays;
 
 public class AuthCommand extends Command<AuthResponse> {
 
-    private static final Logger log = LoggerFactory.a(AuthCommand.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(AuthCommand.class.getSimpleName());
 
     private String uuid, authData;
     private byte mode2;
@@ -35,7 +35,7 @@ public class AuthCommand extends Command<AuthResponse> {
     protected byte[] buildBody() {
         byte[] data = ArrayUtils.a(new byte[]{}, CommonUtils.stringToAscii(uuid));
 
-        log.a("uuid Auth:{}", authData);
+        log.debug("uuid Auth:{}", authData);
         data = ArrayUtils.a(data, HexUtil.hexToBytes(authData));
         byte[] padding = new byte[32];
         Arrays.fill(padding, (byte) 0);

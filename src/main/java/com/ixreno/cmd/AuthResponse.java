@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class AuthResponse extends Response {
-    private static final Logger log = LoggerFactory.a(AuthResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(AuthResponse.class.getSimpleName());
     private boolean authed = false;
 
     public AuthResponse() {
@@ -25,7 +25,7 @@ public class AuthResponse extends Response {
             getLink().setState(16);
             authed = true;
         } else {
-            log.d("auth failed, rescode:{}", resCode);
+            log.error("auth failed, rescode:{}", resCode);
         }
     }
 

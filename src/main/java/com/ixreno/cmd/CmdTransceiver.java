@@ -1,8 +1,8 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.e.a.base.BleDataListener;
 import com.e.a.b.c.event.ReadyEvent;
 import com.wristband.app.bt.updev.UpBtDev;
@@ -22,7 +22,7 @@ import java.util.concurrent.TimeUnit;
  * frames to the pending command.
  */
 public class CmdTransceiver implements BleDataListener {
-    private static final b_2 LOG = c_2.a(CmdTransceiver.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(CmdTransceiver.class.getSimpleName());
     private volatile boolean connected = false;
     private volatile boolean heartbeatEnabled = false;
     private volatile boolean shortConn = false;
@@ -74,7 +74,7 @@ public class CmdTransceiver implements BleDataListener {
 
         @Override
         public void run() {
-            LOG.c("CmdTransceiver running...");
+            LOG.info("CmdTransceiver running...");
             while (true) {
                 try {
                     // The flag is re-checked only once per loop pass, so a wake-up without onReady
@@ -88,27 +88,27 @@ public class CmdTransceiver implements BleDataListener {
 
                     Command cmd;
                     if (shortConn) {
-                        LOG.b("shortConn add cmd");
+                        LOG.debug("shortConn add cmd");
                         // In short-connection mode, 300 s with no command posts a ReadyEvent while
                         // still connected instead of queuing a heartbeat.
                         cmd = sendQueue.poll(300, TimeUnit.SECONDS);
                         if (cmd == null) {
                             if (connected) {
-                                LOG.c("UpShortConn Start...");
+                                LOG.info("UpShortConn Start...");
                                 a.a.a.c_2.a().b(new ReadyEvent());
                             } else {
-                                LOG.c("no conn UpShortConn no need Start...");
+                                LOG.info("no conn UpShortConn no need Start...");
                             }
                             continue;
                         }
                     } else {
                         if (heartbeatEnabled) {
-                            LOG.b("try add heartbeat cmd");
+                            LOG.debug("try add heartbeat cmd");
                             // With heartbeats on, 30 s of idle queue makes a heartbeat command be
                             // queued and the loop retry.
                             cmd = sendQueue.poll(30, TimeUnit.SECONDS);
                         } else {
-                            LOG.b("no need heartbeat");
+                            LOG.debug("no need heartbeat");
                             cmd = sendQueue.take();
                         }
 
@@ -132,7 +132,7 @@ public class CmdTransceiver implements BleDataListener {
                     // Any failure in the loop fails every pending and queued command with -1005
                     // and the sender keeps running.
                     clearAll();
-                    LOG.b("CmdTransceiver run Exception!", e);
+                    LOG.error("CmdTransceiver run Exception!", e);
                 }
             }
         }
@@ -143,20 +143,20 @@ public class CmdTransceiver implements BleDataListener {
      * when cmd is still the pending one.
      */
     private void notifyCmdResp(Command cmd, Response resp, int code) {
-        LOG.b("respNotifyToCmd...");
+        LOG.debug("respNotifyToCmd...");
         synchronized (lock) {
             if (cmd.onResponse(resp, code)) {
-                LOG.b("cmd got resp!");
+                LOG.debug("cmd got resp!");
                 try {
                     Command pendingCmd = pendingQueue.peek();
                     if (pendingCmd != null && pendingCmd.equals(cmd)) {
                         cmdResultQueue.put(cmd);
                     }
                 } catch (InterruptedException e) {
-                    LOG.b("add queueGetRes exp!", e);
+                    LOG.error("add queueGetRes exp!", e);
                 }
             } else {
-                LOG.d("cmd may got resp already!");
+                LOG.warn("cmd may got resp already!");
             }
         }
     }
@@ -227,12 +227,12 @@ public class CmdTransceiver implements BleDataListener {
                 final Response resp = respQueue.take();
 
                 if (resp == null) {
-                    LOG.e("resp null!!!");
+                    LOG.error("resp null!!!");
                     continue;
                 }
                 Command cmdPend = pendingQueue.peek();
                 if (cmdPend == null) {
-                    LOG.d("No cmd send, skip resp tradeid:{}", resp.getId());
+                    LOG.error("No cmd send, skip resp tradeid:{}", resp.getId());
                     // With nothing pending the response is dropped; the loop stops here and
                     // RespReceiver calls again.
                     return;
@@ -241,19 +241,19 @@ public class CmdTransceiver implements BleDataListener {
                 // A lower trade id is a late answer to an earlier command, so it is skipped and
                 // the next response read.
                 if (cmpRes < 0) {
-                    LOG.c("cmdResp tradeid:{} less so skip", resp.getId());
+                    LOG.warn("cmdResp tradeid:{} less so skip", resp.getId());
                     continue;
                 }
 
                 // A higher trade id means the pending command's own answer was missed, so it is
                 // failed with -1001.
                 if (cmpRes > 0) {
-                    LOG.d("cmdtradeid:{} less than respTradeId:{} error", cmdPend.getId(), resp.getId());
+                    LOG.error("cmdtradeid:{} less than respTradeId:{} error", cmdPend.getId(), resp.getId());
                     notifyCmdResp(cmdPend, null, -1001);
                     return;
                 }
 
-                LOG.b("processResp cmdResp succ.");
+                LOG.debug("processResp cmdResp succ.");
                 // The pending command's code tells dispatchResp which Response subclass to build.
                 resp.setExtra(cmdPend.getCmd());
                 notifyCmdResp(cmdPend, RespParser.dispatchResp(resp), 1);
@@ -263,7 +263,7 @@ public class CmdTransceiver implements BleDataListener {
             ex = e;
         }
         if (ex != null) {
-            LOG.b("processResp exp", ex);
+            LOG.error("processResp exp", ex);
         }
     }
 
@@ -274,23 +274,23 @@ public class CmdTransceiver implements BleDataListener {
     @Override
     public void onDataReceived(byte[] data) {
         try {
-            LOG.a("receive ble resp packet:{}", HexUtil.toHexString(data));
+            LOG.debug("receive ble resp packet:{}", HexUtil.toHexString(data));
 
             // Starting a new frame: the first chunk must be at least 9 bytes and begin with
             // SLIP_END (0xC0, -64 as a signed byte).
             if (a_2.c(recvBuf)) {
                 if (data == null || data.length < 9) {
-                    LOG.e("resHex from ble too short!!!");
+                    LOG.error("resHex from ble too short!!!");
                     return;
                 }
                 if (data[0] != -64) {
-                    LOG.e("Resp not start SLIP_END!");
+                    LOG.error("Resp not start SLIP_END!");
                     return;
                 }
                 recvBuf = a_2.a(data);
             } else {
                 if (data == null || data.length == 0) {
-                    LOG.e("resHex from ble too short, ignore!!!");
+                    LOG.error("resHex from ble too short, ignore!!!");
                     return;
                 }
                 recvBuf = a_2.a(recvBuf, data);
@@ -302,41 +302,41 @@ public class CmdTransceiver implements BleDataListener {
                 byte[] noSlipFinalBuf = SlipCodec.decodePartial(restoreRecvBuf);
 
                 if (checkFrameLen(noSlipFinalBuf) < 0) {
-                    LOG.d("Resp from dev len to long:{}", HexUtil.toHexString(noSlipFinalBuf));
+                    LOG.error("Resp from dev len to long:{}", HexUtil.toHexString(noSlipFinalBuf));
                     resetRecvBuf();
                 }
                 return;
             }
 
-            LOG.a("final SLIP from dev:{}", HexUtil.toHexString(restoreRecvBuf));
+            LOG.debug("final SLIP from dev:{}", HexUtil.toHexString(restoreRecvBuf));
 
             byte[] noSlipFinalBuf = SlipCodec.decode(restoreRecvBuf);
 
             // A complete frame must match its length field exactly; both too long and too short
             // discard the buffer.
             if (checkFrameLen(noSlipFinalBuf) != 0) {
-                LOG.d("Resp from dev len error:{}", HexUtil.toHexString(noSlipFinalBuf));
+                LOG.error("Resp from dev len error:{}", HexUtil.toHexString(noSlipFinalBuf));
                 resetRecvBuf();
                 return;
             }
 
-            LOG.a("final resp from dev:{}", HexUtil.toHexString(noSlipFinalBuf));
+            LOG.debug("final resp from dev:{}", HexUtil.toHexString(noSlipFinalBuf));
 
             final Response resp = RespParser.parseResp(noSlipFinalBuf);
             if (resp == null) {
-                LOG.d("Resp from dev parse error:{}", HexUtil.toHexString(noSlipFinalBuf));
+                LOG.error("Resp from dev parse error:{}", HexUtil.toHexString(noSlipFinalBuf));
                 resetRecvBuf();
                 return;
             }
             resp.setLink(UpDevManager.getInstance().getCurrent());
-            LOG.b("Resp Handle succ!");
+            LOG.debug("Resp Handle succ!");
 
             // Unbounded queue, so the BLE callback thread never blocks here; matching happens on
             // RespReceiver.
             respQueue.put(resp);
             resetRecvBuf();
         } catch (Exception e) {
-            LOG.b("receive resp from dev exp!", e);
+            LOG.error("receive resp from dev exp!", e);
             resetRecvBuf();
         }
     }
@@ -369,7 +369,7 @@ public class CmdTransceiver implements BleDataListener {
                 try {
                     processResp();
                 } catch (Exception e) {
-                    LOG.b("RespRec exp", e);
+                    LOG.error("RespRec exp", e);
                 }
             }
         }
@@ -377,7 +377,7 @@ public class CmdTransceiver implements BleDataListener {
 
     @Override
     public void onDisconnected() {
-        LOG.b("disconn so clear all send...");
+        LOG.debug("disconn so clear all send...");
         resetRecvBuf();
         connected = false;
         clearAll();
@@ -386,7 +386,7 @@ public class CmdTransceiver implements BleDataListener {
     @Override
     public void onReady() {
         resetRecvBuf();
-        LOG.b("onConnOk so clear all send...");
+        LOG.debug("onConnOk so clear all send...");
         // Commands from a previous connection are failed before connected is set, so none are sent
         // on the new link.
         clearAll();
@@ -402,7 +402,7 @@ public class CmdTransceiver implements BleDataListener {
             pollResp.setStatus(UpDevManager.getInstance().readBattery());
             completeCmd(cmd, pollResp, 1);
         } else {
-            LOG.d("sendCmdOherServ UnKnow CmdOtherServ:{}", cmd.getClass());
+            LOG.error("sendCmdOherServ UnKnow CmdOtherServ:{}", cmd.getClass());
             completeCmd(cmd, null, -1001);
         }
     }
@@ -415,15 +415,15 @@ public class CmdTransceiver implements BleDataListener {
         try {
             cmdResultQueue.clear();
             cmdHex = cmd.encode();
-            LOG.a("send raw cmd hex:{}", HexUtil.toHexString(cmdHex));
+            LOG.debug("send raw cmd hex:{}", HexUtil.toHexString(cmdHex));
             final byte[] slip = SlipCodec.encode(cmdHex);
-            LOG.a("send raw cmd to SLIP hex:{}", HexUtil.toHexString(slip));
+            LOG.debug("send raw cmd to SLIP hex:{}", HexUtil.toHexString(slip));
 
             // Each pass rewrites the command; a timeout with attempts left decrements attempts and
             // loops to resend.
             while (true) {
                 if (!connected) {
-                    LOG.d("conn not Ok send cmd[{}] error", HexUtil.toHexString(cmdHex));
+                    LOG.error("conn not Ok send cmd[{}] error", HexUtil.toHexString(cmdHex));
                     completeCmd(cmd, null, -1002);
                     return;
                 }
@@ -436,14 +436,14 @@ public class CmdTransceiver implements BleDataListener {
                     public void run() {
                         cmdf.setLink(UpDevManager.getInstance().getCurrent());
                         if (!UpDevManager.getInstance().write(slip, cmdf.retries)) {
-                            LOG.d("send cmd[{}] error", HexUtil.toHexString(rawCmdHex));
+                            LOG.error("send cmd[{}] error", HexUtil.toHexString(rawCmdHex));
                             notifyCmdResp(cmdf, null, -1003);
                         }
                     }
                 };
                 cmdExecutor.submit(task);
 
-                LOG.b("poll cmd res got...");
+                LOG.debug("poll cmd res got...");
                 // The wait is in milliseconds; cmd.timeout applies to each attempt, not to the
                 // total.
                 Command pollCmdGetRes = queueGetRes.poll(cmd.timeout, TimeUnit.MILLISECONDS);
@@ -452,11 +452,11 @@ public class CmdTransceiver implements BleDataListener {
                         --cmd.attempts;
                         continue;
                     }
-                    LOG.d("send cmd[{}] error for timeout", HexUtil.toHexString(cmdHex));
+                    LOG.error("send cmd[{}] error for timeout", HexUtil.toHexString(cmdHex));
                     completeCmd(cmd, null, -1000);
                 } else {
                     if (!cmd.equals(pollCmdGetRes)) {
-                        LOG.d("cmdSendGetRes:{} not same as cmd:{}!!!!",
+                        LOG.error("cmdSendGetRes:{} not same as cmd:{}!!!!",
                                 pollCmdGetRes.getClass().getSimpleName() + HexUtil.toHexString(pollCmdGetRes.getCmd()),
                                 cmd.getClass().getSimpleName() + HexUtil.toHexString(cmd.getCmd()));
                     }
@@ -464,7 +464,7 @@ public class CmdTransceiver implements BleDataListener {
                 return;
             }
         } catch (InterruptedException e) {
-            LOG.b("sendCmd run Exception!", e);
+            LOG.error("sendCmd run Exception!", e);
         } finally {
             // Always empties the in-flight slot so the sender can take the next command, whatever
             // the outcome.
@@ -480,7 +480,7 @@ public class CmdTransceiver implements BleDataListener {
         synchronized (lock) {
             if (!connected) {
                 completeCmd(cmd, null, -1002);
-                LOG.d("conn NOT Ok addCmd fail!");
+                LOG.warn("conn NOT Ok addCmd fail!");
                 return -2;
             }
 
@@ -488,33 +488,33 @@ public class CmdTransceiver implements BleDataListener {
             UpBtDev dev = UpDevManager.getInstance().getCurrent();
             // Commands with this flag need a device; a dual-mode device must be in mode 2.
             if (cmd.getCancelled()) {
-                LOG.b("up send meldavexCmd");
+                LOG.debug("up send meldavexCmd");
                 if (dev != null) {
                     if (dev.needModeSwitch()) {
                         if (dev.getMode() == 2) {
                             modeOk = true;
                         } else {
                             modeOk = false;
-                            LOG.e("Amode cannot send meldavexCmd");
+                            LOG.error("Amode cannot send meldavexCmd");
                         }
                     } else {
                         modeOk = true;
                     }
                 } else {
                     modeOk = false;
-                    LOG.e("No dev cannot send meldavexCmd");
+                    LOG.error("No dev cannot send meldavexCmd");
                 }
             }
 
             if (!modeOk) {
                 completeCmd(cmd, null, -1002);
-                LOG.d("conn MODE error addCmd fail!");
+                LOG.warn("conn MODE error addCmd fail!");
                 return -2;
             }
 
             if (!sendQueue.offer(cmd)) {
                 completeCmd(cmd, null, -1004);
-                LOG.d("queueSend FULL addCmd fail!");
+                LOG.warn("queueSend FULL addCmd fail!");
                 return -1;
             }
             return 0;
@@ -525,19 +525,19 @@ public class CmdTransceiver implements BleDataListener {
      * Same return codes as addCmd, without the mode check.
      */
     private int addHeartbeatCmd() {
-        LOG.b("addCmdHeartbeat ...");
+        LOG.debug("addCmdHeartbeat ...");
         String hearbeatCmd = (new CtmHeartBeatReq()).getCmd();
         DataCommand cmd = new DataCommand(hearbeatCmd);
         synchronized (lock) {
             if (!connected) {
                 completeCmd(cmd, null, -1002);
-                LOG.d("conn NOT Ok addCmdHeartbeat fail!");
+                LOG.warn("conn NOT Ok addCmdHeartbeat fail!");
                 return -2;
             }
 
             if (!sendQueue.offer(cmd)) {
                 completeCmd(cmd, null, -1004);
-                LOG.d("queueSend FULL addCmdHeartbeat fail!");
+                LOG.warn("queueSend FULL addCmdHeartbeat fail!");
                 return -1;
             }
             return 0;

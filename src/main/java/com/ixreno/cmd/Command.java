@@ -1,8 +1,8 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.ArrayUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.HexUtil;
 import com.meldavex.sdk.util.SynchUtils;
 
@@ -11,7 +11,7 @@ import com.meldavex.sdk.util.SynchUtils;
  */
 
 public abstract class Command<T extends Response> extends Frame {
-    private static final Logger log = LoggerFactory.a(Command.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(Command.class.getSimpleName());
 
     private byte[] cmd = new byte[2];
 
@@ -52,10 +52,10 @@ public abstract class Command<T extends Response> extends Frame {
         prepare();
 
         data = ArrayUtils.a(ArrayUtils.a(data, id), cmd);
-        log.b("send CMD[{}] SSC:[{}]", HexUtil.toHex(cmd), HexUtil.toHex(id));
+        log.debug("send CMD[{}] SSC:[{}]", HexUtil.toHex(cmd), HexUtil.toHex(id));
 
         this.data = buildBody();
-        log.a("send cmd body:{}", HexUtil.toHex(this.data));
+        log.debug("send cmd body:{}", HexUtil.toHex(this.data));
         if (this.data != null && this.data.length != 0) {
             length = HexUtil.toBytes(this.data.length);
             data = ArrayUtils.a(ArrayUtils.a(data, length), this.data);
@@ -76,10 +76,10 @@ public abstract class Command<T extends Response> extends Frame {
         int payload = CmdTransceiver.getInstance().addCmd(this);
         switch (payload) {
             case 0:
-                log.a("add UpCmd:{} succ", this.getClass().getSimpleName());
+                log.debug("add UpCmd:{} succ", this.getClass().getSimpleName());
                 break;
             default:
-                log.d("add UpCmd:{} fail for {}!", this.getClass().getSimpleName(), payload);
+                log.error("add UpCmd:{} fail for {}!", this.getClass().getSimpleName(), payload);
                 break;
         }
     }
@@ -106,25 +106,25 @@ public abstract class Command<T extends Response> extends Frame {
 
     synchronized boolean onResponse(Response response, int errorCode) {
         if (responded) {
-            log.d("cmd tradeId:{} getRes already!", getId());
+            log.error("cmd tradeId:{} getRes already!", getId());
             return false;
         }
         responded = true;
         this.resultCode = errorCode;
 
         if (response == null) {
-            log.b("cmdResp is null!");
+            log.debug("cmdResp is null!");
             if (this.listener != null) {
                 this.listener.onResp(this.response);
             } else {
-                log.d("cmdResListener is null!");
+                log.warn("cmdResListener is null!");
             }
             return true;
         }
 
-        log.b("cmdResp start check!");
+        log.debug("cmdResp start check!");
         if (response.getClass() != responseClass()) {
-            log.d("Resp class[{}] no expect[{}]!", response.getClass().getName(), responseClass().getName());
+            log.error("Resp class[{}] no expect[{}]!", response.getClass().getName(), responseClass().getName());
             this.response = null;
         } else {
             this.response = (T) response;
@@ -132,7 +132,7 @@ public abstract class Command<T extends Response> extends Frame {
         if (this.listener != null) {
             this.listener.onResp(this.response);
         } else {
-            log.d("cmdResListener is null!");
+            log.warn("cmdResListener is null!");
         }
 
         return true;

@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class ConnectResponse extends Response {
-    private static final Logger log = LoggerFactory.a(ConnectResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ConnectResponse.class.getSimpleName());
 
     public ConnectResponse() {
 
@@ -22,11 +22,11 @@ public class ConnectResponse extends Response {
 
         String resCode = HexUtil.toHex(getResCode());
         if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
-            log.a("CmdBTCConnectResp:{}, this is init SSC", HexUtil.toHex(data));
+            log.debug("CmdBTCConnectResp:{}, this is init SSC", HexUtil.toHex(data));
             setId(data);
             getLink().setState(18);
         } else {
-            log.d("CmdBTCConnectResp failed, rescode:{}", resCode);
+            log.error("CmdBTCConnectResp failed, rescode:{}", resCode);
         }
     }
 }

@@ -1,13 +1,13 @@
 package com.ixreno.cmd;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class DisconnectResponse extends Response {
-    private static final Logger log = LoggerFactory.a(DisconnectResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(DisconnectResponse.class.getSimpleName());
 
     public DisconnectResponse() {
 
@@ -21,10 +21,10 @@ public class DisconnectResponse extends Response {
     protected void onData(byte[] data) {
         String resCode = HexUtil.toHex(getResCode());
         if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
-            log.a("CmdBTCDisConnectResp:{}", HexUtil.toHex(data));
+            log.debug("CmdBTCDisConnectResp:{}", HexUtil.toHex(data));
             getLink().setState(17);
         } else {
-            log.d("CmdBTCDisConnectResp failed, rescode:{}", resCode);
+            log.error("CmdBTCDisConnectResp failed, rescode:{}", resCode);
         }
     }
 }

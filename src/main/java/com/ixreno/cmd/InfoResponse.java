@@ -2,13 +2,13 @@ package com.ixreno.cmd;
 
 import b.a.a.b.ArrayUtils;
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class InfoResponse extends Response {
-    private static final Logger log = LoggerFactory.a(InfoResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(InfoResponse.class.getSimpleName());
     private byte[] productType;
     private byte[] protocolVer;
     private byte[] sn;
@@ -44,7 +44,7 @@ public class InfoResponse extends Response {
             bizMode = slice(data, 27, 1);
             icProvider = slice(data, 28, 1);
             otherInfo = ArrayUtils.a(data, 29, data.length);
-            log.c("productType:{};protocolVer:{};sn:{};cosInfo:{};hardWareId:{};devProvider:{};seType:{};bizMode:{};icProvider:{};otherInfo:{};",
+            log.info("productType:{};protocolVer:{};sn:{};cosInfo:{};hardWareId:{};devProvider:{};seType:{};bizMode:{};icProvider:{};otherInfo:{};",
                     HexUtil.toHex(productType),
                     HexUtil.toHex(protocolVer),
                     HexUtil.toHex(sn),
@@ -56,7 +56,7 @@ public class InfoResponse extends Response {
                     HexUtil.toHex(icProvider),
                     HexUtil.toHex(otherInfo));
         } else {
-            log.d("BTCInfoResp failed, rescode:{}", resCode);
+            log.error("BTCInfoResp failed, rescode:{}", resCode);
         }
 
     }

@@ -1,12 +1,12 @@
 package com.ixreno.cmd;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 
 public class PollCommand extends Command<PollResponse> implements OtherServCmd {
 
-    private static final Logger log = LoggerFactory.a(PollCommand.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(PollCommand.class.getSimpleName());
 
     public PollCommand() {
         super(5_000, CmdType.DATA);

@@ -1,10 +1,10 @@
 package com.ixreno.cmd;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class PollResponse extends Response {
-    private static final Logger log = LoggerFactory.a(PollResponse.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(PollResponse.class.getSimpleName());
 
     private int status;
 

@@ -1,12 +1,12 @@
 package com.ixreno.cmd;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
 import java.util.Arrays;
 
 public class RespParser {
-    private static final b_2 LOG = c_2.a(CmdTransceiver.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(CmdTransceiver.class.getSimpleName());
 
     public static Response parseResp(byte[] frame) {
         Response resp = new Response();
@@ -24,28 +24,28 @@ public class RespParser {
     public static Response dispatchResp(Response resp) {
         Response respOut = resp;
         if (Arrays.equals(resp.getExtra(), CmdType.AUTH)) {
-            LOG.b("parseData BTC_AUTH...");
+            LOG.debug("parseData BTC_AUTH...");
             respOut = new AuthResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.INFO)) {
-            LOG.b("parseData BTC_INFO...");
+            LOG.debug("parseData BTC_INFO...");
             respOut = new InfoResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.ATR)) {
-            LOG.b("parseData BTC_ATR...");
+            LOG.debug("parseData BTC_ATR...");
             respOut = new AtrResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.CONNECT)) {
-            LOG.b("parseData BTC_CONNECT...");
+            LOG.debug("parseData BTC_CONNECT...");
             respOut = new ConnectResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.DISCONNECT)) {
-            LOG.b("parseData BTC_DISCONNECT...");
+            LOG.debug("parseData BTC_DISCONNECT...");
             respOut = new DisconnectResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.APDU)) {
-            LOG.b("parseData BTC_APDU...");
+            LOG.debug("parseData BTC_APDU...");
             respOut = new ApduResponse(respOut);
         } else if (Arrays.equals(resp.getExtra(), CmdType.DATA)) {
-            LOG.b("parseData BTC_DATA...");
+            LOG.debug("parseData BTC_DATA...");
             respOut = new DataResponse(respOut);
         } else {
-            LOG.d("parseData nothing for cmdCode!!!");
+            LOG.warn("parseData nothing for cmdCode!!!");
         }
 
         // Dispatch runs on the wrapped object, so the subclass's handling applies.

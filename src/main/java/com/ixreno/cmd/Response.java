@@ -2,8 +2,8 @@ package com.ixreno.cmd;
 
 import b.a.a.b.ArrayUtils;
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.HexUtil;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ public class Response extends Frame implements Serializable {
 
     private byte[] extra = new byte[2];
 
-    private static final Logger log = LoggerFactory.a(Response.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(Response.class.getSimpleName());
 
     public Response() {
     }
@@ -46,39 +46,39 @@ public class Response extends Frame implements Serializable {
         mode = bytes[0];
         reserved = bytes[1];
         if (1 != mode) {
-            log.d("WORK_MODE should be BTC_CONTACT!");
+            log.warn("WORK_MODE should be BTC_CONTACT!");
         }
         if (0 != reserved) {
-            log.d("RESERVE should be 0x00!");
+            log.warn("RESERVE should be 0x00!");
         }
         id[0] = bytes[2];
         id[1] = bytes[3];
-        log.a("", HexUtil.toHex(id));
+        log.debug("", HexUtil.toHex(id));
         resCode[0] = bytes[4];
         resCode[1] = bytes[5];
         if (!StringUtils.a("0000", HexUtil.toHex(resCode))) {
-            log.c("BTC RESCODE[{}] not 0x0000!", HexUtil.toHex(resCode));
+            log.warn("BTC RESCODE[{}] not 0x0000!", HexUtil.toHex(resCode));
         }
 
         length[0] = bytes[6];
         length[1] = bytes[7];
         int nLenOfData = HexUtil.hexToInt(HexUtil.toHex(length));
         if (nLenOfData == 0) {
-            log.d("lenOfData is 0!");
+            log.warn("lenOfData is 0!");
         } else {
             byte[] finalData = ArrayUtils.a(bytes, 8, bytes.length - 1);
             if (finalData.length != nLenOfData) {
-                log.d("lenOfData[{}] error, finalLen:{}!", nLenOfData, finalData.length);
+                log.error("lenOfData[{}] error, finalLen:{}!", nLenOfData, finalData.length);
                 return false;
             }
             data = finalData;
-            log.a("resp data region:{}!", HexUtil.toHex(data));
+            log.debug("resp data region:{}!", HexUtil.toHex(data));
         }
 
         lrc = bytes[bytes.length - 1];
         byte retLrc = computeLrc(ArrayUtils.a(bytes, 0, bytes.length - 1));
         if (lrc != retLrc) {
-            log.d("lrc check error {}, final{}", retLrc, lrc);
+            log.error("lrc check error {}, final{}", retLrc, lrc);
             return false;
         }
         return true;

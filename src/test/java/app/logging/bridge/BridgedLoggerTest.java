@@ -19,12 +19,12 @@ public class BridgedLoggerTest {
 
     @Test
     public void fillsTheArgumentsAndLogsAtItsLevel() {
-        b.b.b_2 log = loggerAt(LogSettings.Level.INFO);
+        org.slf4j.Logger log = loggerAt(LogSettings.Level.INFO);
 
-        log.c("{} of {}", 1, 2);
-        log.c("warn {}", "x");
-        log.a("debug {}", 3);
-        log.b("boom", new IllegalStateException("bad"));
+        log.info("{} of {}", 1, 2);
+        log.warn("warn {}", "x");
+        log.debug("debug {}", 3);
+        log.error("boom", new IllegalStateException("bad"));
 
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("T>BridgedLoggerTest");
         assertEquals(3, items.size());
@@ -39,12 +39,12 @@ public class BridgedLoggerTest {
     /** Debug, info and error with one argument, and error with two, fill their placeholders. */
     @Test
     public void fillsOneAndTwoArgumentsAtDebugInfoAndError() {
-        b.b.b_2 log = loggerAt(LogSettings.Level.DEBUG);
+        org.slf4j.Logger log = loggerAt(LogSettings.Level.DEBUG);
 
-        log.a("debug {}", 3);
-        log.b("info {}", 4);
-        log.d("error {}", "e");
-        log.d("{} and {}", 5, 6);
+        log.debug("debug {}", 3);
+        log.info("info {}", 4);
+        log.error("error {}", "e");
+        log.error("{} and {}", 5, 6);
 
         List<ShadowLog.LogItem> items = ShadowLog.getLogsForTag("T>BridgedLoggerTest");
         assertEquals(4, items.size());
@@ -58,11 +58,11 @@ public class BridgedLoggerTest {
     }
 
     /** A logger of this test's tag, logging to logcat alone from the given level up. */
-    private static b.b.b_2 loggerAt(LogSettings.Level level) {
+    private static org.slf4j.Logger loggerAt(LogSettings.Level level) {
         LogSettings.setPrefix("T>");
         LogSettings.setLevel(level);
         LogSettings.setFileConfig(null);
         LogSettings.apply();
-        return b.b.c_2.a("BridgedLoggerTest");
+        return org.slf4j.LoggerFactory.getLogger("BridgedLoggerTest");
     }
 }

@@ -2,8 +2,8 @@ package com.e.a.base;
 
 import com.meldavex.sdk.util.SynchUtils;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Wraps one BleConnection and turns the asynchronous battery read into a blocking call.
@@ -12,7 +12,7 @@ public class BleBatteryManager implements BatteryListener {
     /**
      * Logs under BleConnection's tag, not this class's own.
      */
-    private static final b_2 LOG = c_2.a(BleConnection.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(BleConnection.class.getSimpleName());
     private BleController connection;
     private SynchUtils<Integer> batSync = new SynchUtils<>("batSync");
 
@@ -82,7 +82,7 @@ public class BleBatteryManager implements BatteryListener {
 
     @Override
     public void onBatteryValue(int curBat) {
-        LOG.a("get ble onBatVal env:{}", curBat);
+        LOG.debug("get ble onBatVal env:{}", curBat);
         batSync.setValue(curBat);
         batSync.notifyWaiters();
     }

@@ -20,8 +20,8 @@ import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
 import com.meldavex.sdk.util.SynchUtils;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.concurrent.ExecutorService;
  * caller on a SynchUtils latch that the GATT callbacks release.
  */
 public class BleConnection extends AbstractCodec {
-    private static final b_2 LOG = c_2.a(BleConnection.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(BleConnection.class.getSimpleName());
     private BleDevice device;
 
     private int sdkVersion;
@@ -100,16 +100,16 @@ public class BleConnection extends AbstractCodec {
         try {
             curState = 1;
             if (BluetoothAdapter.getDefaultAdapter() == null) {
-                LOG.e("BluetoothAdapter null, cannot to connect");
+                LOG.error("BluetoothAdapter null, cannot to connect");
                 return false;
             }
 
             if (device.getDevice() == null || device.getAddress() == null) {
-                LOG.e("dev empty to connect");
+                LOG.error("dev empty to connect");
                 return false;
             }
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-                LOG.d("bt disable, cannot to connect");
+                LOG.warn("bt disable, cannot to connect");
                 return false;
             }
             connectLock.runAndAwait(new Runnable() {
@@ -120,7 +120,7 @@ public class BleConnection extends AbstractCodec {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            LOG.c("connectGatt on main thread!");
+                            LOG.info("connectGatt on main thread!");
                             setGatt(device.getDevice().connectGatt(appContext, false, gattCallback));
                             device.setState(-2);
 
@@ -132,11 +132,11 @@ public class BleConnection extends AbstractCodec {
             // The signal flag is set only in the STATE_CONNECTED branch, so a timeout and an error
             // callback both end up here. The half-open link is then torn down.
             if (connectLock.getSignaled()) {
-                LOG.c("conn succ!!!!!");
+                LOG.info("conn succ!!!!!");
                 success = true;
                 curState = 2;
             } else {
-                LOG.c("conn fail!!!!!");
+                LOG.info("conn fail!!!!!");
                 disconnectGatt();
             }
 
@@ -170,11 +170,11 @@ public class BleConnection extends AbstractCodec {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        LOG.c("up start discoverServices...");
+                        LOG.info("up start discoverServices...");
                         discoverServices(bluetoothGatt);
                     }
                 });
-                LOG.a("enableRw in MainThread:{}", CommonUtils.isMainThread() ? "YES" : "NO");
+                LOG.debug("enableRw in MainThread:{}", CommonUtils.isMainThread() ? "YES" : "NO");
                 if (curState == 2) {
                     rwLock.awaitIfNotSignaled(60000);
                 }
@@ -190,11 +190,11 @@ public class BleConnection extends AbstractCodec {
                     }
                     return true;
                 } else {
-                    LOG.e("enableRw failed!");
+                    LOG.error("enableRw failed!");
                     return false;
                 }
             } else {
-                LOG.e("Not CONNECTED_BLE cannot enableRw!");
+                LOG.error("Not CONNECTED_BLE cannot enableRw!");
                 return false;
             }
         } finally {
@@ -210,12 +210,12 @@ public class BleConnection extends AbstractCodec {
     private boolean discoverServices(BluetoothGatt gatt) {
         boolean result = false;
         if (gatt != null) {
-            LOG.c("discoverServices on main thread!");
+            LOG.info("discoverServices on main thread!");
             result = gatt.discoverServices();
         } else {
             // Without a gatt no callback will ever come, so release enableRw's waiter right away.
             rwLock.notifyWaiters();
-            LOG.d("discoverServices, but bluetoothGatt empty!");
+            LOG.warn("discoverServices, but bluetoothGatt empty!");
         }
         return result;
     }
@@ -231,7 +231,7 @@ public class BleConnection extends AbstractCodec {
         // clears the field.
         BluetoothGatt gatt = bluetoothGatt;
         if (gatt == null) {
-            LOG.c("no need to disAndRelease!");
+            LOG.info("no need to disAndRelease!");
             return;
         }
 
@@ -247,7 +247,7 @@ public class BleConnection extends AbstractCodec {
                     public void run() {
                         synchronized (gattLock) {
                             if (bluetoothGatt == null) {
-                                LOG.d("mBluetoothGatt null no need to disconnect!");
+                                LOG.warn("mBluetoothGatt null no need to disconnect!");
                                 disconnectLock.notifyWaiters();
                             } else {
                                 bluetoothGatt.disconnect();
@@ -266,7 +266,7 @@ public class BleConnection extends AbstractCodec {
                 disconnectLock.setSignaled(true);
             }
             if (!disconnectLock.getSignaled()) {
-                LOG.d("disconn failed!");
+                LOG.warn("disconn failed!");
             }
 
             setGatt(null);
@@ -301,7 +301,7 @@ public class BleConnection extends AbstractCodec {
             return false;
         }
         if (3 != curState) {
-            LOG.e("Not CONNECTED_DEV cannot sendCmd!");
+            LOG.error("Not CONNECTED_DEV cannot sendCmd!");
             return false;
         }
         if (!isResend) {
@@ -313,23 +313,23 @@ public class BleConnection extends AbstractCodec {
         // A write that fails to start still falls through to the wait. That attempt only ends by
         // timeout, and then the single retry runs.
         if (!writeCharacteristicValue(written, type)) {
-            LOG.e("sendCmd write operation was not initiated successfully!");
+            LOG.error("sendCmd write operation was not initiated successfully!");
         }
 
         // This is a spin loop with no sleep; the volatile cmdResult is what lets it see the
         // callback's value.
         while (cmdResult == 0) {
             if (SystemClock.elapsedRealtime() - lastSendTime > 1000) {
-                LOG.d("sendCmd write operation timeout:{}!", HexUtil.toHexString(written));
+                LOG.error("sendCmd write operation timeout:{}!", HexUtil.toHexString(written));
                 break;
             }
         }
 
-        LOG.b("sendCmd writeCharacteristic over");
+        LOG.debug("sendCmd writeCharacteristic over");
 
         if (cmdResult != 1) {
             if (retryCount < 1) {
-                LOG.d("reSend writeCharact!");
+                LOG.warn("reSend writeCharact!");
                 retryCount++;
                 return sendCommandWithRetry(written, true, type);
             }
@@ -340,7 +340,7 @@ public class BleConnection extends AbstractCodec {
     }
 
     private boolean writeCharacteristicValue(byte[] value, int type) {
-        LOG.a("writeCharact:{}", HexUtil.toHexString(value));
+        LOG.debug("writeCharact:{}", HexUtil.toHexString(value));
         boolean result;
         // writeCharacteristic is set in setupCharacteristics. Before service discovery finds the
         // configured service it is null.
@@ -360,24 +360,24 @@ public class BleConnection extends AbstractCodec {
             return false;
         }
         if (3 != curState) {
-            LOG.e("Not CONNECTED_DEV cannot getBattery!");
+            LOG.error("Not CONNECTED_DEV cannot getBattery!");
             return false;
         }
         boolean result = false;
         try {
             result = bluetoothGatt.readCharacteristic(batteryCharacteristic);
         } catch (Exception e) {
-            LOG.b("getBattery exp!", e);
+            LOG.error("getBattery exp!", e);
         }
         return result;
     }
 
     private void closeGatt(BluetoothGatt gatt) {
         if (gatt == null) {
-            LOG.d("gatt null for close!");
+            LOG.warn("gatt null for close!");
             return;
         }
-        LOG.c("gatt close invoke!");
+        LOG.info("gatt close invoke!");
         gatt.close();
         gatt = null;
         setGatt(null);
@@ -389,9 +389,9 @@ public class BleConnection extends AbstractCodec {
      * is driven by onDescriptorWrite.
      */
     private void setupCharacteristics(List<BluetoothGattService> gattServices) {
-        LOG.b("getGattServices...");
+        LOG.debug("getGattServices...");
         if (gattServices == null) {
-            LOG.d("gattServices null!");
+            LOG.warn("gattServices null!");
             return;
         }
         String uuid;
@@ -403,10 +403,10 @@ public class BleConnection extends AbstractCodec {
         for (BluetoothGattService gattService : gattServices) {
             // Get service name and uuid
             uuid = gattService.getUuid().toString();
-            LOG.a("serviceUUID: {}", uuid);
+            LOG.debug("serviceUUID: {}", uuid);
 
             if (gattService.getUuid().equals(device.getConfig().getServiceUuid())) {
-                LOG.c("found dev uuid");
+                LOG.info("found dev uuid");
                 this.gattService = gattService;
                 // writeCharacteristic
                 writeCharacteristic = gattService.getCharacteristic(device.getConfig().getWriteUuid());
@@ -414,34 +414,34 @@ public class BleConnection extends AbstractCodec {
                 // If the configured service lacks the write UUID, getCharacteristic returns null.
                 // This line then throws, and onServicesDiscovered catches the exception.
                 int writeProperties = writeCharacteristic.getProperties();
-                LOG.b("writeProperties:{}", HexUtil.toHexString(HexUtil.intToBytes(writeProperties)));
+                LOG.info("writeProperties:{}", HexUtil.toHexString(HexUtil.intToBytes(writeProperties)));
                 if ((writeProperties & BluetoothGattCharacteristic.PROPERTY_WRITE) != 0) {
-                    LOG.c("support WRITE_TYPE_DEFAULT!");
+                    LOG.info("support WRITE_TYPE_DEFAULT!");
                     supportDefault = true;
                 } else {
                     supportDefault = false;
-                    LOG.d("NOT support WRITE_TYPE_DEFAULT!");
+                    LOG.warn("NOT support WRITE_TYPE_DEFAULT!");
                 }
 
                 if ((writeProperties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
-                    LOG.c("support WRITE_NO_RESPONSE!");
+                    LOG.info("support WRITE_NO_RESPONSE!");
                     supportNoRePonse = true;
                     // When no-response is supported it is preferred. The platform then reports
                     // onCharacteristicWrite without an acknowledgement from the peer.
                     writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 } else {
                     supportNoRePonse = false;
-                    LOG.d("NOT support WRITE_NO_RESPONSE!");
+                    LOG.warn("NOT support WRITE_NO_RESPONSE!");
                 }
 
                 gattCharacteristics =
                         gattService.getCharacteristics();
-                LOG.c("gattCharacteristics size = " + gattCharacteristics.size());
+                LOG.info("gattCharacteristics size = " + gattCharacteristics.size());
 
                 // Keeps the notify characteristics of the config.
                 for (BluetoothGattCharacteristic characteristic : gattCharacteristics) {
                     uuid = characteristic.getUuid().toString();
-                    LOG.a("gattCharacteristics uuid:{}", uuid);
+                    LOG.debug("gattCharacteristics uuid:{}", uuid);
                     if (device.getConfig().getNotifyUuids().contains(characteristic.getUuid())) {
                         this.gattCharacteristics.add(characteristic);
                     }
@@ -451,7 +451,7 @@ public class BleConnection extends AbstractCodec {
                 if (characteristicCount != 0) {
                     // On API level 18 at most 4 characteristics are processed.
                     if (sdkVersion == 18 && characteristicCount > 4) {
-                        LOG.c("API 18, character size 4");
+                        LOG.info("API 18, character size 4");
                         characteristicCount = 4;
                     }
                     enableNotifyAt(setIndex);
@@ -466,7 +466,7 @@ public class BleConnection extends AbstractCodec {
                     batteryCharacteristic = characteristic;
                 }
             } else {
-                LOG.b("not an invalid uuid");
+                LOG.debug("not an invalid uuid");
             }
         }
     }
@@ -476,9 +476,9 @@ public class BleConnection extends AbstractCodec {
 
     private void findBatteryCharacteristic(List<BluetoothGattService> gattServices) {
         try {
-            LOG.b("getGattServicesComm...");
+            LOG.debug("getGattServicesComm...");
             if (gattServices == null) {
-                LOG.d("getGattServicesComm gattServices null!");
+                LOG.warn("getGattServicesComm gattServices null!");
                 return;
             }
 
@@ -486,21 +486,21 @@ public class BleConnection extends AbstractCodec {
 
             for (BluetoothGattService gattService : gattServices) {
                 uuid = gattService.getUuid().toString();
-                LOG.a("getGattServicesComm serviceUUID: {}", uuid);
+                LOG.debug("getGattServicesComm serviceUUID: {}", uuid);
                 if (gattService.getUuid().equals(BatteryUuids.batteryService)) {
                     BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(BatteryUuids.batteryLevel);
                     if (characteristic == null) {
-                        LOG.c("getGattServicesComm batteryCharacteristic is null！");
+                        LOG.info("getGattServicesComm batteryCharacteristic is null！");
                     } else {
-                        LOG.c("getGattServicesComm batteryCharacteristic is supported！");
+                        LOG.info("getGattServicesComm batteryCharacteristic is supported！");
                         batteryCharacteristic = characteristic;
                     }
                 } else {
-                    LOG.b("not a invalid comm uuid");
+                    LOG.debug("not a invalid comm uuid");
                 }
             }
         } catch (Exception e) {
-            LOG.a("getGattServicesComm exp!", e);
+            LOG.warn("getGattServicesComm exp!", e);
         }
     }
 
@@ -516,7 +516,7 @@ public class BleConnection extends AbstractCodec {
      * previous one's callback.
      */
     private void enableNotifyAt(int index) {
-        LOG.b("characterTotalCount:{}, curr set count:{}", characteristicCount, index);
+        LOG.debug("characterTotalCount:{}, curr set count:{}", characteristicCount, index);
         if (index < characteristicCount) {
             BluetoothGattCharacteristic characteristic = gattCharacteristics.get(index);
             // A descriptor write that did not start gets no onDescriptorWrite, so it is counted
@@ -534,42 +534,42 @@ public class BleConnection extends AbstractCodec {
      * the chain.
      */
     private boolean setNotificationCharacteristic(BluetoothGattCharacteristic characteristic, boolean enabled) {
-        LOG.b("setNotificationCharacteristic...");
+        LOG.debug("setNotificationCharacteristic...");
         boolean result = false;
         UUID uuid = characteristic.getUuid();
         if (device.getConfig().getNotifyUuids().contains(uuid)) {
-            LOG.b("setNotificationCharacteristic uuid:" + uuid);
+            LOG.debug("setNotificationCharacteristic uuid:" + uuid);
             boolean cmdStatus = bluetoothGatt.setCharacteristicNotification(characteristic, enabled);
             if (!cmdStatus) {
-                LOG.c("setCharacteristicNotification[{}] failed!!!", uuid);
+                LOG.warn("setCharacteristicNotification[{}] failed!!!", uuid);
             }
 
-            LOG.b("writeDescriptor for characteristic[{}]", uuid);
+            LOG.info("writeDescriptor for characteristic[{}]", uuid);
             int properties = characteristic.getProperties();
             BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(device.getConfig().getDescriptorUuid()));
             if (0 == (properties & BluetoothGattCharacteristic.PROPERTY_NOTIFY)) {
-                LOG.d("NOT support PROPERTY_NOTIFY!");
+                LOG.warn("NOT support PROPERTY_NOTIFY!");
             } else {
-                LOG.c("support PROPERTY_NOTIFY!");
+                LOG.info("support PROPERTY_NOTIFY!");
                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             }
 
             if (0 == (properties & BluetoothGattCharacteristic.PROPERTY_INDICATE)) {
-                LOG.d("NOT support PROPERTY_INDICATE!");
+                LOG.warn("NOT support PROPERTY_INDICATE!");
             } else {
-                LOG.c("support PROPERTY_INDICATE!");
+                LOG.info("support PROPERTY_INDICATE!");
                 // If both notify and indicate are supported, indication wins because it is written
                 // second.
                 clientConfig.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
             }
 
-            LOG.b("descriptor val set:{}", HexUtil.toHexString(clientConfig.getValue()));
+            LOG.info("descriptor val set:{}", HexUtil.toHexString(clientConfig.getValue()));
             result = bluetoothGatt.writeDescriptor(clientConfig);
             if (!result) {
-                LOG.c("writeDescriptor for Character[{}] failed!!!", uuid);
+                LOG.warn("writeDescriptor for Character[{}] failed!!!", uuid);
             }
         } else {
-            LOG.c("unSupport uuid[{}], do not writeDescriptor!", uuid);
+            LOG.warn("unSupport uuid[{}], do not writeDescriptor!", uuid);
         }
         return result;
     }
@@ -578,12 +578,12 @@ public class BleConnection extends AbstractCodec {
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            LOG.b("BluetoothGattCallback onConnectionStateChange status:{}; newState:{}", status, newState);
+            LOG.debug("BluetoothGattCallback onConnectionStateChange status:{}; newState:{}", status, newState);
             super.onConnectionStateChange(gatt, status, newState);
             // Any non-success status is treated as a lost link. All three latches are released so
             // no caller blocks for its full timeout, then the connection is torn down.
             if (BluetoothGatt.GATT_SUCCESS != status) {
-                LOG.d("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
+                LOG.error("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
 
                 rwLock.setSignaled(false);
                 rwLock.notifyWaiters();
@@ -596,14 +596,14 @@ public class BleConnection extends AbstractCodec {
                 return;
             }
 
-            LOG.c("onConnectionStateChange status GATT_SUCCESS");
+            LOG.info("onConnectionStateChange status GATT_SUCCESS");
             if (BluetoothProfile.STATE_CONNECTED == newState) {
-                LOG.c("onConnectionStateChange newState STATE_CONNECTED");
+                LOG.info("onConnectionStateChange newState STATE_CONNECTED");
                 connectLock.setSignaled(true);
                 connectLock.notifyWaiters();
                 disconnectLock.notifyWaiters();
             } else if (BluetoothProfile.STATE_DISCONNECTED == newState) {
-                LOG.c("onConnectionStateChange newState STATE_DISCONNECTED");
+                LOG.info("onConnectionStateChange newState STATE_DISCONNECTED");
                 rwLock.setSignaled(false);
                 rwLock.notifyWaiters();
 
@@ -613,7 +613,7 @@ public class BleConnection extends AbstractCodec {
                 //关闭连接
                 disconnectGatt();
             } else {
-                LOG.d("!!!newState error: {}", newState);
+                LOG.error("!!!newState error: {}", newState);
                 rwLock.setSignaled(false);
                 rwLock.notifyWaiters();
                 connectLock.notifyWaiters();
@@ -626,10 +626,10 @@ public class BleConnection extends AbstractCodec {
 
         @Override
         public void onServicesDiscovered(final BluetoothGatt gatt, int status) {
-            LOG.a("BluetoothGattCallback onServicesDiscovered status:{}", status);
+            LOG.debug("BluetoothGattCallback onServicesDiscovered status:{}", status);
             super.onServicesDiscovered(gatt, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                LOG.c("onServicesDiscovered GATT_SUCCESS!");
+                LOG.info("onServicesDiscovered GATT_SUCCESS!");
 
                 executor.submit(new Runnable() {
                     @Override
@@ -640,12 +640,12 @@ public class BleConnection extends AbstractCodec {
                             findBatteryCharacteristic(gatt.getServices());
                             setupCharacteristics(gatt.getServices());
                         } catch (Exception e) {
-                            LOG.a("set gatt notify exp!", e);
+                            LOG.warn("set gatt notify exp!", e);
                         }
                     }
                 });
             } else {
-                LOG.c("onServicesDiscovered not GATT_SUCCESS! status:{}", status);
+                LOG.warn("onServicesDiscovered not GATT_SUCCESS! status:{}", status);
                 rwLock.setSignaled(false);
                 rwLock.notifyWaiters();
                 disconnect();
@@ -662,7 +662,7 @@ public class BleConnection extends AbstractCodec {
                 // The Battery Level characteristic is a single unsigned byte, so masking gives
                 // 0..255. For example, byte 0xFF gives 255, not -1.
                 int curBat = characteristic.getValue()[0] & 0xFF;
-                LOG.b("bat value is {}", curBat);
+                LOG.info("bat value is {}", curBat);
                 if (batteryListener != null) {
                     batteryListener.onBatteryValue(curBat);
                 }
@@ -671,19 +671,19 @@ public class BleConnection extends AbstractCodec {
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-            LOG.a("BluetoothGattCallback onCharacteristicWrite status:{}", status);
+            LOG.debug("BluetoothGattCallback onCharacteristicWrite status:{}", status);
             super.onCharacteristicWrite(gatt, characteristic, status);
             if (BluetoothGatt.GATT_SUCCESS == status) {
                 if (null != device.getConfig().getWriteUuid() &&
                         characteristic.getUuid().equals(device.getConfig().getWriteUuid())) {
-                    LOG.b("onCharacteristicWrite, success!");
+                    LOG.debug("onCharacteristicWrite, success!");
                     cmdResult = 1;
                 } else {
-                    LOG.e("onCharacteristicWrite, success but not the writeUuid!");
+                    LOG.error("onCharacteristicWrite, success but not the writeUuid!");
                     cmdResult = -2;
                 }
             } else {
-                LOG.d("onCharacteristicWrite, failed! status:{}", status);
+                LOG.error("onCharacteristicWrite, failed! status:{}", status);
                 cmdResult = -1;
             }
             super.onCharacteristicWrite(gatt, characteristic, status);
@@ -693,11 +693,11 @@ public class BleConnection extends AbstractCodec {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             final BluetoothGattCharacteristic characteristic) {
-            LOG.a("BluetoothGattCallback onCharacteristicChanged: {}", characteristic.getUuid());
+            LOG.debug("BluetoothGattCallback onCharacteristicChanged: {}", characteristic.getUuid());
             super.onCharacteristicChanged(gatt, characteristic);
             //读取
             final byte[] value = characteristic.getValue();
-            LOG.a("BluetoothGattCallback onCharacteristicChanged get data: {}", HexUtil.toHexString(value));
+            LOG.debug("BluetoothGattCallback onCharacteristicChanged get data: {}", HexUtil.toHexString(value));
             if (dataListener != null) {
                 dataListener.onDataReceived(value);
             }
@@ -710,14 +710,14 @@ public class BleConnection extends AbstractCodec {
 
         @Override
         public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-            LOG.a("BluetoothGattCallback onDescriptorWrite[{}]", descriptor.getUuid());
-            LOG.b("descriptor for Characteristic[{}] status:{}", descriptor.getCharacteristic().getUuid(), status);
+            LOG.debug("BluetoothGattCallback onDescriptorWrite[{}]", descriptor.getUuid());
+            LOG.debug("descriptor for Characteristic[{}] status:{}", descriptor.getCharacteristic().getUuid(), status);
             super.onDescriptorWrite(gatt, descriptor, status);
             if (BluetoothGatt.GATT_SUCCESS != status) {
-                LOG.c("onDescriptorWrite status not GATT_SUCCESS!!! status:{}", status);
-                LOG.c("descriptor for Characteristic[{}] not GATT_SUCCESS!!!", descriptor.getCharacteristic().getUuid());
+                LOG.warn("onDescriptorWrite status not GATT_SUCCESS!!! status:{}", status);
+                LOG.warn("descriptor for Characteristic[{}] not GATT_SUCCESS!!!", descriptor.getCharacteristic().getUuid());
             } else {
-                LOG.c("onDescriptorWrite status GATT_SUCCESS!");
+                LOG.info("onDescriptorWrite status GATT_SUCCESS!");
                 // Only successes are counted. Failed descriptors still advance setIndex, so one
                 // bad characteristic does not stall setup.
                 descriptorSuccessCount++;
@@ -726,7 +726,7 @@ public class BleConnection extends AbstractCodec {
             setIndex++;
             // With characteristicCount 2, setup ends after the descriptor at index 1.
             if (setIndex >= characteristicCount) {
-                LOG.c("set character finish");
+                LOG.info("set character finish");
                 // Partial success is enough: one enabled notification moves the connection to
                 // ready state 3.
                 if (descriptorSuccessCount > 0) {
@@ -734,13 +734,13 @@ public class BleConnection extends AbstractCodec {
                     rwLock.setSignaled(true);
                     rwLock.notifyWaiters();
                 } else {
-                    LOG.e("None descriptor Write SUCCESS!!!");
+                    LOG.error("None descriptor Write SUCCESS!!!");
                     rwLock.setSignaled(false);
                     rwLock.notifyWaiters();
                     disconnect();
                 }
             } else if (setIndex < characteristicCount) {
-                LOG.b("set character success, then set next");
+                LOG.debug("set character success, then set next");
                 enableNotifyAt(setIndex);
             }
         }

@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice;
 
 import com.e.a.b.c.event.ProgressEvent;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Holds a remote device with its GATT layout and a connection state code. Each state change is
@@ -13,7 +13,7 @@ import b.b.c_2;
  */
 public class BleDevice {
 
-    private static final b_2 LOG = c_2.a(BleDevice.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(BleDevice.class.getSimpleName());
 
     public BleDevice(BluetoothDevice device, GattConfig config) {
         this.config = config;
@@ -65,7 +65,7 @@ public class BleDevice {
             return;
         }
 
-        LOG.c("bt[{}] dev chang form {} to {}", hashCode(), this.state, state);
+        LOG.info("bt[{}] dev chang form {} to {}", hashCode(), this.state, state);
         this.state = state;
         final ProgressEvent event = new ProgressEvent();
         event.setProgress(this.state);

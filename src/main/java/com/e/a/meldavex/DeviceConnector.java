@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import b.a.a.b.a_2;
 import b.a.a.b.d;
-import b.b.b_2;
+import org.slf4j.Logger;
 import com.ixreno.channel.SeInfoCache;
 import com.e.device.DeviceInfo;
 import com.e.device.DeviceStore;
@@ -59,7 +59,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
     /**
      * All state in this class is shared by one singleton instance.
      */
-    private static final b_2 logger = b.b.c_2.a(DeviceConnector.class.getSimpleName());
+    private static final Logger logger = org.slf4j.LoggerFactory.getLogger(DeviceConnector.class.getSimpleName());
 
     /**
      * Guarded by devLock for get and set. onStatusChanged and toFastMode read it directly without
@@ -145,11 +145,11 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
     @Override
     public boolean connect(BleDevice bleDevice, Callable<Boolean> exeAfterFirstAuthSub) {
 
-        logger.b("VG device connecMeldavexDevice");
+        logger.debug("VG device connecMeldavexDevice");
         // Connecting has two phases. The link and MAC are checked first; then mode switching,
         // setup and authentication follow.
         if (!connDevOnly(bleDevice, exeAfterFirstAuthSub)) {
-            logger.d("VG device connDevOnly failed!");
+            logger.warn("VG device connDevOnly failed!");
             return false;
         }
 
@@ -168,7 +168,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // A null reply is treated as the device not supporting this query.
         CtmOtaFlagQueryResp otaFqResp = (CtmOtaFlagQueryResp) new CtmOtaFlagQueryReq().parse();
         if (otaFqResp == null) {
-            logger.d("may not support OtaFlagQuery");
+            logger.warn("may not support OtaFlagQuery");
             return false;
         }
 
@@ -193,7 +193,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
      */
     private boolean connDevOnly(final BleDevice bleDevice, final Callable<Boolean> exeSub) {
 
-        logger.b("VG device connDevOnly");
+        logger.debug("VG device connDevOnly");
         // curDevice is set before any check, so a failed attempt still leaves it set unless
         // disconnect() runs.
         setCurDevice(bleDevice);
@@ -202,9 +202,9 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // With no current UpBtDev, a new one is built. If the BleDevice has no usable auth code,
         // the MAC is first recovered from the name.
         if (upBtDev == null) {
-            logger.b("VG device upBtDev == null");
+            logger.debug("VG device upBtDev == null");
             if (needMacMatch(bleDevice)) {
-                logger.b("VG device 需要mac匹配");
+                logger.debug("VG device 需要mac匹配");
                 //匹配mac地址
                 UpBtDev newUpBtDev = buildUpDevNoMac(bleDevice);
                 // A placeholder with an all-F address is installed while matching, with status -2
@@ -212,7 +212,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 upDevManager.setCurrent(newUpBtDev);
                 newUpBtDev.setStatus(-2);//设置为正连接无mac状态
                 if (!matchMac(bleDevice)) {
-                    logger.d("match mac ERROR:{}!", bleDevice.getName());
+                    logger.error("match mac ERROR:{}!", bleDevice.getName());
                     disconnect();
                     return false;
                 }
@@ -223,17 +223,17 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
                 upBtDev.setStatus(-2);//设置为正连接状态
             } else {
-                logger.b("VG device 不需要匹配mac");
+                logger.debug("VG device 不需要匹配mac");
                 upBtDev = buildUpDev(bleDevice);
                 upDevManager.setCurrent(upBtDev);
                 upBtDev.setStatus(-2);//设置为正连接状态
             }
         } else {
-            logger.b("VG device 银联设备不为空");
+            logger.debug("VG device 银联设备不为空");
             // An existing UpBtDev must have the same MAC as the device's auth code, or the attempt
             // is dropped.
             if (!d.b(bleDevice.getAuthCode(), upBtDev.getMac())) {
-                logger.e("meldavex up mac no same!");
+                logger.error("meldavex up mac no same!");
                 disconnect();
                 return false;
             }
@@ -243,7 +243,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         upBtDev.setConnector(this);
         // On link failure the attempt leaves curDevice set and posts a Badge event.
         if (!upDevManager.connect(upBtDev)) {
-            logger.d("connDev failed disconnectPassive!");
+            logger.warn("connDev failed disconnectPassive!");
             disconnectPassive();
             a.a.a.c_2.a().b(new Badge());
             return false;
@@ -255,14 +255,14 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 exeSub.call();
             }
         } catch (Exception e) {
-            logger.b("exeAfterConn exp!", e);
+            logger.error("exeAfterConn exp!", e);
         }
 
         // OTA检测
         if (bleDevice.getType() == 38) {
             // For type 38, a failed or unsupported flag query aborts the connection.
             if (!checkOtaFlag(bleDevice)) {
-                logger.e("meldavex up ota failed!");
+                logger.error("meldavex up ota failed!");
                 disconnect();
                 return false;
             }
@@ -287,18 +287,18 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         if (upBtDev.needModeSwitch()) {
             int mode = upDevManager.getMode();
             if (mode == 1) {
-                logger.c("curr Mode is A, need switch to B");
+                logger.info("curr Mode is A, need switch to B");
                 if (!upDevManager.switchToB()) {
-                    logger.e("switch to B error!!!");
+                    logger.error("switch to B error!!!");
                     disconnectPassive();
                     return false;
                 }
                 // Restores curDevice after the mode switch.
                 setCurDevice(bleDevice);
             } else if (mode == 2) {
-                logger.c("curr Mode is B conn go!");
+                logger.info("curr Mode is B conn go!");
             } else {
-                logger.e("query Mode error!!!");
+                logger.error("query Mode error!!!");
                 disconnectPassive();
                 return false;
             }
@@ -336,30 +336,30 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // 设置时间
         TimeSyncResponse timeResp = new TimeSyncMessage().send();
         if (timeResp == null) {
-            logger.e("up set time ERROR!");
+            logger.error("up set time ERROR!");
             return false;
         }
-        logger.b("up set time succ!");
+        logger.debug("up set time succ!");
 
         //获取sn并存储
         SnResp snResp = new DataBytesReq().send();
         // The SN reply is stored as the firmware version. The version reply below is stored as the
         // version.
         if (snResp == null) {
-            logger.e("up sn get ERROR!");
+            logger.error("up sn get ERROR!");
             return false;
         }
-        logger.a("up sn is:{}", snResp.getSerialNumber());
+        logger.debug("up sn is:{}", snResp.getSerialNumber());
         bleDevice.setFirmwareVersion(snResp.getSerialNumber());
 
         //获取固件版本
         VerResp verResp = new SnReq().send();
 
         if (verResp == null) {
-            logger.c("not support DeviceVerCmd");
+            logger.info("not support DeviceVerCmd");
             return false;
         } else {
-            logger.b("firmware ver is:{}", verResp.getVersion());
+            logger.info("firmware ver is:{}", verResp.getVersion());
             bleDevice.setVersion(verResp.getVersion());
         }
 
@@ -376,18 +376,18 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         } else {
             SupportFuncResp funcResp = new SupportFuncReq().send();
             if (null == funcResp) {
-                logger.d("respSupp cmd error send!");
+                logger.warn("respSupp cmd error send!");
                 return false;
             }
             supCodeBytes = funcResp.getSupportBytes();
             // Null or empty support bytes count as failure.
             if (a_2.c(supCodeBytes)) {
-                logger.e("preConnCmd SupportFunctionCmdResp -- null!");
+                logger.error("preConnCmd SupportFunctionCmdResp -- null!");
                 return false;
             }
             bleDevice.getCapability().setSupportBytes(supCodeBytes);
             SeInfoCache.getInstance().saveAppQuerySupport(bleDevice.getAuthCode(), HexUtil.toHex(supCodeBytes));
-            logger.b("preConnCmd SupportFunctionCmdResp succ send!");
+            logger.debug("preConnCmd SupportFunctionCmdResp succ send!");
         }
 //查询app支持
         if (bleDevice.getCapability().supportsAppQuery()) {
@@ -400,10 +400,10 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
             String appHexCode = resp.getAppSupportCode();
             if (d.b(appHexCode)) {
-                logger.e("getAppSupportHex null!");
+                logger.error("getAppSupportHex null!");
                 return false;
             }
-            logger.b("getAppSupportHex:{}", appHexCode);
+            logger.info("getAppSupportHex:{}", appHexCode);
             SeInfoCache.getInstance().saveAppInfo(bleDevice.getAuthCode(), appHexCode);
         }
 
@@ -412,20 +412,20 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             QueryResp queryResp = new QueryAppSupportReq().send();
 
             if (queryResp == null) {
-                logger.e("up queryCityCodeCmd run fail!");
+                logger.error("up queryCityCodeCmd run fail!");
                 return false;
             }
 
             String cityCode = queryResp.getText();
             if (d.b(cityCode)) {
-                logger.e("getCityCode null!");
+                logger.error("getCityCode null!");
                 return false;
             }
             // A city code of "FFFF" is replaced by a fixed default before it is cached.
             if (d.b("FFFF", cityCode)) {
                 cityCode = "3231";
             }
-            logger.b("up getCityCodeFromDevice succ:{}!", cityCode);
+            logger.info("up getCityCodeFromDevice succ:{}!", cityCode);
             SeInfoCache.getInstance().saveCityCode(bleDevice.getAuthCode(), cityCode);
         }
 
@@ -443,7 +443,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             // Called even when no record was found. A failure here is only logged and does not
             // fail setup.
             if (!ds.addDevice(deviceInfo)) {
-                logger.e("UpDate up supportInfo failed!");
+                logger.error("UpDate up supportInfo failed!");
             }
             
         } else {
@@ -454,7 +454,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // 控制短时连接
         shortConnDisabled = bleDevice.getCapability().isShortConnDisabled();
         if (bleDevice.getType() == 41) {
-            logger.b("preConnCmd not need ShortConn!");
+            logger.debug("preConnCmd not need ShortConn!");
             // Type 41 always turns short connection off and drops queued tasks, whatever its
             // capability says.
             CmdTransceiver.getInstance().setShortConn(false);
@@ -463,14 +463,14 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             CmdTransceiver.getInstance().setShortConn(false);
             shortConnTasks.clear();
         } else { //默认开启短时连接
-            logger.b("preConnCmd need ShortConn!");
+            logger.debug("preConnCmd need ShortConn!");
             CmdTransceiver.getInstance().setShortConn(true);
             try {
                 // Runs queued tasks for this MAC and can block for up to 30 seconds. Exceptions
                 // are logged so setup still succeeds.
                 exeBizShortConn(bleDevice.getAuthCode());
             } catch (Exception e) {
-                logger.b("preConnCmd exeBizShortConn exp!", e);
+                logger.error("preConnCmd exeBizShortConn exp!", e);
             }
         
         }
@@ -523,13 +523,13 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                     authOnceCopy.awaitIfNotSignaled(1000);
 
                     if (!authOnceCopy.getSignaled()) {
-                        logger.d("you need rePair up dev!!!");
+                        logger.warn("you need rePair up dev!!!");
                         a.a.a.c_2.a().b(new MessageEvent(uuid));
                     }
                 }
             }).start();
         } else {
-            logger.d("up pin and uuid both null, should repair AUTHType:{}!", upDev.getAuthType());
+            logger.error("up pin and uuid both null, should repair AUTHType:{}!", upDev.getAuthType());
             disconnect();
             return false;
         }
@@ -545,7 +545,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         if (authResponse != null) {
 
             if (authResponse.getAuthed()) {
-                logger.c("AUTH auto succ!");
+                logger.info("AUTH auto succ!");
                 // For type 2, ModeEvent codes report the result: 1 for success, 2 for rejection, 3
                 // for no response.
                 if (type == 2) {
@@ -553,7 +553,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 }
 
             } else {
-                logger.e("AUTH auto failed!");
+                logger.error("AUTH auto failed!");
                 if (type == 2) {
                     a.a.a.c_2.a().b(new ModeEvent(2));
                 }
@@ -562,7 +562,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             }
 
         } else {
-            logger.e("maybe timeout for AUTH auto!");
+            logger.error("maybe timeout for AUTH auto!");
             if (type == 2) {
                 a.a.a.c_2.a().b(new ModeEvent(3));
             }
@@ -585,7 +585,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // for that MAC before the new connection proceeds.
         String mac = MacMatcher.matchMac(curDevice.getName());
         if (d.c(mac)) {
-            logger.b("match mac succ!");
+            logger.debug("match mac succ!");
 
             curDevice.setAuthCode(mac);
 
@@ -598,7 +598,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             
             return true;
         } else {
-            logger.d("match mac fail!");
+            logger.warn("match mac fail!");
         }
         return false;
     }
@@ -646,7 +646,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
      */
     private void disconnectPassive() {
 
-        logger.c("disconnectPassive updev!");
+        logger.info("disconnectPassive updev!");
         upDevManager.disconnect();//执行断开操作
     }
 
@@ -656,7 +656,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // Only a bound device reporting state 16 triggers a "connected" notification.
         if (curDevice != null && curDevice.isBound()) {
             if (16 == statusCode) {
-                logger.b("up dev S0, connected!");
+                logger.debug("up dev S0, connected!");
                 notifyUpStatus(1);
             }
         }
@@ -694,13 +694,13 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                         ret = 1;
                         break;
                     default:
-                        logger.d("error UPdev S:[{}]", btState);
+                        logger.error("error UPdev S:[{}]", btState);
                         ret = 2;
                         break;
                 }
                 break;
             default:
-                logger.d("error up status:{}", upDevManager.getStatus());
+                logger.error("error up status:{}", upDevManager.getStatus());
                 break;
         }
         return ret;
@@ -715,7 +715,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
             // Fails unless getConnStatus reports 1.
             if (getConnStatus() != 1) {
-                logger.e("not conn up dev!");
+                logger.error("not conn up dev!");
                 return false;
             }
 
@@ -739,7 +739,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                         upBtDev.setMode(2);
                         SpeedResp speedResp = new SpeedMessage(SpeedMessage.SpeedMode.FAST_SPEED).send();
                         if (null == speedResp) {
-                            logger.e("swith to fast cmd exe failed!");
+                            logger.error("swith to fast cmd exe failed!");
                             return false;
                         }
                         curDevice.getQueue().reset();
@@ -753,7 +753,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                     }
                 });
                 if (!ok) {
-                    logger.e("CONN DEV FAST FAILED!");
+                    logger.error("CONN DEV FAST FAILED!");
                     return false;
                 }
 
@@ -792,12 +792,12 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
                 // Tasks for other MACs are skipped but still cleared below, so they are lost.
                 if (!d.a(authCode, bizShortConn.getDevMac())) {
-                    logger.d("BtBizShortConn cannot exe, mac diff!");
+                    logger.warn("BtBizShortConn cannot exe, mac diff!");
                     continue;
                 }
 
                 long connCostTime = currTime - bizShortConn.submitTime;
-                logger.a("conn cost time:{}", connCostTime);
+                logger.debug("conn cost time:{}", connCostTime);
                 // Example: maxWaitTime 5000 with a 3000 ms wait leaves 2000, so the task runs.
                 // Zero or negative drops it.
                 long leftWaitTime = bizShortConn.getMaxWaitTime() - connCostTime;
@@ -813,7 +813,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                             @Override
                             public void run() {
 
-                                logger.a("exeBizShortConn exeDelay:{}!", delay);
+                                logger.debug("exeBizShortConn exeDelay:{}!", delay);
                                 try {
                                     java.lang.Thread.sleep(delay);
                                 } catch (InterruptedException e) {
@@ -822,16 +822,16 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                                 try {
                                     bizShortConn.getTask().call();
                                 } catch (Exception e) {
-                                    logger.a("BtBizShortConn exp!", e);
+                                    logger.warn("BtBizShortConn exp!", e);
                                 }
                             }
                         });
                     } else {
-                        logger.b("exeBizShortConn direct!");
+                        logger.debug("exeBizShortConn direct!");
                         cachedExecutor.submit(bizShortConn.getTask());
                     }
                 } else {
-                    logger.c("exeBizShortConn error for timeout:{}!", leftWaitTime);
+                    logger.warn("exeBizShortConn error for timeout:{}!", leftWaitTime);
                 }
             }
 
@@ -845,9 +845,9 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 // Waits at most 30 s. Tasks still running after that continue without being waited
                 // on.
                 cachedExecutor.awaitTermination(30, TimeUnit.SECONDS);
-                logger.a("all exeBizShortConn over cost:{}", SystemClock.elapsedRealtime() - exeStTime);
+                logger.debug("all exeBizShortConn over cost:{}", SystemClock.elapsedRealtime() - exeStTime);
             } catch (InterruptedException e) {
-                logger.b("exeBizShortConn InterruptedException!", e);
+                logger.error("exeBizShortConn InterruptedException!", e);
             }
         }
     }
@@ -917,28 +917,28 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
             synchronized (reConnLock) {
 
-                logger.a("AutoReConnUpDev reConn...");
+                logger.trace("AutoReConnUpDev reConn...");
 
                 // Retries only when short connection is enabled, Bluetooth is on, curDevice is set
                 // and the manager status is -1.
                 if (shortConnDisabled) {
-                    logger.b("AutoReConnUpDev reConn skip for shortConnDis");
+                    logger.debug("AutoReConnUpDev reConn skip for shortConnDis");
                     return;
                 }
 
                 if (!checkBluetoothOpen()) {
-                    logger.b("AutoReConnUpDev reConn skip for bl not ok!");
+                    logger.debug("AutoReConnUpDev reConn skip for bl not ok!");
                     return;
                 }
 
                 final BleDevice updev = getDevice();
                 if (updev == null) {
-                    logger.a("AutoReConnUpDev dev DisConn");
+                    logger.trace("AutoReConnUpDev dev DisConn");
                     return;
                 }
 
                 if (upDevManager.getStatus() != -1) {
-                    logger.a("AutoReConnUpDev reConn state no need to conn");
+                    logger.trace("AutoReConnUpDev reConn state no need to conn");
                     return;
                 }
 
@@ -954,13 +954,13 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             // Fetches the adapter again if it was unavailable at construction.
             if (bAdapter == null) {
                 bAdapter = BluetoothAdapter.getDefaultAdapter();
-                logger.d("AutoReConnUpDev check bl bAdapter null!");
+                logger.warn("AutoReConnUpDev check bl bAdapter null!");
             }
             if (BluetoothUtils.isAdapterEnabled(bAdapter)) {
-                logger.a("AutoReConnUpDev check bl open.");
+                logger.trace("AutoReConnUpDev check bl open.");
                 return true;
             } else {
-                logger.b("AutoReConnUpDev check bl not open!");
+                logger.debug("AutoReConnUpDev check bl not open!");
             }
             return false;
         }

@@ -1,7 +1,7 @@
 package com.e.a.meldavex;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.sdk.device.core.protocol.ResponseChecker;
 import com.wristband.app.bt.updev.UpBtDev;
 import com.wristband.app.bt.updev.UpDevManager;
@@ -31,7 +31,7 @@ import com.meldavex.sdk.util.HexUtil;
  * fails on a null meldavexCmd.
  */
 public class MeldavexCmdSendImpl implements PacketFilter {
-    private static final b_2 log = c_2.a(MeldavexCmdSendImpl.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(MeldavexCmdSendImpl.class.getSimpleName());
     private BleCommand meldavexCmd;
     private BleResponse response;
 
@@ -56,7 +56,7 @@ public class MeldavexCmdSendImpl implements PacketFilter {
         // The field is cleared first, so each failure path hands the callback null rather than a
         // response left over from an earlier command.
         response = null;
-        log.b("up send meldavex CMD:{},CODE:{}", meldavexCmd.getClass().getSimpleName(),
+        log.debug("up send meldavex CMD:{},CODE:{}", meldavexCmd.getClass().getSimpleName(),
                 HexUtil.toHex(meldavexCmd.getCmdId()));
 
         if (meldavexCmd instanceof SleepModeReq) {
@@ -103,11 +103,11 @@ public class MeldavexCmdSendImpl implements PacketFilter {
                 connectCmd.setTimeout(channelMsg.getTimeout());
                 ConnectResponse connectResp = connectCmd.execute();
                 if (connectResp == null) {
-                    log.e("OPEN_CHANNEL CmdBTCConnect null!");
+                    log.error("OPEN_CHANNEL CmdBTCConnect null!");
                     meldavexCmd.setResultCode(-1001);
                     meldavexCmd.setResponse(null);
                     if (callback != null) {
-                        log.d("btcSend receiveResp receive CmdBTCConnect null!");
+                        log.warn("btcSend receiveResp receive CmdBTCConnect null!");
                         callback.onResponse(response);
                     }
                     return;
@@ -115,11 +115,11 @@ public class MeldavexCmdSendImpl implements PacketFilter {
 
                 // A response that arrives but is not IO-OK is treated the same as no response.
                 if (!ResponseChecker.isValid(connectResp)) {
-                    log.e("OPEN_CHANNEL CmdBTCConnect failed!");
+                    log.error("OPEN_CHANNEL CmdBTCConnect failed!");
                     meldavexCmd.setResultCode(-1001);
                     meldavexCmd.setResponse(null);
                     if (callback != null) {
-                        log.d("btcSend receiveResp receive CmdBTCConnect failed!");
+                        log.warn("btcSend receiveResp receive CmdBTCConnect failed!");
                         callback.onResponse(response);
                     }
                     return;
@@ -160,7 +160,7 @@ public class MeldavexCmdSendImpl implements PacketFilter {
             public void onResp(Response cmdResp) {
                 try {
                     if (cmdResp == null) {
-                        log.e("UpMeldavexCmdSendImpl cmdResp null!!!");
+                        log.error("UpMeldavexCmdSendImpl cmdResp null!!!");
                         meldavexCmd.setResultCode(-1001);
                         meldavexCmd.setResponse(null);
                         return;
@@ -170,14 +170,14 @@ public class MeldavexCmdSendImpl implements PacketFilter {
                     // decoded through RespCmdFactory by command type.
                     if (ResponseChecker.isValid(cmdResp)) {
                         if (parser != null) {
-                            log.b("btcSend respParser ...");
+                            log.debug("btcSend respParser ...");
                             parser.onResp(cmdResp);
                             return;
                         }
-                        log.b("btcSend getResp ...");
+                        log.debug("btcSend getResp ...");
                         response = RespCmdFactory.createResp(meldavexCmd.getResponseClass());
                         if (response == null) {
-                            log.d("UpMeldavexCmdSendImpl not support Resp for CMD:{},CODE:{}!!!",
+                            log.error("UpMeldavexCmdSendImpl not support Resp for CMD:{},CODE:{}!!!",
                                     meldavexCmd.getClass().getSimpleName(), HexUtil.toHex(meldavexCmd.getCmdId()));
                             meldavexCmd.setResultCode(-1001);
                             meldavexCmd.setResponse(null);
@@ -188,23 +188,23 @@ public class MeldavexCmdSendImpl implements PacketFilter {
                         response = response.dispatchResponse(cmdResp.getData());
 
                         if (null == response) {
-                            log.d("btcSend parse meldavexCmd null ...");
+                            log.warn("btcSend parse meldavexCmd null ...");
                             meldavexCmd.setResultCode(-1001);
                             meldavexCmd.setResponse(null);
                         } else {
-                            log.b("btcSend parse meldavexCmd succ!");
+                            log.debug("btcSend parse meldavexCmd succ!");
                             response.setSeqId(meldavexCmd.getSeq());
                             meldavexCmd.setResultCode(0);
                             meldavexCmd.setResponse(response);
                         }
                     } else {
-                        log.e("UpMeldavexCmdSendImpl not BTC_IO_OK!!!");
+                        log.error("UpMeldavexCmdSendImpl not BTC_IO_OK!!!");
                         meldavexCmd.setResultCode(-1001);
                         meldavexCmd.setResponse(null);
                     }
                 } finally {
                     if (callback != null) {
-                        log.b("btcSend receiveResp receive ...");
+                        log.debug("btcSend receiveResp receive ...");
                         callback.onResponse(response);
                     }
                 }

@@ -1,6 +1,6 @@
 package com.e.a.meldavex;
 
-import b.b.b_2;
+import org.slf4j.Logger;
 import com.velraria.ble.command.BleResponse;
 import com.e.b.b.e.b.message.AckResp30;
 import com.e.b.b.e.b.message.BalanceScriptResp;
@@ -40,7 +40,7 @@ import com.app.sdk.device.ble.command.cmd.system.RawCmd;
  */
 public class RespCmdFactory {
 
-    private static final b_2 logger = b.b.c_2.a(RespCmdFactory.class.getSimpleName());
+    private static final Logger logger = org.slf4j.LoggerFactory.getLogger(RespCmdFactory.class.getSimpleName());
 
     /**
      * 获取消息的子命令resp字段
@@ -49,7 +49,7 @@ public class RespCmdFactory {
 
         BleResponse resp = null;
 
-        logger.a("getResp class:{}", resType.getSimpleName());
+        logger.debug("getResp class:{}", resType.getSimpleName());
         // Exact class match only, so subclasses of listed types fall through to null.
         if (VerResp.class.equals(resType)) {
             resp = new VerResp();
@@ -114,14 +114,14 @@ public class RespCmdFactory {
         } else if (CounterCmd.class.equals(resType)) {
             resp = new CounterCmd();
         } else {
-            logger.d("No resp compat {}", resType.getSimpleName());
+            logger.error("No resp compat {}", resType.getSimpleName());
         }
 
         // Callers must handle a null result.
         if (resp == null) {
-            logger.b("getResp class failed!");
+            logger.debug("getResp class failed!");
         } else {
-            logger.a("getResp class final:{}", resp.getClass().getSimpleName());
+            logger.debug("getResp class final:{}", resp.getClass().getSimpleName());
         }
 
         return resp;

@@ -4,12 +4,12 @@ import android.bluetooth.BluetoothAdapter;
 
 import b.a.a.b.a_2;
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class BluetoothUtils {
-	private final static b_2 log = c_2
-			.a(BluetoothUtils.class.getSimpleName());
+	private final static Logger log = LoggerFactory
+			.getLogger(BluetoothUtils.class.getSimpleName());
 	private static final SynchUtils<Boolean> btSwitchSyncFlag = new SynchUtils<Boolean>(
 			"btSwitchSycn");
 
@@ -28,7 +28,7 @@ public class BluetoothUtils {
 		StringBuilder sb;
 		String bytes;
 		if (a_2.c(data)) {
-			log.e("bt arg is empty!");
+			log.error("bt arg is empty!");
 			return null;
 		}
 		int dataLen = data.length;
@@ -58,7 +58,7 @@ public class BluetoothUtils {
 
 			return sb.toString();
 		default:
-			log.d("bt arg len is {}!", dataLen);
+			log.error("bt arg len is {}!", dataLen);
 			return null;
 		}
 	}

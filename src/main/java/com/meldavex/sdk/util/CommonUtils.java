@@ -4,15 +4,15 @@ import android.content.Context;
 import android.os.Looper;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
 public class CommonUtils {
-	private final static b_2 log = c_2
-			.a(CommonUtils.class.getSimpleName());
+	private final static Logger log = LoggerFactory
+			.getLogger(CommonUtils.class.getSimpleName());
 
 	/**
 	 * @return true is currentVersion newer, equal is not newer
@@ -67,7 +67,7 @@ public class CommonUtils {
 				}
 			} else {
 				ret = 0;
-				log.d(
+				log.error(
 						"version not Numeric error!currentVersion:{}; oldVersiton:{}",
 						currentVersion, oldVersiton);
 				break;
@@ -89,7 +89,7 @@ public class CommonUtils {
 		try {
 			return new String(data, "US-ASCII");
 		} catch (UnsupportedEncodingException e) {
-			log.b("UnsupportedEncodingException", e);
+			log.error("UnsupportedEncodingException", e);
 			return null;
 		}
 	}
@@ -106,7 +106,7 @@ public class CommonUtils {
 		try {
 			return new String(data, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
-			log.b("UnsupportedEncodingException", e);
+			log.error("UnsupportedEncodingException", e);
 			return null;
 		}
 	}
@@ -121,7 +121,7 @@ public class CommonUtils {
 		if (currTid == mainTid) {
 			return true;
 		}
-		log.c("currTid:{}, mainTid:{}", currTid, mainTid);
+		log.info("currTid:{}, mainTid:{}", currTid, mainTid);
 
 		return false;
 	}

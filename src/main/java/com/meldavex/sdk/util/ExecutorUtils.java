@@ -1,7 +1,7 @@
 package com.meldavex.sdk.util;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,8 +27,8 @@ import java.util.concurrent.TimeoutException;
  *
  */
 public class ExecutorUtils {
-	private final static b_2 log = c_2
-			.a(ExecutorUtils.class.getSimpleName());
+	private final static Logger log = LoggerFactory
+			.getLogger(ExecutorUtils.class.getSimpleName());
 
 	/** See {@link Executors#newCachedThreadPool} */
 	public static ExecutorService newCachedThreadPool() {
@@ -69,9 +69,9 @@ public class ExecutorUtils {
 	 */
 	private static void logException(Runnable r, Throwable t) {
 		if (t != null) {
-			log.b("ExecutorUtil exp", t);
+			log.error("ExecutorUtil exp", t);
 		} else if (r == null) {
-			log.e("ExecutorUtil printException Runnable null!!!!!");
+			log.error("ExecutorUtil printException Runnable null!!!!!");
 			return;
 		} else if (r instanceof Future<?>) {
 			Future<?> future = (Future<?>) r;
@@ -79,19 +79,19 @@ public class ExecutorUtils {
 				if (future.isDone()) {
 					future.get();
 				} else {
-					log.a(
+					log.trace(
 							"ExecutorUtil task[name:{}, id:{}] not done!", Thread
 									.currentThread().getName(), Thread
 									.currentThread().getId());
 				}
 			} catch (CancellationException e) {
-				log.b("ExecutorUtil CancellationException", e);
+				log.error("ExecutorUtil CancellationException", e);
 			} catch (ExecutionException e) {
 				// The cause is logged, because the wrapping ExecutionException carries no detail
 				// of its own.
-				log.b("ExecutorUtil ExecutionException", e.getCause());
+				log.error("ExecutorUtil ExecutionException", e.getCause());
 			} catch (InterruptedException e) {
-				log.b("ExecutorUtil InterruptedException", e);
+				log.error("ExecutorUtil InterruptedException", e);
 			}
 
 		}

@@ -2,8 +2,8 @@ package com.sdk.ble.conn;
 
 import android.os.Looper;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.e.ble.DevConnHelper;
 import com.velraria.ble.conn.comm.BleComm;
@@ -31,7 +31,7 @@ import java.util.concurrent.locks.ReentrantLock;
 import org.greenrobot.eventbus.Subscribe;
 
 public class OrbitConn {
-	private static final b_2 LOG = c_2.a(OrbitConn.class.getSimpleName());
+	private static final Logger LOG = LoggerFactory.getLogger(OrbitConn.class.getSimpleName());
 
 	private ExecutorService executor;
 	private DevConnHelper devHelper;
@@ -59,7 +59,7 @@ public class OrbitConn {
     private void init2() {
         stateMachine = new ProductInfoProvider();
         bleManager = BleComm.getInstance();
-        LOG.b("orbitBLEComm init()...; state is {}", bleManager.getState().getClass().getSimpleName());
+        LOG.info("orbitBLEComm init()...; state is {}", bleManager.getState().getClass().getSimpleName());
         BleTransceiver ft = BleTransceiver.getInstance();
         // Starts the transceiver loop on a dedicated thread, once per process.
         new Thread(ft).start();
@@ -82,10 +82,10 @@ public class OrbitConn {
      * connect runs asynchronously on executor, so true means it was queued, not that it connected.
      */
     public boolean connectWithCallback(final BleDevice device, final Callable<Boolean> callback) {
-        LOG.b("VG device connecOrbitDevice");
+        LOG.debug("VG device connecOrbitDevice");
         int connStat = getConnStatus();
         if(connStat != 0){
-            LOG.e("VG device OrbitConn connected one device, cannot connect another!");
+            LOG.error("VG device OrbitConn connected one device, cannot connect another!");
             return false;
         }
         
@@ -126,7 +126,7 @@ public class OrbitConn {
         if (connStat != 0) {
             bleManager.changeState(new ManualDisConnectState());
         } else {
-            LOG.c("OrbitConn disconnect device not connect!No need to disconnect!");
+            LOG.info("OrbitConn disconnect device not connect!No need to disconnect!");
         }
     }
     
@@ -148,7 +148,7 @@ public class OrbitConn {
         
         BleDevice device = getConnectedDevice();
         if(device == null){
-            LOG.d("OrbitConn disconnectDev No device connect!No need to disconnect!");
+            LOG.warn("OrbitConn disconnectDev No device connect!No need to disconnect!");
             return;
         }
         
@@ -158,7 +158,7 @@ public class OrbitConn {
         if(connStat != 0){
             bleManager.changeState(new ManualDisConnectState());
         } else{
-            LOG.c("OrbitConn disconnectDev device not connect!No need to disconnect!");
+            LOG.info("OrbitConn disconnectDev device not connect!No need to disconnect!");
         }
     }
 
@@ -167,10 +167,10 @@ public class OrbitConn {
 	 */
 	public int getConnStatus() {
 		if (devHelper != null) {
-			LOG.b("devConnHelperAdapter getConnStatus...");
+			LOG.debug("devConnHelperAdapter getConnStatus...");
 			return devHelper.getConnStatus();
 		} else {
-			LOG.b("origin getConnStatus...");
+			LOG.debug("origin getConnStatus...");
 			BleDevice device = BleComm.getDevice();
 			if (device == null) {
 				return 0;
@@ -184,13 +184,13 @@ public class OrbitConn {
 		SpeedMessage querySmd = new SpeedMessage(SpeedMessage.SpeedMode.QUERY_SPEED);
 		SpeedResp execute = querySmd.execute();
 		if (execute == null) {
-			LOG.d("VG FAST querySpeed failed!");
+			LOG.warn("VG FAST querySpeed failed!");
 			return false;
 		} else if (execute.getSpeed() == 0) {
-			LOG.c("VG FAST querySpeed fast...!");
+			LOG.info("VG FAST querySpeed fast...!");
 			return true;
 		} else {
-			LOG.c("VG FAST querySpeed slow...!");
+			LOG.info("VG FAST querySpeed slow...!");
 			return false;
 		}
 	}
@@ -201,13 +201,13 @@ public class OrbitConn {
 	 */
 	public boolean toFastMode(boolean superFast) {
 		if (isFastSpeed()) {
-			LOG.c("VG FAST no need toFastMode, fast mode now!");
+			LOG.info("VG FAST no need toFastMode, fast mode now!");
 			return true;
 		}
 
-		LOG.c("VG FAST start toFastMode...");
+		LOG.info("VG FAST start toFastMode...");
 		if (devHelper != null) {
-			LOG.b("VG FAST devConnHelperAdapter.toFastMode");
+			LOG.debug("VG FAST devConnHelperAdapter.toFastMode");
 			return devHelper.toFastMode(superFast);
 		}
 
@@ -219,18 +219,18 @@ public class OrbitConn {
 
 			final BleDevice device = getConnectedDevice();
 			if (device == null) {
-				LOG.d("VG FAST cannot toFastMode for device empty status!");
+				LOG.warn("VG FAST cannot toFastMode for device empty status!");
 				return false;
 			}
 			// A local device without the capability stays as is and is reported as success.
 			if (device.isLocalDevice() && !device.getCapability().supportsFastMode()) {
-				LOG.c("VG FAST up shortConn, no need turn to fast!");
+				LOG.info("VG FAST up shortConn, no need turn to fast!");
 				return true;
 			}
 
 			int connStat = getConnStatus();
 			if (connStat != 1) {
-				LOG.d("VG FAST cannot toFastMode for not CONNECTED status!");
+				LOG.warn("VG FAST cannot toFastMode for not CONNECTED status!");
 				return false;
 			}
 
@@ -239,7 +239,7 @@ public class OrbitConn {
 				bleManager.pauseSend();
 				// 断开
 				if (!disconnForFast(device)) {
-					LOG.d("VG FAST to Fast mode fail for disconn error, change to Normal mode!");
+					LOG.warn("VG FAST to Fast mode fail for disconn error, change to Normal mode!");
 					// If the disconnect isn't confirmed, the device is reconnected at normal speed
 					// and false is returned.
 					SingleExecutor.getInstance().submit(new Runnable() {
@@ -252,13 +252,13 @@ public class OrbitConn {
 					return false;
 				}
 
-				LOG.b("VG FAST connDev toFastMode start...");
+				LOG.debug("VG FAST connDev toFastMode start...");
 				if (connFastMode(device, superFast)) {
-					LOG.c("VG FAST connDev toFastMode succ!");
+					LOG.info("VG FAST connDev toFastMode succ!");
 					return true;
 				}
 
-				LOG.d("VG FAST connDev toFastMode failed!");
+				LOG.warn("VG FAST connDev toFastMode failed!");
 				return false;
 			} finally {
 				bleManager.resumeSend();
@@ -269,10 +269,10 @@ public class OrbitConn {
 	// 连接相关
 	private boolean connFastMode(final BleDevice device, boolean superFast) {
 		if (superFast) {
-			LOG.b("VG FAST 超级快速");
+			LOG.debug("VG FAST 超级快速");
 			device.getQueue().setSuperFastMode();
 		} else {
-			LOG.b("VG FAST 普通快速");
+			LOG.debug("VG FAST 普通快速");
 			device.getQueue().setFastMode();
 		}
 
@@ -288,9 +288,9 @@ public class OrbitConn {
 			waitLock(fastLock, fastCond, 30000);
 
 			if (fastResult == true) {
-				LOG.c("VG FAST connDevForFast  succ!");
+				LOG.info("VG FAST connDevForFast  succ!");
 			} else {
-				LOG.d("VG FAST connDevForFast  fail!");
+				LOG.warn("VG FAST connDevForFast  fail!");
 			}
 			return fastResult;
 		} finally {
@@ -309,7 +309,7 @@ public class OrbitConn {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                	LOG.b("start disconn for fastmode...");
+                	LOG.debug("start disconn for fastmode...");
                     
                     try {
 						// Short delay so this thread reaches the await on connCond before the
@@ -321,7 +321,7 @@ public class OrbitConn {
             }).start();
             
             // block
-            LOG.b("waitting for disconn res...");
+            LOG.debug("waitting for disconn res...");
             // connected is read after at most 6 s; a timeout leaves it false.
             waitLock(connLock, connCond, 6000);
             
@@ -363,7 +363,7 @@ public class OrbitConn {
             // return value.
             condition.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ex) {
-            LOG.b("lockIt InterruptedException", ex);
+            LOG.error("lockIt InterruptedException", ex);
         } finally {
             lock.unlock();
         }

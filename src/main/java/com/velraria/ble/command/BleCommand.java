@@ -2,8 +2,8 @@ package com.velraria.ble.command;
 
 import android.os.SystemClock;
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.e.b.b.e.b.crypto.PacketFilter;
 import com.e.b.b.e.b.message.EmptyResp0;
 import com.e.ble.conn.device.model.BleDevice;
@@ -16,8 +16,8 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 public abstract class BleCommand<T extends BleResponse> {
-    private static final b_2 LOG = c_2
-            .a(BleCommand.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory
+            .getLogger(BleCommand.class.getSimpleName());
     private final Lock lock = new ReentrantLock();
     private final Condition cond = lock.newCondition();
     private BleTransceiver transceiver;
@@ -131,16 +131,16 @@ public abstract class BleCommand<T extends BleResponse> {
                     if (retryCount > 0) {
                         try {
                             retryCount--;
-                            LOG.b("Resend: {}", self().getClass()
+                            LOG.info("Resend: {}", self().getClass()
                                     .getSimpleName());
                             seq = nextSeq();
                             sendToLink();
                         } catch (Exception e) {
-                            LOG.b("startToSend timer exp!", e);
+                            LOG.error("startToSend timer exp!", e);
                         }
                     } else {
                         try {
-                            LOG.b("Time out: {}", self().getClass()
+                            LOG.info("Time out: {}", self().getClass()
                                     .getSimpleName());
                             setResultCode(-1003);
                             finish();
@@ -219,7 +219,7 @@ public abstract class BleCommand<T extends BleResponse> {
             data = a_2.a(temp, payload);
         } else {
             if (payload.length > 268) {
-                LOG.d("data length must less than {}!", 0x010c);
+                LOG.error("data length must less than {}!", 0x010c);
                 throw new IllegalArgumentException("data length must less than " + 0x010c + "!");
             }
             data = a_2.b(data, (byte)0xff);
@@ -261,7 +261,7 @@ public abstract class BleCommand<T extends BleResponse> {
             return null;
         }
         if (resp.getClass() != getResponseClass()) {
-            LOG.d("Resp class[{}] no expect[{}]!", resp.getClass().getName(),
+            LOG.error("Resp class[{}] no expect[{}]!", resp.getClass().getName(),
                     getResponseClass().getName());
             return null;
         }
@@ -273,7 +273,7 @@ public abstract class BleCommand<T extends BleResponse> {
         try {
             cond.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
-            LOG.b("sendSync InterruptedException", e);
+            LOG.error("sendSync InterruptedException", e);
         } finally {
             lock.unlock();
         }
@@ -296,7 +296,7 @@ public abstract class BleCommand<T extends BleResponse> {
                 setQueueTime(SystemClock.elapsedRealtime());
             }
         } catch (Exception e) {
-            LOG.a("cmd add to send queue exp!", e);
+            LOG.warn("cmd add to send queue exp!", e);
         }
         return result;
     }
@@ -375,10 +375,10 @@ public abstract class BleCommand<T extends BleResponse> {
             @Override
             public void run() {
                 if (sent) {
-                    LOG.d("final timeout, cmd was sended!");
+                    LOG.warn("final timeout, cmd was sended!");
                     setResultCode(-1003);
                 } else {
-                    LOG.d("final timeout, cmd not be sended!");
+                    LOG.warn("final timeout, cmd not be sended!");
                     setResultCode(-1002);
                 }
                 finish();
@@ -405,9 +405,9 @@ public abstract class BleCommand<T extends BleResponse> {
             int result = addToQueue();
             if (result == 0) {
                 startFinalTimer();
-                LOG.b("sendAnsync ADD COMMAND SUCC!");
+                LOG.debug("sendAnsync ADD COMMAND SUCC!");
             } else {
-                LOG.c("sendAnsync ADD COMMAND fail! code:{}", result);
+                LOG.warn("sendAnsync ADD COMMAND fail! code:{}", result);
                 failSend();
             }
         }

@@ -1,14 +1,14 @@
 package com.velraria.ble.command;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.sdk.ble.conn.OrbitConn;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.HexUtil;
 
 public abstract class BleResponse {
-    private static final b_2 LOG = c_2.a(BleResponse.class
+    private static final Logger LOG = LoggerFactory.getLogger(BleResponse.class
             .getSimpleName());
     protected byte cmdId;
     protected byte seqId;
@@ -58,7 +58,7 @@ public abstract class BleResponse {
 
     public BleResponse dispatchResponse(byte[] resp) {
         if (0x01 != resp[3]) {
-            LOG.d("cmd resp dir error! cmd:{}", HexUtil.toHexString(resp));
+            LOG.error("cmd resp dir error! cmd:{}", HexUtil.toHexString(resp));
             return null;
         }
         if (resp[0] == cmdId) {
@@ -71,19 +71,19 @@ public abstract class BleResponse {
                     this.extLen = new byte[]{data[1], data[0]};
                     this.data = a_2.a(data, 2, data.length);
                     if (data.length != HexUtil.hexToInt(HexUtil.toHexString(extLen))) {
-                        LOG.e("extendsLen error!");
+                        LOG.error("extendsLen error!");
                         return null;
                     }
                     a_2.b(extLen);
                 }
-                LOG.a("dataPacket val:{}", HexUtil.toHexString(data));
+                LOG.debug("dataPacket val:{}", HexUtil.toHexString(data));
                 parseResponse(data);
             }
             return this;
         } else if (null != parent) {
             return parent.dispatchResponse(resp);
         } else {
-            LOG.d("UNKNOW COMMAND TYPE: {};raw: {}", HexUtil.toHexString(resp[0]),
+            LOG.error("UNKNOW COMMAND TYPE: {};raw: {}", HexUtil.toHexString(resp[0]),
                     HexUtil.toHexString(resp));
             return null;
         }

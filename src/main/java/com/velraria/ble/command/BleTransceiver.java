@@ -1,7 +1,7 @@
 package com.velraria.ble.command;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.b.b.e.b.message.ErrorResp;
 import com.meldavex.sdk.model.ConfigHolder;
@@ -14,8 +14,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class BleTransceiver implements BleDataListener, Runnable {
-    private static final b_2 LOG = c_2
-            .a(BleTransceiver.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory
+            .getLogger(BleTransceiver.class.getSimpleName());
 
     private volatile int linkState = 1;
     private static BleLink link;
@@ -63,7 +63,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
     void dispatchResponse(BleResponse res) {
         BleCommand cmd = (BleCommand<?>) sendingQueue.peek();
         if (cmd == null) {
-            LOG.e("Resp cannot pair any req, no meldavexCmd sended!");
+            LOG.error("Resp cannot pair any req, no meldavexCmd sended!");
             ConfigHolder holder = new ConfigHolder(res);
             a.a.a.c_2.a().b(holder);
         } else {
@@ -71,10 +71,10 @@ public class BleTransceiver implements BleDataListener, Runnable {
             if (cmd.getCmdId() != res.getCmdId()) {
                 switch (res.getCmdId()) {
                     case (byte)0x88:
-                        LOG.b("88 error get!");
+                        LOG.debug("88 error get!");
                         break;
                     default:
-                        LOG.d("not 88 error, get active resp!");
+                        LOG.warn("not 88 error, get active resp!");
                         postUnpaired(res);
                         return;
                 }
@@ -88,11 +88,11 @@ public class BleTransceiver implements BleDataListener, Runnable {
                 } else {
                     switch (res.getCmdId()) {
                         case 0x08 :
-                            LOG.b("cmd need to pair id!");
+                            LOG.debug("cmd need to pair id!");
                             res.setSeqId(cmd.getSeq());
                             break;
                         default:
-                            LOG.d("id is 0, but cmd not need to pair id!");
+                            LOG.warn("id is 0, but cmd not need to pair id!");
                             postUnpaired(res);
                             return;
                     }
@@ -102,7 +102,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
                 cmd.cancelResendTimer();
                 if (res instanceof ErrorResp) {
                     String errorCode = ((ErrorResp)res).getErrorCode();
-                    LOG.d("From meldavex: CMD {} error! error code is {}!",
+                    LOG.error("From meldavex: CMD {} error! error code is {}!",
                             HexUtil.toHexString(cmd.getCmdId()), errorCode);
                     cmd.setResultCode(-1001);
                     cmd.setErrorMsg(errorCode);
@@ -121,7 +121,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
     }
 
     private void postUnpaired(BleResponse res) {
-        LOG.d("Resp cannot pair any req!");
+        LOG.warn("Resp cannot pair any req!");
         ConfigHolder holder = new ConfigHolder(res);
         a.a.a.c_2.a().b(holder);
     }
@@ -129,23 +129,23 @@ public class BleTransceiver implements BleDataListener, Runnable {
     /* 成功返回0；队列已满返回1；其他错误返回-1 */
     int enqueue(BleCommand<?> cmd) {
         if (cancelling.get()) {
-            LOG.d("cancel cmd cannot send!");
+            LOG.warn("cancel cmd cannot send!");
             return -1;
         } else {
             if (0 == getLinkState()) {
                 if (link.isDeviceConnected() && !cmd.isOtaCmd()) {
-                    LOG.d("OTA MODE only accept ota related Cmd!");
+                    LOG.warn("OTA MODE only accept ota related Cmd!");
                     return -1;
                 }
                 if (!waitingQueue.offer(cmd)) {
-                    LOG.d("SendQu full cannot send!");
+                    LOG.warn("SendQu full cannot send!");
                     cmd.setResultCode(-1002);
                     return 1;
                 } else {
                     return 0;
                 }
             } else {
-                LOG.d("connect not ok, cannot send!");
+                LOG.warn("connect not ok, cannot send!");
                 cmd.setResultCode(-1004);
                 return -1;
             }
@@ -154,22 +154,22 @@ public class BleTransceiver implements BleDataListener, Runnable {
 
     @Override
     public void run() {
-        LOG.c("CmdTransceiver running...");
+        LOG.info("CmdTransceiver running...");
         for (;;) {
             try {
                 if (cancelling.get()) {
-                    LOG.d("run... cancel cmd cannot sending!");
+                    LOG.warn("run... cancel cmd cannot sending!");
                     continue;
                 }
                 BleCommand cmd = waitingQueue.take();
                 /* may timeout, and got res */
                 if (cmd.isFinished()) {
-                    LOG.d("cmd may timeout, and got res!");
+                    LOG.warn("cmd may timeout, and got res!");
                     continue;
                 }
                 sendingQueue.put(cmd);
                 if (0 != getLinkState()) {
-                    LOG.d("CmdTransceiver STATUS CONNECTED NOT OK..., cancel send!");
+                    LOG.warn("CmdTransceiver STATUS CONNECTED NOT OK..., cancel send!");
                     cancelAll();
                     continue;
                 }
@@ -178,18 +178,18 @@ public class BleTransceiver implements BleDataListener, Runnable {
                 cmd.sendToLink();
             } catch (Exception e) {
                 resetAll();
-                LOG.b("CmdTransceiver run Exception!", e);
+                LOG.error("CmdTransceiver run Exception!", e);
             }
         } // for
     } // run()
 
     @Override
     public void onData(byte[] data) {
-        LOG.b("get cmd from ble");
+        LOG.debug("get cmd from ble");
 
         BleResponse res = parser.parse(data);
         if (res == null) {
-            LOG.e("cannot convert to any MeldavexCmdResp!!!");
+            LOG.error("cannot convert to any MeldavexCmdResp!!!");
         } else {
             dispatchResponse(res);
         }
@@ -298,7 +298,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
         try {
             sendingQueue.remove(cmd);
         } catch (Exception e) {
-            LOG.b("CmdTransceiver removeSend Exception!", e);
+            LOG.error("CmdTransceiver removeSend Exception!", e);
         }
     }
 

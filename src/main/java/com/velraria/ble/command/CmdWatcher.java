@@ -1,16 +1,16 @@
 package com.velraria.ble.command;
 
 import android.os.SystemClock;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * FOR CMD Timeout, subThread
  */
 public class CmdWatcher implements Runnable {
 
-    private static final b_2 LOG = c_2
-            .a(CmdWatcher.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory
+            .getLogger(CmdWatcher.class.getSimpleName());
 
     private BleTransceiver transceiver;
     private BleCommand<?> sendingCmd;
@@ -22,7 +22,7 @@ public class CmdWatcher implements Runnable {
     @Override
     public void run() {
         while (true) {
-            LOG.a("CmdWatcher is running...");
+            LOG.trace("CmdWatcher is running...");
             try {
                 try {
                     Thread.sleep(5000);
@@ -31,7 +31,7 @@ public class CmdWatcher implements Runnable {
                 }
                 check();
             } catch (Exception e) {
-                LOG.a("CmdWatcher exp", e);
+                LOG.warn("CmdWatcher exp", e);
             }
         }
     }
@@ -45,7 +45,7 @@ public class CmdWatcher implements Runnable {
         if (null != sendingCmd && sendingCmd.getSendTime() >= 0) {
             long diff = now - sendingCmd.getSendTime();
             if ((sendingCmd.getRetryCount() + 2) * sendingCmd.getTimeout() < diff) {
-                LOG.d("CmdWatcher cancelSending");
+                LOG.warn("CmdWatcher cancelSending");
                 transceiver.abortSending();
                 return;
             }
@@ -55,11 +55,11 @@ public class CmdWatcher implements Runnable {
         if (null != waitingCmd) {
             if (waitingCmd.getQueueTime() >= 0) {
                 if (MAX_WAITTING < (now - waitingCmd.getQueueTime())) {
-                    LOG.d("CmdWatcher cancelWaiting");
+                    LOG.warn("CmdWatcher cancelWaiting");
                     transceiver.abortWaiting();
                 }
             } else {
-                LOG.c("CmdWatcher cancelWaiting for adding... skip!");
+                LOG.info("CmdWatcher cancelWaiting for adding... skip!");
             }
         }
         sendingCmd = null;

@@ -54,7 +54,7 @@ public class SdkManagerTest {
         assertFalse(old.exists());
         assertTrue(recent.exists() && other.exists());
         assertSame(app, AppContext.getInstance().getApplication());
-        b.b.c_2.a("SdkManagerTest").c("ready {}", 1);
+        org.slf4j.LoggerFactory.getLogger("SdkManagerTest").warn("ready {}", 1);
         String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         String log = FileUtils.readFileToString(new File(dir, SdkLog.getLogTag() + "-" + today + SdkLog.getLogSuffix()), StandardCharsets.UTF_8);
         assertTrue(log, log.contains("--MeldavexSDK>>SdkManagerTest: ready 1"));

@@ -1,8 +1,8 @@
 package com.lorberia.ble.conn.apdu;
 
 import b.a.a.b.a_2;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.sdk.ble.conn.OrbitConn;
 import com.lorberia.ble.conn.apdu.exception.ApduException;
@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class ApduUtil {
 
-	private static final Logger logger      = LoggerFactory.a(ApduUtil.class
+	private static final Logger logger      = LoggerFactory.getLogger(ApduUtil.class
 			                                        .getSimpleName());
 
 	// 多个apdu命令，第一个2个字节为FFFF
@@ -39,33 +39,33 @@ public class ApduUtil {
 	 * nothing is connected or any exception is thrown.
 	 */
 	private static boolean turnToFast(boolean fastFlag) {
-		logger.c("VG FAST turnToFast...");
+		logger.info("VG FAST turnToFast...");
 		try {
 			OrbitConn connectionManager = OrbitConn.getInstance();
 			// 获取外设
 			BleDevice connectedDevice = connectionManager.getConnectedDevice();
 			// 无连接
 			if (null == connectedDevice) {
-				logger.b("VG FAST meldavexDevice == null");
+				logger.debug("VG FAST meldavexDevice == null");
 				return false;
 			}
 			// vg不支持
 			if (connectedDevice.isLocalDevice()
 			        && !connectedDevice.getCapability().supportsFastMode()) {
-				logger.c("VG FAST up shortConn, no need turn to fast!");
+				logger.info("VG FAST up shortConn, no need turn to fast!");
 				return true;
 			}
 			// w1老版本不支持
 			if (2 == connectedDevice.getType()
 			        && CommonUtils.isVersionNewer("1.67",
 			                connectedDevice.getVersion())) {
-				logger.c("VG FAST old ver w1, no need turn to fast!");
+				logger.info("VG FAST old ver w1, no need turn to fast!");
 				return true;
 			}
 
 			return connectionManager.toFastMode(fastFlag);
 		} catch (Exception e) {
-			logger.b("VG FAST turn to fast ble model error!", e);
+			logger.error("VG FAST turn to fast ble model error!", e);
 			return false;
 		}
 	}
@@ -89,7 +89,7 @@ public class ApduUtil {
 		// Timeouts below 10000 ms are raised to 10000, so a value of 0 or a negative one still
 		// waits 10 s.
 		if (timeout < 10000) {
-			logger.c("Channel timeout less than {}ms, set to {}ms!",
+			logger.info("Channel timeout less than {}ms, set to {}ms!",
 			        10000,
 			        10000);
 			timeout = 10000;
@@ -99,11 +99,11 @@ public class ApduUtil {
 
 	public static boolean openChannel(ChannelMessage msg,
 	        String channelCodeName) {
-		logger.c("open apdu channel");
+		logger.info("open apdu channel");
 		boolean hasOpen = false;
 		ChannelResponse resp = msg.send();
 		if (null == resp) {
-			logger.c("open apdu channel fail");
+			logger.info("open apdu channel fail");
 			return hasOpen;
 		}
 
@@ -113,9 +113,9 @@ public class ApduUtil {
 		        .bytesToHex(resp.getData()))) {
 			hasOpen = true;
 			ApduChannel.open(channelCodeName);
-			logger.c("open apdu channel  success!");
+			logger.info("open apdu channel  success!");
 		} else {
-			logger.c("open apdu channel fail");
+			logger.info("open apdu channel fail");
 		}
 		return hasOpen;
 	}
@@ -132,16 +132,16 @@ public class ApduUtil {
 	}
 
 	public static boolean closeChannelRequest(ChannelMessage msg) {
-		logger.c("close apdu channel");
+		logger.info("close apdu channel");
 		boolean closeFlag = false;
 		ChannelResponse resp = msg.send();
 		// Any non-null response counts as closed, whatever its data.
 		if (null != resp) {
 			closeFlag = true;
 			ApduChannel.close();
-			logger.c("close apdu channel  success!");
+			logger.info("close apdu channel  success!");
 		} else {
-			logger.c("close apdu channel fail");
+			logger.info("close apdu channel fail");
 		}
 		return closeFlag;
 	}
@@ -190,7 +190,7 @@ public class ApduUtil {
 		try {
 			return parseResponse(apduResp, isMutiFlag);
 		} catch (Exception e) {
-			logger.b("parser apdu resp exception!!", e);
+			logger.error("parser apdu resp exception!!", e);
 			return null;
 		}
 	}
@@ -200,14 +200,14 @@ public class ApduUtil {
 		String respStr = "";
 		// 无连接
 		if (null == getCurrentDevice()) {
-			logger.c("apdu no connected device");
+			logger.info("apdu no connected device");
 			return respStr;
 		}
 		// Packed lists need a device with isScanEnabled, because only that path sends them whole
 		// without splitting.
 		if (isMutiFlag && !getCurrentDevice().isScanEnabled()) {
 			// 不支持7816时不能发送apdu列表
-			logger.e("device not Support 7816, cannot send apdu list!");
+			logger.error("device not Support 7816, cannot send apdu list!");
 			throw new SdkRuntimeException(
 			        "device not Support 7816, cannot send apdu list! "
 			                + "Use sendSingleApdu.");
@@ -215,11 +215,11 @@ public class ApduUtil {
 
 		// 536个十六进制字符，即268 byte
 		if (apdu.length() > 536) {
-			logger.d("apdu lengh over {}", 268);
+			logger.error("apdu lengh over {}", 268);
 			throw new ApduException("apdu lengh over 268");
 		}
 		if (apdu.length() == 0) {
-			logger.c("apdu lengh error");
+			logger.info("apdu lengh error");
 			throw new ApduException("apdu lengh is 0");
 		}
 
@@ -227,13 +227,13 @@ public class ApduUtil {
 		// With two packets, the first send only obtains a message id. The second packet reuses
 		// that id so the device joins the halves. If the first send fails, "" is returned.
 		if (wirteApduList.size() == 1) {
-			logger.c("totla apdu to send");
+			logger.info("totla apdu to send");
 			byte[] datas = sendApduWithRetry(
 			        wirteApduList.get(0), isMutiFlag,
 			        null, timeout);
 			respStr = HexUtil.bytesToHex(datas);
 		} else {
-			logger.c("split apdu to send");
+			logger.info("split apdu to send");
 			byte[] datas;
 			Map<String, Object> resultMap = sendRequestForId(wirteApduList
 			        .get(0));
@@ -245,7 +245,7 @@ public class ApduUtil {
 				respStr = HexUtil.bytesToHex(datas);
 			}
 		}
-		logger.a("APDU util respStr:{}", respStr);
+		logger.debug("APDU util respStr:{}", respStr);
 		return respStr;
 	}
 
@@ -253,11 +253,11 @@ public class ApduUtil {
 		List<String> parseList = new ArrayList<String>();
 		if (!isMutiFlag) {
 			// 单表发送，respStr=执行结果
-			logger.a("not multiFlag:{}", respStr);
+			logger.debug("not multiFlag:{}", respStr);
 			parseList.add(respStr);
 		} else {
 			// 多包发送，解析具体的每条执行结果
-			logger.a("is multiFlag:{}", respStr);
+			logger.debug("is multiFlag:{}", respStr);
 			int readIndex = 0;
 			int allLength = respStr.length();
 			// Each reply entry is 4 hex characters of length in bytes, then that many bytes. For
@@ -289,7 +289,7 @@ public class ApduUtil {
 	        byte[] id, int timeout) {
 		// The per-APDU timeout has a floor of 5000 ms.
 		if (timeout < 5000) {
-			logger.c("APDU timeout less than {}ms, set to {}ms!",
+			logger.info("APDU timeout less than {}ms, set to {}ms!",
 			        5000,
 			        5000);
 			timeout = 5000;
@@ -303,20 +303,20 @@ public class ApduUtil {
 
 		ChannelResponse response = msg.send();
 		if (null == response) {
-			logger.c("apdu resp is null!!");
+			logger.info("apdu resp is null!!");
 			return null;
 		}
 
 		byte[] originalRespData = response.getData();
 		if (originalRespData == null || originalRespData.length == 0) {
-			logger.c("apdu resp is null!!");
+			logger.info("apdu resp is null!!");
 			return null;
 		}
 
 		// Packed replies hold one status word per entry, so no 61xx/6Cxx follow-up is done on the
 		// frame as a whole.
 		if (isMutiFlag) {
-			logger.c("multi  apdu resp, not check INS 61xx 6cxx, return apdu resp!!");
+			logger.info("multi  apdu resp, not check INS 61xx 6cxx, return apdu resp!!");
 			return response.getData();
 		} else {
 			boolean isOver = false;
@@ -326,19 +326,19 @@ public class ApduUtil {
 				// 重发后的响应可能为空
 				if (null == response || response.getData() == null
 				        || response.getData().length == 0) {
-					logger.c("apdu resp is null!!");
+					logger.info("apdu resp is null!!");
 					return null;
 				}
-				logger.c("single  apdu resp, check is INS");
+				logger.info("single  apdu resp, check is INS");
 				if (isInsResponse(msg, response)) {
-					logger.c("is INS, deal INS");
+					logger.info("is INS, deal INS");
 					// Removes the echoed INS byte so the status word is again the last two bytes.
 					response.setData(stripInsHeader(response));
 					if (isResendStatus(response)) {
-						logger.c("apdu resp with 61xx or 6cxx, deal 61xx or 6cxx");
+						logger.info("apdu resp with 61xx or 6cxx, deal 61xx or 6cxx");
 						byte[] resendApdu = buildResendApdu(
 						        msg, response);
-						logger.c(
+						logger.info(
 						        "resend apdu:"
 						                + HexUtil
 						                        .bytesToHex(resendApdu));
@@ -349,15 +349,15 @@ public class ApduUtil {
 						msg.setTimeout(timeout);
 						response = msg.send();
 					} else {
-						logger.c("apdu resp without 61xx or 6cxx, return resp");
+						logger.info("apdu resp without 61xx or 6cxx, return resp");
 						isOver = true;
 					}
 				} else {
 					if (isResendStatus(response)) {
-						logger.c("apdu resp with 61xx or 6cxx, deal 61xx or 6cxx!!");
+						logger.info("apdu resp with 61xx or 6cxx, deal 61xx or 6cxx!!");
 						byte[] resendApdu = buildResendApdu(
 						        msg, response);
-						logger.c(
+						logger.info(
 						        "resend apdu:"
 						                + HexUtil
 						                        .bytesToHex(resendApdu));
@@ -368,7 +368,7 @@ public class ApduUtil {
 						msg.setTimeout(timeout);
 						response = msg.send();
 					} else {
-						logger.c("single  apdu resp, not INS 61xx 6cxx, return apdu resp!!");
+						logger.info("single  apdu resp, not INS 61xx 6cxx, return apdu resp!!");
 						isOver = true;
 					}
 				}
@@ -385,22 +385,22 @@ public class ApduUtil {
 			byte sw1 = data[data.length - 2];
 			byte sw2 = data[data.length - 1];
 			if (0x61 == sw1) {
-				logger.c("gen 61xx apdu");
+				logger.info("gen 61xx apdu");
 				// For 61xx, sends GET RESPONSE 00C00000 with Le set to xx, the number of bytes
 				// still waiting.
 				resendApdu = a_2.a(_70xxHeader);
 				resendApdu[resendApdu.length - 1] = sw2;
 			} else if (0x6c == sw1) {
-				logger.c("gen 6cxx apdu");
+				logger.info("gen 6cxx apdu");
 				// For 6Cxx, resends the last command with its final byte (Le) replaced by xx. This
 				// writes into the array returned by msg.getPayload().
 				resendApdu = msg.getPayload();
 				resendApdu[resendApdu.length - 1] = sw2;
 			} else {
-				logger.e("resp not 61xx nor 6cxx, return null");
+				logger.error("resp not 61xx nor 6cxx, return null");
 			}
 		} catch (Exception e) {
-			logger.b("gen 61xx 6cxx exp!", e);
+			logger.error("gen 61xx 6cxx exp!", e);
 		}
 
 		// Returns null for any other status word or on error; the resend then builds its message
@@ -413,10 +413,10 @@ public class ApduUtil {
 		// The reply data must hold at least two bytes, otherwise indexing throws.
 		byte sw1 = data[data.length - 2];
 		if (0x61 == sw1) {
-			logger.c("apdu resp with 61xx");
+			logger.info("apdu resp with 61xx");
 			return true;
 		} else if (0x6c == sw1) {
-			logger.c("apdu resp with 6cxx");
+			logger.info("apdu resp with 6cxx");
 			return true;
 		}
 		return false;
@@ -428,7 +428,7 @@ public class ApduUtil {
 
 		// 7816不判断ins
 		if (device.isScanEnabled()) {
-			logger.b("7816 no ins in head.");
+			logger.debug("7816 no ins in head.");
 			return false;
 		}
 
@@ -452,11 +452,11 @@ public class ApduUtil {
 		BleDevice device = getCurrentDevice();
 		if (device.isScanEnabled()) {
 			// 7816版本不拆包
-			logger.b("7816 apdu not need split!!");
+			logger.debug("7816 apdu not need split!!");
 			splitApduList.add(HexUtil.hexToBytes(apdu));
 		} else if (apdu.length() > 16) {
 			// 大于8个byte的apdu，拆包成两包发送
-			logger.c("device type=W1,device version<1.68,apdu length>8; apdu need split!!");
+			logger.info("device type=W1,device version<1.68,apdu length>8; apdu need split!!");
 			String splitApdu_1 = apdu.substring(0, 10);
 			String splitApdu_2 = apdu.substring(10, apdu.length());
 			byte[] splitApdu_1_Bytes = HexUtil.hexToBytes(splitApdu_1);

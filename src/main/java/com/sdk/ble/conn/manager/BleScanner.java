@@ -8,8 +8,8 @@ import android.content.Context;
 import b.a.a.b.ArrayUtils;
 import b.a.a.b.StringUtils;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.lorberia.ble.conn.listener.ResponseListener;
 import com.sdk.ble.conn.listener.ScanResultListener;
@@ -41,7 +41,7 @@ public class BleScanner {
      * Scanner state is guarded by lock; the scan callback, the stop timer task and the public
      * start and stop methods all run under it.
      */
-    private static final Logger log = LoggerFactory.a(BleScanner.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(BleScanner.class.getSimpleName());
     private final Object lock = new Object();
     /**
      * Written only under lock; volatile so a read outside the lock still sees the latest value.
@@ -82,7 +82,7 @@ public class BleScanner {
         if (bluetoothManger != null) {
             adapter = bluetoothManger.getAdapter();
         } else {
-            log.e("VG BLE bluetoothManger == null");
+            log.error("VG BLE bluetoothManger == null");
         }
     }
 
@@ -96,15 +96,15 @@ public class BleScanner {
         // cleared before each new scan.
         synchronized (lock) {
             if (scanning) {
-                log.d("BLE LeScan ing...");
+                log.warn("BLE LeScan ing...");
                 return false;
             }
             seenDevices.clear();
             foundDevices.clear();
             if (adapter.isEnabled()) {
-                log.b("BLE startLeScan");
+                log.debug("BLE startLeScan");
                 if (adapter.startLeScan(leScanCallback)) {
-                    log.b("BLE scan start successfully");
+                    log.debug("BLE scan start successfully");
                     scanning = true;
                     // 扫描蓝牙超时时间
                     if (scanTime != 0) {
@@ -116,11 +116,11 @@ public class BleScanner {
 
                     return true;
                 } else {
-                    log.e("BLE scan start error!!");
+                    log.error("BLE scan start error!!");
                     return false;
                 }
             } else {
-                log.d("BLE LeScan start error for btNotOpen!");
+                log.warn("BLE LeScan start error for btNotOpen!");
                 return false;
             }
         }
@@ -130,7 +130,7 @@ public class BleScanner {
         // Calling stopScan when not scanning does nothing and sends no state change.
         synchronized (lock) {
             if (scanning) {
-                log.b("stop stopScanLeDevice");
+                log.debug("stop stopScanLeDevice");
                 if (stopTimer != null) {
                     stopTimer.shutdownNow();
                 }
@@ -155,20 +155,20 @@ public class BleScanner {
         @Override
         public void run() {
             synchronized (lock) {
-                log.b("time to stop scan");
+                log.debug("time to stop scan");
                 if (!scanning) {
                     return;
                 }
                 scanning = false;
                 adapter.stopLeScan(leScanCallback);
                 if (foundDevices.size() == 0) {
-                    log.b("stop scan, no device");
+                    log.debug("stop scan, no device");
 
                     // 1: 扫描超时，未发现设备
                     if (listener != null)
                         listener.onScanStateChanged(1);
                 } else {
-                    log.b("stop scan, find devices");
+                    log.debug("stop scan, find devices");
                     // 2: 扫描结束，已发现设备
                     if (listener != null)
                         listener.onScanStateChanged(2);
@@ -195,7 +195,7 @@ public class BleScanner {
                 }
                 // 只有设备不在过滤重发列表中就会处理
                 if (excludedMacs != null && !excludedMacs.isEmpty() && excludedMacs.contains(device.getAddress())) {
-                    log.b("VG onLeScan exceptedMac contain:{}, mac:{}, scanRecord:{}", device.getName(), device.getAddress(), HexUtil.toHex(scanRecord));
+                    log.debug("VG onLeScan exceptedMac contain:{}, mac:{}, scanRecord:{}", device.getName(), device.getAddress(), HexUtil.toHex(scanRecord));
                     return;
                 }
                 if (!seenDevices.contains(device)) {
@@ -207,9 +207,9 @@ public class BleScanner {
                     TlvRecord tlv = TlvRecord.parse(scanRecord);
 
                     if (externalFilter == null)
-                        log.d("VG onLeScan no externalFilter for BLE scan");
+                        log.warn("VG onLeScan no externalFilter for BLE scan");
                     else {
-                        log.b("VG onLeScan scan up filter");
+                        log.debug("VG onLeScan scan up filter");
                         // When the external filter accepts the device, only the scanRules decide;
                         // a rule miss returns before the targetNames path.
                         boolean condition = externalFilter.onResponse(device, rssi, scanRecord);
@@ -227,7 +227,7 @@ public class BleScanner {
                                 // 未配置bankCodes，直接匹配
                                 if (scanRule.bankCodes == null || scanRule.bankCodes.length == 0) {
                                     bleDevice = BleDevice.create(device, scanRule.scanType);
-                                    log.a("scan UP[{}]", scanRule.deviceName);
+                                    log.debug("scan UP[{}]", scanRule.deviceName);
                                     break;
                                 }
                                 // 匹配 广播 UUID
@@ -238,12 +238,12 @@ public class BleScanner {
                                     // for example, vendor "01ABCD" matches bank code "ABCD".
                                     if (tlv.getVendor().startsWith(bankCode, 2)) {
                                         bleDevice = BleDevice.create(device, scanRule.scanType);
-                                        log.b("scan UP[{},{}]", scanRule.deviceName, bankCode);
+                                        log.debug("scan UP[{},{}]", scanRule.deviceName, bankCode);
                                         break;
                                     }
                                 }
                                 if (bleDevice == null) {
-                                    log.c("scan UP[{}], not support bank!", scanRule.deviceName);
+                                    log.warn("scan UP[{}], not support bank!", scanRule.deviceName);
                                 }
                                 break;
                             }
@@ -255,7 +255,7 @@ public class BleScanner {
                             bleDevice.setRecord(tlv);
                             uuidType = new byte[]{tlv.getType()};
                             uuidData = HexUtil.toHex(uuidType);
-                            log.b("scan UP Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
+                            log.debug("scan UP Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
                             // listener must be set before scanning; it is called here without a
                             // null check.
                             listener.onDeviceFound(bleDevice);
@@ -278,7 +278,7 @@ public class BleScanner {
                             bleDevice.setIndex(rssi);
                             uuidType = new byte[]{tlv.getType()};
                             uuidData = HexUtil.toHex(uuidType);
-                            log.b("scan Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
+                            log.debug("scan Name:{}; TypeMeldavex:{}; CustomData:{}; UuidSevice:{}; UuidType:{}", tlv.getModel(), tlv.getBrand(), tlv.getVendor(), tlv.getTitle(), uuidData);
                             listener.onDeviceFound(bleDevice);
                             foundDevices.add(device);
                             return;
@@ -286,7 +286,7 @@ public class BleScanner {
                     }
 
                 } else {
-                    log.b("VG onLeScan ble scan mDeviceSet contains:{}, mac:{}, scanRecord:{}", device.getName(), device.getAddress(), HexUtil.toHex(scanRecord));
+                    log.debug("VG onLeScan ble scan mDeviceSet contains:{}, mac:{}, scanRecord:{}", device.getName(), device.getAddress(), HexUtil.toHex(scanRecord));
                 }
             }
 

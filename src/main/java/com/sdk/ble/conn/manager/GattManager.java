@@ -16,8 +16,8 @@ import android.os.SystemClock;
 
 import b.a.a.b.d;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.sdk.ble.conn.listener.DataCallback;
 import com.sdk.ble.conn.listener.ScanLifecycleListener;
@@ -45,7 +45,7 @@ public class GattManager {
      */
     private static final Object connectLock = new Object();
     private static final Object closeLock = new Object();
-    private static final b_2 LOG = c_2.a(GattManager.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(GattManager.class.getSimpleName());
     private final Context appContext;
     private String serviceUuid;
     private String devMac;
@@ -81,7 +81,7 @@ public class GattManager {
     private long writeStartTime = 0;
 
     public GattManager(ScanLifecycleListener connectionListener) {
-        LOG.c("BLEComm init...");
+        LOG.info("BLEComm init...");
         this.gattTracker = GattManager2.getInstance();
         this.executor = ExecutorUtils.newSingleThreadExecutor();
         this.connectionListener = connectionListener;
@@ -93,7 +93,7 @@ public class GattManager {
 
     public void connect() {
         if (bluetoothDevice == null) {
-            LOG.e("devMac or bluetoothDevice must init first!");
+            LOG.error("devMac or bluetoothDevice must init first!");
             return;
         }
         connectDevice(bluetoothDevice);
@@ -103,24 +103,24 @@ public class GattManager {
         synchronized (connectLock) {
             this.bluetoothDevice = bluetoothDevice;
             if (null == BluetoothAdapter.getDefaultAdapter()) {
-                LOG.d("BluetoothAdapter null, cannot to connect");
+                LOG.warn("BluetoothAdapter null, cannot to connect");
                 resetGatt();
                 return;
             }
             if (null == this.bluetoothDevice || null == this.bluetoothDevice.getAddress()) {
-                LOG.d("cannot to connect");
+                LOG.warn("cannot to connect");
                 resetGatt();
                 return;
             }
             if (!BluetoothAdapter.getDefaultAdapter().isEnabled()) {
-                LOG.d("blt disable, cannot to connect");
+                LOG.warn("blt disable, cannot to connect");
                 resetGatt();
                 return;
             }
             // An existing GATT is torn down, and the caller blocks for up to about 1.1 s before a
             // new connection is requested.
             if (null != bluetoothGatt) {
-                LOG.c("mBluetoothGatt disconnect first!");
+                LOG.info("mBluetoothGatt disconnect first!");
                 disconnectAndWait();
             }
             connectionState = BluetoothProfile.STATE_CONNECTING;
@@ -131,9 +131,9 @@ public class GattManager {
                 @Override
                 public void run() {
                     synchronized (connectLock) {
-                        LOG.c("connectGatt on main thread!");
+                        LOG.info("connectGatt on main thread!");
                         if (null == GattManager.this.bluetoothDevice) {
-                            LOG.e("connectGatt on main thread bluetoothDevice null!!!");
+                            LOG.error("connectGatt on main thread bluetoothDevice null!!!");
                             return;
                         }
                         // On API 18 and below, autoConnect is true; above that, it connects
@@ -163,7 +163,7 @@ public class GattManager {
         try {
             condition.await(1, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
-            LOG.b("connect first disconnect InterruptedException", e);
+            LOG.error("connect first disconnect InterruptedException", e);
         } finally {
             lock.unlock();
         }
@@ -211,14 +211,14 @@ public class GattManager {
 
     private void disconnectOnMain(BluetoothGatt bluetoothGatt) {
         if (null != bluetoothGatt) {
-            LOG.c("disconnect on main thread!");
+            LOG.info("disconnect on main thread!");
             try {
                 bluetoothGatt.disconnect();
             } catch (Exception e) {
-                LOG.a("disconnect bluetoothGatt exp!", e);
+                LOG.warn("disconnect bluetoothGatt exp!", e);
             }
         } else {
-            LOG.d("disconnect, but bluetoothGatt empty!");
+            LOG.warn("disconnect, but bluetoothGatt empty!");
         }
     }
 
@@ -247,7 +247,7 @@ public class GattManager {
         if (writeCharacteristicValue(command, writeType)) {
             ExceptionWatchdog.reset();
         } else {
-            LOG.e("sendCmd write operation was not initiated successfully!");
+            LOG.error("sendCmd write operation was not initiated successfully!");
             ExceptionWatchdog.tick();
         }
 
@@ -257,17 +257,17 @@ public class GattManager {
         // ms of elapsed realtime and leaves writeResult at 0.
         while (writeResult == 0) {
             if (SystemClock.elapsedRealtime() - writeStartTime > 1000) {
-                LOG.d("sendCmd write operation timeout:{}!", HexUtil.toHexString(command));
+                LOG.error("sendCmd write operation timeout:{}!", HexUtil.toHexString(command));
                 break;
             }
         }
-        LOG.b("sendCmd writeCharacteristic over");
+        LOG.debug("sendCmd writeCharacteristic over");
 
         // Any result other than 1, including a timeout, triggers exactly one retry. The counter is
         // cleared only on a fresh call (reSend false), so the recursion depth is at most one and a
         // command is written at most twice.
         if (writeResult != 1 && resendCount < 1) {
-            LOG.d("reSend writeCharact!");
+            LOG.warn("reSend writeCharact!");
             resendCount++;
             return sendWithRetry(command, true, writeType);
         }
@@ -276,7 +276,7 @@ public class GattManager {
     }
 
     private boolean writeCharacteristicValue(byte[] command, int writeType) {
-        LOG.a("writeCharact:{}", HexUtil.toHexString(command));
+        LOG.debug("writeCharact:{}", HexUtil.toHexString(command));
         writeCharacteristic.setValue(command);
         return bluetoothGatt.writeCharacteristic(writeCharacteristic);
     }
@@ -287,16 +287,16 @@ public class GattManager {
 
     private void discoverServicesOnMain(BluetoothGatt bluetoothGatt) {
         if (null != bluetoothGatt) {
-            LOG.c("discoverServices on main thread!");
+            LOG.info("discoverServices on main thread!");
             bluetoothGatt.discoverServices();
         } else {
-            LOG.d("discoverServices, but bluetoothGatt empty!");
+            LOG.warn("discoverServices, but bluetoothGatt empty!");
         }
     }
 
     private List<BluetoothGattService> fetchGattServices() {
         if (null == bluetoothGatt) {
-            LOG.d("mBluetoothGatt null!");
+            LOG.warn("mBluetoothGatt null!");
             return null;
         }
         return bluetoothGatt.getServices();
@@ -304,20 +304,20 @@ public class GattManager {
 
     private void setupGattServices(List<BluetoothGattService> gattServices) {
         String serviceUuidStr;
-        LOG.b("getGattServices...");
+        LOG.debug("getGattServices...");
         if (null == gattServices) {
-            LOG.d("gattServices null!");
+            LOG.warn("gattServices null!");
             return;
         }
         resetState();
         for (BluetoothGattService gattService : gattServices) {
             serviceUuidStr = gattService.getUuid().toString();
-            LOG.a("serviceUUID: {}", serviceUuidStr);
+            LOG.debug("serviceUUID: {}", serviceUuidStr);
             if (!d.b((CharSequence) serviceUuidStr, (CharSequence) this.serviceUuid)) {
-                LOG.b("not an invalid uuid");
+                LOG.debug("not an invalid uuid");
                 continue;
             }
-            LOG.c("found dev uuid");
+            LOG.info("found dev uuid");
             this.gattService = gattService;
 
             // If the service has no characteristic with writeUuid, this returns null and the next
@@ -325,29 +325,29 @@ public class GattManager {
             // onServicesDiscovered.
             writeCharacteristic = gattService.getCharacteristic(writeUuid);
             int writeProperties = writeCharacteristic.getProperties();
-            LOG.b("writeProperties:{}", HexUtil.toHexString(HexUtil.intToBytes(writeProperties)));
+            LOG.info("writeProperties:{}", HexUtil.toHexString(HexUtil.intToBytes(writeProperties)));
             if ((BluetoothGattCharacteristic.PROPERTY_WRITE & writeProperties) != 0) {
-                LOG.c("support WRITE_TYPE_DEFAULT!");
+                LOG.info("support WRITE_TYPE_DEFAULT!");
                 writeTypeDefault = true;
             } else {
                 writeTypeDefault = false;
-                LOG.d("NOT support WRITE_TYPE_DEFAULT!");
+                LOG.warn("NOT support WRITE_TYPE_DEFAULT!");
             }
             // When both write properties are present, the no-response write type is applied. The
             // flags are recorded either way.
             if ((BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE & writeProperties) != 0) {
-                LOG.c("support WRITE_NO_RESPONSE!");
+                LOG.info("support WRITE_NO_RESPONSE!");
                 writeNoResponse = true;
                 writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             } else {
                 writeNoResponse = false;
-                LOG.d("NOT support WRITE_NO_RESPONSE!");
+                LOG.warn("NOT support WRITE_NO_RESPONSE!");
             }
             List<BluetoothGattCharacteristic> gattCharacteristics = gattService.getCharacteristics();
-            LOG.c("gattCharacteristics size = " + gattCharacteristics.size());
+            LOG.info("gattCharacteristics size = " + gattCharacteristics.size());
             for (BluetoothGattCharacteristic gattCharacteristic : gattCharacteristics) {
                 String gattCharacterUuidStr = gattCharacteristic.getUuid().toString();
-                LOG.a("gattCharacteristics uuid:{}", gattCharacterUuidStr);
+                LOG.debug("gattCharacteristics uuid:{}", gattCharacterUuidStr);
                 // Only the notify characteristics take part in notification setup.
                 if (notifyUuids.contains(gattCharacteristic.getUuid())) {
                     this.characteristics.add(gattCharacteristic);
@@ -362,7 +362,7 @@ public class GattManager {
             // On API 18 at most 4 characteristics take part in notification setup, even when the
             // service has more.
             if (sdkVersion == 18 && this.characteristicCount > 4) {
-                LOG.c("API 18, character size 4");
+                LOG.info("API 18, character size 4");
                 this.characteristicCount = 4;
             }
             setNextCharacteristic(characteristicIndex);
@@ -380,7 +380,7 @@ public class GattManager {
     }
 
     private void setNextCharacteristic(int curCharacterIndex) {
-        LOG.b("characterTotalCount:{}, curr set count:{}",
+        LOG.debug("characterTotalCount:{}, curr set count:{}",
                 this.characteristicCount, curCharacterIndex);
         // An index beyond characteristicCount starts no write.
         if (curCharacterIndex < this.characteristicCount) {
@@ -389,7 +389,7 @@ public class GattManager {
     }
 
     private boolean enableCharacteristicNotify(BluetoothGattCharacteristic characteristic, boolean enabled) {
-        LOG.b("setNotificationCharacteristic...");
+        LOG.debug("setNotificationCharacteristic...");
         boolean ret = false;
         UUID characteristicUUID = characteristic.getUuid();
         // Only characteristics listed in notifyUuids get a descriptor write (setupGattServices
@@ -397,21 +397,21 @@ public class GattManager {
         // onDescriptorWrite arrives to advance the chain. notifyUuids and descriptorUuid must be
         // set before services are discovered.
         if (notifyUuids.contains(characteristicUUID)) {
-            LOG.b("setNotificationCharacteristic uuid:" + characteristicUUID);
+            LOG.debug("setNotificationCharacteristic uuid:" + characteristicUUID);
             if (!bluetoothGatt.setCharacteristicNotification(characteristic, enabled)) {
-                LOG.c("setCharacteristicNotification[{}] failed!!!", characteristicUUID);
+                LOG.warn("setCharacteristicNotification[{}] failed!!!", characteristicUUID);
             }
             // Enable notifications on the remote side through the client configuration descriptor.
-            LOG.b("writeDescriptor for characteristic[{}]", characteristicUUID);
+            LOG.info("writeDescriptor for characteristic[{}]", characteristicUUID);
             BluetoothGattDescriptor clientConfig = characteristic.getDescriptor(UUID.fromString(descriptorUuid));
             clientConfig.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
             ret = bluetoothGatt.writeDescriptor(clientConfig);
 
             if (!ret) {
-                LOG.c("writeDescriptor for Character[{}] failed!!!", characteristicUUID);
+                LOG.warn("writeDescriptor for Character[{}] failed!!!", characteristicUUID);
             }
         } else {
-            LOG.c("unSupport uuid[{}], do not writeDescriptor!", characteristicUUID);
+            LOG.warn("unSupport uuid[{}], do not writeDescriptor!", characteristicUUID);
         }
         return ret;
     }
@@ -450,13 +450,13 @@ public class GattManager {
         BluetoothGatt bluetoothGatt0 = bluetoothGatt;
         synchronized (closeLock) {
             if (null == bluetoothGatt0) {
-                LOG.d("gatt empty no need close!");
+                LOG.warn("gatt empty no need close!");
             } else {
-                LOG.b("gatt[{}] close!", bluetoothGatt0.hashCode());
+                LOG.info("gatt[{}] close!", bluetoothGatt0.hashCode());
                 try {
                     gattTracker.removeGatt(bluetoothGatt0);
                 } catch (Exception e) {
-                    LOG.b("gatt close exp!", e);
+                    LOG.error("gatt close exp!", e);
                 }
             }
         }
@@ -466,11 +466,11 @@ public class GattManager {
         @Override
         public void onCharacteristicChanged(BluetoothGatt gatt,
                                             BluetoothGattCharacteristic characteristic) {
-            LOG.a("BluetoothGattCallback onCharacteristicChanged: {}", characteristic.getUuid());
+            LOG.debug("BluetoothGattCallback onCharacteristicChanged: {}", characteristic.getUuid());
             // Every callback re-registers the reporting GATT with gattTracker.
             gattTracker.addGatt(gatt);
             byte[] value = characteristic.getValue();
-            LOG.a("BluetoothGattCallback onCharacteristicChanged get data: {}", HexUtil.toHexString(value));
+            LOG.debug("BluetoothGattCallback onCharacteristicChanged get data: {}", HexUtil.toHexString(value));
             if (null != dataListener) {
                 dataListener.onData(value);
             }
@@ -480,7 +480,7 @@ public class GattManager {
         public void onCharacteristicRead(BluetoothGatt gatt,
                                          BluetoothGattCharacteristic characteristic,
                                          int status) {
-            LOG.a("BluetoothGattCallback onCharacteristicRead status:{}", status);
+            LOG.debug("BluetoothGattCallback onCharacteristicRead status:{}", status);
             gattTracker.addGatt(gatt);
             super.onCharacteristicRead(gatt, characteristic, status);
         }
@@ -489,28 +489,28 @@ public class GattManager {
         public void onCharacteristicWrite(BluetoothGatt gatt,
                                           BluetoothGattCharacteristic characteristic,
                                           int status) {
-            LOG.a("BluetoothGattCallback onCharacteristicWrite status:{}", status);
+            LOG.debug("BluetoothGattCallback onCharacteristicWrite status:{}", status);
             gattTracker.addGatt(gatt);
             super.onCharacteristicWrite(gatt, characteristic, status);
             if (status == BluetoothGatt.GATT_SUCCESS) {
                 // Success counts only if the characteristic matches writeUuid. A null writeUuid
                 // also yields -2.
                 if (null != writeUuid && characteristic.getUuid().equals(writeUuid)) {
-                    LOG.b("onCharacteristicWrite, success!");
+                    LOG.debug("onCharacteristicWrite, success!");
                     writeResult = 1;
                 } else {
-                    LOG.e("onCharacteristicWrite, success but not the writeUuid!");
+                    LOG.error("onCharacteristicWrite, success but not the writeUuid!");
                     writeResult = -2;
                 }
             } else {
-                LOG.d("onCharacteristicWrite, failed! status:{}", status);
+                LOG.error("onCharacteristicWrite, failed! status:{}", status);
                 writeResult = -1;
             }
         }
 
         @Override
         public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-            LOG.b("BluetoothGattCallback onConnectionStateChange status:{}; newState:{}", status, newState);
+            LOG.debug("BluetoothGattCallback onConnectionStateChange status:{}; newState:{}", status, newState);
             // Every state callback replaces the held GATT with the one the callback reports. This
             // happens before the reference may be dropped again by resetGatt.
             bluetoothGatt = gatt;
@@ -518,7 +518,7 @@ public class GattManager {
             // A non-success status is handled as a disconnect whatever newState says. Waiters are
             // released at once, while onStopped is reported 500 ms later from a Timer thread.
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                LOG.d("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
+                LOG.error("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
                 resetGatt();
                 signalWaiters();
 
@@ -527,7 +527,7 @@ public class GattManager {
                 new Timer().schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        LOG.c("the onConnectionStateChange msg to listener");
+                        LOG.info("the onConnectionStateChange msg to listener");
                         connectionState = BluetoothProfile.STATE_DISCONNECTED;
                         if (null != connectionListener) {
                             connectionListener.onStopped();
@@ -535,11 +535,11 @@ public class GattManager {
                     }
                 }, 500);
             } else {
-                LOG.c("onConnectionStateChange status GATT_SUCCESS");
+                LOG.info("onConnectionStateChange status GATT_SUCCESS");
                 // On connect, state 2 allows no commands yet. Service discovery is posted to the
                 // main thread, and onStarted fires before discovery completes.
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
-                    LOG.c("onConnectionStateChange newState STATE_CONNECTED");
+                    LOG.info("onConnectionStateChange newState STATE_CONNECTED");
                     connectionState = BluetoothProfile.STATE_CONNECTED;
                     mainHandler.post(new Runnable() {
                         @Override
@@ -552,7 +552,7 @@ public class GattManager {
                         ExceptionWatchdog.reset();
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                    LOG.c("onConnectionStateChange newState STATE_DISCONNECTED");
+                    LOG.info("onConnectionStateChange newState STATE_DISCONNECTED");
                     // The reference is dropped before waiters are signalled, so disconnectAndWait
                     // resumes with the GATT already reset.
                     resetGatt();
@@ -563,7 +563,7 @@ public class GattManager {
                         ExceptionWatchdog.reset();
                     }
                 } else {
-                    LOG.d("newState error: {}", newState);
+                    LOG.error("newState error: {}", newState);
                 }
             }
         }
@@ -583,7 +583,7 @@ public class GattManager {
         public void onDescriptorRead(BluetoothGatt gatt,
                                      BluetoothGattDescriptor descriptor,
                                      int status) {
-            LOG.a("BluetoothGattCallback onDescriptorRead status:{}", status);
+            LOG.debug("BluetoothGattCallback onDescriptorRead status:{}", status);
             gattTracker.addGatt(gatt);
             super.onDescriptorRead(gatt, descriptor, status);
         }
@@ -592,16 +592,16 @@ public class GattManager {
         public void onDescriptorWrite(BluetoothGatt gatt,
                                       BluetoothGattDescriptor descriptor,
                                       int status) {
-            LOG.a("BluetoothGattCallback onDescriptorWrite[{}]", descriptor.getUuid());
-            LOG.b("descriptor for Characteristic[{}] status:{}",
+            LOG.debug("BluetoothGattCallback onDescriptorWrite[{}]", descriptor.getUuid());
+            LOG.debug("descriptor for Characteristic[{}] status:{}",
                     descriptor.getCharacteristic().getUuid(), status);
             gattTracker.addGatt(gatt);
             super.onDescriptorWrite(gatt, descriptor, status);
             if (status != BluetoothGatt.GATT_SUCCESS) {
-                LOG.c("onDescriptorWrite status not GATT_SUCCESS!!! status:{}", status);
-                LOG.c("descriptor for Characteristic[{}] not GATT_SUCCESS!!!", descriptor.getCharacteristic().getUuid());
+                LOG.warn("onDescriptorWrite status not GATT_SUCCESS!!! status:{}", status);
+                LOG.warn("descriptor for Characteristic[{}] not GATT_SUCCESS!!!", descriptor.getCharacteristic().getUuid());
             } else {
-                LOG.c("onDescriptorWrite status GATT_SUCCESS!");
+                LOG.info("onDescriptorWrite status GATT_SUCCESS!");
                 descriptorSuccessCount++;
             }
             // Each descriptor write completion, whether it succeeded or failed, advances to the
@@ -613,11 +613,11 @@ public class GattManager {
             // succeeded, the link is torn down; otherwise the connection becomes usable for
             // sendCommand.
             if (characteristicIndex >= characteristicCount) {
-                LOG.c("set character finish");
+                LOG.info("set character finish");
                 // When no descriptor write succeeded, the disconnect runs on the callback thread
                 // and blocks it for up to about 1.1 s.
                 if (descriptorSuccessCount <= 0) { // no descriptor write succeeded, disconnect
-                    LOG.e("None descriptor Write SUCCESS!!!");
+                    LOG.error("None descriptor Write SUCCESS!!!");
                     disconnect();
                 } else {
                     // state 3: notifications are set up, commands can be sent
@@ -627,31 +627,31 @@ public class GattManager {
                     }
                 }
             } else if (characteristicIndex < characteristicCount) {
-                LOG.b("set character success, then set next");
+                LOG.debug("set character success, then set next");
                 setNextCharacteristic(characteristicIndex);
             }
         }
 
         @Override
         public void onReadRemoteRssi(BluetoothGatt gatt, int rssi, int status) {
-            LOG.a("BluetoothGattCallback onReadRemoteRssi status:{}", status);
+            LOG.debug("BluetoothGattCallback onReadRemoteRssi status:{}", status);
             gattTracker.addGatt(gatt);
             super.onReadRemoteRssi(gatt, rssi, status);
         }
 
         @Override
         public void onReliableWriteCompleted(BluetoothGatt gatt, int status) {
-            LOG.a("BluetoothGattCallback onReliableWriteCompleted status:{}", status);
+            LOG.debug("BluetoothGattCallback onReliableWriteCompleted status:{}", status);
             gattTracker.addGatt(gatt);
             super.onReliableWriteCompleted(gatt, status);
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-            LOG.a("BluetoothGattCallback onServicesDiscovered status:{}", status);
+            LOG.debug("BluetoothGattCallback onServicesDiscovered status:{}", status);
             gattTracker.addGatt(gatt);
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                LOG.c("onServicesDiscovered GATT_SUCCESS!");
+                LOG.info("onServicesDiscovered GATT_SUCCESS!");
                 bluetoothGatt = gatt;
 
                 // Service setup runs on its own thread rather than in the callback. Any exception,
@@ -663,12 +663,12 @@ public class GattManager {
                         try {
                             setupGattServices(fetchGattServices());
                         } catch (Exception e) {
-                            LOG.a("set gatt notify exp!", e);
+                            LOG.warn("set gatt notify exp!", e);
                         }
                     }
                 }).start();
             } else {
-                LOG.c("onServicesDiscovered not GATT_SUCCESS! status:{}", status);
+                LOG.warn("onServicesDiscovered not GATT_SUCCESS! status:{}", status);
             }
         }
     };

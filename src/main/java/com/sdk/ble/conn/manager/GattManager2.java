@@ -2,8 +2,8 @@ package com.sdk.ble.conn.manager;
 
 import android.bluetooth.BluetoothGatt;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -16,7 +16,7 @@ import java.util.Set;
 
 public final class GattManager2
 {
-	private static final Logger log = LoggerFactory.a(GattManager2.class.getSimpleName());
+	private static final Logger log = LoggerFactory.getLogger(GattManager2.class.getSimpleName());
 	/**
 	 * Tracks open GATT connections; at most one is meant to stay open, and the others get closed.
 	 */
@@ -58,16 +58,16 @@ public final class GattManager2
 		
 		if(!gatts.contains(gatt))
 		{
-			log.a("GattManager addBtGatt[{}]", gatt.hashCode());
+			log.debug("GattManager addBtGatt[{}]", gatt.hashCode());
 			gatts.add(gatt);
 
 			if(gatts.size()>1)
 			{
-				log.c("GattManager size:{}", gatts.size());
+				log.warn("GattManager size:{}", gatts.size());
 				closeOtherGatts(gatt);
 			}
 			else 
-				log.a("GattManager size:{}", gatts.size());
+				log.debug("GattManager size:{}", gatts.size());
 		}
 	}
 	
@@ -94,7 +94,7 @@ public final class GattManager2
 		while(iterator.hasNext())
 		{
 			gatt = iterator.next();
-			log.c("GattManager closeBtGatt[{}] for not close", gatt.hashCode());
+			log.warn("GattManager closeBtGatt[{}] for not close", gatt.hashCode());
 			if(closeGatt(gatt))
 				iterator.remove();
 		}
@@ -110,7 +110,7 @@ public final class GattManager2
 			if (gatt.equals(mGatt))
 				continue;
 			
-			log.c("GattManager closeBtGatt[{}] for not close", mGatt.hashCode());
+			log.warn("GattManager closeBtGatt[{}] for not close", mGatt.hashCode());
 			if (closeGatt(mGatt))
 				iterator.remove();
 		}
@@ -123,15 +123,15 @@ public final class GattManager2
 	{
 		try
 		{
-			log.a("GattManager closeBtGatt[{}]", gatt.hashCode());
+			log.debug("GattManager closeBtGatt[{}]", gatt.hashCode());
 			gatt.close();
 			return true;
 		}
 		catch (Throwable e)
 		{
-			log.d("GattManager closeBtGatt[{}] error!", gatt
+			log.error("GattManager closeBtGatt[{}] error!", gatt
 					.hashCode());
-			log.b("GattManager closeBtGatt error!", e);
+			log.error("GattManager closeBtGatt error!", e);
 			return false;
 		}
 	}

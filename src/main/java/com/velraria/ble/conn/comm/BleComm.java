@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.sdk.ble.conn.listener.DataCallback;
 import com.sdk.ble.conn.listener.ScanLifecycleListener;
 import com.velraria.ble.command.BleCommand;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 public class BleComm implements BleLink {
 
     // ============== Constants ==============
-    private static final b_2 LOG = c_2.a(BleComm.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(BleComm.class.getSimpleName());
 
     // ============== Static State ==============
     private static final Object deviceLock = new Object();
@@ -128,7 +128,7 @@ public class BleComm implements BleLink {
      * @param device 设备信息对象
      */
     public void initDevice(BleDevice device) {
-        LOG.b("VG device initBleComm");
+        LOG.debug("VG device initBleComm");
         // Stores the device and GATT UUIDs under deviceLock so getDevice and clearDevice never see
         // them half set.
         synchronized (deviceLock) {
@@ -146,7 +146,7 @@ public class BleComm implements BleLink {
         if (connState instanceof IdleState) {
             changeState(new StartConnectState());
         } else {
-            LOG.e("MeldavexBLEComm state is not IdleState!");
+            LOG.error("MeldavexBLEComm state is not IdleState!");
             throw new IllegalStateException("MeldavexBLEComm state is not IdleState!");
         }
     }
@@ -178,20 +178,20 @@ public class BleComm implements BleLink {
             return;
         }
         if (!applyState(bleConnState)) {
-            LOG.a("setConnState bleConnState({}) failed!", bleConnState.getName());
+            LOG.debug("setConnState bleConnState({}) failed!", bleConnState.getName());
             return;
         }
         workExecutor.submit(new Runnable() {
             @Override
             public void run() {
                 try {
-                    LOG.a("handle bleConnState({}) start...", bleConnState.getName());
+                    LOG.debug("handle bleConnState({}) start...", bleConnState.getName());
                     // The state passed in is entered, even when the task thread has applied a
                     // start state of its own before this task runs.
                     bleConnState.onEnter(BleComm.this, device);
-                    LOG.a("handle bleConnState({}) over...", bleConnState.getName());
+                    LOG.debug("handle bleConnState({}) over...", bleConnState.getName());
                 } catch (Exception e) {
-                    LOG.a("handle bleConnState exp!", e);
+                    LOG.warn("handle bleConnState exp!", e);
                 }
             }
         });
@@ -209,7 +209,7 @@ public class BleComm implements BleLink {
             if (bleConnState instanceof StartConnectState) {
                 return scheduleStartConn();
             } else if (bleConnState instanceof ManualDisConnectState) {
-                LOG.c("ManualDisConnectState submit!");
+                LOG.info("ManualDisConnectState submit!");
                 // A manual disconnect drops every pending connect task before it re-applies itself
                 // on the task thread.
                 taskManager.cancelAll();
@@ -231,11 +231,11 @@ public class BleComm implements BleLink {
     private boolean applyState(BleState bleConnState) {
         synchronized (stateLock) {
             try {
-                LOG.a("set blecomm state to {}", bleConnState.getName());
+                LOG.debug("set blecomm state to {}", bleConnState.getName());
                 // Without a device no state can be applied. The whole comm falls back to IdleState
                 // and the device is cleared.
                 if (device == null) {
-                    LOG.b("device null state no use!");
+                    LOG.debug("device null state no use!");
                     resetToIdle();
                     return false;
                 }
@@ -249,11 +249,11 @@ public class BleComm implements BleLink {
                     // refused and the comm is reset.
                     if (connState instanceof IdleState) {
                         if (bleConnState instanceof StartConnectState) {
-                            LOG.b("IdleState to startState!");
+                            LOG.debug("IdleState to startState!");
                             setState(bleConnState);
                             return true;
                         } else {
-                            LOG.b("clear IdleState!");
+                            LOG.debug("clear IdleState!");
                             resetToIdle();
                             return false;
                         }
@@ -263,7 +263,7 @@ public class BleComm implements BleLink {
                     }
                 }
             } catch (Exception e) {
-                LOG.a("set bleConnState exp!", e);
+                LOG.warn("set bleConnState exp!", e);
                 return false;
             }
         }
@@ -276,12 +276,12 @@ public class BleComm implements BleLink {
     private boolean scheduleStartConn() {
         if (StartConnectState.ConnectRateLimiter.isRateLimited()) {
             if (taskManager.isRunning()) {
-                LOG.d("StartConnKeepTime task already submit!");
+                LOG.warn("StartConnKeepTime task already submit!");
             } else {
                 // The delay is in milliseconds, as the log shows. For example, a remaining wait of
                 // 3000 means the start state is entered (and connects) 3 s after the pre-start state.
                 long delay = StartConnectState.ConnectRateLimiter.getRemainingWait();
-                LOG.c("StartConnKeepTime so submit task delay:{}ms!", delay);
+                LOG.warn("StartConnKeepTime so submit task delay:{}ms!", delay);
                 taskManager.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -298,7 +298,7 @@ public class BleComm implements BleLink {
             // Returns true whether or not a new task was queued in the rate-limited branch.
             return true;
         } else {
-            LOG.c("StartConnectState submit!");
+            LOG.info("StartConnectState submit!");
             taskManager.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -338,7 +338,7 @@ public class BleComm implements BleLink {
             // throws ClassCastException.
             fillStateInfo((AbstractBleState) bleConnState);
             this.connState = bleConnState;
-            LOG.a("curr blecomm state is {}", connState.getName());
+            LOG.debug("curr blecomm state is {}", connState.getName());
         }
     }
 
@@ -351,14 +351,14 @@ public class BleComm implements BleLink {
     // ============== Communication Methods ==============//发送消息
     public boolean sendBytes(byte[] byteData, int cmdType) {
         boolean result = false;
-        LOG.a("send cmd to ble dev:{}", HexUtil.toHex(byteData));
+        LOG.debug("send cmd to ble dev:{}", HexUtil.toHex(byteData));
         Log.i("BleTrace", "MeldaVexBLEComm--1-sendCmd()--byteData=" + Arrays.toString(byteData));
         Log.i("BleTrace", "MeldaVexBLEComm--1-sendCmd()--Hex=" + HexUtil.toHex(byteData));
         // The encoder runs over the whole command before it is split, so the chunks carry encoded
         // bytes.
         if (safeCodec != null) {
             byteData = safeCodec.apply(byteData);
-            LOG.a("send safe cmd to ble dev:{}", HexUtil.toHex(byteData));
+            LOG.debug("send safe cmd to ble dev:{}", HexUtil.toHex(byteData));
             Log.i("BleTrace", "MeldaVexBLEComm--1-sendCmd()--BleHex=" + HexUtil.toHex(byteData));
         }
         // A new command drops any half-built response that is still buffered.
@@ -387,19 +387,19 @@ public class BleComm implements BleLink {
         // IdleState here means the disconnect was expected. The disconnect event is posted, and a
         // fast-mode queue (mode 1) gets a Receipt instead of a reset.
         if (connState instanceof IdleState) {
-            LOG.c("postConnState deal disconn!");
+            LOG.info("postConnState deal disconn!");
             this.postDisconnEvent();
             if (lastDevice != null) {
                 if (lastDevice.getQueue().getMode() == 1) {
-                    LOG.c("postConnState event FastModeDisconn post!");
+                    LOG.info("postConnState event FastModeDisconn post!");
                     a.a.a.c_2.a().b(new Receipt());
                 } else {
-                    LOG.b("postConnState not fast req FastModeDisconn post!");
+                    LOG.debug("postConnState not fast req FastModeDisconn post!");
                     lastDevice.getQueue().reset();
                 }
             }
         } else {
-            LOG.c("postConnState deal disconn not mannual case@!");
+            LOG.info("postConnState deal disconn not mannual case@!");
             // An unexpected drop becomes ExceptionDisConnectState if the adapter is on, else
             // BleClosedState, which is entered only once.
             if (isBluetoothOn()) {
@@ -443,7 +443,7 @@ public class BleComm implements BleLink {
             clearDevice();
             setState(new IdleState());
         } catch (Exception e) {
-            LOG.a("resetToIdle exp!", e);
+            LOG.warn("resetToIdle exp!", e);
         }
     }
 
@@ -458,14 +458,14 @@ public class BleComm implements BleLink {
             try {
                 success = this.sendBytes(command.buildPacket(), 0);//发送消息
                 if (success) {
-                    LOG.b("send BaseMeldavexCmd succ!");
-                    LOG.a("meldavexCmd({},{}) send cost time: {}",
+                    LOG.debug("send BaseMeldavexCmd succ!");
+                    LOG.trace("meldavexCmd({},{}) send cost time: {}",
                             command.getCmdId(), command.getSeq(), (SystemClock.elapsedRealtime() - st));
                 } else {
-                    LOG.d("send BaseMeldavexCmd fail!");
+                    LOG.warn("send BaseMeldavexCmd fail!");
                 }
             } catch (Exception e) {
-                LOG.a("send BaseMeldavexCmd exp!", e);
+                LOG.warn("send BaseMeldavexCmd exp!", e);
             }
         }
         return success;
@@ -541,25 +541,25 @@ public class BleComm implements BleLink {
     class BleResponseListener implements DataCallback {
         @Override
         public void onData(byte[] bytes) {
-            LOG.a("receive ble response:{}", HexUtil.toHex(bytes));
+            LOG.debug("receive ble response:{}", HexUtil.toHex(bytes));
             // An empty buffer means this packet starts a new frame and holds the header. Later
             // packets are appended to it.
             if (a_2.c(recvBuffer)) {
                 // Check length
                 if (bytes == null || bytes.length < 5) {
-                    LOG.e("resHex for ble too short!!!");
+                    LOG.error("resHex for ble too short!!!");
                     return;
                 }
                 // Check direction
                 if (bytes[3] != 1) {
                     clearRecvBuffer();
-                    LOG.e("Resp for dev data dir error!");
+                    LOG.error("Resp for dev data dir error!");
                     return;
                 }
                 // Parse length
                 if (bytes[4] == (byte) 0xFF) {
                     if (bytes.length < 7) {
-                        LOG.e("resHex for ble too short!!!");
+                        LOG.error("resHex for ble too short!!!");
                         return;
                     }
                     expectedLen = ((0xFF & bytes[6]) << 8) | (0xFF & bytes[5]);
@@ -577,12 +577,12 @@ public class BleComm implements BleLink {
             // frame, and the next packet is treated as a new header.
             if (recvBuffer.length == expectedLen) {
                 byte[] response = Arrays.copyOf(recvBuffer, expectedLen);
-                LOG.a("final resp from ble Ciphertext:{}", HexUtil.toHex(response));
+                LOG.debug("final resp from ble Ciphertext:{}", HexUtil.toHex(response));
                 clearRecvBuffer();
                 // Apply safe decoding
                 if (rawDecoder != null) {
                     response = rawDecoder.apply(response);
-                    LOG.a("final safeToRaw resp from ble:{}", HexUtil.toHex(response));
+                    LOG.debug("final safeToRaw resp from ble:{}", HexUtil.toHex(response));
                 }
                 Log.i("BleTrace", "MeldavexBLEComm---receive()--组合后的数据Hex=" + HexUtil.toHex(response));
                 if (callback != null) {
@@ -590,7 +590,7 @@ public class BleComm implements BleLink {
                 }
             } else if (recvBuffer.length > expectedLen) {
                 clearRecvBuffer();
-                LOG.e("Resp for dev data more than len!");
+                LOG.error("Resp for dev data more than len!");
             }
 
         }
@@ -600,7 +600,7 @@ public class BleComm implements BleLink {
         @Override
         public void onStarted() {
             clearRecvBuffer();
-            LOG.c("BLE CONNECT OK!");
+            LOG.info("BLE CONNECT OK!");
         }
 
         @Override

@@ -1,13 +1,13 @@
 package com.velraria.ble.conn.comm;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * 异常检测看门狗：用于检测特定场景的异常超时
  */
 public class ExceptionWatchdog {
-    private static final b_2 LOG = c_2.a(
+    private static final Logger LOG = LoggerFactory.getLogger(
         ExceptionWatchdog.class.getSimpleName());
     private static int tickCount = 0;
     private static ExceptionHandler handler;
@@ -23,10 +23,10 @@ public class ExceptionWatchdog {
         if (tickCount >= 20) {
             tickCount = 0;
             if(handler == null){
-                LOG.d("exptime come, but no excepHandel!");
+                LOG.warn("exptime come, but no excepHandel!");
                 return;
             }
-            LOG.d("exptime come, excepHandel!");
+            LOG.warn("exptime come, excepHandel!");
             handler.onTimeout();
         }
     }

@@ -3,8 +3,8 @@ package com.velraria.ble.conn.comm;
 import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.e.ble.conn.device.model.BleDevice;
 import com.app.sdk.device.ble.state.BleState;
 import com.app.sdk.device.ble.state.impl.AbstractBleState;
@@ -19,7 +19,7 @@ import com.meldavex.sdk.util.BluetoothUtils;
  */
 public class ReconnWatcher implements Runnable {
     // ============== Constants ==============
-    private static final b_2 LOG = c_2.a(ReconnWatcher.class.getSimpleName());
+    private static final Logger LOG = LoggerFactory.getLogger(ReconnWatcher.class.getSimpleName());
     // ============== Instance State ==============
     private long nowTime = SystemClock.elapsedRealtime();
     /**
@@ -47,14 +47,14 @@ public class ReconnWatcher implements Runnable {
     */
     @Override
     public void run() {
-        LOG.a("ReConnWatcher is running...");
+        LOG.trace("ReConnWatcher is running...");
         this.nowTime = SystemClock.elapsedRealtime();
         this.elapsed = nowTime - lastTime;
         this.lastTime = nowTime;
         try {
             checkReconn();
         } catch (Exception e) {
-            LOG.a("ReConnWatcher exp", e);
+            LOG.warn("ReConnWatcher exp", e);
         }
     }
 
@@ -62,7 +62,7 @@ public class ReconnWatcher implements Runnable {
      * 锁死状态检查
      */
     private void checkDeadState() {
-        LOG.a("clearDeadState...");
+        LOG.trace("clearDeadState...");
         this.device = BleComm.getDevice();
         this.connState = bleComm.getState();
 
@@ -70,11 +70,11 @@ public class ReconnWatcher implements Runnable {
             // non-idle state. Anything else counts as dead.
             if (device == null) {//设备空
                 if (connState == null) {
-                    LOG.d("clearDeadState clear dead state for no dev no state!!!");//状态空
+                    LOG.warn("clearDeadState clear dead state for no dev no state!!!");//状态空
                     deadCount++;
                     resetIfDead();
                 } else if (!(connState instanceof IdleState)) {
-                    LOG.d("clearDeadState clear dead state for no dev state not idle!!!");//状态不是空闲
+                    LOG.warn("clearDeadState clear dead state for no dev state not idle!!!");//状态不是空闲
                     deadCount++;
                     resetIfDead();
                 } else {
@@ -82,11 +82,11 @@ public class ReconnWatcher implements Runnable {
                 }
             } else {//设备不空
                 if (connState == null) {
-                    LOG.d("clearDeadState clear dead state for no state!!!");//状态空
+                    LOG.warn("clearDeadState clear dead state for no state!!!");//状态空
                     deadCount++;
                     resetIfDead();
                 } else if (connState instanceof IdleState) {
-                    LOG.d("clearDeadState clear dead state for idle!!!");//状态空闲
+                    LOG.warn("clearDeadState clear dead state for idle!!!");//状态空闲
                     deadCount++;
                     resetIfDead();
                 } else {
@@ -99,7 +99,7 @@ public class ReconnWatcher implements Runnable {
         // Resets only when the dead count goes past 2, that is, on the third check in a row that
         // finds the state inconsistent, about 10 s at a 5 s period.
         if(deadCount>2){
-            LOG.d("resetDead...");
+            LOG.warn("resetDead...");
             deadCount=0;
             bleComm.resetToIdle();
         }
@@ -114,10 +114,10 @@ public class ReconnWatcher implements Runnable {
      * Check and process reconnection if timeout occurred
      */
     private void reconnIfTimeout() {
-        LOG.a("reConnTimeOut...");
+        LOG.trace("reConnTimeOut...");
         // Nothing is retried while the adapter is off.
         if (!isAdapterOn()) {
-            LOG.c("reConnTimeOut skip for bl not ok!");
+            LOG.info("reConnTimeOut skip for bl not ok!");
             return;
         }
         this.device = BleComm.getDevice();
@@ -125,7 +125,7 @@ public class ReconnWatcher implements Runnable {
         if (connState != null && !(connState instanceof IdleState)) {
             AbstractBleState bleState = (AbstractBleState) connState;
             if (bleState.isRetryDisabled()) {//连接完成
-                LOG.a("reConnTimeOut state connSucc.");
+                LOG.trace("reConnTimeOut state connSucc.");
                 return;
             }
             if (!bleState.isPairing()) {
@@ -133,11 +133,11 @@ public class ReconnWatcher implements Runnable {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
-                        LOG.d("reConnTimeOut InterruptedException!");
+                        LOG.warn("reConnTimeOut InterruptedException!");
                         Thread.currentThread().interrupt();
                         return;
                     }
-                LOG.d("reConnTimeOut reconn dev for ble ok!!!");
+                LOG.warn("reConnTimeOut reconn dev for ble ok!!!");
                 bleComm.changeState(new StartConnectState());
                 return;
             }
@@ -146,7 +146,7 @@ public class ReconnWatcher implements Runnable {
             // is never reconnected here.
             if (!bleState.isAutoReconnect()) {
                 if (elapsedTime > bleState.getTimeout()) {
-                    LOG.d("reConnTimeOut disconn not paired dev!!!");
+                    LOG.warn("reConnTimeOut disconn not paired dev!!!");
                     bleComm.changeState(new ManualDisConnectState());
                 }
                 return;
@@ -154,16 +154,16 @@ public class ReconnWatcher implements Runnable {
             // A paired device that is not connected is retried after the reconnect interval,
             // measured from the connect time of the current state.
             if (elapsedTime > bleState.getRetryInterval()) {
-                LOG.d("reConnTimeOut reconn dev!!!");
-                LOG.b("reConnTimeOut state:{}", bleState.getName());
+                LOG.warn("reConnTimeOut reconn dev!!!");
+                LOG.info("reConnTimeOut state:{}", bleState.getName());
                 bleComm.changeState(new StartConnectState());
                 return;
             } else {
-                LOG.a("Time short to reConn!");
+                LOG.trace("Time short to reConn!");
                 return;
             }
         } else {
-            LOG.a("reConnTimeOut state idle.");
+            LOG.trace("reConnTimeOut state idle.");
         }
     }
 
@@ -183,14 +183,14 @@ public class ReconnWatcher implements Runnable {
         boolean isOn = false;
         if (adapter == null) {
             adapter = BluetoothAdapter.getDefaultAdapter();
-            LOG.d("Reconn check bl bAdapter null!");
+            LOG.warn("Reconn check bl bAdapter null!");
         }
         isOn = BluetoothUtils.isAdapterEnabled(adapter);
         if (isOn) {
-            LOG.a("Reconn check bl open.");
+            LOG.trace("Reconn check bl open.");
             return true;
         }else {
-            LOG.b("Reconn check bl not open!");
+            LOG.debug("Reconn check bl not open!");
             return false;
         }
     }

@@ -2,8 +2,8 @@ package com.e.b.e.b.connect;
 
 import a.a.a.c_2;
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleTransceiver;
 import com.e.a.meldavex.DeviceConnector;
 import com.lorberia.ble.conn.listener.ApduIdSource;
@@ -28,7 +28,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Singleton; constructing it starts the transceiver thread, so getInstance has that side effect.
  */
 public class BleConnectionManager implements ConnectionApi {
-    private static final Logger log = LoggerFactory.a(BleConnectionManager.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(BleConnectionManager.class.getSimpleName());
     private static final Object lock = new Object();
     private static volatile ConnectionApi instance = null;
 
@@ -56,7 +56,7 @@ public class BleConnectionManager implements ConnectionApi {
         connector = new AlwaysEnabled();
         productInfoProvider = new ProductInfoProvider();
         deviceManager = BleComm.getInstance();
-        log.c("meldavexBLE init()");
+        log.info("meldavexBLE init()");
         // 蓝牙通信工作者
         // its loop thread is started by OrbitConn, once
         worker = BleTransceiver.getInstance();
@@ -100,7 +100,7 @@ public class BleConnectionManager implements ConnectionApi {
             if (StringUtils.b(authCode, ble)) {
                 return OrbitConn.getInstance().connect(dev);
             } else {
-                log.e("MeldavexDeviceModel connected one device, cannot connect another!");
+                log.error("MeldavexDeviceModel connected one device, cannot connect another!");
                 return false;
             }
         }
@@ -108,7 +108,7 @@ public class BleConnectionManager implements ConnectionApi {
 
     @Override
     public void connect(final SdkConfig session) {
-        log.c("invoke connect......");
+        log.info("invoke connect......");
         // A negative type means none was set.
         if (session.getRetryCount() < 0) {
             throw new IllegalArgumentException("Meldavex must setType first!");
@@ -134,14 +134,14 @@ public class BleConnectionManager implements ConnectionApi {
 
     @Override
     public void disconnect() {
-        log.c("invoke disConnect......");
+        log.info("invoke disConnect......");
         OrbitConn instance = OrbitConn.getInstance();
         instance.disconnect();
     }
 
     @Override
     public int getConnStatus() {
-        log.c("invoke getConnStatus......");
+        log.info("invoke getConnStatus......");
         BleDevice device = getConnectedDevice();
         // No connected device is reported as 0; otherwise the device's connection type.
         if (device == null) {
@@ -153,7 +153,7 @@ public class BleConnectionManager implements ConnectionApi {
 
     @Override
     public void setConnStatusListener(ConnStatusListener listener) {
-        log.c("invoke setConnStatusListener......");
+        log.info("invoke setConnStatusListener......");
         // Stored but not read by this class.
         this.connStatusListener = listener;
     }

@@ -1,7 +1,7 @@
 package com.e.b.e.b.connect;
 
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.lorberia.ble.conn.listener.ApduIdSource;
 import com.lorberia.ble.conn.listener.ResponseListener;
 import com.sdk.ble.conn.listener.ScanResultListener;
@@ -14,7 +14,7 @@ import com.e.ble.filter.ScanFilter;
  * Lazily created singleton via the holder class, so it is created on first getInstance.
  */
 public class BleScanner implements ScanResultListener, BleCallback {
-    private static final Logger log = LoggerFactory.a(BleScanner.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(BleScanner.class.getSimpleName());
 
     private ResponseListener connector = new ScanFilter();
     private ApduIdSource transport = new IdSourceFilter();
@@ -48,7 +48,7 @@ public class BleScanner implements ScanResultListener, BleCallback {
 
     @Override
     public void onDeviceFound(BleDevice dev) {
-        log.c("onScanDevice: name:{}; type:{}", dev.getHardwareVersion(), dev.getType());
+        log.info("onScanDevice: name:{}; type:{}", dev.getHardwareVersion(), dev.getType());
         // Throws NullPointerException if no listener has been set.
         listener.onDevice(DeviceConverter.toDeviceConfig(dev), 1);
     }

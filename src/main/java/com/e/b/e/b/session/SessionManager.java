@@ -1,14 +1,14 @@
 package com.e.b.e.b.session;
 
 import a.a.a.c_2;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Process-wide singleton; creating it registers a LogHolder once.
  */
 public class SessionManager implements SessionHandle{
-    private static final Logger log = LoggerFactory.a(SessionManager.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SessionManager.class.getSimpleName());
     private static final Object lock = new Object();
     private static SessionHandle instance = null;
 

@@ -12,8 +12,8 @@ import com.meldavex.sdk.util.HexUtil;
 import com.e.device.common.app.AppInfoHolder;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.Serializable;
 
@@ -21,7 +21,7 @@ import java.io.Serializable;
  * Per-device state; type drives the product info, capability, config and GATT info.
  */
 public class BleDevice implements Serializable {
-    private static final Logger logger = LoggerFactory.a(BleDevice.class.getSimpleName());
+    private static final Logger logger = LoggerFactory.getLogger(BleDevice.class.getSimpleName());
 
     private String name;
 
@@ -138,7 +138,7 @@ public class BleDevice implements Serializable {
                 config.setTimeout(-1);
             }
         } else {
-            logger.d(
+            logger.error(
                 "unSupport dev type:{} !Maybe test device!!!", type
             );
         }
@@ -184,7 +184,7 @@ public class BleDevice implements Serializable {
                 break;
             case 2:
                 if(StringUtils.b(this.version)){
-                    logger.e("version is blank!");
+                    logger.error("version is blank!");
                 }
                 // Type 2: exactly "1.80" or newer gives class 1, older gives class 2.
                 if (StringUtils.a("1.80", this.version)) {
@@ -224,7 +224,7 @@ public class BleDevice implements Serializable {
     public static BleDevice create(BluetoothDevice device, int type){
         DeviceInfo deviceInfo = ProductInfoProvider.getProductInfo(type);
         if (deviceInfo == null) {
-            logger.d(
+            logger.error(
                 "BluetoothDevice unSupport dev type:{}!!!", type
             );
             return null;

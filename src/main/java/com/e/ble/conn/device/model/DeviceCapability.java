@@ -3,12 +3,12 @@ package com.e.ble.conn.device.model;
 import java.io.Serializable;
 
 import b.a.a.b.ArrayUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class DeviceCapability implements Serializable {
 
-    private static final Logger logger = LoggerFactory.a(DeviceCapability.class.getSimpleName());
+    private static final Logger logger = LoggerFactory.getLogger(DeviceCapability.class.getSimpleName());
     boolean smsFeature;
     boolean callFeature;
     boolean alarmFeature;
@@ -66,7 +66,7 @@ public class DeviceCapability implements Serializable {
         callFeature = true;
         if (ArrayUtils.c(supIns)
             || supIns.length < 4) {
-            logger.e("supportInfo len error!!!");
+            logger.error("supportInfo len error!!!");
             return this;
         }
         byte smsSupport = supIns[0];

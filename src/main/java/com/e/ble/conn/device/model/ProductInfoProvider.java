@@ -1,14 +1,14 @@
 package com.e.ble.conn.device.model;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
 public class ProductInfoProvider {
-    private static final b_2 LOG = c_2.a(ProductInfoProvider.class
+    private static final Logger LOG = LoggerFactory.getLogger(ProductInfoProvider.class
             .getSimpleName());
 
     private static DeviceInfoProvider loader;
@@ -411,7 +411,7 @@ public class ProductInfoProvider {
             try {
                 tmpDeviceInfos = loader.getDevices();
             } catch (Exception exp) {
-                LOG.b("wristoProductInfoLoader exp!", exp);
+                LOG.error("wristoProductInfoLoader exp!", exp);
             }
         }
         return tmpDeviceInfos;

@@ -19,7 +19,7 @@ import com.meldavex.sdk.util.CommonUtils;
 
 public class ConnectedState extends AbstractBleState {
 
-    private static final b.b.b_2 log = b.b.c_2.a(ConnectedState.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ConnectedState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {
@@ -29,7 +29,7 @@ public class ConnectedState extends AbstractBleState {
                 VersionReq versionReq = new VersionReq();
                 ProtocolVerResp protocolVerResp = versionReq.send();
                 if (protocolVerResp == null) {
-                    log.e("HandShakeFailState for get HandShakeCmd fail!");
+                    log.error("HandShakeFailState for get HandShakeCmd fail!");
                     comm.changeState(new HandShakeFailState());
                     return;
                 }
@@ -46,7 +46,7 @@ public class ConnectedState extends AbstractBleState {
 
                 if (device.isConnected()) {
                     if (CommonUtils.isVersionNewer(protocolVer, "1.90")) {
-                        log.c("");
+                        log.info("");
                         new SpeedMessage(SpeedMessage.SpeedMode.OTA_FAST_SPEED).send();
                     } else {
                         if (3 != device.getQueue().getMode()) {
@@ -58,14 +58,14 @@ public class ConnectedState extends AbstractBleState {
 
                 SnResp snResp = new DataBytesReq().send();
                 if (snResp == null) {
-                    log.e("HandShakeFailState for get SN fail!");
+                    log.error("HandShakeFailState for get SN fail!");
                     comm.changeState(new HandShakeFailState());
                     return;
                 }
 
                 String sn = snResp.getSerialNumber();
                 if (sn.length() < 4) {
-                    log.e("SN too short!");
+                    log.error("SN too short!");
                     comm.changeState(new HandShakeFailState());
                     return;
                 }
@@ -77,17 +77,17 @@ public class ConnectedState extends AbstractBleState {
                         OtaInitRequest otaInitRequest = new OtaInitRequest();
                         CurrDeviceInfoCmd currDeviceInfoCmd = otaInitRequest.send();
                         if (null == currDeviceInfoCmd) {
-                            log.e("HandShakeFailState for OtaReqCmd fail!");
+                            log.error("HandShakeFailState for OtaReqCmd fail!");
                             comm.changeState(new HandShakeFailState());
                             return;
                         }
 
                         if (b.a.a.b.d.c(currDeviceInfoCmd.getDeviceInfo())) {
                             if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
-                                log.d("HandShake state is bl mode!");
+                                log.warn("HandShake state is bl mode!");
                                 device.setMode("");
                             } else if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
-                                log.c("HandShake state is AP mode!");
+                                log.info("HandShake state is AP mode!");
                                 device.setMode("");
                             }
                         }
@@ -96,7 +96,7 @@ public class ConnectedState extends AbstractBleState {
 
                 checkOtaVersion(device);
 
-                log.c("HandShakeOkState...");
+                log.info("HandShakeOkState...");
                 comm.changeState(new HandShakeOkState());
             }
         }).start();
@@ -141,7 +141,7 @@ public class ConnectedState extends AbstractBleState {
                 return;
             }
 
-            log.c("", devInfo.getHardware(), devInfo.getFirmware());
+            log.info("", devInfo.getHardware(), devInfo.getFirmware());
 
             device.setVersion(devInfo.getHardware());
             device.setPairCode(devInfo.getFirmware());
@@ -161,10 +161,10 @@ public class ConnectedState extends AbstractBleState {
         device.setFirmwareVersion(sn);
 
         if (sn.charAt(0) == 'w' || sn.charAt(0) == 'W') {
-            log.b("old pattern device sn!");
+            log.debug("old pattern device sn!");
         } else {
             if (sn.charAt(1) == '1' || sn.charAt(1) == '3') {
-                log.c("contoso device not support rename!");
+                log.info("contoso device not support rename!");
                 device.setCapabilityFlag(false);
             }
         }

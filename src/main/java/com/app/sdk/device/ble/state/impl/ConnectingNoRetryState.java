@@ -5,7 +5,7 @@ import com.e.ble.conn.device.model.BleDevice;
 
 public class ConnectingNoRetryState extends AbstractBleState {
 
-    private static final b.b.b_2 log = b.b.c_2.a(ConnectingNoRetryState.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ConnectingNoRetryState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {

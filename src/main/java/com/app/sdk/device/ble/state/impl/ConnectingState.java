@@ -5,7 +5,7 @@ import com.e.ble.conn.device.model.BleDevice;
 
 public class ConnectingState extends AbstractBleState {
 
-    private static final b.b.b_2 log = b.b.c_2.a(ConnectingState.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ConnectingState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {

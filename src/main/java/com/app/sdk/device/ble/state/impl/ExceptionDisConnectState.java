@@ -9,7 +9,7 @@ import com.meldavex.sdk.model.Token;
  */
 public class ExceptionDisConnectState extends AbstractBleState {
 
-    private static final b.b.b_2 log = b.b.c_2.a(ExceptionDisConnectState.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ExceptionDisConnectState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {

@@ -5,12 +5,12 @@ import com.e.ble.conn.device.model.BleDevice;
 
 public class PairFailState extends AbstractBleState {
 
-    private static final b.b.b_2 log = b.b.c_2.a(PairFailState.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(PairFailState.class.getSimpleName());
 
     @Override
     public void onEnter(BleComm comm, BleDevice device) {
         if (null == device) {
-            log.e("PairFailState acmeDevice is null!");
+            log.error("PairFailState acmeDevice is null!");
             return;
         }
 

@@ -3,8 +3,8 @@ package com.app.sdk.device.ble.state.impl;
 import android.os.SystemClock;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.b.b.e.b.crypto.PacketCrypto;
@@ -30,7 +30,7 @@ import com.meldavex.sdk.util.HexUtil;
  * next connection state.
  */
 public class PairSuccState extends AbstractBleState {
-	private final static b_2 log = c_2.a(PairSuccState.class
+	private final static Logger log = LoggerFactory.getLogger(PairSuccState.class
 			.getSimpleName());
 
 	@Override
@@ -52,7 +52,7 @@ public class PairSuccState extends AbstractBleState {
 									.getCachedKey()));
 					ConfirmResp res = pairSuccCmdSafe.execute();
 					if (res == null) {
-						log.e("PairFailState for pairSuccCmdSafe run error!");
+						log.error("PairFailState for pairSuccCmdSafe run error!");
 						comm.changeState(new PairFailState());
 						return;
 					}
@@ -60,12 +60,12 @@ public class PairSuccState extends AbstractBleState {
 					// result code is checked.
 					setConnectTime(SystemClock.elapsedRealtime());
 					if (pairSuccCmdSafe.getPairInfo() == null) {
-						log.e("SafePairSuccRes parse error, data form dev exp!");
+						log.error("SafePairSuccRes parse error, data form dev exp!");
 						comm.changeState(new PairFailState());
 						return;
 					} else if (!d.a("0000",
 							pairSuccCmdSafe.getPairInfo().getName())) {
-						log.e("SafePairSuccRes not succ, should pair again!");
+						log.error("SafePairSuccRes not succ, should pair again!");
 						device.setBound(false);
 						a.a.a.c_2.a().b(new Cursor());
 						return;
@@ -76,7 +76,7 @@ public class PairSuccState extends AbstractBleState {
 					ConfirmReq confirmReq = new ConfirmReq();
 					ConfirmResp confirm = confirmReq.execute();
 					if (confirm == null) {
-						log.e("PairFailState for paircmd run error!");
+						log.error("PairFailState for paircmd run error!");
 						comm.changeState(new PairFailState());
 						return;
 					}
@@ -86,14 +86,14 @@ public class PairSuccState extends AbstractBleState {
 				// configuration happens.
 				if (device.isConnected()) {
 					comm.changeState(new UnboundState());
-					log.c("OtaOkState...");
+					log.info("OtaOkState...");
 				} else {
 					String ver = readDeviceVersion(comm, device);
 					// An empty version is accepted only when isVersionInRange passes; the empty
 					// string is still stored as the version.
 					if (d.a("", ver)) {
 						if (!isVersionInRange(device)) {
-							log.e("PairFailState for deviceVerCmd run error!");
+							log.error("PairFailState for deviceVerCmd run error!");
 							comm.changeState(new PairFailState());
 							return;
 						}
@@ -110,7 +110,7 @@ public class PairSuccState extends AbstractBleState {
 					setNfcConfig();
 
 					comm.changeState(new PairOkState());
-					log.c("PairOkState...");
+					log.info("PairOkState...");
 				}
 			}
 		}).start();
@@ -128,17 +128,17 @@ public class PairSuccState extends AbstractBleState {
 		if (cityCode.length() != 4) {
 			return;
 		}
-		log.d(
+		log.error(
 				"XXXXXXXXXXXXXX#####set citycode to:{}#####XXXXXXXXXXXXXX",
 				cityCode);
 		ProbeCmd citycmd = new ProbeCmd(HexUtil.hexToBytes(cityCode));
 		BaseCmd cityRes = citycmd.execute();
 		if (cityRes == null) {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####set citycode to:{} error#####XXXXXXXXXXXXXX",
 					cityCode);
 		} else {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####set citycode to:{} succ#####XXXXXXXXXXXXXX",
 					cityCode);
 		}
@@ -146,17 +146,17 @@ public class PairSuccState extends AbstractBleState {
 		QueryAppSupportReq queryAppSupport = new QueryAppSupportReq();
 		QueryResp queryRes = queryAppSupport.execute();
 		if (queryRes == null) {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####confirm citycode to:{} error#####XXXXXXXXXXXXXX",
 					cityCode);
 		} else {
 			String readRes = queryRes.getText();
 			if (d.b(cityCode, readRes)) {
-				log.d(
+				log.error(
 						"XXXXXXXXXXXXXX#####confirm citycode to:{} succ#####XXXXXXXXXXXXXX",
 						readRes);
 			} else {
-				log.d(
+				log.error(
 						"XXXXXXXXXXXXXX#####confirm citycode to:{} , not same as set!#####XXXXXXXXXXXXXX",
 						readRes);
 			}
@@ -175,20 +175,20 @@ public class PairSuccState extends AbstractBleState {
 		NfcConfReq readNfc = new NfcConfReq();
 		NfcConfResp nfcRes = readNfc.execute();
 		if (nfcRes == null) {
-			log.e("XXXXXXXXXXXXXX#####read NfcConf error#####XXXXXXXXXXXXXX");
+			log.error("XXXXXXXXXXXXXX#####read NfcConf error#####XXXXXXXXXXXXXX");
 		} else {			
 			String readStr = HexUtil.bytesToHex(nfcRes.getData());
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####read NfcConf:{} succ#####XXXXXXXXXXXXXX",
 					readStr);
 			if(readStr.length()!=nfcArg.length()){
-				log.d(
+				log.error(
 						"XXXXXXXXXXXXXX#####nfcArg len may error!#####XXXXXXXXXXXXXX",
 						readStr);			
 			}
 		}
 		if(d.b(nfcArg)){
-			log.e(
+			log.error(
 					"XXXXXXXXXXXXXX#####nfcArg may illegal#####XXXXXXXXXXXXXX");
 			return;
 		}
@@ -196,15 +196,15 @@ public class PairSuccState extends AbstractBleState {
 		NfcConfReq setNfc = new NfcConfReq(HexUtil.hexToBytes(nfcArg));
 		NfcConfResp nfcSetRes = setNfc.execute();
 		if (nfcSetRes == null) {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####set NfcConf:{} error#####XXXXXXXXXXXXXX",
 					nfcArg);
 		} else if (nfcSetRes.isSuccess()) {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####set NfcConf:{} succ#####XXXXXXXXXXXXXX",
 					nfcArg);
 		} else {
-			log.d(
+			log.error(
 					"XXXXXXXXXXXXXX#####set NfcConf:{} NOTsucc#####XXXXXXXXXXXXXX",
 					nfcArg);
 		}
@@ -214,16 +214,16 @@ public class PairSuccState extends AbstractBleState {
 		NfcConfReq readConfirmNfc = new NfcConfReq();
 		NfcConfResp nfccnfRes = readConfirmNfc.execute();
 		if (nfccnfRes == null) {
-			log.e("XXXXXXXXXXXXXX#####readConfirm NfcConf error#####XXXXXXXXXXXXXX");
+			log.error("XXXXXXXXXXXXXX#####readConfirm NfcConf error#####XXXXXXXXXXXXXX");
 		} else {
 			String readStr = HexUtil.bytesToHex(nfccnfRes.getData());
 			
 			if (d.b(nfcArg, readStr)) {
-				log.d(
+				log.error(
 						"XXXXXXXXXXXXXX#####readConfirm NfcConf:{} succ#####XXXXXXXXXXXXXX",
 						readStr);
 			} else {
-				log.d(
+				log.error(
 						"XXXXXXXXXXXXXX#####readConfirm NfcConf:{} not same as set!#####XXXXXXXXXXXXXX",
 						readStr);
 			}
@@ -239,7 +239,7 @@ public class PairSuccState extends AbstractBleState {
 			// isVersionNewer is strict, so a device at exactly 1.68 is also treated as having no
 			// support.
 			if (CommonUtils.isVersionNewer("1.68", device.getVersion())) {
-				log.d("7816 NO SUPPORT!");
+				log.warn("7816 NO SUPPORT!");
 				device.setScanEnabled(false);
 				return;
 			}
@@ -280,13 +280,13 @@ public class PairSuccState extends AbstractBleState {
 				if (vResWb != null) {
 					return vResWb.getVersion();
 				} else {
-					log.e("DeviceVer run fail!");
-					log.c("DeviceVer fail, run DeviceSerNumCmd for confirm!");
+					log.error("DeviceVer run fail!");
+					log.info("DeviceVer fail, run DeviceSerNumCmd for confirm!");
 					DataBytesReq wbverCmd2 = new DataBytesReq();
 					wbverCmd2.setFlag(1);
 					SnResp sRes = wbverCmd2.execute();
 					if (sRes == null) {
-						log.e("DeviceVer fail, run DeviceSerNumCmd still failed!");
+						log.error("DeviceVer fail, run DeviceSerNumCmd still failed!");
 					} else {
 						runSuccess = true;
 					}
@@ -296,7 +296,7 @@ public class PairSuccState extends AbstractBleState {
 			// 1.57. If neither succeeded, "" is returned.
 			if (d.a("", ver) && runSuccess) {
 				ver = "1.57";
-				log.c("DeviceVer is defalt:{}", ver);
+				log.warn("DeviceVer is defalt:{}", ver);
 			}
 			break;
 

@@ -1,7 +1,7 @@
 package com.app.sdk.device.ble.state.impl;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.model.Packet;
@@ -10,8 +10,8 @@ import com.meldavex.sdk.model.Packet;
  * Variant of StartConnectState that does not connect; on entry it only posts an event.
  */
 public class PreStartConnectState extends StartConnectState {
-	private final static b_2 log3 = c_2
-			.a(PreStartConnectState.class.getSimpleName());
+	private final static Logger log3 = LoggerFactory
+			.getLogger(PreStartConnectState.class.getSimpleName());
 
 	@Override
 	public String getName() {
@@ -20,7 +20,7 @@ public class PreStartConnectState extends StartConnectState {
 
 	@Override
 	public void onEnter(BleComm comm, BleDevice device) {
-		log3.c("PreStartConnectState handle, do nothing!");
+		log3.info("PreStartConnectState handle, do nothing!");
 
 		// The same event type is posted as StartConnectState posts after it calls connect.
 		a.a.a.c_2.a().b(new Packet());

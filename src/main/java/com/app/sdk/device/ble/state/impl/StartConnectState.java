@@ -3,16 +3,16 @@ package com.app.sdk.device.ble.state.impl;
 import android.os.SystemClock;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.model.Beacon;
 import com.meldavex.sdk.model.Packet;
 
 public class StartConnectState extends AbstractBleState {
-	private final static b_2 log = c_2
-			.a(StartConnectState.class.getSimpleName());
+	private final static Logger log = LoggerFactory
+			.getLogger(StartConnectState.class.getSimpleName());
 
 	@Override
 	public String getName() {
@@ -26,7 +26,7 @@ public class StartConnectState extends AbstractBleState {
 		// A connection attempt needs the cached key; without it the state falls back to a manual
 		// disconnect.
 		if (a_2.c(BleComm.getCachedKey())) {
-			log.d("key is null, cannot connect!");
+			log.warn("key is null, cannot connect!");
 			comm.changeState(new ManualDisConnectState());
 			a.a.a.c_2.a().b(new Beacon());
 			return;

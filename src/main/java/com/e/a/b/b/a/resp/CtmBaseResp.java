@@ -1,11 +1,11 @@
 package com.e.a.b.b.a.resp;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CtmBaseResp {
-	private final static b_2 LOG = c_2.a(CtmBaseResp.class.getSimpleName());
+	private final static Logger LOG = LoggerFactory.getLogger(CtmBaseResp.class.getSimpleName());
 	protected String resData;
 	
 	public CtmBaseResp parseResp(String resData){
@@ -16,14 +16,14 @@ public class CtmBaseResp {
 		this.resData = resData;
 		// A blank reply returns null; resData is still recorded first.
 		if(d.b(resData)){
-			LOG.e("CtmBaseResp isBlank!");
+			LOG.error("CtmBaseResp isBlank!");
 			return null;
 		}
 		
 		// Any reply shorter than 10 hex characters is rejected before the subclass sees it, so
 		// parseResp can assume at least 10.
 		if(resData.length() < 10){
-			LOG.d("CtmBaseResp resData is to short{}!", resData);
+			LOG.error("CtmBaseResp resData is to short{}!", resData);
 			return null;
 		}
 		

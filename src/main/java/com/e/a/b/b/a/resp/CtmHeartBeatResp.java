@@ -1,10 +1,10 @@
 package com.e.a.b.b.a.resp;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CtmHeartBeatResp extends CtmBaseResp {
-	private static final b_2 LOG = c_2.a(CtmHeartBeatResp.class.getSimpleName());
+	private static final Logger LOG = LoggerFactory.getLogger(CtmHeartBeatResp.class.getSimpleName());
 	private boolean valid;
 	
 	/**
@@ -14,7 +14,7 @@ public class CtmHeartBeatResp extends CtmBaseResp {
 		if(resData.length() > 0){
 			valid = true;
 		} else{
-			LOG.d("CtmHeartBeatResp resData error:{}!", resData);
+			LOG.error("CtmHeartBeatResp resData error:{}!", resData);
 			return null;
 		}
 		

@@ -1,17 +1,17 @@
 package com.e.a.b.b.a.resp;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CtmModeResp extends CtmBaseResp {
-	private static final b_2 LOG = c_2.a(CtmModeResp.class.getSimpleName());
+	private static final Logger LOG = LoggerFactory.getLogger(CtmModeResp.class.getSimpleName());
 	private int mode;
 	
 	public CtmModeResp(String resData){
 		this.resData = resData;
 		if(d.b(resData)){
-			LOG.e("resData is blank!");
+			LOG.error("resData is blank!");
 			mode = -1;
 			return;
 		}
@@ -19,24 +19,24 @@ public class CtmModeResp extends CtmBaseResp {
 		// A valid reply is 12 hex chars: the 10-char header "FE00000101" plus a 2-char mode code.
 		if(resData.length() == 12){
 			if(!d.b("FE00000101", d.a(resData, 0, 10))){
-				LOG.d("resData formate error:{}!", resData);
+				LOG.error("resData formate error:{}!", resData);
 				mode = -1;
 				return;
 			}
 			
 			String modeCode = d.a(resData, 10);
 			if(d.a("01", modeCode)){
-				LOG.c("curr mode is A");
+				LOG.info("curr mode is A");
 				mode = 1;
 			} else if(d.a("02", modeCode)){
-				LOG.c("curr mode is B");
+				LOG.info("curr mode is B");
 				mode = 2;
 			} else{
-				LOG.b("curr mode is error:{}", modeCode);
+				LOG.info("curr mode is error:{}", modeCode);
 				mode = -1;
 			}
 		} else{
-			LOG.d("resData len error:{}!", this.resData);
+			LOG.error("resData len error:{}!", this.resData);
 			mode = -1;
 		}
 	}

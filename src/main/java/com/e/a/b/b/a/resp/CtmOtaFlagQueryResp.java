@@ -1,11 +1,11 @@
 package com.e.a.b.b.a.resp;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 public class CtmOtaFlagQueryResp extends CtmBaseResp {
-	private static final b_2 LOG = c_2.a(CtmOtaFlagQueryResp.class.getSimpleName());
+	private static final Logger LOG = LoggerFactory.getLogger(CtmOtaFlagQueryResp.class.getSimpleName());
 	private String flag;
 	
 	public String getFlag() {
@@ -17,28 +17,28 @@ public class CtmOtaFlagQueryResp extends CtmBaseResp {
 		// "0000".
 		if(resData.length() == 14){
 			if(!d.b("FD00000102", d.a(resData, 0, 10))){
-				LOG.d("CtmOtaFlagQueryResp resData formate error:{}!", resData);
+				LOG.error("CtmOtaFlagQueryResp resData formate error:{}!", resData);
 				return null;
 			}
 			
 			flag = d.a(resData, 10);
-			LOG.a("CtmOtaFlagQueryResp res:{}", flag);
+			LOG.debug("CtmOtaFlagQueryResp res:{}", flag);
 			// "55AA" is kept as is; callers compare getFlag against it to detect a failed OTA.
 			if(d.b("55AA", flag)){
 //				if ota失败
-				LOG.b("CtmOtaFlagQueryResp otaFailed!");
+				LOG.debug("CtmOtaFlagQueryResp otaFailed!");
 			} else if(d.b("FFFF", flag)){
 				flag = "0000";
-				LOG.b("CtmOtaFlagQueryResp ota flag init so SUCC!");
+				LOG.debug("CtmOtaFlagQueryResp ota flag init so SUCC!");
 			} else if(d.b("0000", flag)){
 //				if ota成功
 				flag = "0000";
-				LOG.b("CtmOtaFlagQueryResp ota flag SUCC!");
+				LOG.debug("CtmOtaFlagQueryResp ota flag SUCC!");
 			} else{
-				LOG.d("unknow ota flag:{}", flag);
+				LOG.error("unknow ota flag:{}", flag);
 			}
 		} else{
-			LOG.d("CtmOtaFlagQueryResp resData len error:{}!", resData);
+			LOG.error("CtmOtaFlagQueryResp resData len error:{}!", resData);
 			return null;
 		}
 		

@@ -1,13 +1,13 @@
 package com.e.a.b.b.a.resp;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import com.e.a.b.c.event.DisconnectEvent;
 
 public class CtmSwitchResp extends CtmBaseResp {
-	private static final b_2 LOG = c_2.a(CtmSwitchResp.class.getSimpleName());
+	private static final Logger LOG = LoggerFactory.getLogger(CtmSwitchResp.class.getSimpleName());
 	/**
 	 * -1 means no recognisable reply; 0 success; 1 rejected or unknown flag; 2 OTA failed.
 	 */
@@ -16,33 +16,33 @@ public class CtmSwitchResp extends CtmBaseResp {
 	public CtmSwitchResp(String resData){
 		this.resData = resData;
 		if(d.b(resData)){
-			LOG.e("resData is blank!");
+			LOG.error("resData is blank!");
 			return;
 		}
 		
 		if(resData.length() == 12){
 			// A header mismatch is only logged; the mode code is still read.
 			if(!d.b("FE00000101", d.a(resData, 0, 10))){
-				LOG.d("resData formate error:{}!", this.resData);
+				LOG.error("resData formate error:{}!", this.resData);
 			}
 			
 			String modeCode = d.a(resData, 10);
 			if(d.a("00", modeCode)){
-				LOG.c("switch succ!");
+				LOG.info("switch succ!");
 				result  = 0;
 			} else if(d.a("FE", modeCode)){
 				result = 2;
-				LOG.e("OTA FAILED cannot switch!");
+				LOG.error("OTA FAILED cannot switch!");
 				a.a.a.c_2.a().b(new DisconnectEvent());
 			} else if(d.a("FF", modeCode)){
 				result = 1;
-				LOG.e("switch cmd error!");
+				LOG.error("switch cmd error!");
 			} else{
 				result = 1;
-				LOG.d("res flag error:{}!", modeCode);
+				LOG.error("res flag error:{}!", modeCode);
 			}
 		} else{
-			LOG.d("resData len error:{}!", this.resData);
+			LOG.error("resData len error:{}!", this.resData);
 		}
 	}
 

@@ -2,18 +2,18 @@ package com.e.b.b.e.b.crypto;
 
 import b.a.a.b.a_2;
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.CommonUtils;
 
 public final class PacketCrypto {
-  private static final b_2 logger = c_2.a(PacketCrypto.class.getSimpleName());
+  private static final Logger logger = LoggerFactory.getLogger(PacketCrypto.class.getSimpleName());
 
   private static CipherAlgorithm algorithm;
 
   public static void initAlgorithm(String blProtocolVer) {
     if (d.b(blProtocolVer)) {
-      logger.e("initAlgorithm blProtocolVer is blank!");
+      logger.error("initAlgorithm blProtocolVer is blank!");
       return;
     }
     if (CommonUtils.isVersionNewer("1.76", blProtocolVer)) {

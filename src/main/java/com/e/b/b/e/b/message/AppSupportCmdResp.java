@@ -1,15 +1,15 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.PayloadListener;
 import com.app.sdk.device.ble.command.cmd.system.BaseCmd;
 import com.meldavex.sdk.util.HexUtil;
 
 public class AppSupportCmdResp extends BleCommand<BaseCmd> implements PayloadListener {
-    private static final b_2 log = c_2.a(AppSupportCmdResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(AppSupportCmdResp.class.getSimpleName());
     private String appSupportCode;
 
     @Override
@@ -34,7 +34,7 @@ public class AppSupportCmdResp extends BleCommand<BaseCmd> implements PayloadLis
     @Override
     public void onPayload(byte[] resData) {
         if(!d.a("",HexUtil.bytesToHex(new byte[]{resData[0],resData[1]}))){
-            log.e("QueryAppSupportCmd resp not startwith 7F02");
+            log.error("QueryAppSupportCmd resp not startwith 7F02");
             return;
         }
         appSupportCode = HexUtil.bytesToHex(new byte[]{resData[2],resData[3]});

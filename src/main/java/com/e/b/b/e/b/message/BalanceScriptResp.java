@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.HexUtil;
 
 public class BalanceScriptResp extends BleResponse {
-    private static final b_2 log = c_2.a(BalanceScriptResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(BalanceScriptResp.class.getSimpleName());
 
     private int result;
 
@@ -20,7 +20,7 @@ public class BalanceScriptResp extends BleResponse {
     public void parseResponse(byte[] resData) {
         if (resData == null) {
             this.result = -1;
-            log.e("device no response");
+            log.error("device no response");
             return;
         }
         byte[] seqBytes = a_2.a(resData,0,2);
@@ -28,6 +28,6 @@ public class BalanceScriptResp extends BleResponse {
         int seqSn = HexUtil.toInt(seqBytes);
 
         this.result = resData[2];
-        log.b("SendBalanceScriptCmdResp No." + seqSn + ", result " + result);
+        log.debug("SendBalanceScriptCmdResp No." + seqSn + ", result " + result);
     }
 }

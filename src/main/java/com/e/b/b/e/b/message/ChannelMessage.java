@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
 
 public class ChannelMessage
   extends BleCommand<ChannelResponse>
 {
-  private static final b_2 logger = c_2.a(ChannelMessage.class.getSimpleName());
+  private static final Logger logger = LoggerFactory.getLogger(ChannelMessage.class.getSimpleName());
   private static byte[] openPayload = new byte[0];
   private static byte[] closePayload = new byte[0];
   private ChannelOperation operation;

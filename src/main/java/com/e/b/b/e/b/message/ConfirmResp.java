@@ -1,11 +1,11 @@
 package com.e.b.b.e.b.message;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 
 public class ConfirmResp extends BleResponse {
-    private static final b_2 log = c_2.a(ConfirmResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ConfirmResp.class.getSimpleName());
     private boolean confirmed;
 
     @Override
@@ -16,10 +16,10 @@ public class ConfirmResp extends BleResponse {
     @Override
     public void parseResponse(byte[] data) {
         if(data[0] == 0){
-            log.c("confirm fail!");
+            log.info("confirm fail!");
             confirmed = false;
         } else if(data[0] == 1){
-            log.c("confirm succ!");
+            log.info("confirm succ!");
             confirmed = true;
         }
     }

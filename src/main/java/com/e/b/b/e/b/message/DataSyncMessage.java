@@ -1,8 +1,8 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.e.ble.conn.device.model.CoordPoint;
 import com.e.ble.conn.device.model.SportTrack;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DataSyncMessage extends BleResponse {
-  private static final b_2 logger = c_2.a(DataSyncMessage.class.getSimpleName());
+  private static final Logger logger = LoggerFactory.getLogger(DataSyncMessage.class.getSimpleName());
 
   private SportTrack recordBuffer = new SportTrack();
   private String hexPayload;
@@ -25,16 +25,16 @@ public class DataSyncMessage extends BleResponse {
   @Override
   public void parseResponse(byte[] response) {
     this.hexPayload = HexUtil.bytesToHex(response);
-    logger.b("" + response.length);
+    logger.debug("" + response.length);
     if (response[0] == 1) {
-      logger.b("同步历史数据");
+      logger.debug("同步历史数据");
       byte[] sportStartTimeBys = a_2.a(response, 1, 5);
       int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
 
-      logger.b("开始时间为： " + sportStartTime);
+      logger.debug("开始时间为： " + sportStartTime);
       int isExistData = 0xff & response[5];
       if (isExistData == 0) {
-        logger.b("");
+        logger.debug("");
         this.recordBuffer = null;
 
         return;
@@ -42,7 +42,7 @@ public class DataSyncMessage extends BleResponse {
 
       byte[] trackNumberByte = a_2.a(response, 6, 10);
       if ((trackNumberByte[3] & 0x80) != 0) {
-        logger.b("");
+        logger.debug("");
         this.recordBuffer.setOver(true);
       } else {
         this.recordBuffer.setOver(false);
@@ -53,9 +53,9 @@ public class DataSyncMessage extends BleResponse {
       // The high bit carries the over flag; clear it before reading the record number.
       trackNumberByte[3] = ((byte)(trackNumberByte[3] & 0x7F));
       int trackNumber = ByteUtils.bytesToInt(trackNumberByte);
-      logger.b("起始记录点序号： " + trackNumber);
+      logger.debug("起始记录点序号： " + trackNumber);
       if (trackNumber == 1) {
-        logger.b("");
+        logger.debug("");
         byte[] totalPointBys = a_2.a(response, 10, 14);
         int totalPoint = ByteUtils.bytesToInt(totalPointBys);
         byte[] totalTimeBys = a_2.a(response, 14, 18);
@@ -75,7 +75,7 @@ public class DataSyncMessage extends BleResponse {
         byte[] coordinateNumberByte = a_2.a(response, 29, 33);
         int coordinateNumber = ByteUtils.bytesToInt(coordinateNumberByte);
 
-        logger.b("" + totalPoint + "" + totalTime
+        logger.debug("" + totalPoint + "" + totalTime
                 + "" + totalLength + "" + totalCal
                 + "" + sportSpeed + "" + heartrate
                 + "" + coordinateNumber);
@@ -93,7 +93,7 @@ public class DataSyncMessage extends BleResponse {
 
           int speed = 0xff & response[index + 9];
 
-          logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+          logger.debug("" + longitude + "" + latitude + "" + dir + "" + speed);
           CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
           coordList.add(coordPoint);
 
@@ -110,7 +110,7 @@ public class DataSyncMessage extends BleResponse {
 
         this.recordBuffer.setCoordPointList(coordList);
       } else {
-        logger.b("");
+        logger.debug("");
         int index = 10;
         List coordList = new ArrayList();
         do {
@@ -124,7 +124,7 @@ public class DataSyncMessage extends BleResponse {
 
           int speed = 0xff & response[index + 9];
 
-          logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+          logger.debug("" + longitude + "" + latitude + "" + dir + "" + speed);
           CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
           coordList.add(coordPoint);
 
@@ -136,14 +136,14 @@ public class DataSyncMessage extends BleResponse {
       }
     } else if (response[0] == 2) {
       this.hexPayload = HexUtil.bytesToHex(response);
-      logger.b("同步实时数据");
+      logger.debug("同步实时数据");
       byte[] sportStartTimeBys = a_2.a(response, 1, 5);
       int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
 
-      logger.b("开始时间为： " + sportStartTime);
+      logger.debug("开始时间为： " + sportStartTime);
       int isExistData = 0xff & response[5];
       if (isExistData == 0) {
-        logger.b("");
+        logger.debug("");
         this.recordBuffer = null;
 
         return;
@@ -151,7 +151,7 @@ public class DataSyncMessage extends BleResponse {
 
       byte[] trackNumberByte = a_2.a(response, 6, 10);
       if ((trackNumberByte[3] & 0x80) != 0) {
-        logger.b("");
+        logger.debug("");
         this.recordBuffer.setOver(true);
       } else {
         this.recordBuffer.setOver(false);
@@ -194,7 +194,7 @@ public class DataSyncMessage extends BleResponse {
 
         int speed = 0xff & response[index + 9];
 
-        logger.b("" + longitude + "" + latitude + "" + dir + "" + speed);
+        logger.debug("" + longitude + "" + latitude + "" + dir + "" + speed);
         CoordPoint coordPoint = new CoordPoint(longitude, latitude, dir, speed);
         coordList.add(coordPoint);
 

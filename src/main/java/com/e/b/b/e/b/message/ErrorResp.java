@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.HexUtil;
 
 public class ErrorResp extends BleResponse{
 
-    private static final b_2 log = c_2.a(ErrorResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ErrorResp.class.getSimpleName());
 
     private String errorCode;
 
@@ -19,11 +19,11 @@ public class ErrorResp extends BleResponse{
     @Override
     public void parseResponse(byte[] data) {
         if (null == data || data.length == 0) {
-            log.e("ErrorCmdResp resp data is null!");
+            log.error("ErrorCmdResp resp data is null!");
             return;
         }
         errorCode = HexUtil.bytesToHex(data);
-        log.d("cmd tradeId {} error, code is {}", seqId, errorCode);
+        log.error("cmd tradeId {} error, code is {}", seqId, errorCode);
     }
 
     public String getErrorCode() {

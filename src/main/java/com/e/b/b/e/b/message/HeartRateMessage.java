@@ -1,8 +1,8 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.ByteUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HeartRateMessage extends BleResponse {
-  private static final b_2 logger = c_2.a(HeartRateMessage.class.getSimpleName());
+  private static final Logger logger = LoggerFactory.getLogger(HeartRateMessage.class.getSimpleName());
   private int heartRateCount;
   private List<HeartRateSample> samples = new ArrayList();
 
@@ -24,7 +24,7 @@ public class HeartRateMessage extends BleResponse {
     List dataPacketList = new ArrayList();
     // Each record is 5 bytes: a 4-byte int followed by a 1-byte value.
     this.heartRateCount = (response.length / 5);
-    logger.b("heartxxx 设备返回心率数 --> " + this.heartRateCount);
+    logger.debug("heartxxx 设备返回心率数 --> " + this.heartRateCount);
     for (int i = 0; i < this.heartRateCount * 5; i += 5) {
       dataPacketList.add(a_2.a(response, i, i + 5));
     }
@@ -39,7 +39,7 @@ public class HeartRateMessage extends BleResponse {
       this.samples.add(sample);
     }
 
-    logger.b("" + this.samples.toString());
+    logger.debug("" + this.samples.toString());
   }
 
   public class HeartRateSample {

@@ -1,8 +1,8 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.ByteUtils;
 import com.meldavex.sdk.util.DateUtils;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HeartRateResp extends BleResponse {
-    private static final b_2 log = c_2.a(HeartRateResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(HeartRateResp.class.getSimpleName());
 
     private int count;  // 返回条目
     private List<HeartRateEntry> entries = new ArrayList<>();
@@ -24,7 +24,7 @@ public class HeartRateResp extends BleResponse {
     public void parseResponse(byte[] data) {
         List<byte[]> entrys = new ArrayList<>();
         count = data.length / 5;
-        log.b("VG HEART 设备返回心率数 --> " + count);
+        log.debug("VG HEART 设备返回心率数 --> " + count);
         for (int i = 0; i < count * 5; i += 5) {
             entrys.add(a_2.a(data, i, i + 5));
         }
@@ -37,7 +37,7 @@ public class HeartRateResp extends BleResponse {
             entries.add(heartRate);
         }
 
-        log.b("VG HEART 设备返回心率详情 --> " + entries.toString());
+        log.debug("VG HEART 设备返回心率详情 --> " + entries.toString());
 
     }
 

@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.HexUtil;
 
 public class NfcConfResp extends BleResponse {
-    private static final b_2 log = c_2.a(NfcConfResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(NfcConfResp.class.getSimpleName());
 
     private boolean success; // 返回结果是否成功
     private byte[] data;
@@ -23,23 +23,23 @@ public class NfcConfResp extends BleResponse {
             if (resData.length == 1) {
                 switch (resData[0]) {
                     case (byte) 0xff:
-                        log.d("NfcConfCmdResp wirte fail!!!");
+                        log.warn("NfcConfCmdResp wirte fail!!!");
                         break;
                     case 0x11:
-                        log.c("NfcConfCmdResp wirte succ!");
+                        log.info("NfcConfCmdResp wirte succ!");
                         success = true;
                         break;
                     default:
-                        log.d("NfcConfCmdResp error res:{}!", resData[0]);
+                        log.error("NfcConfCmdResp error res:{}!", resData[0]);
                         break;
                 }
             } else {
-                log.c("NfcConfCmdResp get data succ!");
-                log.a("NfcConfCmdResp:{}", HexUtil.bytesToHex(resData));
+                log.info("NfcConfCmdResp get data succ!");
+                log.debug("NfcConfCmdResp:{}", HexUtil.bytesToHex(resData));
                 if (resData[0] == 0x10) {
                     data = a_2.a(resData, 1, resData.length);
                 } else {
-                    log.d("NfcConfCmdResp data mayIllegal!");
+                    log.warn("NfcConfCmdResp data mayIllegal!");
                 }
             }
         }

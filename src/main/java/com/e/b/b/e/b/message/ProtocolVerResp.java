@@ -1,14 +1,14 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.CommonUtils;
 
 public class ProtocolVerResp extends BleResponse {
-    private static final b_2 log =
-            c_2.a(ProtocolVerResp.class.getSimpleName());
+    private static final Logger log =
+            LoggerFactory.getLogger(ProtocolVerResp.class.getSimpleName());
     private String protocolVer = "0.01";
     private String macAddress = "";
 
@@ -25,7 +25,7 @@ public class ProtocolVerResp extends BleResponse {
             if (endIndex >= 0) {
                 trimBytes = a_2.a(data, 0, endIndex);
             } else {
-                log.c("blProtocolVer not end 00!");
+                log.info("blProtocolVer not end 00!");
                 trimBytes = data;
             }
 
@@ -34,12 +34,12 @@ public class ProtocolVerResp extends BleResponse {
                 String[] results = this.protocolVer.split(";");
                 this.protocolVer = results[0];
                 this.macAddress = results[1];
-                log.b("mac is {}", this.macAddress);
+                log.info("mac is {}", this.macAddress);
             }
 
-            log.b("blProtocolVer is {}", this.protocolVer);
+            log.info("blProtocolVer is {}", this.protocolVer);
         } else {
-            log.c("Not support blProtocolVer!");
+            log.info("Not support blProtocolVer!");
         }
 
     }

@@ -1,11 +1,11 @@
 package com.e.b.b.e.b.message;
 
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
 
 public class QueryAppSupportReq extends BleCommand<QueryResp> {
-    private static final b_2 log = c_2.a(QueryAppSupportReq.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(QueryAppSupportReq.class.getSimpleName());
 
     @Override
     public byte getCmdId() {

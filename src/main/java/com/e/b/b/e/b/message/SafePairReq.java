@@ -1,14 +1,14 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.PayloadListener;
 import com.meldavex.sdk.util.HexUtil;
 
 public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListener {
-    private static final b_2 log = c_2.a(SafePairReq.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SafePairReq.class.getSimpleName());
 
     private byte[] payload;
 
@@ -19,7 +19,7 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
 
     public SafePairReq(byte[] checkData) {
         if (a_2.c(checkData)) {
-            log.e("checkData empty!");
+            log.error("checkData empty!");
         }
         this.payload = checkData;
     }
@@ -51,13 +51,13 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
     @Override
     public void onPayload(byte[] resData) {
         if (resData.length != 3) {
-            log.e("SafePairSuccCmd resp data len not 3!");
+            log.error("SafePairSuccCmd resp data len not 3!");
             return;
         }
         if (resData[0] != 4) {
-            log.c("SafePairSuccCmd resp first data byte must be 04!");
+            log.info("SafePairSuccCmd resp first data byte must be 04!");
         } else {
-            log.c("safe pair SafePairSuccCmd res");
+            log.info("safe pair SafePairSuccCmd res");
             pairInfo = new PairInfo();
             pairInfo.setName(HexUtil.bytesToHex(a_2.a(resData, 1, resData.length)));
         }

@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.ByteUtils;
 
 public class SleepDataResp extends BleResponse {
-    private static final b_2 log = c_2.a(SleepDataResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SleepDataResp.class.getSimpleName());
 
     private Short dataLength = 0;
     private int startMinute = 0;
@@ -31,7 +31,7 @@ public class SleepDataResp extends BleResponse {
             lengthBytes[0] = getStatus();
             dataLength = ByteUtils.bytesToShort(lengthBytes);
 
-            log.c("NEWSLEEP：dataLength = " + dataLength);
+            log.info("NEWSLEEP：dataLength = " + dataLength);
 
             if (data.length == dataLength) {
                 flag = true;
@@ -41,7 +41,7 @@ public class SleepDataResp extends BleResponse {
         } else {
 
             dataLength = ByteUtils.bytesToShort(extLen);
-            log.c("NEWSLEEP：dataLength = " + dataLength);
+            log.info("NEWSLEEP：dataLength = " + dataLength);
 
             if (data.length == dataLength) {
                 flag = true;
@@ -52,21 +52,21 @@ public class SleepDataResp extends BleResponse {
         if (flag) {
 
             startMinute = ByteUtils.bytesToInt(a_2.a(resultData, 0, 4));
-            log.c("NEWSLEEP：startMinute = " + startMinute);
+            log.info("NEWSLEEP：startMinute = " + startMinute);
             continueMinute = ByteUtils.bytesToShort(a_2.a(resultData, 4, 6));
-            log.c("NEWSLEEP：continueMinute = " + continueMinute);
+            log.info("NEWSLEEP：continueMinute = " + continueMinute);
 
             if (continueMinute != 0
                     && (dataLength > 6 && dataLength == 6 + continueMinute)) {
 
-                log.b("NEWSLEEP：watch respone detail sleep data...");
+                log.debug("NEWSLEEP：watch respone detail sleep data...");
 
                 // 详细数据部分，只复制 长度 匹配的部分
 
                 detailData = a_2.a(resultData, 6, 6 + continueMinute);
 
             } else {
-                log.d("NEWSLEEP：watch response no detail sleep data...");
+                log.warn("NEWSLEEP：watch response no detail sleep data...");
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.model.ByteHolder;
 import com.meldavex.sdk.util.HexUtil;
 
 public class SleepModeResp extends BleResponse {
-    private static final b_2 log = c_2.a(SleepModeResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SleepModeResp.class.getSimpleName());
 
     private byte level;
     private int percent;
@@ -20,20 +20,20 @@ public class SleepModeResp extends BleResponse {
 
     @Override
     public void parseResponse(byte[] data) {
-        log.b("");
+        log.debug("");
         if (data == null || data.length <= 0) {
-            log.b("");
+            log.debug("");
         }else {
             if (data.length == 1) {
                 level = data[0];
                 if (device != null) {
                     device.getSleepState().setLevel(level);
                     int levelLength = HexUtil.toInt(level);
-                    log.b("" + levelLength);
+                    log.debug("" + levelLength);
                     int percent = toPercent(levelLength);
-                    log.b("" + percent);
+                    log.debug("" + percent);
                     device.getSleepState().setPercent(percent);
-                    log.b("" + toPercent(levelLength));
+                    log.debug("" + toPercent(levelLength));
                 }
 
                 a.a.a.c_2.a().b(new ByteHolder(level));
@@ -44,7 +44,7 @@ public class SleepModeResp extends BleResponse {
                     setPercent(data[2]);
                 }
             } else {
-                log.e("");
+                log.error("");
             }
         }
     }

@@ -1,12 +1,12 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 
 public class SpeedResp extends BleResponse {
-    private static final b_2 log = c_2.a(SpeedResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SpeedResp.class.getSimpleName());
     private byte  speed = (byte)0xFF;
     @Override
     public byte getCmdId() {
@@ -16,7 +16,7 @@ public class SpeedResp extends BleResponse {
     @Override
     public void parseResponse(byte[] data) {
         if(a_2.c(data)){
-            log.d("CHANGE SPEED NO RESP DATA!");
+            log.warn("CHANGE SPEED NO RESP DATA!");
             return;
         }
         speed = data[0];

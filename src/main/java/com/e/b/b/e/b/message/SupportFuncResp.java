@@ -1,12 +1,12 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 
 public class SupportFuncResp extends BleResponse {
-    private static final b_2 log = c_2.a(SupportFuncResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(SupportFuncResp.class.getSimpleName());
     private byte[] supportBytes;
 
     public byte[] getSupportBytes() {
@@ -22,15 +22,15 @@ public class SupportFuncResp extends BleResponse {
     public void parseResponse(byte[] resData) {
         supportBytes = resData;
         if(a_2.c(resData)){
-            log.e("QueryDeviceSupportFunctionCmdResp -- null!");
+            log.error("QueryDeviceSupportFunctionCmdResp -- null!");
             return;
         }
 
         if(device != null){
-            log.b("init FuncSupport from up SupportFunctionCmdResp");
+            log.debug("init FuncSupport from up SupportFunctionCmdResp");
             device.getCapability().setSupportBytes(resData);
         }else {
-            log.e("QueryDeviceSupportFunctionCmdResp -- meldavexDevice not init!");
+            log.error("QueryDeviceSupportFunctionCmdResp -- meldavexDevice not init!");
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
 import com.meldavex.sdk.util.DateUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -13,7 +13,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
-  private static final b_2 logger = c_2.a(TimeSyncMessage.class.getSimpleName());
+  private static final Logger logger = LoggerFactory.getLogger(TimeSyncMessage.class.getSimpleName());
 
   @Override
   public byte getCmdId() {
@@ -37,7 +37,7 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     int hour = rawOffset / 3600 / 1000;
     int minuts = (rawOffset - hour * 3600 * 1000) / 60 / 1000;
     if (b) {
-      logger.b("时区是夏令时");
+      logger.debug("时区是夏令时");
       hour++;
     }
     if (minuts < 0) {

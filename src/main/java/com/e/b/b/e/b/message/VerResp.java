@@ -2,13 +2,13 @@ package com.e.b.b.e.b.message;
 
 import b.a.a.b.a_2;
 import b.a.a.b.d;
-import b.b.b_2;
-import b.b.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.CommonUtils;
 
 public class VerResp extends BleResponse{
-    private static final b_2 log = c_2.a(VerResp.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(VerResp.class.getSimpleName());
 
     private String version;
 
@@ -24,13 +24,13 @@ public class VerResp extends BleResponse{
         if (endIndex >= 0) {
             trimBytes = a_2.a(data, 0, endIndex);
         } else {
-            log.c("DeviceVer end no 0x00!");
+            log.info("DeviceVer end no 0x00!");
             trimBytes = data;
         }
         version = CommonUtils.asciiToString(trimBytes);
-        log.b("device ver: {}", version);
+        log.info("device ver: {}", version);
         if (d.b(version)) {
-            log.e("ver is blank!");
+            log.error("ver is blank!");
             return;
         }
         int splitIndex = d.c(version, (CharSequence) "");
@@ -38,7 +38,7 @@ public class VerResp extends BleResponse{
         if (splitIndex >= 0 && splitIndex != version.length() - 1) {
             version = version.substring(splitIndex + 1);
         }
-        log.b("final device ver: {}", version);
+        log.info("final device ver: {}", version);
     }
 
     public String getVersion() {

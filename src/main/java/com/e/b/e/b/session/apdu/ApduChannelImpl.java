@@ -1,8 +1,8 @@
 package com.e.b.e.b.session.apdu;
 
 import b.a.a.b.StringUtils;
-import b.b.Logger;
-import b.b.LoggerFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.lorberia.ble.conn.apdu.ApduUtil;
 import com.e.b.e.b.session.result.ApduResult;
 import com.e.b.e.b.session.result.ApduStatus;
@@ -14,7 +14,7 @@ import java.util.List;
  * Lazily created singleton wrapping the static ApduUtil calls.
  */
 public class ApduChannelImpl implements ApduChannel {
-    private static final Logger log = LoggerFactory.a(ApduChannelImpl.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ApduChannelImpl.class.getSimpleName());
     private static ApduChannel instance = null;
     private static final Object lock = new Object();
 
@@ -34,9 +34,9 @@ public class ApduChannelImpl implements ApduChannel {
 
     @Override
     public ApduStatus openChannel() {
-        log.c("invoke openChannel......");
+        log.info("invoke openChannel......");
         boolean result = ApduUtil.openChannelDefault();
-        log.b("open apdu channel result:" + result);
+        log.debug("open apdu channel result:" + result);
         // The status is left at its default failure code unless the call succeeded.
         ApduStatus status = new ApduStatus();
         if (result) {
@@ -47,10 +47,10 @@ public class ApduChannelImpl implements ApduChannel {
 
     @Override
     public ApduStatus closeChannel() {
-        log.c("invoke closeChannel......");
+        log.info("invoke closeChannel......");
         ApduStatus status = new ApduStatus();
         boolean result = ApduUtil.closeChannel();
-        log.b("close apdu channel result:" + result);
+        log.debug("close apdu channel result:" + result);
         if (result) {
             status.setCode(0);
         }
@@ -59,17 +59,17 @@ public class ApduChannelImpl implements ApduChannel {
 
     @Override
     public ApduResult sendApdu(String apdu) {
-        log.b("invoke sendAndReceiveApdu[{}]......", apdu);
+        log.info("invoke sendAndReceiveApdu[{}]......", apdu);
         // A timeout of 0 is passed through to ApduUtil unchanged.
         return sendApduWithTimeout(apdu, 0);
     }
 
     @Override
     public ApduStatus turnToFastChannel() {
-        log.c("invoke toFastChannel......");
+        log.info("invoke toFastChannel......");
         // Unlike openChannel, this uses the default fast switch.
         boolean result = ApduUtil.turnToFastDefault();
-        log.b("apdu channel turnToFast result:" + result);
+        log.debug("apdu channel turnToFast result:" + result);
         ApduStatus status = new ApduStatus();
         if (result) {
             status.setCode(0);
@@ -79,18 +79,18 @@ public class ApduChannelImpl implements ApduChannel {
 
     @Override
     public ApduResult sendApduWithTimeout(String apdu, int timeout) {
-        log.c("invoke apdu[{}] timeout[{}]......", apdu, timeout);
+        log.info("invoke apdu[{}] timeout[{}]......", apdu, timeout);
         ApduResult result = new ApduResult();
         try {
             // Only one attempt is made; raising times turns the loop into retries, where continue
             // moves to the next try.
             int times = 1;
             for (int i = 0; i < times; i++) {
-                log.b("send apdu:{}, times:{}", apdu, i + 1);
+                log.debug("send apdu:{}, times:{}", apdu, i + 1);
                 String response = ApduUtil.sendApdu(apdu, timeout);
                 // A blank response leaves the result at the failure code with null responses.
                 if (StringUtils.b(response)) {
-                    log.e("send apdu fail!");
+                    log.error("send apdu fail!");
                     continue;
                 }
                 // On success the list always holds exactly one response.
@@ -101,7 +101,7 @@ public class ApduChannelImpl implements ApduChannel {
                 break;
             }
         } catch (Exception e) {
-            log.b("send apdu exp", e);
+            log.error("send apdu exp", e);
         }
         return result;
     }

@@ -5,7 +5,7 @@ import com.meldavex.sdk.util.HexUtil;
 
 public class CurrDeviceInfoCmd extends OtaCmd {
 
-    private static final b.b.b_2 log = b.b.c_2.a(CurrDeviceInfoCmd.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(CurrDeviceInfoCmd.class.getSimpleName());
 
     private String deviceInfo;
 
@@ -14,7 +14,7 @@ public class CurrDeviceInfoCmd extends OtaCmd {
         action = data[0];
         int resSize = data.length;
         if (resSize == 1) {
-            log.d("");
+            log.warn("");
         } else {
             byte[] info = b.a.a.b.a_2.a(data, 1, resSize);
             //响应解析
@@ -22,12 +22,12 @@ public class CurrDeviceInfoCmd extends OtaCmd {
             if (endIndex >= 0) {
                 info = b.a.a.b.a_2.a(info, 0, endIndex);
             } else {
-                log.c("currDeviceInfo not end 00!");
+                log.info("currDeviceInfo not end 00!");
             }
-            log.a("currDeviceInfo raw:{}", HexUtil.bytesToHex(info));
+            log.debug("currDeviceInfo raw:{}", HexUtil.bytesToHex(info));
             deviceInfo = CommonUtils.asciiToString(info);
 
-            log.b("ota currDeviceInfo is {}", deviceInfo);
+            log.info("ota currDeviceInfo is {}", deviceInfo);
         }
     }
 

@@ -5,7 +5,7 @@ import com.meldavex.sdk.util.HexUtil;
 
 public class OtaCmd extends BleResponse {
 
-    private static final b.b.b_2 log = b.b.c_2.a(OtaCmd.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaCmd.class.getSimpleName());
 
     byte action;
 
@@ -43,7 +43,7 @@ public class OtaCmd extends BleResponse {
                 cmd = new OtaDataResponse();
                 break;
             default:
-                log.c("UNKNOW ota resp action: {}, maybe parse later!", HexUtil.byteToHex(action));
+                log.warn("UNKNOW ota resp action: {}, maybe parse later!", HexUtil.byteToHex(action));
                 cmd = this;
                 break;
         }

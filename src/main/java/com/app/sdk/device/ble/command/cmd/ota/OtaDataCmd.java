@@ -4,7 +4,7 @@ import com.meldavex.sdk.util.HexUtil;
 
 public class OtaDataCmd extends OtaCmd {
 
-    private static final b.b.b_2 log = b.b.c_2.a(OtaDataCmd.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaDataCmd.class.getSimpleName());
 
     private byte[] dataInfo;
 
@@ -14,12 +14,12 @@ public class OtaDataCmd extends OtaCmd {
         int resSize = data.length;
         switch (resSize) {
             case 1:
-                log.d("No ota data info!");
+                log.warn("No ota data info!");
                 break;
             case 5:
                 dataInfo = b.a.a.b.a_2.a(data, 1, 5);
                 b.a.a.b.a_2.b(dataInfo);
-                log.b("ota data res:{}", HexUtil.bytesToHex(dataInfo));
+                log.info("ota data res:{}", HexUtil.bytesToHex(dataInfo));
                 break;
             default:
                 break;

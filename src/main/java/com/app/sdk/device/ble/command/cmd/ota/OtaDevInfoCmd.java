@@ -6,7 +6,7 @@ import com.meldavex.sdk.util.CommonUtils;
 
 public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener {
 
-    private static final b.b.b_2 log = b.b.c_2.a(OtaDevInfoCmd.class.getSimpleName());
+    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaDevInfoCmd.class.getSimpleName());
 
     private DevInfo devInfo;
 
@@ -34,12 +34,12 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
         devInfo = null;
 
         if (data.length < 6) {
-            log.e("otaQueryDevInfoCmdRes resp data len too short!");
+            log.error("otaQueryDevInfoCmdRes resp data len too short!");
             return;
         }
 
         if (data[0] != 5) {
-            log.b("first data byte must be {}!", Byte.valueOf((byte) 5));
+            log.info("first data byte must be {}!", Byte.valueOf((byte) 5));
             return;
         }
 
@@ -49,7 +49,7 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
         if (endIndex >= 0) {
             devInfoAscii = b.a.a.b.a_2.a(devInfoAscii, 0, endIndex);
         } else {
-            log.c("otaQueryDevInfoCmdRes not end 00!");
+            log.info("otaQueryDevInfoCmdRes not end 00!");
         }
         String deviceInfo = CommonUtils.asciiToString(devInfoAscii);
         String[] infos = null;
@@ -57,7 +57,7 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
             infos = deviceInfo.split(";");
         }
         if (null == infos || infos.length != 4) {
-            log.e("ota devInfo error! too short!");
+            log.error("ota devInfo error! too short!");
             return;
         }
         devInfo = new DevInfo();

@@ -6,7 +6,7 @@ import com.meldavex.sdk.util.HexUtil;
 
 public class HandshakeCmd extends BleResponse {
 
-    private final static b.b.b_2 log = b.b.c_2.a(HandshakeCmd.class.getSimpleName());
+    private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(HandshakeCmd.class.getSimpleName());
 
     public HandshakeCmd() {
 
@@ -30,7 +30,7 @@ public class HandshakeCmd extends BleResponse {
 
         BleResponse cmd = null;
         if (null == data || data.length == 0) {
-            log.c(" Code 0x1E resp is null");
+            log.info(" Code 0x1E resp is null");
             cmd = new BaseCmd();
         } else if (data.length >= 2 && data[0] == 0x7F) {
             if (data[1] == 0x00) {
@@ -42,7 +42,7 @@ public class HandshakeCmd extends BleResponse {
             } else if (data[1] == 0x02) {
                 cmd = new BaseCmd();
             } else {
-                log.b("UNKNOW Code 0x1E expend 0x7F TYPE: {}", HexUtil.byteToHex(data[1]));
+                log.info("UNKNOW Code 0x1E expend 0x7F TYPE: {}", HexUtil.byteToHex(data[1]));
                 return null;
             }
         } else if (data.length >= 1 && (data[0] & 0x7F) == 0x01) {
@@ -52,7 +52,7 @@ public class HandshakeCmd extends BleResponse {
         } else if (data.length >= 1 && (data[0] & 0x7F) == 0x03) {
             cmd = new RawCmd();
         } else {
-            log.d("UNKNOW Code 0x1E TYPE: {}", HexUtil.byteToHex(data[0]));
+            log.error("UNKNOW Code 0x1E TYPE: {}", HexUtil.byteToHex(data[0]));
             return null;
         }
 
