@@ -2,7 +2,7 @@ package com.e.ble;
 
 import android.bluetooth.BluetoothDevice;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 
 import com.e.a.base.ScanResult;
 import com.sdk.device.core.protocol.ScanValidator;
@@ -30,7 +30,7 @@ public class MacMatcher {
 			public void onDeviceFound(BleDevice device) {
 				// The device name is compared with macHeader; on a match its auth code is returned
 				// as the value.
-				if(d.b(macHeader, device.getName())){
+				if(StringUtils.equalsIgnoreCase(macHeader, device.getName())){
 					String mac = device.getAuthCode();
 					sync.setValue(mac);
 					scanner.stopScan();
@@ -77,7 +77,7 @@ public class MacMatcher {
 	            boolean ret = true;
 	            // A device passes only when its MAC is absent from macs.
 	            for (String mac : macs) {
-					if (d.b(mac, result.getAdvertisementData().getMac())) {
+					if (StringUtils.equalsIgnoreCase(mac, result.getAdvertisementData().getMac())) {
 						ret = false;
 						break;
 					}

@@ -2,7 +2,7 @@ package com.ixreno.channel;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import com.ixreno.cmd.AtrCommand;
 import com.ixreno.cmd.AtrResponse;
 import com.ixreno.cmd.ApduCommand;
@@ -231,9 +231,9 @@ public class LocalSeController {
         retData = apduRes.getData();
         //取apduRes中的ps1-ps2
         if (retData[0] == 0x61) {
-            aidByte = a_2.b(new byte[]{}, retData[1]);
+            aidByte = ArrayUtils.add(new byte[]{}, retData[1]);
         } else if (retData[0] == 0x6C) {
-            aidByte = a_2.b(a_2.a(aidByte, 0, aidByte.length - 1), retData[1]);
+            aidByte = ArrayUtils.add(ArrayUtils.subarray(aidByte, 0, aidByte.length - 1), retData[1]);
         } else {
             String[] filed = new String[]{""};
             String str = parseField(HexUtil.bytesToHex(retData), filed, 0);

@@ -1,6 +1,6 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
@@ -20,7 +20,7 @@ public class AtrResponse extends Response {
     @Override
     protected void onData(byte[] data) {
         String resCode = HexUtil.toHex(getResCode());
-        if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
+        if (StringUtils.equals(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
             log.debug("", HexUtil.toHex(data));
             getLink().setState(19);
         } else {

@@ -1,7 +1,7 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.ArrayUtils;
-import b.a.a.b.RandomStringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.RandomStringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
@@ -33,17 +33,17 @@ public class AuthCommand extends Command<AuthResponse> {
 
     @Override
     protected byte[] buildBody() {
-        byte[] data = ArrayUtils.a(new byte[]{}, CommonUtils.stringToAscii(uuid));
+        byte[] data = ArrayUtils.addAll(new byte[]{}, CommonUtils.stringToAscii(uuid));
 
         log.debug("uuid Auth:{}", authData);
-        data = ArrayUtils.a(data, HexUtil.hexToBytes(authData));
+        data = ArrayUtils.addAll(data, HexUtil.hexToBytes(authData));
         byte[] padding = new byte[32];
         Arrays.fill(padding, (byte) 0);
-        return ArrayUtils.a(data, padding);
+        return ArrayUtils.addAll(data, padding);
     }
 
     private void generateUuid() {
-        uuid = RandomStringUtils.a(6);
+        uuid = RandomStringUtils.randomAlphanumeric(6);
     }
 
     public String getUuid() {

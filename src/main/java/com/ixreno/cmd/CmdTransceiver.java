@@ -1,6 +1,6 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.e.a.base.BleDataListener;
@@ -278,7 +278,7 @@ public class CmdTransceiver implements BleDataListener {
 
             // Starting a new frame: the first chunk must be at least 9 bytes and begin with
             // SLIP_END (0xC0, -64 as a signed byte).
-            if (a_2.c(recvBuf)) {
+            if (ArrayUtils.isEmpty(recvBuf)) {
                 if (data == null || data.length < 9) {
                     LOG.error("resHex from ble too short!!!");
                     return;
@@ -287,13 +287,13 @@ public class CmdTransceiver implements BleDataListener {
                     LOG.error("Resp not start SLIP_END!");
                     return;
                 }
-                recvBuf = a_2.a(data);
+                recvBuf = ArrayUtils.clone(data);
             } else {
                 if (data == null || data.length == 0) {
                     LOG.error("resHex from ble too short, ignore!!!");
                     return;
                 }
-                recvBuf = a_2.a(recvBuf, data);
+                recvBuf = ArrayUtils.addAll(recvBuf, data);
             }
             byte[] restoreRecvBuf = recvBuf;
 

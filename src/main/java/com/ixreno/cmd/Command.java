@@ -1,6 +1,6 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.HexUtil;
@@ -48,25 +48,25 @@ public abstract class Command<T extends Response> extends Frame {
 
     public byte[] encode() {
 
-        byte[] data = ArrayUtils.b(new byte[]{mode}, reserved);
+        byte[] data = ArrayUtils.add(new byte[]{mode}, reserved);
         prepare();
 
-        data = ArrayUtils.a(ArrayUtils.a(data, id), cmd);
+        data = ArrayUtils.addAll(ArrayUtils.addAll(data, id), cmd);
         log.debug("send CMD[{}] SSC:[{}]", HexUtil.toHex(cmd), HexUtil.toHex(id));
 
         this.data = buildBody();
         log.debug("send cmd body:{}", HexUtil.toHex(this.data));
         if (this.data != null && this.data.length != 0) {
             length = HexUtil.toBytes(this.data.length);
-            data = ArrayUtils.a(ArrayUtils.a(data, length), this.data);
+            data = ArrayUtils.addAll(ArrayUtils.addAll(data, length), this.data);
         } else {
             length = new byte[]{};
-            data = ArrayUtils.a(data, length);
+            data = ArrayUtils.addAll(data, length);
         }
 
         lrc = computeLrc(data);
-        data = ArrayUtils.b(data, lrc);
-        raw = ArrayUtils.a(data);
+        data = ArrayUtils.add(data, lrc);
+        raw = ArrayUtils.clone(data);
 
         return data;
     }

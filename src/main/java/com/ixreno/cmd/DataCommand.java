@@ -1,6 +1,6 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
@@ -22,7 +22,7 @@ public class DataCommand extends Command<DataResponse> {
 
     @Override
     protected byte[] buildBody() {
-        if (StringUtils.b(customData)) {
+        if (StringUtils.isBlank(customData)) {
             return new byte[0];
         }
         byte[] data = HexUtil.hexToBytes(customData);

@@ -1,6 +1,6 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import com.card.ble.core.protocol.Link;
 import com.meldavex.sdk.util.HexUtil;
 
@@ -44,7 +44,7 @@ public class Frame {
             }
             EMPTY[0] = id[0];
             EMPTY[1] = id[1];
-            this.id = ArrayUtils.a(EMPTY);
+            this.id = ArrayUtils.clone(EMPTY);
         }
 
     }
@@ -62,7 +62,7 @@ public class Frame {
             byte[] bytes = HexUtil.toBytes(val);
             EMPTY[0] = bytes[0];
             EMPTY[1] = bytes[1];
-            id = ArrayUtils.a(EMPTY);
+            id = ArrayUtils.clone(EMPTY);
             return id;
         }
     }

@@ -1,7 +1,7 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.ArrayUtils;
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.card.ble.core.protocol.CmdType;
@@ -33,7 +33,7 @@ public class InfoResponse extends Response {
     protected void onData(byte[] data) {
         String resCode = HexUtil.toHex(getResCode());
 
-        if (StringUtils.a(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
+        if (StringUtils.equals(HexUtil.toHex(CmdType.SUCCESS), resCode)) {
             productType = slice(data, 0, 2);
             protocolVer = slice(data, 2, 2);
             sn = slice(data, 4, 8);
@@ -43,7 +43,7 @@ public class InfoResponse extends Response {
             seType = slice(data, 24, 3);
             bizMode = slice(data, 27, 1);
             icProvider = slice(data, 28, 1);
-            otherInfo = ArrayUtils.a(data, 29, data.length);
+            otherInfo = ArrayUtils.subarray(data, 29, data.length);
             log.info("productType:{};protocolVer:{};sn:{};cosInfo:{};hardWareId:{};devProvider:{};seType:{};bizMode:{};icProvider:{};otherInfo:{};",
                     HexUtil.toHex(productType),
                     HexUtil.toHex(protocolVer),
@@ -62,6 +62,6 @@ public class InfoResponse extends Response {
     }
 
     private byte[] slice(byte[] data, int from, int len) {
-        return ArrayUtils.a(data, from, from + len);
+        return ArrayUtils.subarray(data, from, from + len);
     }
 }

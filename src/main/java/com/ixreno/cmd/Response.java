@@ -1,7 +1,7 @@
 package com.ixreno.cmd;
 
-import b.a.a.b.ArrayUtils;
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.HexUtil;
@@ -56,7 +56,7 @@ public class Response extends Frame implements Serializable {
         log.debug("", HexUtil.toHex(id));
         resCode[0] = bytes[4];
         resCode[1] = bytes[5];
-        if (!StringUtils.a("0000", HexUtil.toHex(resCode))) {
+        if (!StringUtils.equals("0000", HexUtil.toHex(resCode))) {
             log.warn("BTC RESCODE[{}] not 0x0000!", HexUtil.toHex(resCode));
         }
 
@@ -66,7 +66,7 @@ public class Response extends Frame implements Serializable {
         if (nLenOfData == 0) {
             log.warn("lenOfData is 0!");
         } else {
-            byte[] finalData = ArrayUtils.a(bytes, 8, bytes.length - 1);
+            byte[] finalData = ArrayUtils.subarray(bytes, 8, bytes.length - 1);
             if (finalData.length != nLenOfData) {
                 log.error("lenOfData[{}] error, finalLen:{}!", nLenOfData, finalData.length);
                 return false;
@@ -76,7 +76,7 @@ public class Response extends Frame implements Serializable {
         }
 
         lrc = bytes[bytes.length - 1];
-        byte retLrc = computeLrc(ArrayUtils.a(bytes, 0, bytes.length - 1));
+        byte retLrc = computeLrc(ArrayUtils.subarray(bytes, 0, bytes.length - 1));
         if (lrc != retLrc) {
             log.error("lrc check error {}, final{}", retLrc, lrc);
             return false;

@@ -3,8 +3,8 @@ package com.e.a.meldavex;
 import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 
-import b.a.a.b.a_2;
-import b.a.a.b.d;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import com.ixreno.channel.SeInfoCache;
 import com.e.device.DeviceInfo;
@@ -172,11 +172,11 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             return false;
         }
 
-        if (d.a(otaFqResp.getFlag(), "55AA")) {
+        if (StringUtils.equals(otaFqResp.getFlag(), "55AA")) {
             DeviceEvent devEvent = new DeviceEvent(bleDevice);
             a.a.a.c_2.a().b(devEvent);
             return false;
-        } else if (d.a(otaFqResp.getFlag(), "0000")) {
+        } else if (StringUtils.equals(otaFqResp.getFlag(), "0000")) {
             return true;
         } else {
             return false;
@@ -232,7 +232,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             logger.debug("VG device 银联设备不为空");
             // An existing UpBtDev must have the same MAC as the device's auth code, or the attempt
             // is dropped.
-            if (!d.b(bleDevice.getAuthCode(), upBtDev.getMac())) {
+            if (!StringUtils.equalsIgnoreCase(bleDevice.getAuthCode(), upBtDev.getMac())) {
                 logger.error("meldavex up mac no same!");
                 disconnect();
                 return false;
@@ -381,7 +381,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             }
             supCodeBytes = funcResp.getSupportBytes();
             // Null or empty support bytes count as failure.
-            if (a_2.c(supCodeBytes)) {
+            if (ArrayUtils.isEmpty(supCodeBytes)) {
                 logger.error("preConnCmd SupportFunctionCmdResp -- null!");
                 return false;
             }
@@ -399,7 +399,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 return false;
 
             String appHexCode = resp.getAppSupportCode();
-            if (d.b(appHexCode)) {
+            if (StringUtils.isBlank(appHexCode)) {
                 logger.error("getAppSupportHex null!");
                 return false;
             }
@@ -417,12 +417,12 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             }
 
             String cityCode = queryResp.getText();
-            if (d.b(cityCode)) {
+            if (StringUtils.isBlank(cityCode)) {
                 logger.error("getCityCode null!");
                 return false;
             }
             // A city code of "FFFF" is replaced by a fixed default before it is cached.
-            if (d.b("FFFF", cityCode)) {
+            if (StringUtils.equalsIgnoreCase("FFFF", cityCode)) {
                 cityCode = "3231";
             }
             logger.info("up getCityCodeFromDevice succ:{}!", cityCode);
@@ -495,12 +495,12 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // Anything else, or a missing value, disconnects.
         int type = upDev.getAuthType();
 
-        if (d.c(bleDevice.getDeviceName()) &&
+        if (StringUtils.isNotBlank(bleDevice.getDeviceName()) &&
                 type == 1) {
             authCommand = new AuthCommand(bleDevice.getAddress(),
                     bleDevice.getDeviceName());
 
-        } else if (d.c(bleDevice.getAddress())
+        } else if (StringUtils.isNotBlank(bleDevice.getAddress())
                 && type == 2) {
             authCommand = new AuthCommand(bleDevice.getAddress());
             uuid = authCommand.getUuid();
@@ -584,7 +584,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // A successful match writes the MAC into the auth code. It then removes any stored record
         // for that MAC before the new connection proceeds.
         String mac = MacMatcher.matchMac(curDevice.getName());
-        if (d.c(mac)) {
+        if (StringUtils.isNotBlank(mac)) {
             logger.debug("match mac succ!");
 
             curDevice.setAuthCode(mac);
@@ -791,7 +791,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 final BtBizShortConn bizShortConn = entry.getKey();
 
                 // Tasks for other MACs are skipped but still cleared below, so they are lost.
-                if (!d.a(authCode, bizShortConn.getDevMac())) {
+                if (!StringUtils.equals(authCode, bizShortConn.getDevMac())) {
                     logger.warn("BtBizShortConn cannot exe, mac diff!");
                     continue;
                 }

@@ -2,7 +2,7 @@ package com.e.ble.filter;
 
 import android.bluetooth.BluetoothDevice;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 
 import com.e.a.base.ScanResult;
 import com.sdk.device.core.protocol.ScanValidator;
@@ -25,7 +25,7 @@ public class ScanFilter implements ResponseListener {
             
             boolean ret = true;
             for (String mac : macs) {
-				if (d.b(mac, result.getAdvertisementData().getMac())) {
+				if (StringUtils.equalsIgnoreCase(mac, result.getAdvertisementData().getMac())) {
 					ret = false;
 					break;
 				}

@@ -2,8 +2,8 @@ package com.meldavex.sdk.util;
 
 import android.bluetooth.BluetoothAdapter;
 
-import b.a.a.b.a_2;
-import b.a.a.b.d;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -27,7 +27,7 @@ public class BluetoothUtils {
 	public static final String bytesToUuid(byte[] data) {
 		StringBuilder sb;
 		String bytes;
-		if (a_2.c(data)) {
+		if (ArrayUtils.isEmpty(data)) {
 			log.error("bt arg is empty!");
 			return null;
 		}
@@ -37,24 +37,24 @@ public class BluetoothUtils {
 			bytes = HexUtil.bytesToHex(data);
 			// A 2-byte UUID gives 4 hex digits, which fill characters 4 to 8 of the base. For
 			// example, 180D becomes 0000180D-0000-1000-8000-00805F9B34FB.
-			return d.a(MAX_BT_UUID, bytes, 4, 8);
+			return StringUtils.overlay(MAX_BT_UUID, bytes, 4, 8);
 		case 4:
 			bytes = HexUtil.bytesToHex(data);
-			return d.a(MAX_BT_UUID, bytes, 0, 8);
+			return StringUtils.overlay(MAX_BT_UUID, bytes, 0, 8);
 		case 16:
 			sb = new StringBuilder(36);// 32+4=36
 			// 8-4-4-4-12
-			sb.append(HexUtil.bytesToHex(a_2.a(data, 0, 4)));
+			sb.append(HexUtil.bytesToHex(ArrayUtils.subarray(data, 0, 4)));
 			sb.append('-');
 			// Each slice gives two hex characters per byte. The ranges 0-4, 4-6, 6-8, 8-10 and
 			// 10-16 produce the 8, 4, 4, 4 and 12 character groups.
-			sb.append(HexUtil.bytesToHex(a_2.a(data, 4, 6)));
+			sb.append(HexUtil.bytesToHex(ArrayUtils.subarray(data, 4, 6)));
 			sb.append('-');
-			sb.append(HexUtil.bytesToHex(a_2.a(data, 6, 8)));
+			sb.append(HexUtil.bytesToHex(ArrayUtils.subarray(data, 6, 8)));
 			sb.append('-');
-			sb.append(HexUtil.bytesToHex(a_2.a(data, 8, 10)));
+			sb.append(HexUtil.bytesToHex(ArrayUtils.subarray(data, 8, 10)));
 			sb.append('-');
-			sb.append(HexUtil.bytesToHex(a_2.a(data, 10, 16)));
+			sb.append(HexUtil.bytesToHex(ArrayUtils.subarray(data, 10, 16)));
 
 			return sb.toString();
 		default:
@@ -73,7 +73,7 @@ public class BluetoothUtils {
 			return null;
 		}
 		String address = adapter.getAddress();
-		if (d.b(address)) {
+		if (StringUtils.isBlank(address)) {
 			return null;
 		}
 		return address;
@@ -95,11 +95,11 @@ public class BluetoothUtils {
 	 * stripped, for example FF:FF:FF:FF:FF:FF.
 	 */
 	public static final boolean isEmptyOrFake(String mac) {
-		if (d.b(mac)) {
+		if (StringUtils.isBlank(mac)) {
 			return true;
 		}
 		mac = org.apache.commons.lang3.StringUtils.strip(mac, "fF:");
-		if (d.b(mac)) {
+		if (StringUtils.isBlank(mac)) {
 			return true;
 		}
 		return false;

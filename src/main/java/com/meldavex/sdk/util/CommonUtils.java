@@ -3,7 +3,7 @@ package com.meldavex.sdk.util;
 import android.content.Context;
 import android.os.Looper;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -22,10 +22,10 @@ public class CommonUtils {
 		final String splitStr = "\\.";
 		int ret = 0;
 		// An empty current version is never newer, and an empty old version always is.
-		if (d.b(currentVersion)) {
+		if (StringUtils.isBlank(currentVersion)) {
 			return false;
 		}
-		if (d.b(oldVersiton)) {
+		if (StringUtils.isBlank(oldVersiton)) {
 			return true;
 		}
 
@@ -52,8 +52,8 @@ public class CommonUtils {
 		int currChapter = 0;
 		int offlineChapter = 0;
 		for (int i = 0; i < maxLen; i++) {
-			if (d.e(oldExz[i])
-					&& d.e(currExz[i])) {
+			if (StringUtils.isNumeric(oldExz[i])
+					&& StringUtils.isNumeric(currExz[i])) {
 				offlineChapter = Integer.valueOf(oldExz[i]).intValue();
 				currChapter = Integer.valueOf(currExz[i]).intValue();
 				if (currChapter > offlineChapter) {

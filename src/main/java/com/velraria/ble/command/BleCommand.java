@@ -1,7 +1,7 @@
 package com.velraria.ble.command;
 
 import android.os.SystemClock;
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.e.b.b.e.b.crypto.PacketFilter;
@@ -207,26 +207,26 @@ public abstract class BleCommand<T extends BleResponse> {
     public byte[] buildPacket() {
         payload = this.getPayload();
         byte[] data = new byte[] {};
-        data = a_2.a(data, cmdId, seq, flag, (byte)0);
+        data = ArrayUtils.addAll(data, cmdId, seq, flag, (byte)0);
 
         if (payload == null) {
             payload = new byte[] {};
         }
         if (payload.length == 0) {
-            data = a_2.b(data, (byte)payload.length);
+            data = ArrayUtils.add(data, (byte)payload.length);
         } else if (payload.length < 255) {
-            byte[] temp = a_2.b(data, (byte)payload.length);
-            data = a_2.a(temp, payload);
+            byte[] temp = ArrayUtils.add(data, (byte)payload.length);
+            data = ArrayUtils.addAll(temp, payload);
         } else {
             if (payload.length > 268) {
                 LOG.error("data length must less than {}!", 0x010c);
                 throw new IllegalArgumentException("data length must less than " + 0x010c + "!");
             }
-            data = a_2.b(data, (byte)0xff);
+            data = ArrayUtils.add(data, (byte)0xff);
             byte[] len = HexUtil.intToBytes(payload.length);
-            a_2.b(len);
-            data = a_2.a(data, len);
-            data = a_2.a(data, payload);
+            ArrayUtils.reverse(len);
+            data = ArrayUtils.addAll(data, len);
+            data = ArrayUtils.addAll(data, payload);
         }
         return data;
     }

@@ -1,6 +1,6 @@
 package com.velraria.ble.command;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.sdk.ble.conn.OrbitConn;
@@ -66,15 +66,15 @@ public abstract class BleResponse {
             this.flag = resp[2];
             this.status = resp[4];
             if (resp.length > 5) {
-                this.data = a_2.a(resp, 5, resp.length);
+                this.data = ArrayUtils.subarray(resp, 5, resp.length);
                 if (this.status == (byte)0xff) {
                     this.extLen = new byte[]{data[1], data[0]};
-                    this.data = a_2.a(data, 2, data.length);
+                    this.data = ArrayUtils.subarray(data, 2, data.length);
                     if (data.length != HexUtil.hexToInt(HexUtil.toHexString(extLen))) {
                         LOG.error("extendsLen error!");
                         return null;
                     }
-                    a_2.b(extLen);
+                    ArrayUtils.reverse(extLen);
                 }
                 LOG.debug("dataPacket val:{}", HexUtil.toHexString(data));
                 parseResponse(data);

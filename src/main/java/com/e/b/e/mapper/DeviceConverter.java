@@ -1,6 +1,6 @@
 package com.e.b.e.mapper;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import com.meldavex.sdk.core.SdkConfig;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.HexUtil;
@@ -55,7 +55,7 @@ public class DeviceConverter {
         if (deviceModel.isLocalDevice()) {
             // level comes from the second byte of the hex data after the 16th character of the name,
             // otherwise it is derived from the device type
-            String cplcStr = d.a(deviceModel.getName(), 16);
+            String cplcStr = StringUtils.substring(deviceModel.getName(), 16);
             byte[] cplcBytes = HexUtil.hexToBytes(cplcStr);
             int level = 1;
             // Needs at least two bytes, so a short or unparsable tail falls back to the type-based

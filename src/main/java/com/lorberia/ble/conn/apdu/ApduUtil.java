@@ -1,6 +1,6 @@
 package com.lorberia.ble.conn.apdu;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -173,13 +173,13 @@ public class ApduUtil {
 			} else {
 				// 合并发送,data byte[]
 				isMutiFlag = true;
-				sendData = a_2.a(ffffPrefix);
+				sendData = ArrayUtils.clone(ffffPrefix);
 				for (String apdu : apduList) {
 					byte[] apduBytes = HexUtil.hexToBytes(apdu);
-					sendData = a_2.a(sendData,
+					sendData = ArrayUtils.addAll(sendData,
 					        HexUtil.intToBytes(apduBytes.length));
-					sendData = a_2
-					        .a(sendData, apduBytes);
+					sendData = ArrayUtils
+					        .addAll(sendData, apduBytes);
 				}
 				apduStr = HexUtil.bytesToHex(sendData);
 			}
@@ -388,7 +388,7 @@ public class ApduUtil {
 				logger.info("gen 61xx apdu");
 				// For 61xx, sends GET RESPONSE 00C00000 with Le set to xx, the number of bytes
 				// still waiting.
-				resendApdu = a_2.a(_70xxHeader);
+				resendApdu = ArrayUtils.clone(_70xxHeader);
 				resendApdu[resendApdu.length - 1] = sw2;
 			} else if (0x6c == sw1) {
 				logger.info("gen 6cxx apdu");

@@ -5,8 +5,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 
-import b.a.a.b.ArrayUtils;
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -221,7 +221,7 @@ public class BleScanner {
                             // end stops the loop even when no bank code matched.
                             for (ScanRule scanRule : scanRules) {
                                 // 匹配name
-                                if (!StringUtils.f(name, scanRule.deviceName)) {
+                                if (!StringUtils.startsWith(name, scanRule.deviceName)) {
                                     continue;
                                 }
                                 // 未配置bankCodes，直接匹配
@@ -232,7 +232,7 @@ public class BleScanner {
                                 }
                                 // 匹配 广播 UUID
                                 for (String bankCode : scanRule.bankCodes) {
-                                    if (StringUtils.b(bankCode))
+                                    if (StringUtils.isBlank(bankCode))
                                         continue;
                                     // The bank code is compared from index 2 of the vendor string;
                                     // for example, vendor "01ABCD" matches bank code "ABCD".
@@ -294,7 +294,7 @@ public class BleScanner {
     };
 
     private boolean matchesTargetName(TlvRecord tlv, String targetName) {
-        if (StringUtils.e(tlv.getBrand(), targetName)) {
+        if (StringUtils.containsIgnoreCase(tlv.getBrand(), targetName)) {
             return true;
         }
 
@@ -329,12 +329,12 @@ public class BleScanner {
         List<DeviceInfo> products = ProductInfoProvider.getProductInfoList();
         ArrayList<ScanRule> rules = new ArrayList<ScanRule>();
         for (DeviceInfo product : products) {
-            if (StringUtils.b(product.getSerial(),
+            if (StringUtils.equalsIgnoreCase(product.getSerial(),
                     AppInfoHolder.getInstance().getId().toString())) {
                 ScanRule scanRule = new ScanRule();
-                String[] names = StringUtils.d(product.getVersion(), "##");
+                String[] names = StringUtils.split(product.getVersion(), "##");
                 scanRule.deviceName = names[0];
-                scanRule.bankCodes = ArrayUtils.a(names, 1, names.length);
+                scanRule.bankCodes = ArrayUtils.subarray(names, 1, names.length);
                 scanRule.scanType = product.getType();
                 rules.add(scanRule);
             }

@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -313,7 +313,7 @@ public class GattManager {
         for (BluetoothGattService gattService : gattServices) {
             serviceUuidStr = gattService.getUuid().toString();
             LOG.debug("serviceUUID: {}", serviceUuidStr);
-            if (!d.b((CharSequence) serviceUuidStr, (CharSequence) this.serviceUuid)) {
+            if (!StringUtils.equalsIgnoreCase((CharSequence) serviceUuidStr, (CharSequence) this.serviceUuid)) {
                 LOG.debug("not an invalid uuid");
                 continue;
             }

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.os.SystemClock;
 import android.util.Log;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.sdk.ble.conn.listener.DataCallback;
@@ -370,7 +370,7 @@ public class BleComm implements BleLink {
         do {
             writeStart = writeIndex * 20;
             writeEnd = writeStart + 20;
-            byte[] sendData = a_2.a(byteData, writeStart, writeEnd);
+            byte[] sendData = ArrayUtils.subarray(byteData, writeStart, writeEnd);
             result = this.connection.sendCommand(sendData, cmdType);
             // Stops at the first failed packet, so earlier packets may already have reached the
             // device.
@@ -527,7 +527,7 @@ public class BleComm implements BleLink {
     // ============== Key Management ==============
     public static byte[] getCachedKey() {
         // Reloads the key from DeviceKeyProvider whenever the cached one fails a_2.c.
-        if (a_2.c(cachedKey)) {
+        if (ArrayUtils.isEmpty(cachedKey)) {
             setCachedKey(DeviceKeyProvider.getDeviceKey());
         }
         return cachedKey;
@@ -544,7 +544,7 @@ public class BleComm implements BleLink {
             LOG.debug("receive ble response:{}", HexUtil.toHex(bytes));
             // An empty buffer means this packet starts a new frame and holds the header. Later
             // packets are appended to it.
-            if (a_2.c(recvBuffer)) {
+            if (ArrayUtils.isEmpty(recvBuffer)) {
                 // Check length
                 if (bytes == null || bytes.length < 5) {
                     LOG.error("resHex for ble too short!!!");
@@ -570,7 +570,7 @@ public class BleComm implements BleLink {
                 }
                 recvBuffer = bytes;
             } else {
-                recvBuffer = a_2.a(recvBuffer, bytes);
+                recvBuffer = ArrayUtils.addAll(recvBuffer, bytes);
             }
 
             // A frame is done only when the total matches exactly. Overshooting drops the whole

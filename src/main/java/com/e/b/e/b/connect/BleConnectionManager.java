@@ -1,7 +1,7 @@
 package com.e.b.e.b.connect;
 
 import a.a.a.c_2;
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleTransceiver;
@@ -97,7 +97,7 @@ public class BleConnectionManager implements ConnectionApi {
             String authCode = connectedDev.getAuthCode();
             String ble = dev.getAuthCode();
             // Same auth code means reconnecting the same device through the plain connect call.
-            if (StringUtils.b(authCode, ble)) {
+            if (StringUtils.equalsIgnoreCase(authCode, ble)) {
                 return OrbitConn.getInstance().connect(dev);
             } else {
                 log.error("MeldavexDeviceModel connected one device, cannot connect another!");
@@ -113,11 +113,11 @@ public class BleConnectionManager implements ConnectionApi {
         if (session.getRetryCount() < 0) {
             throw new IllegalArgumentException("Meldavex must setType first!");
         }
-        if (StringUtils.b(session.getAppSecret())) {
+        if (StringUtils.isBlank(session.getAppSecret())) {
             throw new IllegalArgumentException("Meldavex Mac is blank!");
         }
         // A blank serial is only rejected when the connection filter is enabled.
-        if (StringUtils.b(session.getChannel()) && connector.isEnabled()) {
+        if (StringUtils.isBlank(session.getChannel()) && connector.isEnabled()) {
             throw new IllegalArgumentException("sn is blank!");
         }
 

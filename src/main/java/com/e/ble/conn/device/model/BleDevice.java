@@ -11,7 +11,7 @@ import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.HexUtil;
 import com.e.device.common.app.AppInfoHolder;
 
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -64,7 +64,7 @@ public class BleDevice implements Serializable {
 
     public boolean isLocalDevice() {
         // Compares the product info serial with the app's own id; throws if info is null.
-        if (StringUtils.b(info.getSerial(),
+        if (StringUtils.equalsIgnoreCase(info.getSerial(),
             AppInfoHolder.getInstance().getId().toString())) {
             return true;
         }
@@ -183,11 +183,11 @@ public class BleDevice implements Serializable {
                 deviceClass = 3;
                 break;
             case 2:
-                if(StringUtils.b(this.version)){
+                if(StringUtils.isBlank(this.version)){
                     logger.error("version is blank!");
                 }
                 // Type 2: exactly "1.80" or newer gives class 1, older gives class 2.
-                if (StringUtils.a("1.80", this.version)) {
+                if (StringUtils.equals("1.80", this.version)) {
                     deviceClass = 1;
                 } else if (!CommonUtils.isVersionNewer(this.version, "1.80")) {
                     deviceClass = 2;
@@ -235,7 +235,7 @@ public class BleDevice implements Serializable {
 
             String name = device.getName();
             // A blank device name falls back to the MAC address.
-            if(StringUtils.b(name)) {
+            if(StringUtils.isBlank(name)) {
                 name = device.getAddress();
             }
             bleDvc.setHardwareVersion(name);
@@ -250,7 +250,7 @@ public class BleDevice implements Serializable {
         if (isLocalDevice()) {
             BleDevice connectedDevice = OrbitConn.getInstance()
                 .getConnectedDevice();
-            if(connectedDevice != null && StringUtils.a(
+            if(connectedDevice != null && StringUtils.equals(
                 connectedDevice.getFirmwareVersion(),
                 getFirmwareVersion())) {
                 DevConnHelper devConnHelper = OrbitConn.getInstance()

@@ -2,7 +2,7 @@ package com.e.ble.conn.device.model;
 
 import java.io.Serializable;
 
-import b.a.a.b.ArrayUtils;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -64,7 +64,7 @@ public class DeviceCapability implements Serializable {
         alarmFeature = false;
         sedentaryFeature = true;
         callFeature = true;
-        if (ArrayUtils.c(supIns)
+        if (ArrayUtils.isEmpty(supIns)
             || supIns.length < 4) {
             logger.error("supportInfo len error!!!");
             return this;

@@ -3,8 +3,8 @@ package com.e.ble.conn.device.model;
 import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.HexUtil;
 
-import b.a.a.b.ArrayUtils;
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.Serializable;
 
@@ -38,7 +38,7 @@ public class TlvRecord implements Serializable {
     public void updateTitle(String newTitle, byte type) {
         // A title shorter than the current one is ignored; an equal or longer one replaces it
         // along with its type.
-        if(StringUtils.d(title) > StringUtils.d(newTitle)) {
+        if(StringUtils.length(title) > StringUtils.length(newTitle)) {
             return;
         }
         this.title = newTitle;
@@ -64,7 +64,7 @@ public class TlvRecord implements Serializable {
     public static final TlvRecord parse(byte[] advData) {
         // The input is passed through ArrayUtils.a first, so the loop below reads only what that
         // call returns.
-        advData = ArrayUtils.a(advData);
+        advData = ArrayUtils.clone(advData);
         TlvRecord record = new TlvRecord();
         // each entry: length byte, type byte, data; a zero length ends the list
         for (int ptr = 0; ptr < advData.length
@@ -80,7 +80,7 @@ public class TlvRecord implements Serializable {
             // Data spans size-1 bytes after the type; for size 3 at ptr 0, indexes 2 and 3, upper
             // bound exclusive.
             byte[] data = ArrayUtils
-                .a(advData, ptr + 2, ptr + 1 + size);
+                .subarray(advData, ptr + 2, ptr + 1 + size);
 
             applyField(record, type, data);
         }
@@ -97,15 +97,15 @@ public class TlvRecord implements Serializable {
             case (byte) 0x06:
             case (byte) 0x07:
                 // bytes are reversed before being rendered
-                data = ArrayUtils.a(data);
-                ArrayUtils.b(data);
+                data = ArrayUtils.clone(data);
+                ArrayUtils.reverse(data);
                 record.updateTitle(HexUtil.bytesToHexString(data), type);
                 break;
 
             case (byte) 0x08:
             case (byte) 0x09:
                 //model
-                int len = ArrayUtils.a(data, (byte) 0x00);
+                int len = ArrayUtils.indexOf(data, (byte) 0x00);
                 // No zero terminator in the data skips the entry.
                 if (len < 0) break;
 
@@ -114,7 +114,7 @@ public class TlvRecord implements Serializable {
                     model = "";
                 } else {
                     model = CommonUtils.utf8ToString(
-                        ArrayUtils.a(data, 0, len));
+                        ArrayUtils.subarray(data, 0, len));
                 }
 
                 String brand = null;
@@ -122,12 +122,12 @@ public class TlvRecord implements Serializable {
                 // leaves it null.
                 if (data.length >= len + 5) {
                     brand = CommonUtils.asciiToString(
-                        ArrayUtils.a(data, len + 1, len + 1 + 4));
+                        ArrayUtils.subarray(data, len + 1, len + 1 + 4));
                 }
-                if (StringUtils.c(brand)) {
+                if (StringUtils.isNotBlank(brand)) {
                     // type 0x08 only fills an empty brand, 0x09 always overwrites
                     if (0x08 == type) {
-                        if (StringUtils.b(record.getBrand())) {
+                        if (StringUtils.isBlank(record.getBrand())) {
                             record.setBrand(brand);
                             record.setModel(model);
                         }

@@ -82,11 +82,11 @@ public class ConnectedState extends AbstractBleState {
                             return;
                         }
 
-                        if (b.a.a.b.d.c(currDeviceInfoCmd.getDeviceInfo())) {
-                            if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                        if (org.apache.commons.lang3.StringUtils.isNotBlank(currDeviceInfoCmd.getDeviceInfo())) {
+                            if (org.apache.commons.lang3.StringUtils.contains(org.apache.commons.lang3.StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
                                 log.warn("HandShake state is bl mode!");
                                 device.setMode("");
-                            } else if (b.a.a.b.d.d(b.a.a.b.d.a(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                            } else if (org.apache.commons.lang3.StringUtils.contains(org.apache.commons.lang3.StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
                                 log.info("HandShake state is AP mode!");
                                 device.setMode("");
                             }
@@ -126,7 +126,7 @@ public class ConnectedState extends AbstractBleState {
             return;
         }
 
-        boolean isNeedInfoCmd = b.a.a.b.d.c(device.getManufacturer())
+        boolean isNeedInfoCmd = org.apache.commons.lang3.StringUtils.isNotBlank(device.getManufacturer())
                 && CommonUtils.isVersionNewer(device.getManufacturer(), "1.72");
         if (isNeedInfoCmd) {
             OtaDevInfoCmd otaQueryDevInfoCmd = new OtaDevInfoCmd();
@@ -153,7 +153,7 @@ public class ConnectedState extends AbstractBleState {
     }
 
     private boolean isSupportedVersion(String protocol) {
-        return b.a.a.b.d.c(protocol) &&
+        return org.apache.commons.lang3.StringUtils.isNotBlank(protocol) &&
                 CommonUtils.isVersionNewer(protocol, "1.70");
     }
 
@@ -177,7 +177,7 @@ public class ConnectedState extends AbstractBleState {
      * 获取info cmd 支持版本, 到 ota 升级版本之前
      */
     private boolean needsOtaUpgrade(String version) {
-        return b.a.a.b.d.c(version)
+        return org.apache.commons.lang3.StringUtils.isNotBlank(version)
                 && CommonUtils.isVersionNewer(version, "1.71")
                 && !CommonUtils.isVersionNewer(version, "1.72");
     }

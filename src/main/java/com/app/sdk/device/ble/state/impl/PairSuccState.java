@@ -2,7 +2,7 @@ package com.app.sdk.device.ble.state.impl;
 
 import android.os.SystemClock;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
@@ -63,7 +63,7 @@ public class PairSuccState extends AbstractBleState {
 						log.error("SafePairSuccRes parse error, data form dev exp!");
 						comm.changeState(new PairFailState());
 						return;
-					} else if (!d.a("0000",
+					} else if (!StringUtils.equals("0000",
 							pairSuccCmdSafe.getPairInfo().getName())) {
 						log.error("SafePairSuccRes not succ, should pair again!");
 						device.setBound(false);
@@ -91,7 +91,7 @@ public class PairSuccState extends AbstractBleState {
 					String ver = readDeviceVersion(comm, device);
 					// An empty version is accepted only when isVersionInRange passes; the empty
 					// string is still stored as the version.
-					if (d.a("", ver)) {
+					if (StringUtils.equals("", ver)) {
 						if (!isVersionInRange(device)) {
 							log.error("PairFailState for deviceVerCmd run error!");
 							comm.changeState(new PairFailState());
@@ -121,7 +121,7 @@ public class PairSuccState extends AbstractBleState {
 		String defaultCityCode = "001F";
 		// no city code is configured, so nothing is sent
 		String cityCode = null;
-		if (d.b(cityCode)) {
+		if (StringUtils.isBlank(cityCode)) {
 			return;
 		}
 		// Only a four-hex-digit code, which is two bytes, is sent to the device.
@@ -151,7 +151,7 @@ public class PairSuccState extends AbstractBleState {
 					cityCode);
 		} else {
 			String readRes = queryRes.getText();
-			if (d.b(cityCode, readRes)) {
+			if (StringUtils.equalsIgnoreCase(cityCode, readRes)) {
 				log.error(
 						"XXXXXXXXXXXXXX#####confirm citycode to:{} succ#####XXXXXXXXXXXXXX",
 						readRes);
@@ -168,7 +168,7 @@ public class PairSuccState extends AbstractBleState {
 		String defaultNfcArg = "20048002A0D45BB7000000000000000000000000";//默认值
 		// no NFC argument is configured, so nothing is sent
 		String nfcArg = null;
-		if (d.b(nfcArg)) {
+		if (StringUtils.isBlank(nfcArg)) {
 			return;
 		}
 		// The current NFC configuration is read before writing; this read is only logged.
@@ -187,7 +187,7 @@ public class PairSuccState extends AbstractBleState {
 						readStr);			
 			}
 		}
-		if(d.b(nfcArg)){
+		if(StringUtils.isBlank(nfcArg)){
 			log.error(
 					"XXXXXXXXXXXXXX#####nfcArg may illegal#####XXXXXXXXXXXXXX");
 			return;
@@ -218,7 +218,7 @@ public class PairSuccState extends AbstractBleState {
 		} else {
 			String readStr = HexUtil.bytesToHex(nfccnfRes.getData());
 			
-			if (d.b(nfcArg, readStr)) {
+			if (StringUtils.equalsIgnoreCase(nfcArg, readStr)) {
 				log.error(
 						"XXXXXXXXXXXXXX#####readConfirm NfcConf:{} succ#####XXXXXXXXXXXXXX",
 						readStr);
@@ -253,7 +253,7 @@ public class PairSuccState extends AbstractBleState {
 	 */
 	private boolean isVersionInRange(BleDevice device) {
 		if (7 == device.getType()) {
-			if (d.c(device.getManufacturer())
+			if (StringUtils.isNotBlank(device.getManufacturer())
 					&& CommonUtils.isVersionNewer(device.getManufacturer(),
 							"1.71")
 					&& !CommonUtils.isVersionNewer(device.getManufacturer(),
@@ -294,7 +294,7 @@ public class PairSuccState extends AbstractBleState {
 			}
 			// If no version arrived but a serial number request succeeded, the version defaults to
 			// 1.57. If neither succeeded, "" is returned.
-			if (d.a("", ver) && runSuccess) {
+			if (StringUtils.equals("", ver) && runSuccess) {
 				ver = "1.57";
 				log.warn("DeviceVer is defalt:{}", ver);
 			}

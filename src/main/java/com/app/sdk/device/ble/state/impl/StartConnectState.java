@@ -2,7 +2,7 @@ package com.app.sdk.device.ble.state.impl;
 
 import android.os.SystemClock;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
@@ -25,7 +25,7 @@ public class StartConnectState extends AbstractBleState {
 		device.getQueue().toggleMode();
 		// A connection attempt needs the cached key; without it the state falls back to a manual
 		// disconnect.
-		if (a_2.c(BleComm.getCachedKey())) {
+		if (ArrayUtils.isEmpty(BleComm.getCachedKey())) {
 			log.warn("key is null, cannot connect!");
 			comm.changeState(new ManualDisConnectState());
 			a.a.a.c_2.a().b(new Beacon());

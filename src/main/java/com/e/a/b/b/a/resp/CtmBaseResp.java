@@ -1,6 +1,6 @@
 package com.e.a.b.b.a.resp;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,7 +15,7 @@ public class CtmBaseResp {
 	public CtmBaseResp parseData(String resData){
 		this.resData = resData;
 		// A blank reply returns null; resData is still recorded first.
-		if(d.b(resData)){
+		if(StringUtils.isBlank(resData)){
 			LOG.error("CtmBaseResp isBlank!");
 			return null;
 		}

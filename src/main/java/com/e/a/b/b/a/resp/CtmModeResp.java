@@ -1,6 +1,6 @@
 package com.e.a.b.b.a.resp;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -10,7 +10,7 @@ public class CtmModeResp extends CtmBaseResp {
 	
 	public CtmModeResp(String resData){
 		this.resData = resData;
-		if(d.b(resData)){
+		if(StringUtils.isBlank(resData)){
 			LOG.error("resData is blank!");
 			mode = -1;
 			return;
@@ -18,17 +18,17 @@ public class CtmModeResp extends CtmBaseResp {
 		
 		// A valid reply is 12 hex chars: the 10-char header "FE00000101" plus a 2-char mode code.
 		if(resData.length() == 12){
-			if(!d.b("FE00000101", d.a(resData, 0, 10))){
+			if(!StringUtils.equalsIgnoreCase("FE00000101", StringUtils.substring(resData, 0, 10))){
 				LOG.error("resData formate error:{}!", resData);
 				mode = -1;
 				return;
 			}
 			
-			String modeCode = d.a(resData, 10);
-			if(d.a("01", modeCode)){
+			String modeCode = StringUtils.substring(resData, 10);
+			if(StringUtils.equals("01", modeCode)){
 				LOG.info("curr mode is A");
 				mode = 1;
-			} else if(d.a("02", modeCode)){
+			} else if(StringUtils.equals("02", modeCode)){
 				LOG.info("curr mode is B");
 				mode = 2;
 			} else{

@@ -1,6 +1,6 @@
 package com.e.a.b.b.a.resp;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -16,21 +16,21 @@ public class CtmOtaFlagQueryResp extends CtmBaseResp {
 		// 14 hex chars: 10-char header plus a 4-char flag, for example "FD000001020000" gives flag
 		// "0000".
 		if(resData.length() == 14){
-			if(!d.b("FD00000102", d.a(resData, 0, 10))){
+			if(!StringUtils.equalsIgnoreCase("FD00000102", StringUtils.substring(resData, 0, 10))){
 				LOG.error("CtmOtaFlagQueryResp resData formate error:{}!", resData);
 				return null;
 			}
 			
-			flag = d.a(resData, 10);
+			flag = StringUtils.substring(resData, 10);
 			LOG.debug("CtmOtaFlagQueryResp res:{}", flag);
 			// "55AA" is kept as is; callers compare getFlag against it to detect a failed OTA.
-			if(d.b("55AA", flag)){
+			if(StringUtils.equalsIgnoreCase("55AA", flag)){
 //				if ota失败
 				LOG.debug("CtmOtaFlagQueryResp otaFailed!");
-			} else if(d.b("FFFF", flag)){
+			} else if(StringUtils.equalsIgnoreCase("FFFF", flag)){
 				flag = "0000";
 				LOG.debug("CtmOtaFlagQueryResp ota flag init so SUCC!");
-			} else if(d.b("0000", flag)){
+			} else if(StringUtils.equalsIgnoreCase("0000", flag)){
 //				if ota成功
 				flag = "0000";
 				LOG.debug("CtmOtaFlagQueryResp ota flag SUCC!");

@@ -1,6 +1,6 @@
 package com.e.a.b.b.a.resp;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,26 +15,26 @@ public class CtmSwitchResp extends CtmBaseResp {
 	
 	public CtmSwitchResp(String resData){
 		this.resData = resData;
-		if(d.b(resData)){
+		if(StringUtils.isBlank(resData)){
 			LOG.error("resData is blank!");
 			return;
 		}
 		
 		if(resData.length() == 12){
 			// A header mismatch is only logged; the mode code is still read.
-			if(!d.b("FE00000101", d.a(resData, 0, 10))){
+			if(!StringUtils.equalsIgnoreCase("FE00000101", StringUtils.substring(resData, 0, 10))){
 				LOG.error("resData formate error:{}!", this.resData);
 			}
 			
-			String modeCode = d.a(resData, 10);
-			if(d.a("00", modeCode)){
+			String modeCode = StringUtils.substring(resData, 10);
+			if(StringUtils.equals("00", modeCode)){
 				LOG.info("switch succ!");
 				result  = 0;
-			} else if(d.a("FE", modeCode)){
+			} else if(StringUtils.equals("FE", modeCode)){
 				result = 2;
 				LOG.error("OTA FAILED cannot switch!");
 				a.a.a.c_2.a().b(new DisconnectEvent());
-			} else if(d.a("FF", modeCode)){
+			} else if(StringUtils.equals("FF", modeCode)){
 				result = 1;
 				LOG.error("switch cmd error!");
 			} else{

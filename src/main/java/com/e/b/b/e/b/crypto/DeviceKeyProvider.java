@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.crypto;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import com.meldavex.sdk.util.BluetoothUtils;
 import com.meldavex.sdk.util.DeviceUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -10,11 +10,11 @@ public class DeviceKeyProvider {
   // The key id is the first 16 hex chars of the MD5 of the id with all occurrences of its first character removed.
   private static final String getPrimaryKeyId() {
     String imei = DeviceUtils.getImei();
-    if (d.b(imei)) {
+    if (StringUtils.isBlank(imei)) {
       return null;
     }
     imei = org.apache.commons.lang3.StringUtils.strip(imei, String.valueOf(imei.charAt(0)));
-    if (d.b(imei)) {
+    if (StringUtils.isBlank(imei)) {
       return null;
     }
     return Md5Utils.md5Hex(imei).substring(0, 16);
@@ -22,11 +22,11 @@ public class DeviceKeyProvider {
 
   private static final String getSecondaryKeyId() {
     String bluetoothAddr = BluetoothUtils.getBluetoothAddress();
-    if (d.b(bluetoothAddr)) {
+    if (StringUtils.isBlank(bluetoothAddr)) {
       return null;
     }
     bluetoothAddr = org.apache.commons.lang3.StringUtils.strip(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
-    if (d.b(bluetoothAddr)) {
+    if (StringUtils.isBlank(bluetoothAddr)) {
       return null;
     }
     return Md5Utils.md5Hex(bluetoothAddr).substring(0, 16);
@@ -34,7 +34,7 @@ public class DeviceKeyProvider {
 
   private static final String getKeySource() {
     String keysource = getPrimaryKeyId();
-    if (d.b(keysource)) {
+    if (StringUtils.isBlank(keysource)) {
       keysource = getSecondaryKeyId();
     }
     return keysource;
@@ -42,7 +42,7 @@ public class DeviceKeyProvider {
 
   public static final byte[] getDeviceKey() {
     String keysource = getKeySource();
-    if (d.b(keysource)) {
+    if (StringUtils.isBlank(keysource)) {
       return null;
     }
     return HexUtil.hexToBytes(keysource);

@@ -1,7 +1,7 @@
 package com.e.b.b.e.b.crypto;
 
-import b.a.a.b.a_2;
-import b.a.a.b.d;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.meldavex.sdk.util.CommonUtils;
@@ -12,7 +12,7 @@ public final class PacketCrypto {
   private static CipherAlgorithm algorithm;
 
   public static void initAlgorithm(String blProtocolVer) {
-    if (d.b(blProtocolVer)) {
+    if (StringUtils.isBlank(blProtocolVer)) {
       logger.error("initAlgorithm blProtocolVer is blank!");
       return;
     }
@@ -37,11 +37,11 @@ public final class PacketCrypto {
     }
     // 0xFF at offset 4 marks a 7-byte header, otherwise the header is 5 bytes.
     if (data[4] == (byte) 255) {
-      header = a_2.a(data, 0, 7);
-      body = a_2.a(data, 7, data.length);
+      header = ArrayUtils.subarray(data, 0, 7);
+      body = ArrayUtils.subarray(data, 7, data.length);
     } else {
-      header = a_2.a(data, 0, 5);
-      body = a_2.a(data, 5, data.length);
+      header = ArrayUtils.subarray(data, 0, 5);
+      body = ArrayUtils.subarray(data, 5, data.length);
     }
     byte[] content = null;
     if (decrypt) {
@@ -49,7 +49,7 @@ public final class PacketCrypto {
     } else {
       content = algorithm.encrypt(body, key);
     }
-    return a_2.a(header, content);
+    return ArrayUtils.addAll(header, content);
   }
 
   static byte[] encryptWithKey(byte[] data, byte[] key) {

@@ -1,11 +1,11 @@
 package com.e.b.b.e.b.crypto;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 
 public class XorAlgorithm implements CipherAlgorithm {
   @Override
   public byte[] decrypt(byte[] data, byte[] key) {
-    byte[] ret = a_2.a(data);
+    byte[] ret = ArrayUtils.clone(data);
     for (int i = 0; i < ret.length; i++) {
       ret[i] = (byte)(ret[i] ^ key[i % key.length]);
     }

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
@@ -33,7 +33,7 @@ public class AppSupportCmdResp extends BleCommand<BaseCmd> implements PayloadLis
 
     @Override
     public void onPayload(byte[] resData) {
-        if(!d.a("",HexUtil.bytesToHex(new byte[]{resData[0],resData[1]}))){
+        if(!StringUtils.equals("",HexUtil.bytesToHex(new byte[]{resData[0],resData[1]}))){
             log.error("QueryAppSupportCmd resp not startwith 7F02");
             return;
         }

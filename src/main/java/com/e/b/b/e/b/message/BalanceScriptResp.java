@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -23,8 +23,8 @@ public class BalanceScriptResp extends BleResponse {
             log.error("device no response");
             return;
         }
-        byte[] seqBytes = a_2.a(resData,0,2);
-        a_2.b(seqBytes);
+        byte[] seqBytes = ArrayUtils.subarray(resData,0,2);
+        ArrayUtils.reverse(seqBytes);
         int seqSn = HexUtil.toInt(seqBytes);
 
         this.result = resData[2];

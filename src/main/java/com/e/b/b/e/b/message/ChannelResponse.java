@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.d;
+import org.apache.commons.lang3.StringUtils;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.HexUtil;
 
@@ -22,7 +22,7 @@ public class ChannelResponse
   public void parseResponse(byte[] response)
   {
     String str = HexUtil.bytesToHex(response);
-    if (d.b((CharSequence) str, (CharSequence) expectedValue)) {
+    if (StringUtils.equalsIgnoreCase((CharSequence) str, (CharSequence) expectedValue)) {
       this.matched = true;
     }
   }

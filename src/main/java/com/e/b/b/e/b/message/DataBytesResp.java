@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import com.velraria.ble.command.BleResponse;
 
 public class DataBytesResp extends BleResponse{
@@ -13,8 +13,8 @@ public class DataBytesResp extends BleResponse{
 
     @Override
     public void parseResponse(byte[] d) {
-        if (a_2.d(d)) {
-            data = a_2.a(d);
+        if (ArrayUtils.isNotEmpty(d)) {
+            data = ArrayUtils.clone(d);
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -28,7 +28,7 @@ public class DataSyncMessage extends BleResponse {
     logger.debug("" + response.length);
     if (response[0] == 1) {
       logger.debug("同步历史数据");
-      byte[] sportStartTimeBys = a_2.a(response, 1, 5);
+      byte[] sportStartTimeBys = ArrayUtils.subarray(response, 1, 5);
       int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
 
       logger.debug("开始时间为： " + sportStartTime);
@@ -40,7 +40,7 @@ public class DataSyncMessage extends BleResponse {
         return;
       }
 
-      byte[] trackNumberByte = a_2.a(response, 6, 10);
+      byte[] trackNumberByte = ArrayUtils.subarray(response, 6, 10);
       if ((trackNumberByte[3] & 0x80) != 0) {
         logger.debug("");
         this.recordBuffer.setOver(true);
@@ -56,23 +56,23 @@ public class DataSyncMessage extends BleResponse {
       logger.debug("起始记录点序号： " + trackNumber);
       if (trackNumber == 1) {
         logger.debug("");
-        byte[] totalPointBys = a_2.a(response, 10, 14);
+        byte[] totalPointBys = ArrayUtils.subarray(response, 10, 14);
         int totalPoint = ByteUtils.bytesToInt(totalPointBys);
-        byte[] totalTimeBys = a_2.a(response, 14, 18);
+        byte[] totalTimeBys = ArrayUtils.subarray(response, 14, 18);
         int totalTime = ByteUtils.bytesToInt(totalTimeBys);
 
-        byte[] totalLengthBys = a_2.a(response, 18, 22);
+        byte[] totalLengthBys = ArrayUtils.subarray(response, 18, 22);
         int totalLength = ByteUtils.bytesToInt(totalLengthBys);
 
-        byte[] totalCalBys = a_2.a(response, 22, 26);
+        byte[] totalCalBys = ArrayUtils.subarray(response, 22, 26);
         int totalCal = ByteUtils.bytesToInt(totalCalBys);
 
-        byte[] speedBys = a_2.a(response, 26, 28);
+        byte[] speedBys = ArrayUtils.subarray(response, 26, 28);
         short sportSpeed = ByteUtils.bytesToShort(speedBys);
 
         int heartrate = 0xff & response[28];
 
-        byte[] coordinateNumberByte = a_2.a(response, 29, 33);
+        byte[] coordinateNumberByte = ArrayUtils.subarray(response, 29, 33);
         int coordinateNumber = ByteUtils.bytesToInt(coordinateNumberByte);
 
         logger.debug("" + totalPoint + "" + totalTime
@@ -83,10 +83,10 @@ public class DataSyncMessage extends BleResponse {
         int index = 33;
         List coordList = new ArrayList();
         do {
-          byte[] longitudeBys = a_2.a(response, index, index + 4);
+          byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
           float longitude = ByteUtils.bytesToFloat(longitudeBys);
 
-          byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+          byte[] latitudeBys = ArrayUtils.subarray(response, index + 4, index + 8);
           float latitude = ByteUtils.bytesToFloat(latitudeBys);
 
           int dir = 0xff & response[index + 8];
@@ -114,10 +114,10 @@ public class DataSyncMessage extends BleResponse {
         int index = 10;
         List coordList = new ArrayList();
         do {
-          byte[] longitudeBys = a_2.a(response, index, index + 4);
+          byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
           float longitude = ByteUtils.bytesToFloat(longitudeBys);
 
-          byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+          byte[] latitudeBys = ArrayUtils.subarray(response, index + 4, index + 8);
           float latitude = ByteUtils.bytesToFloat(latitudeBys);
 
           int dir = 0xff & response[index + 8];
@@ -137,7 +137,7 @@ public class DataSyncMessage extends BleResponse {
     } else if (response[0] == 2) {
       this.hexPayload = HexUtil.bytesToHex(response);
       logger.debug("同步实时数据");
-      byte[] sportStartTimeBys = a_2.a(response, 1, 5);
+      byte[] sportStartTimeBys = ArrayUtils.subarray(response, 1, 5);
       int sportStartTime = ByteUtils.bytesToInt(sportStartTimeBys);
 
       logger.debug("开始时间为： " + sportStartTime);
@@ -149,7 +149,7 @@ public class DataSyncMessage extends BleResponse {
         return;
       }
 
-      byte[] trackNumberByte = a_2.a(response, 6, 10);
+      byte[] trackNumberByte = ArrayUtils.subarray(response, 6, 10);
       if ((trackNumberByte[3] & 0x80) != 0) {
         logger.debug("");
         this.recordBuffer.setOver(true);
@@ -162,19 +162,19 @@ public class DataSyncMessage extends BleResponse {
       int sportstatus = 0xff & response[10];
       this.recordBuffer.setSportStatus(sportstatus);
 
-      byte[] totalPointBys = a_2.a(response, 11, 15);
+      byte[] totalPointBys = ArrayUtils.subarray(response, 11, 15);
       int totalPoint = ByteUtils.bytesToInt(totalPointBys);
 
-      byte[] totalTimeBys = a_2.a(response, 15, 19);
+      byte[] totalTimeBys = ArrayUtils.subarray(response, 15, 19);
       int totalTime = ByteUtils.bytesToInt(totalTimeBys);
 
-      byte[] totalLengthBys = a_2.a(response, 19, 23);
+      byte[] totalLengthBys = ArrayUtils.subarray(response, 19, 23);
       int totalLength = ByteUtils.bytesToInt(totalLengthBys);
 
-      byte[] calResp = a_2.a(response, 23, 27);
+      byte[] calResp = ArrayUtils.subarray(response, 23, 27);
       int totalCal = ByteUtils.bytesToInt(calResp);
 
-      byte[] speedBys = a_2.a(response, 27, 29);
+      byte[] speedBys = ArrayUtils.subarray(response, 27, 29);
       short sportSpeed = ByteUtils.bytesToShort(speedBys);
 
       int heartrate = 0xff & response[29];
@@ -184,10 +184,10 @@ public class DataSyncMessage extends BleResponse {
       int index = 31;
       List coordList = new ArrayList();
       do {
-        byte[] longitudeBys = a_2.a(response, index, index + 4);
+        byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
         float longitude = ByteUtils.bytesToFloat(longitudeBys);
 
-        byte[] latitudeBys = a_2.a(response, index + 4, index + 8);
+        byte[] latitudeBys = ArrayUtils.subarray(response, index + 4, index + 8);
         float latitude = ByteUtils.bytesToFloat(latitudeBys);
 
         int dir = 0xff & response[index + 8];

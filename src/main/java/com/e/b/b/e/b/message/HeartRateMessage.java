@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -26,11 +26,11 @@ public class HeartRateMessage extends BleResponse {
     this.heartRateCount = (response.length / 5);
     logger.debug("heartxxx 设备返回心率数 --> " + this.heartRateCount);
     for (int i = 0; i < this.heartRateCount * 5; i += 5) {
-      dataPacketList.add(a_2.a(response, i, i + 5));
+      dataPacketList.add(ArrayUtils.subarray(response, i, i + 5));
     }
     for (int i = 0; i < dataPacketList.size(); i++) {
       byte[] dataPacket = (byte[])dataPacketList.get(i);
-      byte[] dateBys = a_2.a(dataPacket, 0, 4);
+      byte[] dateBys = ArrayUtils.subarray(dataPacket, 0, 4);
       int times = ByteUtils.bytesToInt(dateBys);
 
       int heartRate = HexUtil.byteToInt(dataPacket[4]);

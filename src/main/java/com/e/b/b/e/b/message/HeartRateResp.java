@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -26,12 +26,12 @@ public class HeartRateResp extends BleResponse {
         count = data.length / 5;
         log.debug("VG HEART 设备返回心率数 --> " + count);
         for (int i = 0; i < count * 5; i += 5) {
-            entrys.add(a_2.a(data, i, i + 5));
+            entrys.add(ArrayUtils.subarray(data, i, i + 5));
         }
 
         for (int j = 0; j < entrys.size(); j++) {
             byte[] entryBytes = entrys.get(j);
-            int time = ByteUtils.bytesToInt(a_2.a(entryBytes, 0, 4));
+            int time = ByteUtils.bytesToInt(ArrayUtils.subarray(entryBytes, 0, 4));
             int bpm = entryBytes[4] & 0xff;
             HeartRateEntry heartRate = new HeartRateEntry(time, bpm);
             entries.add(heartRate);

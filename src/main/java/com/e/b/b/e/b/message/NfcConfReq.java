@@ -1,13 +1,13 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import com.velraria.ble.command.BleCommand;
 
 public class NfcConfReq extends BleCommand<NfcConfResp> {
     private final byte[] payload;
 
     public NfcConfReq(byte[] data) {
-        this.payload = a_2.a(new byte[]{}, data);
+        this.payload = ArrayUtils.addAll(new byte[]{}, data);
     }
 
     public NfcConfReq() {

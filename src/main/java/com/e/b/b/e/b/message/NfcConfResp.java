@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -19,7 +19,7 @@ public class NfcConfResp extends BleResponse {
 
     @Override
     public void parseResponse(byte[] resData) {
-        if (a_2.d(resData)) {
+        if (ArrayUtils.isNotEmpty(resData)) {
             if (resData.length == 1) {
                 switch (resData[0]) {
                     case (byte) 0xff:
@@ -37,7 +37,7 @@ public class NfcConfResp extends BleResponse {
                 log.info("NfcConfCmdResp get data succ!");
                 log.debug("NfcConfCmdResp:{}", HexUtil.bytesToHex(resData));
                 if (resData[0] == 0x10) {
-                    data = a_2.a(resData, 1, resData.length);
+                    data = ArrayUtils.subarray(resData, 1, resData.length);
                 } else {
                     log.warn("NfcConfCmdResp data mayIllegal!");
                 }

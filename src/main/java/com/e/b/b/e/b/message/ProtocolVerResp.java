@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -21,9 +21,9 @@ public class ProtocolVerResp extends BleResponse {
     public void parseResponse(byte[] data) {
         byte[] trimBytes;
         if (data != null && data.length != 0) {
-            int endIndex = a_2.a(data, (byte)0);
+            int endIndex = ArrayUtils.indexOf(data, (byte)0);
             if (endIndex >= 0) {
-                trimBytes = a_2.a(data, 0, endIndex);
+                trimBytes = ArrayUtils.subarray(data, 0, endIndex);
             } else {
                 log.info("blProtocolVer not end 00!");
                 trimBytes = data;

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
@@ -18,7 +18,7 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
     }
 
     public SafePairReq(byte[] checkData) {
-        if (a_2.c(checkData)) {
+        if (ArrayUtils.isEmpty(checkData)) {
             log.error("checkData empty!");
         }
         this.payload = checkData;
@@ -31,7 +31,7 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
 
     @Override
     public byte[] getPayload() {
-        return a_2.a(new byte[]{}, payload);
+        return ArrayUtils.addAll(new byte[]{}, payload);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class SafePairReq extends BleCommand<ConfirmResp> implements PayloadListe
         } else {
             log.info("safe pair SafePairSuccCmd res");
             pairInfo = new PairInfo();
-            pairInfo.setName(HexUtil.bytesToHex(a_2.a(resData, 1, resData.length)));
+            pairInfo.setName(HexUtil.bytesToHex(ArrayUtils.subarray(resData, 1, resData.length)));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -51,9 +51,9 @@ public class SleepDataResp extends BleResponse {
 
         if (flag) {
 
-            startMinute = ByteUtils.bytesToInt(a_2.a(resultData, 0, 4));
+            startMinute = ByteUtils.bytesToInt(ArrayUtils.subarray(resultData, 0, 4));
             log.info("NEWSLEEP：startMinute = " + startMinute);
-            continueMinute = ByteUtils.bytesToShort(a_2.a(resultData, 4, 6));
+            continueMinute = ByteUtils.bytesToShort(ArrayUtils.subarray(resultData, 4, 6));
             log.info("NEWSLEEP：continueMinute = " + continueMinute);
 
             if (continueMinute != 0
@@ -63,7 +63,7 @@ public class SleepDataResp extends BleResponse {
 
                 // 详细数据部分，只复制 长度 匹配的部分
 
-                detailData = a_2.a(resultData, 6, 6 + continueMinute);
+                detailData = ArrayUtils.subarray(resultData, 6, 6 + continueMinute);
 
             } else {
                 log.warn("NEWSLEEP：watch response no detail sleep data...");

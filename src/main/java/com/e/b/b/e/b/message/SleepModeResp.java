@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -39,7 +39,7 @@ public class SleepModeResp extends BleResponse {
                 a.a.a.c_2.a().b(new ByteHolder(level));
 
             } else if (data.length == 3) {
-                String b = HexUtil.bytesToHex(a_2.a(data, 0, 2));
+                String b = HexUtil.bytesToHex(ArrayUtils.subarray(data, 0, 2));
                 if (b.equals("")) {
                     setPercent(data[2]);
                 }

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -18,12 +18,12 @@ public class SnResp extends BleResponse {
     @Override
     public void parseResponse(byte[] data) {
         byte[] trimBytes;
-        int endIndex = a_2.a(data, (byte) 0);
+        int endIndex = ArrayUtils.indexOf(data, (byte) 0);
         if (endIndex < 0) {
             log.warn("");
             trimBytes = data;
         } else {
-            trimBytes = a_2.a(data, 0, endIndex);
+            trimBytes = ArrayUtils.subarray(data, 0, endIndex);
         }
         serialNumber = CommonUtils.asciiToString(trimBytes);
         log.info("device SN: {}", serialNumber);

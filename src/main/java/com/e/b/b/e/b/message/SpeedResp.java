@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -15,7 +15,7 @@ public class SpeedResp extends BleResponse {
 
     @Override
     public void parseResponse(byte[] data) {
-        if(a_2.c(data)){
+        if(ArrayUtils.isEmpty(data)){
             log.warn("CHANGE SPEED NO RESP DATA!");
             return;
         }

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -21,7 +21,7 @@ public class SupportFuncResp extends BleResponse {
     @Override
     public void parseResponse(byte[] resData) {
         supportBytes = resData;
-        if(a_2.c(resData)){
+        if(ArrayUtils.isEmpty(resData)){
             log.error("QueryDeviceSupportFunctionCmdResp -- null!");
             return;
         }

@@ -1,6 +1,6 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleCommand;
@@ -82,10 +82,10 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     byte hourBcd = HexUtil.toBcd(hour1);
     byte miBcd = HexUtil.toBcd(minu);
     byte secBcd = HexUtil.toBcd(second);
-    yearByte = a_2.a(yearByte, new byte[] { laBcd, dayBcd, hourBcd, miBcd, secBcd });
+    yearByte = ArrayUtils.addAll(yearByte, new byte[] { laBcd, dayBcd, hourBcd, miBcd, secBcd });
 
     weekByte = HexUtil.hexToBytes("0" + dayOfWeek + "0" + timeZoneFlag + hourStr + minutsStr + "00");
-    dateByte = a_2.a(yearByte, weekByte);
+    dateByte = ArrayUtils.addAll(yearByte, weekByte);
     return dateByte;
   }
 

@@ -1,7 +1,7 @@
 package com.e.b.b.e.b.message;
 
-import b.a.a.b.a_2;
-import b.a.a.b.d;
+import org.apache.commons.lang3.ArrayUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
@@ -20,20 +20,20 @@ public class VerResp extends BleResponse{
     @Override
     public void parseResponse(byte[] data) {
         byte[] trimBytes;
-        int endIndex = a_2.a(data, (byte) 0);
+        int endIndex = ArrayUtils.indexOf(data, (byte) 0);
         if (endIndex >= 0) {
-            trimBytes = a_2.a(data, 0, endIndex);
+            trimBytes = ArrayUtils.subarray(data, 0, endIndex);
         } else {
             log.info("DeviceVer end no 0x00!");
             trimBytes = data;
         }
         version = CommonUtils.asciiToString(trimBytes);
         log.info("device ver: {}", version);
-        if (d.b(version)) {
+        if (StringUtils.isBlank(version)) {
             log.error("ver is blank!");
             return;
         }
-        int splitIndex = d.c(version, (CharSequence) "");
+        int splitIndex = StringUtils.indexOf(version, (CharSequence) "");
         // 只保留分隔符之后的部分
         if (splitIndex >= 0 && splitIndex != version.length() - 1) {
             version = version.substring(splitIndex + 1);

@@ -1,6 +1,6 @@
 package com.e.b.e.b.session.apdu;
 
-import b.a.a.b.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.lorberia.ble.conn.apdu.ApduUtil;
@@ -89,7 +89,7 @@ public class ApduChannelImpl implements ApduChannel {
                 log.debug("send apdu:{}, times:{}", apdu, i + 1);
                 String response = ApduUtil.sendApdu(apdu, timeout);
                 // A blank response leaves the result at the failure code with null responses.
-                if (StringUtils.b(response)) {
+                if (StringUtils.isBlank(response)) {
                     log.error("send apdu fail!");
                     continue;
                 }

@@ -16,11 +16,11 @@ public class CurrDeviceInfoCmd extends OtaCmd {
         if (resSize == 1) {
             log.warn("");
         } else {
-            byte[] info = b.a.a.b.a_2.a(data, 1, resSize);
+            byte[] info = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, resSize);
             //响应解析
-            int endIndex = b.a.a.b.a_2.a(info, (byte) 0x00);
+            int endIndex = org.apache.commons.lang3.ArrayUtils.indexOf(info, (byte) 0x00);
             if (endIndex >= 0) {
-                info = b.a.a.b.a_2.a(info, 0, endIndex);
+                info = org.apache.commons.lang3.ArrayUtils.subarray(info, 0, endIndex);
             } else {
                 log.info("currDeviceInfo not end 00!");
             }

@@ -58,7 +58,7 @@ public class OtaCmd extends BleResponse {
 
     @Override
     public void parseResponse(byte[] data) {
-        if (b.a.a.b.a_2.c(data)) {
+        if (org.apache.commons.lang3.ArrayUtils.isEmpty(data)) {
             return;
         }
         action = data[0];

@@ -17,8 +17,8 @@ public class OtaDataCmd extends OtaCmd {
                 log.warn("No ota data info!");
                 break;
             case 5:
-                dataInfo = b.a.a.b.a_2.a(data, 1, 5);
-                b.a.a.b.a_2.b(dataInfo);
+                dataInfo = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, 5);
+                org.apache.commons.lang3.ArrayUtils.reverse(dataInfo);
                 log.info("ota data res:{}", HexUtil.bytesToHex(dataInfo));
                 break;
             default:

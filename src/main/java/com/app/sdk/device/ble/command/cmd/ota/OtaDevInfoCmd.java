@@ -44,10 +44,10 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
         }
 
         //响应解析
-        byte[] devInfoAscii = b.a.a.b.a_2.a(data);
-        int endIndex = b.a.a.b.a_2.a(devInfoAscii, (byte) 0x00);
+        byte[] devInfoAscii = org.apache.commons.lang3.ArrayUtils.clone(data);
+        int endIndex = org.apache.commons.lang3.ArrayUtils.indexOf(devInfoAscii, (byte) 0x00);
         if (endIndex >= 0) {
-            devInfoAscii = b.a.a.b.a_2.a(devInfoAscii, 0, endIndex);
+            devInfoAscii = org.apache.commons.lang3.ArrayUtils.subarray(devInfoAscii, 0, endIndex);
         } else {
             log.info("otaQueryDevInfoCmdRes not end 00!");
         }

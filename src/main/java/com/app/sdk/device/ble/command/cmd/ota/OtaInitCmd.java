@@ -18,17 +18,17 @@ public class OtaInitCmd extends OtaCmd {
                 log.warn("No ota init info!");
                 break;
             case 9:
-                initInfo = b.a.a.b.a_2.a(data, 1, 5);
+                initInfo = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, 5);
                 log.info("init res:{}", HexUtil.bytesToHex(initInfo));
 
                 //断点续传，继续传输
-                lastOffset = b.a.a.b.a_2.a(data, 5, 9);
-                b.a.a.b.a_2.b(lastOffset);
+                lastOffset = org.apache.commons.lang3.ArrayUtils.subarray(data, 5, 9);
+                org.apache.commons.lang3.ArrayUtils.reverse(lastOffset);
                 log.info("ota lastOffset:{}", HexUtil.bytesToHex(lastOffset));
                 break;
             case 5:
-                initInfo = b.a.a.b.a_2.a(data, 1, 5);
-                b.a.a.b.a_2.b(initInfo);
+                initInfo = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, 5);
+                org.apache.commons.lang3.ArrayUtils.reverse(initInfo);
                 log.info("init res:{}", HexUtil.bytesToHex(initInfo));
             default:
                 break;

@@ -18,8 +18,8 @@ public class ProbeCmd extends BleCommand<BaseCmd> {
     @Override
     public byte[] getPayload() {
         byte[] content = new byte[0];
-        content = b.a.a.b.a_2.b(content, request[1]);
-        return b.a.a.b.a_2.a(content, new byte[0]);
+        content = org.apache.commons.lang3.ArrayUtils.add(content, request[1]);
+        return org.apache.commons.lang3.ArrayUtils.addAll(content, new byte[0]);
     }
 
     @Override
