@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.mellebex.cttic.pay.R;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.mellebex.cttic.pay.cache.CardReaderManager;
 import com.mellebex.cttic.pay.device.DeviceInfo;
 import com.mellebex.cttic.pay.model.account.pay.ProductModel;
@@ -114,7 +114,7 @@ public class RunApp {
         DeviceInfo reader = new DeviceInfo();
         reader.setDeviceName("Shark B1C");
         reader.setDeviceId(SeDeviceRig.SERIAL);
-        d.a().a(CardReaderManager.bleDeviceDataKey, reader);
+        CacheMemoryUtils.getInstance().put(CardReaderManager.bleDeviceDataKey, reader);
         try {
             CardReaderSession.getInstance(app).connect(5000);
         } catch (IllegalArgumentException e) {

@@ -1,10 +1,10 @@
 package com.mellebex.cttic.pay.bean;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.EncryptUtils;
 
 public class CryptoUtil {
     public static String crypt(String src) {
         // Delegates to the library helper with a fixed key string.
-        return g.a(src, "YOUR_SECRET_KEY");
+        return EncryptUtils.encryptHmacSHA256ToString(src, "YOUR_SECRET_KEY");
     }
 }

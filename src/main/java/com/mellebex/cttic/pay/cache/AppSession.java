@@ -1,7 +1,7 @@
 package com.mellebex.cttic.pay.cache;
 
 import com.cardreader.api.CardReaderDevice;
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.mellebex.cttic.pay.bean.UserData;
 
 /**
@@ -21,7 +21,7 @@ public class AppSession {
 
     //读卡器连接的NFC
     public static void setNfcTag(CardReaderDevice device) {
-        d.a().a(nfcTagKey, device);
+        CacheMemoryUtils.getInstance().put(nfcTagKey, device);
     }
 
     /**
@@ -29,7 +29,7 @@ public class AppSession {
      * ClassCastException on the cast.
      */
     public static CardReaderDevice getNfcTag() {
-        Object object = d.a().a(nfcTagKey);
+        Object object = CacheMemoryUtils.getInstance().get(nfcTagKey);
         if (object == null) {
             return null;
         } else {
@@ -41,12 +41,12 @@ public class AppSession {
 
     //计步手表的缓存
     public static void setBleWatchDevice(CardReaderDevice device) {
-        d.a().a(bleWatchDeviceKey, device);
+        CacheMemoryUtils.getInstance().put(bleWatchDeviceKey, device);
     }
 
     public static CardReaderDevice getBleWatchDevice() {
         // Same contract as getNfcTag, keyed by bleWatchDeviceKey.
-        Object object = d.a().a(bleWatchDeviceKey);
+        Object object = CacheMemoryUtils.getInstance().get(bleWatchDeviceKey);
         if (object == null) {
             return null;
         } else {
@@ -56,11 +56,11 @@ public class AppSession {
 
     //读卡器的缓存
     public static void setBleReaderDevice(CardReaderDevice device) {
-        d.a().a(bleReaderDeviceKey, device);
+        CacheMemoryUtils.getInstance().put(bleReaderDeviceKey, device);
     }
 
     public static CardReaderDevice getBleReaderDevice() {
-        Object object = d.a().a(bleReaderDeviceKey);
+        Object object = CacheMemoryUtils.getInstance().get(bleReaderDeviceKey);
         if (object == null) {
             return null;
         } else {
@@ -69,10 +69,10 @@ public class AppSession {
     }
     //用户登录的信息
     public static void setUserData(UserData userData) {
-        d.a().a(userDataKey, userData);
+        CacheMemoryUtils.getInstance().put(userDataKey, userData);
     }
     public static UserData getUserData() {
-        Object object = d.a().a(userDataKey);
+        Object object = CacheMemoryUtils.getInstance().get(userDataKey);
         if (object == null) {
             return null;
         } else {
@@ -84,7 +84,7 @@ public class AppSession {
      * Removes only the user entry; device entries stay cached.
      */
     public static void clearUserData() {
-        d.a().b(userDataKey);
+        CacheMemoryUtils.getInstance().remove(userDataKey);
     }
 
     /**

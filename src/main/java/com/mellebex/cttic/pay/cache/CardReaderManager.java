@@ -1,6 +1,6 @@
 package com.mellebex.cttic.pay.cache;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.mellebex.cttic.pay.device.DeviceInfo;
 
 /**
@@ -14,7 +14,7 @@ public class CardReaderManager {
     {
         // Null when nothing is cached under bleDeviceDataKey; otherwise the cached value cast to
         // DeviceInfo.
-        Object object = d.a().a(bleDeviceDataKey);
+        Object object = CacheMemoryUtils.getInstance().get(bleDeviceDataKey);
         if (object == null) {
             return null;
         } else {

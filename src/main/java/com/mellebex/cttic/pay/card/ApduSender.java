@@ -2,7 +2,7 @@ package com.mellebex.cttic.pay.card;
 
 import com.cardreader.api.CardReaderDevice;
 import com.blankj.utilcode.util.LogUtils;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.mellebex.cttic.pay.base.CAPDU;
 import com.mellebex.cttic.pay.base.RAPDU;
 
@@ -132,9 +132,9 @@ public class ApduSender {
 
             LogUtils.a(logTag, "<======capdu:" + capdu);
             // 发送指令
-            byte[] bytesRapdu = reader.exchangeWithData(f.a(capdu), 1000);
+            byte[] bytesRapdu = reader.exchangeWithData(ConvertUtils.hexString2Bytes(capdu), 1000);
             if (bytesRapdu != null) {
-                resultRapdu = f.a(bytesRapdu);
+                resultRapdu = ConvertUtils.bytes2HexString(bytesRapdu);
             } else {
                 LogUtils.a(logTag, "<======rapdu:" + "null");
                 return null;

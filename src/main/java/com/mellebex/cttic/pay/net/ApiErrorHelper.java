@@ -25,7 +25,7 @@ public class ApiErrorHelper {
         // online, so the host or server is at fault.
         if (e instanceof UnknownHostException
                 || e instanceof com.alipay.android.a.a.a.a_2) {
-            if (!com.blankj.utilcode.util.h.a()) {
+            if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
                 sendError(view, 9888, "好像没网络哦！");
             } else {
                 sendError(view, 9998, "服务器开小差,请稍后重试！");

@@ -27,7 +27,7 @@ public class BaseObserver<T> extends DisposableObserver<T> {
      */
     @Override
     public void onStart() {
-        if (!com.blankj.utilcode.util.h.a()) {
+        if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
             if (mView != null) {
                 mView.showError(9001, "请检查网络");
             }

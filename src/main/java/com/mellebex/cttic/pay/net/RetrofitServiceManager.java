@@ -16,7 +16,7 @@ public class RetrofitServiceManager {
     /**
      * Evaluated once when the class loads; permissions granted later are not reflected.
      */
-    public static boolean hasPhonePermission = PermissionUtils.a(new String[]{Manifest.permission.READ_PHONE_STATE});
+    public static boolean hasPhonePermission = PermissionUtils.isGranted(new String[]{Manifest.permission.READ_PHONE_STATE});
 
     private String TAG = "RetrofitServiceManager";
     private Retrofit retrofit;

@@ -1,6 +1,6 @@
 package com.mellebex.cttic.pay.model.account.presenter;
 
-import com.blankj.utilcode.util.i;
+import com.blankj.utilcode.util.RegexUtils;
 import com.mellebex.cttic.pay.base.BasePresenter;
 import com.mellebex.cttic.pay.cache.AppSession;
 import com.mellebex.cttic.pay.contract.UserContract;
@@ -75,7 +75,7 @@ public class UserPresenter extends BasePresenter<UserContract.UserView>
 
   private boolean checkDataCorrect(String phone) {
     // Returns false after showing error 1001 when i.a rejects the phone string.
-    if (!i.a(phone)) {
+    if (!RegexUtils.isMobileSimple(phone)) {
       getMvpView().showError(1001, "请输入正确的手机号码");
       return false;
     }

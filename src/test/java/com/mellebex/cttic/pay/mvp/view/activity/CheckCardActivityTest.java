@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.mellebex.cttic.pay.PaidOrders;
 import com.mellebex.cttic.pay.R;
 import com.mellebex.cttic.pay.base.RAPDU;
@@ -60,9 +60,9 @@ public class CheckCardActivityTest {
     @Before
     public void freshApp() {
         PayServer.start();
-        d.a().b(AppSession.bleReaderDeviceKey);
-        d.a().b(AppSession.bleWatchDeviceKey);
-        d.a().b(CardReaderManager.bleDeviceDataKey);
+        CacheMemoryUtils.getInstance().remove(AppSession.bleReaderDeviceKey);
+        CacheMemoryUtils.getInstance().remove(AppSession.bleWatchDeviceKey);
+        CacheMemoryUtils.getInstance().remove(CardReaderManager.bleDeviceDataKey);
         EventBus.getDefault().register(this);
     }
 
@@ -85,7 +85,7 @@ public class CheckCardActivityTest {
         DeviceInfo info = new DeviceInfo();
         info.setDeviceName("Shark B1C");
         info.setDeviceId(SeDeviceRig.SERIAL);
-        d.a().a(CardReaderManager.bleDeviceDataKey, info);
+        CacheMemoryUtils.getInstance().put(CardReaderManager.bleDeviceDataKey, info);
         return card;
     }
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.d;
+import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.mellebex.cttic.pay.PaidOrders;
 import com.mellebex.cttic.pay.R;
 import com.mellebex.cttic.pay.base.PublicBasicInfo;
@@ -41,7 +41,7 @@ public class NfcReadCardTest {
     @Before
     public void freshApp() {
         PayServer.start();
-        d.a().b(AppSession.nfcTagKey);
+        CacheMemoryUtils.getInstance().remove(AppSession.nfcTagKey);
     }
 
     private static Intent topUp(String orderId, String cardNo) {
