@@ -33,7 +33,7 @@ import java.util.Map;
  * Takes the order passed in the intent, runs the Alipay SDK payment off the main thread, then asks
  * the server for the final status before returning a result to PayActivity.
  */
-public class BeingPaidActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.PayCommonPresenter2, PayCommonContract.PayCommonView> implements View.OnClickListener, PayCommonContract.PayCommonView {
+public class BeingPaidActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.PayCommonPresenter, PayCommonContract.PayCommonView> implements View.OnClickListener, PayCommonContract.PayCommonView {
     public static String extraTn = "payactivity_tn";
     public static String extraOrderData = "orderData";
     public static String extraProductModel = "productModel";
@@ -49,8 +49,8 @@ public class BeingPaidActivity extends CrbBaseMvpFragmentActivity<PayCommonContr
      * The presenter comes from a loader, so the same PayCommonPresenter and model are reused
      * across configuration changes.
      */
-    public Loader<PayCommonContract.PayCommonPresenter2> onCreateLoader(int id, Bundle args) {
-        return new PresenterLoader<PayCommonContract.PayCommonPresenter2>(this, new PresenterFactory() {
+    public Loader<PayCommonContract.PayCommonPresenter> onCreateLoader(int id, Bundle args) {
+        return new PresenterLoader<PayCommonContract.PayCommonPresenter>(this, new PresenterFactory() {
             @Override
             public Presenter create() {
                 return new PayCommonPresenter(new PayCommonModel());

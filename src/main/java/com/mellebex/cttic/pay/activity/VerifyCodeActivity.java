@@ -19,7 +19,7 @@ import com.mellebex.cttic.pay.model.account.presenter.UserPresenter;
  * 验证码: sends an SMS code to the phone number it is started with ("phone_number") and checks
  * the code typed; "activity_verify_code_from_type" is the code type.
  */
-public class VerifyCodeActivity extends CrbMvpBaseActivity<UserContract.UserPresenter2, UserContract.UserView>
+public class VerifyCodeActivity extends CrbMvpBaseActivity<UserContract.UserPresenter, UserContract.UserView>
         implements UserContract.UserView {
 
     TextView phoneView;
@@ -62,7 +62,7 @@ public class VerifyCodeActivity extends CrbMvpBaseActivity<UserContract.UserPres
     }
 
     @Override
-    public Loader<UserContract.UserPresenter2> onCreateLoader(int id, Bundle args) {
+    public Loader<UserContract.UserPresenter> onCreateLoader(int id, Bundle args) {
         return new PresenterLoader<>(this, new PresenterFactory() {
             @Override
             public Presenter create() {

@@ -43,7 +43,7 @@ public interface CardRechargeContract {
      * The second steps take the rapduRespFlag and taskIndex that CardAndRechangeData carries, plus
      * a RAPDU list.
      */
-    interface CardRechargeModel2 extends IModel {
+    interface CardRechargeModel extends IModel {
         void cardRechargeFirst(String aid, String metonymyId, String appStrName, String
                 denomSumId, String posId, Integer toucnaId, Integer taskType, Integer userId,
                                List<RAPDU> list, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);

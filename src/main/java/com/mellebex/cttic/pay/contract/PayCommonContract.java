@@ -36,7 +36,7 @@ public interface PayCommonContract {
      * Only these two actions are declared; most view callbacks have no matching presenter method
      * here.
      */
-    interface PayCommonPresenter2 extends Presenter<PayCommonView> {
+    interface PayCommonPresenter extends Presenter<PayCommonView> {
 
         void queryPayStatus(String orderReqNO);
 

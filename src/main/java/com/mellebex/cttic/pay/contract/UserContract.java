@@ -20,7 +20,7 @@ public interface UserContract {
         String getPhoneNumber();
     }
 
-    interface UserPresenter2 extends Presenter<UserView> {
+    interface UserPresenter extends Presenter<UserView> {
         void getVerifyCode(int vcodeType);
         void checkVerifyCode(String vcode, int loginOrReset);
     }

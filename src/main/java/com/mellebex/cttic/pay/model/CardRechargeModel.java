@@ -21,7 +21,7 @@ import java.util.List;
  * Every request runs on the IO scheduler and delivers on the main thread. api is created once,
  * when the class loads.
  */
-public class CardRechargeModel implements CardRechargeContract.CardRechargeModel2 {
+public class CardRechargeModel implements CardRechargeContract.CardRechargeModel {
     private static RechargeApi api = RetrofitServiceManager.getInstance().createService(RechargeApi.class);
 
     @Override

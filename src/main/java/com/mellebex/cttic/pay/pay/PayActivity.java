@@ -37,7 +37,7 @@ import com.mellebex.cttic.pay.utils.AppUtils;
 
 import java.util.Map;
 
-public class PayActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.PayCommonPresenter2, PayCommonContract.PayCommonView> implements PayCommonContract.PayCommonView{
+public class PayActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.PayCommonPresenter, PayCommonContract.PayCommonView> implements PayCommonContract.PayCommonView{
 
     /**
      * Lets showPayInfo run only on the first focus change, so later focus changes do not reopen

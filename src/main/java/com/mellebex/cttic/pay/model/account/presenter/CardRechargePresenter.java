@@ -42,7 +42,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
 
   CardReaderDevice ctticReader;
   /*=============数据model=================*/
-  CardRechargeContract.CardRechargeModel2 model;
+  CardRechargeContract.CardRechargeModel model;
 
   private final int RECHARGE = 1;
   private final int DOWNLOAD = 2;
@@ -61,7 +61,7 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
    */
   private String seid;
 
-  public CardRechargePresenter(CardRechargeContract.CardRechargeModel2 model) {
+  public CardRechargePresenter(CardRechargeContract.CardRechargeModel model) {
     this.model = model;
   }
 

@@ -16,7 +16,7 @@ import com.mellebex.cttic.pay.net.BaseObserver;
  * on success.
  */
 public class PayCommonPresenter extends BasePresenter<PayCommonContract.PayCommonView>
-    implements PayCommonContract.PayCommonPresenter2 {
+    implements PayCommonContract.PayCommonPresenter {
 
   private PayCommonContract.Model model;
 

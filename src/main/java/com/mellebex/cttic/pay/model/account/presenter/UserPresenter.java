@@ -13,7 +13,7 @@ import com.mellebex.cttic.pay.net.BaseObserver;
  * request is made.
  */
 public class UserPresenter extends BasePresenter<UserContract.UserView>
-    implements UserContract.UserPresenter2 {
+    implements UserContract.UserPresenter {
 
   UserContract.Model model;
 
