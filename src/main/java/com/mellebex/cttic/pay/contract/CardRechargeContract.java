@@ -29,39 +29,35 @@ public interface CardRechargeContract {
     interface CardPresenterApi extends Presenter<CardRechargeView> {
         void readCard(String aid, CardReaderDevice cardReaderDevice);
         /**
-         * The version arguments are boxed Integers, so null can be passed.
+         * The last three arguments are boxed Integers, so null can be passed.
          */
-        void cardRecharge(CardReaderDevice cardReaderDevice, String merId, String appAID,
-                          String transType, String posId, String deviceModel,Integer APDUVer,
-                          Integer headerVer,Integer busiTypeVer);
-        void downloadApplet(CardReaderDevice cardReaderDevice,String taskType, String merId, String appAID,
-                            String cardAID, String posId, String userId,String deviceModelNum,Integer httpVer);
+        void cardRecharge(CardReaderDevice cardReaderDevice, String spId, String uid,
+                          String cardNo, String txType, String orderId,Integer enterType,
+                          Integer amount,Integer fee);
+        void downloadApplet(CardReaderDevice cardReaderDevice,String spId, String extraData, String cplc,
+                            String coinType, String appletNo, String tn,String appletVersion,Integer opId);
 
     }
 
     /**
-     * The second steps take the rapduRespFlag and taskIndex that CardAndRechangeData carries, plus
-     * a RAPDU list.
+     * The second steps take the taskIndex that CardAndRechangeData carries, plus a RAPDU list.
      */
     interface CardRechargeModel extends IModel {
-        void cardRechargeFirst(String aid, String metonymyId, String appStrName, String
-                denomSumId, String posId, Integer toucnaId, Integer taskType, Integer userId,
+        void cardRechargeFirst(String spid, String imsi, String iccid, String
+                actionType, String orderId, Integer balance, Integer amount, Integer extra,
                                List<RAPDU> list, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);
 
-        /**
-         * userId is a String here but an Integer in cardRechargeFirst.
-         */
-        void cardRechargeSecond(String rapduRespFlag, String userId, String posId,
+        void cardRechargeSecond(String spid, String iccid, String sign,
                                 List<RAPDU> list, int taskIndex,
                                 DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);
 
         /**应用管理：应用管理第一步*/
-        void appletManageFirst(CardReaderDevice cardReaderDevice, String metonymyId, String appStrName,
-                               String taskType, String userId, String posId, String deviceModelNumber,
-                               String interFaceVer, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);
+        void appletManageFirst(CardReaderDevice cardReaderDevice, String spid, String seModel,
+                               String instanceAid, String appletVersion, String orderId, String appBalance,
+                               String regionId, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);
 
         /**应用管理：应用管理第二步*/
-        void appletManageSecond(String parameter, String userId, int taskType,
+        void appletManageSecond(String onLineSign, String seid, int result,
                                 List<RAPDU> rapduList, int taskIndex, DisposableObserver<BaseRespBean<CardAndRechangeData>> observer);
     }
 }

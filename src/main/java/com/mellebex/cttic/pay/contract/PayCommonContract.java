@@ -40,7 +40,7 @@ public interface PayCommonContract {
 
         void queryPayStatus(String orderReqNO);
 
-        void crbPay(String orderChannel, String billno);
+        void crbPay(String orderNo, String tradingPassword);
 
     }
 
@@ -52,7 +52,7 @@ public interface PayCommonContract {
 
         void placeOrder(ProductModel productModel, DisposableObserver<BaseRespBean<RechargeOnLineOrderData>> observer);
 
-        void onlineAccountRefund(String refundReason, String serialNo,
+        void onlineAccountRefund(String onLineTN, String merchant,
                                  DisposableObserver<BaseRespBean<RefundApplyData>> observer);
 
         /**
@@ -60,11 +60,7 @@ public interface PayCommonContract {
          */
         void queryPayStatus(String orderReqNO, DisposableObserver<BaseRespBean<CrbPayData>> observer);
 
-        /**
-         * Takes paySerialNo and payType, while the presenter's crbPay takes orderChannel and
-         * billno.
-         */
-        void crbPay(String paySerialNo, String payType, DisposableObserver<BaseRespBean<CrbPayData>> observer);
+        void crbPay(String onLineTN, String tradingPassword, DisposableObserver<BaseRespBean<CrbPayData>> observer);
 
     }
 }

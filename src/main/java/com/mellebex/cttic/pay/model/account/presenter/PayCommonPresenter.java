@@ -36,8 +36,8 @@ public class PayCommonPresenter extends BasePresenter<PayCommonContract.PayCommo
   }
 
   @Override
-  public void crbPay(String orderno, String paymentType) {
-    model.crbPay(orderno, paymentType, new BaseObserver<BaseRespBean<CrbPayData>>(getMvpView()) {
+  public void crbPay(String orderno, String tradingPassword) {
+    model.crbPay(orderno, tradingPassword, new BaseObserver<BaseRespBean<CrbPayData>>(getMvpView()) {
       @Override
       public void onNext(BaseRespBean<CrbPayData> t) {
         super.onNext(t);
