@@ -120,7 +120,7 @@ public class DataReadCardSDK {
      */
     private void showReadCardErrDialog(final Activity activity, String errMessage) {
 
-       new SweetAlertDialog(activity, 3)
+       new SweetAlertDialog(activity, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("验卡失败")
                 .setContentText(errMessage)
                 .setConfirmText("确定")

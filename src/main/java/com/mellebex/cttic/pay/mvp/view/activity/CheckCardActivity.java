@@ -239,7 +239,7 @@ public class CheckCardActivity extends CrbMvpBaseActivity<CardRechargeContract.C
      * 验卡失败dialog显示
      */
     private void showVerifyFailDialog(String msg) {
-        new SweetAlertDialog(this, 3)
+        new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("验卡失败")
                 .setContentText(msg)
                 .setConfirmText("重试")

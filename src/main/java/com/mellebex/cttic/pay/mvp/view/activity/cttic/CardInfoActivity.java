@@ -117,7 +117,7 @@ public class CardInfoActivity extends CrbMvpBaseActivity<ExcepOrderContract.Exce
                     @Override
                     public void initViews(View view) {
                         view.findViewById(R.id.v_arrow).setBackground(
-                                new TriangleDrawable(12, Color.WHITE));
+                                new TriangleDrawable(TriangleDrawable.TOP, Color.WHITE));
                     }
                 })
                 .setFocusAndOutsideEnable(true)
@@ -219,7 +219,7 @@ public class CardInfoActivity extends CrbMvpBaseActivity<ExcepOrderContract.Exce
             if (amount > 0) {
                 String formatAmount = AppUtils.parseAmount(excepOrder.getAmount());
                 String msg = "您有一笔" + formatAmount + "元异常订单需要处理，是否现在处理？";
-                new SweetAlertDialog(CardInfoActivity.this, 3)
+                new SweetAlertDialog(CardInfoActivity.this, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("")
                         .setContentText(msg)
                         .setConfirmText("确认")

@@ -66,7 +66,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
 
     @Override
     public void initData() {
-        manageData = (CardManageData) getIntent().getSerializableExtra("OPEN_SAVE_DATA");
+        manageData = (CardManageData) getIntent().getSerializableExtra(CtticAppSwithAppUtils.OPEN_SAVE_DATA);
         // CardInfoActivity asks for a recharge with the order and card number as extras.
         if (manageData == null && getIntent().getBooleanExtra(RECHARGE_TYPE_EXTRA, false)) {
             manageData = new CardManageData();
@@ -185,7 +185,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         bundle.putSerializable(CARD_INFO_EXTRA, cardInfoGather);
         Log.e("NFCC", cardInfoGather.toString());
         Intent intent = new Intent();
-        intent.putExtra("READ_CARD_INFO_SUCCESS", cardInfoGather);
+        intent.putExtra(CtticAppSwithAppUtils.READ_CARD_INFO_KEY, cardInfoGather);
 
         Tag tag = getIntent().getParcelableExtra(NfcAdapter.EXTRA_TAG);
         // When a tag was read, the reader is saved and the card is shown on CardInfoActivity
@@ -197,7 +197,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
 
 
         // Result code 101 returns the card info to the caller under "READ_CARD_INFO_SUCCESS".
-        NfcReadCard.this.setResult(101, intent);
+        NfcReadCard.this.setResult(CtticAppSwithAppUtils.READ_CARD_INFO_SUCCESS, intent);
         finish();
 
     }
@@ -236,7 +236,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
             showLongToast("充值成功，刷新卡信息失败，请重新贴卡刷新信息。");
             finish();
         } else {
-            errorDialog = new SweetAlertDialog(this, 3)
+            errorDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("验卡失败")
                     .setContentText(message)
                     .setConfirmText("确定")
