@@ -54,8 +54,7 @@ public class DefaultCardOperations implements CardOperations {
     public RAPDU getBalanceApdu() {
         List<RAPDU> rapduList = sender.transceiveAll(balanceCommand);
         // Empty when the card gave no response (taken away): null, which parses as a failed read.
-        RAPDU rapdu = rapduList.isEmpty() ? null : rapduList.get(0);
-        return rapdu;
+        return rapduList.isEmpty() ? null : rapduList.get(0);
     }
 
     @Override

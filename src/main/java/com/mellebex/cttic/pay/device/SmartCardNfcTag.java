@@ -131,7 +131,7 @@ public class SmartCardNfcTag implements CardReaderDevice {
      */
     @Override
     public boolean powerOff() {
-        LogUtils.a(new Object[]{TAG, "关闭通道"});
+        LogUtils.a(TAG, "关闭通道");
         try {
             if (isodep != null) {
                 isodep.close();

@@ -1,6 +1,7 @@
 package com.mellebex.cttic.pay.net;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.mellebex.cttic.pay.base.MvpView;
 import com.mellebex.cttic.pay.cache.AppSession;
 
@@ -25,7 +26,7 @@ public class ApiErrorHelper {
         // online, so the host or server is at fault.
         if (e instanceof UnknownHostException
                 || e instanceof com.alipay.android.a.a.a.a_2) {
-            if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
+            if (!NetworkUtils.isConnected()) {
                 sendError(view, 9888, "好像没网络哦！");
             } else {
                 sendError(view, 9998, "服务器开小差,请稍后重试！");
@@ -50,7 +51,7 @@ public class ApiErrorHelper {
         } else {
             sendError(view, 9996, "出现故障了，请稍后重试！");
         }
-        LogUtils.a(new Object[]{e.toString()});
+        LogUtils.a(e.toString());
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.mellebex.cttic.pay.net;
 
 import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.mellebex.cttic.pay.base.MvpView;
 import com.mellebex.cttic.pay.util.LogUtil;
 
@@ -27,7 +28,7 @@ public class BaseObserver<T> extends DisposableObserver<T> {
      */
     @Override
     public void onStart() {
-        if (!com.blankj.utilcode.util.NetworkUtils.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             if (mView != null) {
                 mView.showError(9001, "请检查网络");
             }

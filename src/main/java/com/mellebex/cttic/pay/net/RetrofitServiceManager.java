@@ -32,7 +32,7 @@ public class RetrofitServiceManager {
     }
 
     private RetrofitServiceManager() {
-        retrofit = new retrofit2.Retrofit.Builder()
+        retrofit = new Retrofit.Builder()
                 .client(buildClient())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.createDefault())

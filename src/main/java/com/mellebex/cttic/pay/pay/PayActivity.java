@@ -175,9 +175,7 @@ public class PayActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.Pa
             @Override
             public void run() {
                 PayTask alipay = new PayTask(PayActivity.this);
-                Map payResult;
-
-                payResult = alipay.payV2(orderInfo, true);
+                Map payResult = alipay.payV2(orderInfo, true);
 
                 Log.i("msp", payResult.toString());
 

@@ -21,10 +21,9 @@ public class MultiPayManager {
      * productType is only logged; the list always holds a single Alipay entry with type "02".
      */
     private List<PaymentChannel> buildChannels(String productType) {
-        LogUtils.a(new Object[]{"==productType" + productType});
+        LogUtils.a("==productType" + productType);
         List<PaymentChannel> payList = new ArrayList<>();
-        PaymentChannel pc;
-        pc = new PaymentChannel();
+        PaymentChannel pc = new PaymentChannel();
         pc.setChannelName("支付宝支付");
         pc.setIconRes(R.mipmap.icon_ali_pay);
         pc.setPaymentType("02");

@@ -3,5 +3,5 @@ package com.mellebex.cttic.pay.popup;
 /**
  * Marker type passed to PayItemBinder.bind; it declares no methods.
  */
-abstract interface PayCallback {
+interface PayCallback {
 }

@@ -5,6 +5,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 /**
  * Binds a payment entry's detail; PayPopupWindow passes a null holder.
  */
-public abstract interface PayItemBinder {
+public interface PayItemBinder {
     void bind(BaseViewHolder item, PayCallback callback);
 }

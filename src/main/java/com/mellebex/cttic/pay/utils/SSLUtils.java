@@ -104,8 +104,7 @@ public class SSLUtils {
             final TrustManager[] trustManagers = tmf.getTrustManagers();
 
 
-            SSLContext sslContext = null;
-            sslContext = SSLContext.getInstance("TLS");
+            SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, trustManagers, new SecureRandom());
             // OkHttp needs the trust manager as well as the socket factory, and the first entry is
             // cast to X509TrustManager.

@@ -214,7 +214,7 @@ public class CardInfoActivity extends CrbMvpBaseActivity<ExcepOrderContract.Exce
         hideLoading();
         // Only the first order in the list is offered, and only when its amount is positive.
         if (respond != null && respond.isExistExcepOrder() && !respond.getExcepOrderList().isEmpty()) {
-            final ExcepOrder excepOrder = (ExcepOrder) respond.getExcepOrderList().get(0);
+            final ExcepOrder excepOrder = respond.getExcepOrderList().get(0);
             long amount = excepOrder.getAmount();
             if (amount > 0) {
                 String formatAmount = AppUtils.parseAmount(excepOrder.getAmount());

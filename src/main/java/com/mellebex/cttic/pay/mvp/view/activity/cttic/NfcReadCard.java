@@ -158,7 +158,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         intent.putExtra("circle_deposit_success", 1);
         // Result code 105 marks a finished recharge and is also sent on error, so callers tell
         // them apart by the "circle_deposit_success" extra.
-        NfcReadCard.this.setResult(105, intent);
+        setResult(105, intent);
         // The card is read again, so that its new balance goes out with EventMsg 4.
         presenter.readCard(pendingOrderId, cardReader);
     }
@@ -192,12 +192,12 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
         // before this screen finishes.
         if (tag != null) {
             AppSession.setNfcTag(SmartCardNfcTag.getInstance(getIntent()));
-            CtticAppSwithAppUtils.toActicvity(NfcReadCard.this, bundle, CardInfoActivity.class);
+            CtticAppSwithAppUtils.toActicvity(this, bundle, CardInfoActivity.class);
         }
 
 
         // Result code 101 returns the card info to the caller under "READ_CARD_INFO_SUCCESS".
-        NfcReadCard.this.setResult(CtticAppSwithAppUtils.READ_CARD_INFO_SUCCESS, intent);
+        setResult(CtticAppSwithAppUtils.READ_CARD_INFO_SUCCESS, intent);
         finish();
 
     }
@@ -215,7 +215,7 @@ public class NfcReadCard extends CrbBaseNfcActivity implements CardRechargeContr
     public void showError(int errorCode, String errorMsg) {
         hideLoading();
         Log.e("充值失败", "充值失败:" + orderId + "\n错误信息:" + errorMsg);
-        NfcReadCard.this.setResult(105, new Intent());
+        setResult(105, new Intent());
         finish();
     }
 
