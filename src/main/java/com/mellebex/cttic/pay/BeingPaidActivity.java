@@ -153,7 +153,7 @@ public class BeingPaidActivity extends CrbBaseMvpFragmentActivity<PayCommonContr
     }
 
     //启动支付
-    private void launchAlipay(final String orderP1) {
+    private void launchAlipay(final String orderInfo) {
         // PayTask.payV2 blocks until the Alipay flow ends, so it must not run on the main thread;
         // the result map is handed back through resultHandler.
         Runnable payRunnable = new Runnable() {
@@ -161,7 +161,7 @@ public class BeingPaidActivity extends CrbBaseMvpFragmentActivity<PayCommonContr
             public void run() {
                 PayTask task = new PayTask(BeingPaidActivity.this);
                 // The true argument lets the SDK show its loading indicator during the call.
-                Map<String, String> result = task.payV2(orderP1, true);
+                Map<String, String> result = task.payV2(orderInfo, true);
                 Log.i("msp", result.toString());
                 Message msg = new Message();
                 msg.obj = result;

@@ -17,12 +17,12 @@ public interface RechargeApi {
     Observable<BaseRespBean<CardAndRechangeData>> applyRecharge(@Body BaseReqBean baseBean);
 
     @POST("rechargeMoudle/rechargeLoading")
-    Observable<BaseRespBean<CardAndRechangeData>> loadRecharge(@Body BaseReqBean baseRespBean);
+    Observable<BaseRespBean<CardAndRechangeData>> loadRecharge(@Body BaseReqBean baseReqBean);
 
     /**
      * Sits under applicationMoudle rather than rechargeMoudle, yet uses the same response type.
      */
     @POST("applicationMoudle/appOper")
-    Observable<BaseRespBean<CardAndRechangeData>> appOperate(@Body BaseReqBean baseRespBean);
+    Observable<BaseRespBean<CardAndRechangeData>> appOperate(@Body BaseReqBean baseReqBean);
 
 }

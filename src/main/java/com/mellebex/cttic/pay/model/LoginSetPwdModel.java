@@ -19,11 +19,11 @@ public class LoginSetPwdModel implements LoginContract.Model {
     /**
      * The password is sent as given; the order of the setters does not matter.
      */
-    public void register(String tel, String pwd1, String code, BaseObserver observer) {
+    public void register(String tel, String pwd, String code, BaseObserver observer) {
         RegisterRequest registerRequest = new RegisterRequest();
         registerRequest.setVerifyCode(code);
         registerRequest.setPhone(tel);
-        registerRequest.setPassword(pwd1);
+        registerRequest.setPassword(pwd);
 
         userServiceApi.register(registerRequest)
                 .subscribeOn(Schedulers.io())

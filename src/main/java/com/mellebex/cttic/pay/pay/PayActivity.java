@@ -249,7 +249,7 @@ public class PayActivity extends CrbBaseMvpFragmentActivity<PayCommonContract.Pa
     }
 
     @Override
-    public void getPaymentListSuccess(PaymentListData ll) {
+    public void getPaymentListSuccess(PaymentListData data) {
 
     }
 

@@ -45,9 +45,8 @@ public class MultiPayManager {
                 callback.onMultiPay(channel);
             }
 
-            // onPay forwards to callback.cancel(), as written.
             @Override
-            public void onPay() {
+            public void onCancel() {
                 callback.cancel();
             }
         });

@@ -121,7 +121,7 @@ public class PayPopupWindow extends PopupWindow {
                 // Dismiss first, so the sheet is gone before the listener reacts to the back
                 // action.
                 dismiss();
-                listener.onPay();
+                listener.onCancel();
             }
         });
 
@@ -178,7 +178,7 @@ public class PayPopupWindow extends PopupWindow {
     }
 
     public interface OnPayListener {
-        void onPay();
+        void onCancel();
         void onPaymentSelected(PaymentChannel selectedItem);
     }
 }

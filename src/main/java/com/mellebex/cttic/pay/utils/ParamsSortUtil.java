@@ -17,8 +17,8 @@ public class ParamsSortUtil {
      * StringEncrypt.Encrypt.
      */
     public static String getSign(BaseReqBean baseReqBean) {
-        String singn_text = getValueByParam(transJsonToMap(baseReqBean));
-        return StringEncrypt.Encrypt(singn_text);
+        String signText = getValueByParam(transJsonToMap(baseReqBean));
+        return StringEncrypt.Encrypt(signText);
     }
 
 

@@ -258,11 +258,11 @@ public class CardRechargePresenter extends BasePresenter<CardRechargeContract.Ca
       // Selects the application by AID before the first request; its responses go to the server
       // with the first request.
       String[] parms = {"00A4040008A000000632010105"};
-      List<RAPDU> rapqros = ApduSender.getInstance(user_reader).transceiveAll(parms);
-      Log.e("00A4", rapqros.toString());
+      List<RAPDU> rapduList = ApduSender.getInstance(user_reader).transceiveAll(parms);
+      Log.e("00A4", rapduList.toString());
       /*首次请求*/
       model.cardRechargeFirst(spId, uid, cardNo, txType, orderId, enterType, amount, fee,
-          rapqros,
+          rapduList,
           new BaseObserver<BaseRespBean<CardAndRechangeData>>(getMvpView()) {
             @Override
             public void onNext(BaseRespBean<CardAndRechangeData> t) {

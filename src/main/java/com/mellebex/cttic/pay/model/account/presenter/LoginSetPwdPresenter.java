@@ -18,10 +18,10 @@ public class LoginSetPwdPresenter extends BasePresenter<LoginContract.LoginSetPw
   }
 
 
-  public void register(String phone, String pwd, String vefiicatCode) {
+  public void register(String phone, String pwd, String verifyCode) {
     // Fails when no view is attached, before any request is sent.
     checkViewAttached();
-    model.register(phone, pwd, vefiicatCode, new BaseObserver(getMvpView()) {
+    model.register(phone, pwd, verifyCode, new BaseObserver(getMvpView()) {
       @Override
       public void onNext(Object t) {
         super.onNext(t);

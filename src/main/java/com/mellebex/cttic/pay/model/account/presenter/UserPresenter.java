@@ -74,7 +74,7 @@ public class UserPresenter extends BasePresenter<UserContract.UserView>
   }
 
   private boolean checkDataCorrect(String phone) {
-    // Returns false after showing error 1001 when i.a rejects the phone string.
+    // Returns false after showing error 1001 when RegexUtils.isMobileSimple rejects the phone string.
     if (!RegexUtils.isMobileSimple(phone)) {
       getMvpView().showError(1001, "请输入正确的手机号码");
       return false;
