@@ -24,11 +24,11 @@ import com.e.a.b.b.a.resp.CtmOtaFlagQueryResp;
 import com.e.ble.DevConnHelper;
 import com.e.ble.MacMatcher;
 import com.e.b.b.e.b.crypto.PacketFilter;
-import com.e.b.b.e.b.message.AppSupportCmdResp;
-import com.e.b.b.e.b.message.DataBytesReq;
 import com.e.b.b.e.b.message.QueryAppSupportReq;
-import com.e.b.b.e.b.message.QueryResp;
 import com.e.b.b.e.b.message.SnReq;
+import com.e.b.b.e.b.message.QueryCityCodeReq;
+import com.e.b.b.e.b.message.QueryResp;
+import com.e.b.b.e.b.message.VerReq;
 import com.e.b.b.e.b.message.SnResp;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
@@ -342,7 +342,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         logger.debug("up set time succ!");
 
         //获取sn并存储
-        SnResp snResp = new DataBytesReq().send();
+        SnResp snResp = new SnReq().send();
         // The SN reply is stored as the firmware version. The version reply below is stored as the
         // version.
         if (snResp == null) {
@@ -353,7 +353,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         bleDevice.setFirmwareVersion(snResp.getSerialNumber());
 
         //获取固件版本
-        VerResp verResp = new SnReq().send();
+        VerResp verResp = new VerReq().send();
 
         if (verResp == null) {
             logger.info("not support DeviceVerCmd");
@@ -392,13 +392,13 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 //查询app支持
         if (bleDevice.getCapability().supportsAppQuery()) {
             // 使用由蓝牙设备返回的支持功能编码
-            AppSupportCmdResp resp = new AppSupportCmdResp();
-            // A null send result fails setup. The code itself is then read from the same resp
+            QueryAppSupportReq appSupportReq = new QueryAppSupportReq();
+            // A null send result fails setup. The code itself is then read from the same request
             // object.
-            if (resp.send() == null)
+            if (appSupportReq.send() == null)
                 return false;
 
-            String appHexCode = resp.getAppSupportCode();
+            String appHexCode = appSupportReq.getAppSupportCode();
             if (StringUtils.isBlank(appHexCode)) {
                 logger.error("getAppSupportHex null!");
                 return false;
@@ -409,7 +409,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
         // 设置城市编码
         if (bleDevice.getCapability().supportsCityCode()) {
-            QueryResp queryResp = new QueryAppSupportReq().send();
+            QueryResp queryResp = new QueryCityCodeReq().send();
 
             if (queryResp == null) {
                 logger.error("up queryCityCodeCmd run fail!");

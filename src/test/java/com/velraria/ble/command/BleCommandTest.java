@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.e.b.b.e.b.message.DataBytesReq;
+import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.SleepModeReq;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
@@ -45,7 +45,7 @@ public class BleCommandTest {
         Screens.waitFor(() -> replies.size() == 1);
         assertEquals(1, ((SpeedResp) replies.get(0)).getSpeed());
 
-        assertEquals(WristbandRig.SERIAL, SeDeviceRig.call(() -> new DataBytesReq().send().getSerialNumber()));
+        assertEquals(WristbandRig.SERIAL, SeDeviceRig.call(() -> new SnReq().send().getSerialNumber()));
 
         a.a.a.c_2.a().a(this);
         rig.band.reportSpeed();

@@ -1,7 +1,7 @@
 package com.app.sdk.device.ble.state.impl;
 
 import com.velraria.ble.conn.comm.BleComm;
-import com.e.b.b.e.b.message.DataBytesReq;
+import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.ProtocolVerResp;
 import com.e.b.b.e.b.message.SnResp;
 import com.e.b.b.e.b.message.SpeedMessage;
@@ -56,7 +56,7 @@ public class ConnectedState extends AbstractBleState {
                     device.getQueue().setMode(1);
                 }
 
-                SnResp snResp = new DataBytesReq().send();
+                SnResp snResp = new SnReq().send();
                 if (snResp == null) {
                     log.error("HandShakeFailState for get SN fail!");
                     comm.changeState(new HandShakeFailState());

@@ -9,12 +9,12 @@ import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.b.b.e.b.crypto.PacketCrypto;
 import com.e.b.b.e.b.message.ConfirmResp;
-import com.e.b.b.e.b.message.DataBytesReq;
 import com.e.b.b.e.b.message.SnReq;
+import com.e.b.b.e.b.message.VerReq;
 import com.e.b.b.e.b.message.NfcConfReq;
 import com.e.b.b.e.b.message.NfcConfResp;
 import com.e.b.b.e.b.message.ConfirmReq;
-import com.e.b.b.e.b.message.QueryAppSupportReq;
+import com.e.b.b.e.b.message.QueryCityCodeReq;
 import com.e.b.b.e.b.message.QueryResp;
 import com.e.b.b.e.b.message.SafePairReq;
 import com.e.b.b.e.b.message.SnResp;
@@ -143,8 +143,8 @@ public class PairSuccState extends AbstractBleState {
 					cityCode);
 		}
 		// The code is read back from the device to confirm it; a mismatch is only logged.
-		QueryAppSupportReq queryAppSupport = new QueryAppSupportReq();
-		QueryResp queryRes = queryAppSupport.execute();
+		QueryCityCodeReq queryCityCode = new QueryCityCodeReq();
+		QueryResp queryRes = queryCityCode.execute();
 		if (queryRes == null) {
 			log.error(
 					"XXXXXXXXXXXXXX#####confirm citycode to:{} error#####XXXXXXXXXXXXXX",
@@ -274,7 +274,7 @@ public class PairSuccState extends AbstractBleState {
 		case 2:
 			boolean runSuccess = false;
 			for (int i = 0; i < 2; i++) {
-				SnReq wbverCmd = new SnReq();
+				VerReq wbverCmd = new VerReq();
 				wbverCmd.setFlag(0);
 				VerResp vResWb = wbverCmd.execute();
 				if (vResWb != null) {
@@ -282,7 +282,7 @@ public class PairSuccState extends AbstractBleState {
 				} else {
 					log.error("DeviceVer run fail!");
 					log.info("DeviceVer fail, run DeviceSerNumCmd for confirm!");
-					DataBytesReq wbverCmd2 = new DataBytesReq();
+					SnReq wbverCmd2 = new SnReq();
 					wbverCmd2.setFlag(1);
 					SnResp sRes = wbverCmd2.execute();
 					if (sRes == null) {
@@ -301,7 +301,7 @@ public class PairSuccState extends AbstractBleState {
 			break;
 
 		default:
-			SnReq verCmd = new SnReq();
+			VerReq verCmd = new VerReq();
 			VerResp vRes = verCmd.execute();
 			if (vRes != null) {
 				ver = vRes.getVersion();

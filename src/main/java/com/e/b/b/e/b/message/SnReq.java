@@ -2,13 +2,10 @@ package com.e.b.b.e.b.message;
 
 import com.velraria.ble.command.BleCommand;
 
-public class SnReq extends BleCommand<VerResp>{
-    {
-        priority = 2;
-    }
+public class SnReq extends BleCommand<SnResp> {
     @Override
     public byte getCmdId() {
-        return 0x1A;
+        return 0x19;
     }
 
     @Override
@@ -17,7 +14,12 @@ public class SnReq extends BleCommand<VerResp>{
     }
 
     @Override
-    public Class<VerResp> getResponseClass() {
-        return VerResp.class;
+    public int getRetryCount() {
+        return 1;
+    }
+
+    @Override
+    public Class<SnResp> getResponseClass() {
+        return SnResp.class;
     }
 }

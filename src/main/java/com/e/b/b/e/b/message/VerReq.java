@@ -2,10 +2,13 @@ package com.e.b.b.e.b.message;
 
 import com.velraria.ble.command.BleCommand;
 
-public class DataBytesReq extends BleCommand<SnResp> {
+public class VerReq extends BleCommand<VerResp>{
+    {
+        priority = 2;
+    }
     @Override
     public byte getCmdId() {
-        return 0x19;
+        return 0x1A;
     }
 
     @Override
@@ -14,12 +17,7 @@ public class DataBytesReq extends BleCommand<SnResp> {
     }
 
     @Override
-    public int getRetryCount() {
-        return 1;
-    }
-
-    @Override
-    public Class<SnResp> getResponseClass() {
-        return SnResp.class;
+    public Class<VerResp> getResponseClass() {
+        return VerResp.class;
     }
 }
