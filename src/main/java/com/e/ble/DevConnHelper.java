@@ -1,7 +1,7 @@
 package com.e.ble;
 
 import com.e.ble.conn.device.model.BleDevice;
-import com.e.b.b.e.b.crypto.PacketFilter;
+import com.e.b.b.e.b.crypto.CommandSender;
 
 import java.util.concurrent.Callable;
 
@@ -20,5 +20,5 @@ public interface DevConnHelper {
 
 	boolean toFastMode(boolean superFast);
 
-    PacketFilter getFastConfig();
+    CommandSender getFastSender();
 }

@@ -23,7 +23,7 @@ import com.e.a.b.b.a.resp.CtmOtaFlagQueryReq;
 import com.e.a.b.b.a.resp.CtmOtaFlagQueryResp;
 import com.e.ble.DevConnHelper;
 import com.e.ble.MacMatcher;
-import com.e.b.b.e.b.crypto.PacketFilter;
+import com.e.b.b.e.b.crypto.CommandSender;
 import com.e.b.b.e.b.message.QueryAppSupportReq;
 import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.QueryCityCodeReq;
@@ -769,7 +769,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
      * @return fast模式下的指令执行接口
      */
     @Override
-    public PacketFilter getFastConfig() {
+    public CommandSender getFastSender() {
         return new MeldavexCmdSendImpl();
     }
 

@@ -22,15 +22,15 @@ import com.velraria.ble.command.ResponseCallback;
 import com.e.b.b.e.b.message.ChannelMessage;
 import com.e.b.b.e.b.message.SleepModeReq;
 import com.e.b.b.e.b.message.SleepModeResp;
-import com.e.b.b.e.b.crypto.PacketFilter;
+import com.e.b.b.e.b.crypto.CommandSender;
 import com.meldavex.sdk.util.HexUtil;
 
 /**
  * Forwards one BleCommand at a time over the Btc channel and writes the outcome back onto that
- * command. The command must be set through handleError before handleResponse runs, or every branch
+ * command. The command must be set through setCommand before send runs, or every branch
  * fails on a null meldavexCmd.
  */
-public class MeldavexCmdSendImpl implements PacketFilter {
+public class MeldavexCmdSendImpl implements CommandSender {
     private static final Logger log = LoggerFactory.getLogger(MeldavexCmdSendImpl.class.getSimpleName());
     private BleCommand meldavexCmd;
     private BleResponse response;
@@ -52,7 +52,7 @@ public class MeldavexCmdSendImpl implements PacketFilter {
 
 
     @Override
-    public void handleResponse(final ResponseCallback callback) {
+    public void send(final ResponseCallback callback) {
         // The field is cleared first, so each failure path hands the callback null rather than a
         // response left over from an earlier command.
         response = null;
@@ -214,13 +214,12 @@ public class MeldavexCmdSendImpl implements PacketFilter {
     }
 
     @Override
-    public void handleError(BleCommand command) {
-        // Despite its name, this is the only place the command for this sender is stored.
+    public void setCommand(BleCommand command) {
         this.meldavexCmd = command;
     }
 
     @Override
-    public PacketFilter next() {
+    public CommandSender next() {
         // Each call returns a fresh sender with no command set, so state is never shared between
         // commands.
         return new MeldavexCmdSendImpl();

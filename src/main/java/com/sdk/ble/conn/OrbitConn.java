@@ -12,7 +12,7 @@ import com.e.ble.conn.device.model.ProductInfoProvider;
 import com.app.sdk.device.ble.state.impl.ManualDisConnectState;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.BleTransceiver;
-import com.e.b.b.e.b.crypto.PacketFilter;
+import com.e.b.b.e.b.crypto.CommandSender;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
 import com.meldavex.sdk.model.FlagHolder;
@@ -377,9 +377,9 @@ public class OrbitConn {
         if(devHelper != null){
             // Installs the helper's response callback, or clears it, before the helper becomes
             // visible to other calls.
-            BleCommand.setChainHandler(devHelper.getFastConfig());
+            BleCommand.setChainHandler(devHelper.getFastSender());
         } else{
-            BleCommand.setChainHandler((PacketFilter)null);
+            BleCommand.setChainHandler((CommandSender)null);
         }
         this.devHelper = devHelper;
     }

@@ -4,7 +4,7 @@ import android.os.SystemClock;
 import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.e.b.b.e.b.crypto.PacketFilter;
+import com.e.b.b.e.b.crypto.CommandSender;
 import com.e.b.b.e.b.message.EmptyResp0;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.util.HexUtil;
@@ -316,11 +316,11 @@ public abstract class BleCommand<T extends BleResponse> {
 
     public void send(ResponseCallback cb) {
         if (chainHandler == null) {
-            sender.handleResponse(cb);
+            sender.send(cb);
         } else {
-            PacketFilter handler = chainHandler.next();
-            handler.handleError(this);
-            handler.handleResponse(cb);
+            CommandSender handler = chainHandler.next();
+            handler.setCommand(this);
+            handler.send(cb);
         }
     }
 
@@ -397,10 +397,10 @@ public abstract class BleCommand<T extends BleResponse> {
         return finished;
     }
 
-    private class DefaultSender implements PacketFilter {
+    private class DefaultSender implements CommandSender {
 
         @Override
-        public void handleResponse(ResponseCallback cb) {
+        public void send(ResponseCallback cb) {
             callback = cb;
             int result = addToQueue();
             if (result == 0) {
@@ -412,16 +412,16 @@ public abstract class BleCommand<T extends BleResponse> {
             }
         }
         @Override
-        public void handleError(BleCommand cmd) {}
+        public void setCommand(BleCommand cmd) {}
 
         @Override
-        public PacketFilter next() { return null; }
+        public CommandSender next() { return null; }
     }
 
-    private PacketFilter sender = new DefaultSender();
-    private static PacketFilter chainHandler;
+    private CommandSender sender = new DefaultSender();
+    private static CommandSender chainHandler;
 
-    public static void setChainHandler(PacketFilter handler) {
+    public static void setChainHandler(CommandSender handler) {
         chainHandler = handler;
     }
 
