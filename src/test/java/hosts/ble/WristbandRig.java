@@ -41,8 +41,8 @@ public final class WristbandRig {
     public final List<String> states = Collections.synchronizedList(new ArrayList<>());
     public final BleDevice device = new BleDevice() {
         @Override
-        public void setTransport(BleState state) {
-            super.setTransport(state);
+        public void setState(BleState state) {
+            super.setState(state);
             states.add(state.getName());
         }
     };

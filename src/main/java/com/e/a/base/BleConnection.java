@@ -33,7 +33,7 @@ import java.util.concurrent.ExecutorService;
  * (link up), 3 (notifications enabled, ready for commands). Each public operation blocks its
  * caller on a SynchUtils latch that the GATT callbacks release.
  */
-public class BleConnection extends AbstractCodec {
+public class BleConnection extends AbstractBleController {
     private static final Logger LOG = LoggerFactory.getLogger(BleConnection.class.getSimpleName());
     private BleDevice device;
 
@@ -59,7 +59,7 @@ public class BleConnection extends AbstractCodec {
     private int descriptorSuccessCount;
     private ArrayList<BluetoothGattCharacteristic> gattCharacteristics = new ArrayList<>();
     private boolean supportDefault = false;
-    private boolean supportNoRePonse = false;
+    private boolean supportNoResponse = false;
     private volatile int curState = 0;
     private BleDataListener dataListener;
     private BatteryListener batteryListener;
@@ -425,12 +425,12 @@ public class BleConnection extends AbstractCodec {
 
                 if ((writeProperties & BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE) != 0) {
                     LOG.info("support WRITE_NO_RESPONSE!");
-                    supportNoRePonse = true;
+                    supportNoResponse = true;
                     // When no-response is supported it is preferred. The platform then reports
                     // onCharacteristicWrite without an acknowledgement from the peer.
                     writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                 } else {
-                    supportNoRePonse = false;
+                    supportNoResponse = false;
                     LOG.warn("NOT support WRITE_NO_RESPONSE!");
                 }
 

@@ -636,9 +636,9 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         }
 
         // 通知状态变化
-        Counter marker = new Counter();
-        marker.setCount(status);
-        a.a.a.c_2.a().b(marker);
+        Counter counter = new Counter();
+        counter.setCount(status);
+        a.a.a.c_2.a().b(counter);
     }
 
     /**
@@ -742,7 +742,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                             logger.error("swith to fast cmd exe failed!");
                             return false;
                         }
-                        curDevice.getQueue().reset();
+                        curDevice.getSpeedMode().reset();
                         return true;
                     }
 

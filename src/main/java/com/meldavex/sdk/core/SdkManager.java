@@ -87,7 +87,7 @@ public class SdkManager implements SdkFacade {
     public SessionHandle getReporter() {
         // Opens a session channel only on first use, then reuses it.
         if (Services.metrics == null) {
-            Services.setMetrics(SessionManager.openChannel());
+            Services.setMetrics(SessionManager.getInstance());
         }
         return Services.metrics;
     }

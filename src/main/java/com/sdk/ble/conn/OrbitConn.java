@@ -153,7 +153,7 @@ public class OrbitConn {
         }
         
         // A pending fast request (mode 1) moves on to mode 2 before the state change.
-        device.getQueue().toggleMode();
+        device.getSpeedMode().toggleMode();
         int connStat = getConnStatus();
         if(connStat != 0){
             bleManager.changeState(new ManualDisConnectState());
@@ -245,7 +245,7 @@ public class OrbitConn {
 					SingleExecutor.getInstance().submit(new Runnable() {
 						@Override
 						public void run() {
-							device.getQueue().toggleMode();
+							device.getSpeedMode().toggleMode();
 							OrbitConn.this.connect(device);
 						}
 					});
@@ -270,10 +270,10 @@ public class OrbitConn {
 	private boolean connFastMode(final BleDevice device, boolean superFast) {
 		if (superFast) {
 			LOG.debug("VG FAST 超级快速");
-			device.getQueue().setSuperFastMode();
+			device.getSpeedMode().setSuperFastMode();
 		} else {
 			LOG.debug("VG FAST 普通快速");
-			device.getQueue().setFastMode();
+			device.getSpeedMode().setFastMode();
 		}
 
 		try {
@@ -303,7 +303,7 @@ public class OrbitConn {
     // 断开相关
     private boolean disconnForFast(BleDevice device) {
         // The queue is set to normal fast before disconnecting.
-        device.getQueue().setFastMode();
+        device.getSpeedMode().setFastMode();
         
         try {
             new Thread(new Runnable() {

@@ -320,7 +320,7 @@ public class BleComm implements BleLink {
     private void fillStateInfo(AbstractBleState bleConnState) {
         bleConnState.setConnectTime(SystemClock.elapsedRealtime());
         if (device != null) {
-            device.setTransport(bleConnState);
+            device.setState(bleConnState);
             bleConnState.setAutoReconnect(device.isBound());
             bleConnState.setConnected(device.isConnected());//连接状态
         }
@@ -390,12 +390,12 @@ public class BleComm implements BleLink {
             LOG.info("postConnState deal disconn!");
             this.postDisconnEvent();
             if (lastDevice != null) {
-                if (lastDevice.getQueue().getMode() == 1) {
+                if (lastDevice.getSpeedMode().getMode() == 1) {
                     LOG.info("postConnState event FastModeDisconn post!");
                     a.a.a.c_2.a().b(new Receipt());
                 } else {
                     LOG.debug("postConnState not fast req FastModeDisconn post!");
-                    lastDevice.getQueue().reset();
+                    lastDevice.getSpeedMode().reset();
                 }
             }
         } else {

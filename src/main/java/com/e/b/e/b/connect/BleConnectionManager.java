@@ -11,7 +11,6 @@ import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.ble.conn.device.model.ProductInfoProvider;
 import com.e.b.e.mapper.DeviceConverter;
-import com.e.ble.DevConnHelper;
 import com.sdk.ble.conn.OrbitConn;
 import com.e.ble.filter.AlwaysEnabled;
 import com.e.ble.filter.Enablable;
@@ -32,8 +31,8 @@ public class BleConnectionManager implements ConnectionApi {
     private static final Object lock = new Object();
     private static volatile ConnectionApi instance = null;
 
-    private Enablable connector;                           // 连接过滤
-    private ApduIdSource transport;                 // 通信设备过滤
+    private Enablable connFilter;                          // 连接过滤
+    private ApduIdSource devFilter;                 // 通信设备过滤
     private Runnable worker;
     private ProductInfoProvider productInfoProvider;        // 产品信息
     private BleComm deviceManager;
@@ -51,9 +50,9 @@ public class BleConnectionManager implements ConnectionApi {
 
     private BleConnectionManager() {
         // 通信设备过滤
-        transport = new IdSourceFilter();
+        devFilter = new IdSourceFilter();
         // 连接过滤
-        connector = new AlwaysEnabled();
+        connFilter = new AlwaysEnabled();
         productInfoProvider = new ProductInfoProvider();
         deviceManager = BleComm.getInstance();
         log.info("meldavexBLE init()");
@@ -89,15 +88,15 @@ public class BleConnectionManager implements ConnectionApi {
                         .setDevHelper(DeviceConnector.getInstance());
                 DeviceStoreHolder.setStore(new CacheStore());
             } else {
-                OrbitConn.getInstance().setDevHelper((DevConnHelper) null);
+                OrbitConn.getInstance().setDevHelper(null);
                 DeviceStoreHolder.setStore(null);
             }
             return OrbitConn.getInstance().connectWithCallback(dev, null);
         } else {
             String authCode = connectedDev.getAuthCode();
-            String ble = dev.getAuthCode();
+            String devAuthCode = dev.getAuthCode();
             // Same auth code means reconnecting the same device through the plain connect call.
-            if (StringUtils.equalsIgnoreCase(authCode, ble)) {
+            if (StringUtils.equalsIgnoreCase(authCode, devAuthCode)) {
                 return OrbitConn.getInstance().connect(dev);
             } else {
                 log.error("MeldavexDeviceModel connected one device, cannot connect another!");
@@ -107,36 +106,35 @@ public class BleConnectionManager implements ConnectionApi {
     }
 
     @Override
-    public void connect(final SdkConfig session) {
+    public void connect(final SdkConfig config) {
         log.info("invoke connect......");
         // A negative type means none was set.
-        if (session.getRetryCount() < 0) {
+        if (config.getRetryCount() < 0) {
             throw new IllegalArgumentException("Meldavex must setType first!");
         }
-        if (StringUtils.isBlank(session.getAppSecret())) {
+        if (StringUtils.isBlank(config.getAppSecret())) {
             throw new IllegalArgumentException("Meldavex Mac is blank!");
         }
         // A blank serial is only rejected when the connection filter is enabled.
-        if (StringUtils.isBlank(session.getChannel()) && connector.isEnabled()) {
+        if (StringUtils.isBlank(config.getChannel()) && connFilter.isEnabled()) {
             throw new IllegalArgumentException("sn is blank!");
         }
 
         // Types outside the filter's ids throw instead of failing quietly.
-        if (transport.getIds().contains(session.getRetryCount())) {
-            BleDevice dev = DeviceConverter.toDeviceModel(session, true);
-            dev.setAutoConnect(connector.isEnabled());
+        if (devFilter.getIds().contains(config.getRetryCount())) {
+            BleDevice dev = DeviceConverter.toDeviceModel(config, true);
+            dev.setAutoConnect(connFilter.isEnabled());
             // The boolean result is dropped, so connect cannot signal failure to callers.
             connectDevice(dev);
         } else {
-            throw new UnsupportedOperationException("device type:" + session.getRetryCount() + " no support!");
+            throw new UnsupportedOperationException("device type:" + config.getRetryCount() + " no support!");
         }
     }
 
     @Override
     public void disconnect() {
         log.info("invoke disConnect......");
-        OrbitConn instance = OrbitConn.getInstance();
-        instance.disconnect();
+        OrbitConn.getInstance().disconnect();
     }
 
     @Override

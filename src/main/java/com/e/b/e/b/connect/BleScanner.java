@@ -16,8 +16,8 @@ import com.e.ble.filter.ScanFilter;
 public class BleScanner implements ScanResultListener, BleCallback {
     private static final Logger log = LoggerFactory.getLogger(BleScanner.class.getSimpleName());
 
-    private ResponseListener connector = new ScanFilter();
-    private ApduIdSource transport = new IdSourceFilter();
+    private ResponseListener scanFilter = new ScanFilter();
+    private ApduIdSource devFilter = new IdSourceFilter();
     private com.sdk.ble.conn.manager.BleScanner scanner;
     private ScanListener listener;
 

@@ -6,7 +6,7 @@ import com.meldavex.sdk.core.SdkConfig;
  * Connection control for one device at a time.
  */
 public interface ConnectionApi {
-    void connect(SdkConfig session);
+    void connect(SdkConfig config);
 
     void disconnect();
 

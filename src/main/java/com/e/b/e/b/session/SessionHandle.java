@@ -1,7 +1,7 @@
 package com.e.b.e.b.session;
 
 /**
- * Marker type handed out by SessionManager.openChannel.
+ * Marker type handed out by SessionManager.getInstance.
  */
 public interface SessionHandle{
 }

@@ -18,7 +18,7 @@ public class SessionManager implements SessionHandle{
         c_2.a().a(subscriber);
     }
 
-    public static SessionHandle openChannel() {
+    public static SessionHandle getInstance() {
         // Double-checked creation; the field is not volatile, so another thread may see it before
         // construction ends.
         if (instance == null) {

@@ -31,9 +31,9 @@ public class BleDevice implements Serializable {
 
     private String version;
 
-    private BleState transport;
+    private BleState state;
 
-    private SpeedMode queue = new SpeedMode();
+    private SpeedMode speedMode = new SpeedMode();
     private SleepState sleepState = new SleepState();
     private boolean bound;
 
@@ -217,8 +217,8 @@ public class BleDevice implements Serializable {
         gattInfo = new GattInfo().fromBleDevice(this);
     }
 
-    public void setTransport(BleState transport){
-        this.transport = transport;
+    public void setState(BleState state){
+        this.state = state;
     }
 
     public static BleDevice create(BluetoothDevice device, int type){
@@ -262,11 +262,11 @@ public class BleDevice implements Serializable {
             return 0;
         }
 
-        // No transport or idle gives 0, paired 1, any other state 2.
-        if (this.transport != null
-            && !(this.transport instanceof IdleState)
+        // No state or idle gives 0, paired 1, any other state 2.
+        if (this.state != null
+            && !(this.state instanceof IdleState)
             ) {
-            if (this.transport instanceof PairOkState) {
+            if (this.state instanceof PairOkState) {
                 connectionType = 1;
             } else {
                 connectionType = 2;
@@ -339,8 +339,8 @@ public class BleDevice implements Serializable {
         return sleepState;
     }
 
-    public SpeedMode getQueue(){
-        return queue;
+    public SpeedMode getSpeedMode(){
+        return speedMode;
     }
 
     public void setRecord(TlvRecord record){

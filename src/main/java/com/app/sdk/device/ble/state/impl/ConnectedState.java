@@ -39,9 +39,9 @@ public class ConnectedState extends AbstractBleState {
 
                 onHandshakeDone(comm, device, protocolVer);
 
-                if (2 == device.getQueue().getMode()) {
-                    new SpeedMessage(device.getQueue().getSpeedLevel()).send();
-                    device.getQueue().setPausedMode();
+                if (2 == device.getSpeedMode().getMode()) {
+                    new SpeedMessage(device.getSpeedMode().getSpeedLevel()).send();
+                    device.getSpeedMode().setPausedMode();
                 }
 
                 if (device.isConnected()) {
@@ -49,11 +49,11 @@ public class ConnectedState extends AbstractBleState {
                         log.info("");
                         new SpeedMessage(SpeedMessage.SpeedMode.OTA_FAST_SPEED).send();
                     } else {
-                        if (3 != device.getQueue().getMode()) {
+                        if (3 != device.getSpeedMode().getMode()) {
                             new SpeedMessage(SpeedMessage.SpeedMode.FAST_SPEED).send();
                         }
                     }
-                    device.getQueue().setMode(1);
+                    device.getSpeedMode().setMode(1);
                 }
 
                 SnResp snResp = new SnReq().send();

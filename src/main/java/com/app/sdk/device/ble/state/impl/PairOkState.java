@@ -11,7 +11,7 @@ public class PairOkState extends AbstractBleState {
     public void onEnter(BleComm comm, BleDevice device) {
         a.a.a.c_2.a().b(new Signal());
 
-        boolean isFastFirstTime = device.getQueue().getMode() == 3;
+        boolean isFastFirstTime = device.getSpeedMode().getMode() == 3;
         if (isFastFirstTime) {
             a.a.a.c_2.a().b(new FlagHolder(true));
         } else {

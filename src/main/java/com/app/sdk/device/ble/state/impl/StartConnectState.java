@@ -22,7 +22,7 @@ public class StartConnectState extends AbstractBleState {
 	@Override
 	public void onEnter(BleComm comm, BleDevice device) {
 		// A pending fast request (mode 1) moves on to mode 2 before a new connection starts.
-		device.getQueue().toggleMode();
+		device.getSpeedMode().toggleMode();
 		// A connection attempt needs the cached key; without it the state falls back to a manual
 		// disconnect.
 		if (ArrayUtils.isEmpty(BleComm.getCachedKey())) {

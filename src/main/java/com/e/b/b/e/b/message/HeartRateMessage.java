@@ -43,17 +43,17 @@ public class HeartRateMessage extends BleResponse {
   }
 
   public class HeartRateSample {
-    private int heartRate;
+    private int time;
     private int bloodOxygenValue;
 
     public HeartRateSample(int time, int bloodOxygenValue) {
-      this.heartRate = time;
+      this.time = time;
       this.bloodOxygenValue = bloodOxygenValue;
     }
 
     @Override
     public String toString() {
-      return "" + this.heartRate + ", bloodOxygenValue=" + this.bloodOxygenValue + '}';
+      return "" + this.time + ", bloodOxygenValue=" + this.bloodOxygenValue + '}';
     }
   }
 }

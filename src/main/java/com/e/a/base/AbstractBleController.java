@@ -3,5 +3,5 @@ package com.e.a.base;
 /**
  * An abstract base that adds no members of its own to BleController.
  */
-public abstract class AbstractCodec implements BleController {
+public abstract class AbstractBleController implements BleController {
 }
