@@ -81,7 +81,7 @@ public class MacMatcher {
 						ret = false;
 						break;
 					}
-				};
+				}
 				if (ret) {
 					return true;
 				}            

@@ -77,7 +77,7 @@ public class BleConnection extends AbstractBleController {
     private long lastSendTime = 0;
 
     private BleConnection() {
-        sdkVersion = android.os.Build.VERSION.SDK_INT;
+        sdkVersion = Build.VERSION.SDK_INT;
         appContext = AppContext.getInstance().getApplication();
         bluetoothManager = (BluetoothManager) appContext.getSystemService(Context.BLUETOOTH_SERVICE);
         mainHandler = new Handler(appContext.getMainLooper());
@@ -379,7 +379,6 @@ public class BleConnection extends AbstractBleController {
         }
         LOG.info("gatt close invoke!");
         gatt.close();
-        gatt = null;
         setGatt(null);
     }
 
@@ -450,7 +449,7 @@ public class BleConnection extends AbstractBleController {
                 characteristicCount = this.gattCharacteristics.size();
                 if (characteristicCount != 0) {
                     // On API level 18 at most 4 characteristics are processed.
-                    if (sdkVersion == 18 && characteristicCount > 4) {
+                    if (sdkVersion == Build.VERSION_CODES.JELLY_BEAN_MR2 && characteristicCount > 4) {
                         LOG.info("API 18, character size 4");
                         characteristicCount = 4;
                     }

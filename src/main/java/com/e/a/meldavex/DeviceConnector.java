@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import org.apache.commons.lang3.ArrayUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.ixreno.channel.SeInfoCache;
 import com.e.device.DeviceInfo;
 import com.e.device.DeviceStore;
@@ -59,7 +60,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
     /**
      * All state in this class is shared by one singleton instance.
      */
-    private static final Logger logger = org.slf4j.LoggerFactory.getLogger(DeviceConnector.class.getSimpleName());
+    private static final Logger logger = LoggerFactory.getLogger(DeviceConnector.class.getSimpleName());
 
     /**
      * Guarded by devLock for get and set. onStatusChanged and toFastMode read it directly without
@@ -436,7 +437,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
             DeviceStore ds = DeviceStoreHolder.getStore();
             DeviceInfo deviceInfo = ds.getDevice(bleDevice.getAuthCode());//更新对应的info
 
-            if (!(deviceInfo == null)) {
+            if (deviceInfo != null) {
                 deviceInfo.setMac(bleDevice.getAuthCode());
                 deviceInfo.setSupportHex(HexUtil.toHex(supCodeBytes));
             }
@@ -733,7 +734,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
                 }
                 // The callback runs right after the link is up, before mode switching and
                 // authentication. Its false result does not fail connect.
-                boolean ok = connect(curDev, new Callable() {
+                boolean ok = connect(curDev, new Callable<Boolean>() {
                     public Boolean switchFast() {
                         UpBtDev upBtDev = upDevManager.getCurrent();
                         upBtDev.setMode(2);
@@ -748,7 +749,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
 
                     @Override
-                    public Object call() {
+                    public Boolean call() {
                         return switchFast();
                     }
                 });
@@ -815,7 +816,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
                                 logger.debug("exeBizShortConn exeDelay:{}!", delay);
                                 try {
-                                    java.lang.Thread.sleep(delay);
+                                    Thread.sleep(delay);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }

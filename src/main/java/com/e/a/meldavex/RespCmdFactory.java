@@ -1,6 +1,7 @@
 package com.e.a.meldavex;
 
 import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.e.b.b.e.b.message.AckResp30;
 import com.e.b.b.e.b.message.BalanceScriptResp;
@@ -40,7 +41,7 @@ import com.app.sdk.device.ble.command.cmd.system.RawCmd;
  */
 public class RespCmdFactory {
 
-    private static final Logger logger = org.slf4j.LoggerFactory.getLogger(RespCmdFactory.class.getSimpleName());
+    private static final Logger logger = LoggerFactory.getLogger(RespCmdFactory.class.getSimpleName());
 
     /**
      * 获取消息的子命令resp字段

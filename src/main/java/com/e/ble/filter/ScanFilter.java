@@ -29,7 +29,7 @@ public class ScanFilter implements ResponseListener {
 					ret = false;
 					break;
 				}
-			};
+			}
 			if (ret) {
 				return true;
 			}            

@@ -13,7 +13,7 @@ public class DeviceKeyProvider {
     if (StringUtils.isBlank(imei)) {
       return null;
     }
-    imei = org.apache.commons.lang3.StringUtils.strip(imei, String.valueOf(imei.charAt(0)));
+    imei = StringUtils.strip(imei, String.valueOf(imei.charAt(0)));
     if (StringUtils.isBlank(imei)) {
       return null;
     }
@@ -25,7 +25,7 @@ public class DeviceKeyProvider {
     if (StringUtils.isBlank(bluetoothAddr)) {
       return null;
     }
-    bluetoothAddr = org.apache.commons.lang3.StringUtils.strip(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
+    bluetoothAddr = StringUtils.strip(bluetoothAddr, String.valueOf(bluetoothAddr.charAt(0)));
     if (StringUtils.isBlank(bluetoothAddr)) {
       return null;
     }

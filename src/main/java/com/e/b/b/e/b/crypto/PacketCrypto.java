@@ -17,9 +17,9 @@ public final class PacketCrypto {
       return;
     }
     if (CommonUtils.isVersionNewer("1.76", blProtocolVer)) {
-      algorithm = new com.e.b.b.e.b.crypto.XorAlgorithm();
+      algorithm = new XorAlgorithm();
     } else {
-      algorithm = new com.e.b.b.e.b.crypto.Rc4Algorithm();
+      algorithm = new Rc4Algorithm();
     }
   }
 

@@ -30,8 +30,7 @@ public class Rc4Algorithm implements CipherAlgorithm {
   }
 
   private static byte[] createKeySchedule(byte[] key) {
-    byte[] box;
-    box = new byte[32];
+    byte[] box = new byte[32];
     for (int i = 0; i < box.length; i++) {
       box[i] = (byte) ( (i * i + 1) );
 

@@ -57,10 +57,8 @@ public class ChannelMessage
     return ChannelResponse.class;
   }
   
-  public static enum ChannelOperation
+  public enum ChannelOperation
   {
     OPEN_CHANNEL,  CLOSE_CHANNEL,  SEND_APDU;
-    
-    private ChannelOperation() {}
   }
 }

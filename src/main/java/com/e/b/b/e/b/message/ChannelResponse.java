@@ -22,7 +22,7 @@ public class ChannelResponse
   public void parseResponse(byte[] response)
   {
     String str = HexUtil.bytesToHex(response);
-    if (StringUtils.equalsIgnoreCase((CharSequence) str, (CharSequence) expectedValue)) {
+    if (StringUtils.equalsIgnoreCase(str, expectedValue)) {
       this.matched = true;
     }
   }

@@ -81,7 +81,7 @@ public class DataSyncMessage extends BleResponse {
                 + "" + coordinateNumber);
 
         int index = 33;
-        List coordList = new ArrayList();
+        List<CoordPoint> coordList = new ArrayList<>();
         do {
           byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
           float longitude = ByteUtils.bytesToFloat(longitudeBys);
@@ -112,7 +112,7 @@ public class DataSyncMessage extends BleResponse {
       } else {
         logger.debug("");
         int index = 10;
-        List coordList = new ArrayList();
+        List<CoordPoint> coordList = new ArrayList<>();
         do {
           byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
           float longitude = ByteUtils.bytesToFloat(longitudeBys);
@@ -182,7 +182,7 @@ public class DataSyncMessage extends BleResponse {
       int coordinateNumber = 0xff & response[30];
 
       int index = 31;
-      List coordList = new ArrayList();
+      List<CoordPoint> coordList = new ArrayList<>();
       do {
         byte[] longitudeBys = ArrayUtils.subarray(response, index, index + 4);
         float longitude = ByteUtils.bytesToFloat(longitudeBys);

@@ -12,7 +12,7 @@ import java.util.List;
 public class HeartRateMessage extends BleResponse {
   private static final Logger logger = LoggerFactory.getLogger(HeartRateMessage.class.getSimpleName());
   private int heartRateCount;
-  private List<HeartRateSample> samples = new ArrayList();
+  private List<HeartRateSample> samples = new ArrayList<>();
 
   @Override
   public byte getCmdId() {
@@ -21,7 +21,7 @@ public class HeartRateMessage extends BleResponse {
 
   @Override
   public void parseResponse(byte[] response) {
-    List dataPacketList = new ArrayList();
+    List<byte[]> dataPacketList = new ArrayList<>();
     // Each record is 5 bytes: a 4-byte int followed by a 1-byte value.
     this.heartRateCount = (response.length / 5);
     logger.debug("heartxxx 设备返回心率数 --> " + this.heartRateCount);
@@ -29,7 +29,7 @@ public class HeartRateMessage extends BleResponse {
       dataPacketList.add(ArrayUtils.subarray(response, i, i + 5));
     }
     for (int i = 0; i < dataPacketList.size(); i++) {
-      byte[] dataPacket = (byte[])dataPacketList.get(i);
+      byte[] dataPacket = dataPacketList.get(i);
       byte[] dateBys = ArrayUtils.subarray(dataPacket, 0, 4);
       int times = ByteUtils.bytesToInt(dateBys);
 

@@ -55,10 +55,8 @@ public class SpeedMessage
     return SpeedResp.class;
   }
   
-  public static enum SpeedMode
+  public enum SpeedMode
   {
     FAST_SPEED,  SLOW_SPEED,  QUERY_SPEED,  SUPER_FAST_SPEED,  OTA_FAST_SPEED;
-    
-    private SpeedMode() {}
   }
 }

@@ -25,14 +25,12 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     byte[] dateByte;
     String str = "";
     String zone = "";
-    TimeZone tz = null;
-    tz = TimeZone.getDefault();
+    TimeZone tz = TimeZone.getDefault();
     String language = Locale.getDefault().getDisplayLanguage();
 
     boolean b = tz.inDaylightTime(new Date());
 
-    // Calendar field 15 is ZONE_OFFSET, in milliseconds.
-    int rawOffset = Calendar.getInstance().get(15);
+    int rawOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
 
     int hour = rawOffset / 3600 / 1000;
     int minuts = (rawOffset - hour * 3600 * 1000) / 60 / 1000;
@@ -65,7 +63,7 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
 
     Calendar c = new GregorianCalendar();
     c.setTime(date);
-    int dayOfWeek = c.get(7) - 1;
+    int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
     if (dayOfWeek == 0) {
       dayOfWeek = 7;
     }

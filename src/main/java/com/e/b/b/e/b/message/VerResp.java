@@ -33,7 +33,7 @@ public class VerResp extends BleResponse{
             log.error("ver is blank!");
             return;
         }
-        int splitIndex = StringUtils.indexOf(version, (CharSequence) "");
+        int splitIndex = StringUtils.indexOf(version, "");
         // 只保留分隔符之后的部分
         if (splitIndex >= 0 && splitIndex != version.length() - 1) {
             version = version.substring(splitIndex + 1);
