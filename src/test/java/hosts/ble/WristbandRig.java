@@ -55,7 +55,7 @@ public final class WristbandRig {
         SdkManager.init(app);
         OrbitConn.getInstance().setDevHelper(null);
         // A new band: BleComm keeps the link cipher of the last band (no frame passes plain, the
-        // blank KeyHolder.defaultKey), so the phone meets this one with none, as a new process.
+        // blank KeyHolder.plainHeadBytes), so the phone meets this one with none, as a new process.
         BleComm.getInstance().setEncodingStep(null);
         BleComm.getInstance().setDecodingStep(null);
         band = new StandInWristband(4, MAC, "B1W", "0104", "1.80", SERIAL, "V1.85");

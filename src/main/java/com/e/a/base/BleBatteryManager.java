@@ -22,14 +22,13 @@ public class BleBatteryManager implements BatteryListener {
         connection.setBatteryListener(this);
     }
 
-    public int getBattery() {
+    public int getDeviceState() {
         if(connection == null) {
             return -1;
         }
         if(connection.getDevice() == null) {
             return -1;
         }
-        // Returns the device connection state code, not a battery level.
         return connection.getDevice().getState();
     }
 

@@ -58,7 +58,7 @@ public class UpDevManager {
     /** 0 就绪 / -1 断开 / -2 连接中 */
     public int getStatus() {
         if (link != null) {
-            return link.getBattery();
+            return link.getDeviceState();
         }
         return current == null ? -1 : current.getStatus();
     }

@@ -62,8 +62,7 @@ public class TlvRecord implements Serializable {
     }
 
     public static final TlvRecord parse(byte[] advData) {
-        // The input is passed through ArrayUtils.a first, so the loop below reads only what that
-        // call returns.
+        // The input is copied with ArrayUtils.clone first, so the loop below reads only the copy.
         advData = ArrayUtils.clone(advData);
         TlvRecord record = new TlvRecord();
         // each entry: length byte, type byte, data; a zero length ends the list

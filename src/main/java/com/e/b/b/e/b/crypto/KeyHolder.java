@@ -8,7 +8,7 @@ public abstract class KeyHolder {
   }
 
   // Leading bytes of packets that are passed through without encryption.
-  byte[] defaultKey() {
+  byte[] plainHeadBytes() {
     byte[] ret = {};
     return ret;
   }

@@ -8,7 +8,7 @@ public class KeyedDecodingStep extends KeyHolder implements DecodingStep {
   @Override
   public byte[] apply(byte[] input) {
     boolean bPlain = false;
-    for (byte b : defaultKey()) {
+    for (byte b : plainHeadBytes()) {
       if (input[0] == b) {
         bPlain = true;
         break;

@@ -8,7 +8,7 @@ public class KeyedEncodingStep extends KeyHolder implements EncodingStep  {
   @Override
   public byte[] apply(byte[] input) {
     boolean bPlain = false;
-    for (byte b : defaultKey()) {
+    for (byte b : plainHeadBytes()) {
       if (input[0] == b) {
         bPlain = true;
         break;
