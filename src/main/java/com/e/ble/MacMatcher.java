@@ -56,19 +56,19 @@ public class MacMatcher {
 		// Blocks up to 10 s for a match or a scan state change.
 		sync.awaitTimeout(10000);
 		
-		String uplockMac = sync.getValue();
+		String mac = sync.getValue();
 		// A further 300 ms pause after the value is read; the returned value is not affected.
 		sync.awaitTimeout(300);
-		return uplockMac;
+		return mac;
 	}
 	
 	private static class MacFilter implements ResponseListener{
 		private List<String> macs;
 		@Override
-		public boolean onResponse(BluetoothDevice ble, int rsi, byte[] data) {
-            ScanResult result = new ScanResult(ble, rsi, data);
-			ScanValidator spdu = new ScanValidator();
-	        if (spdu.validate(result)) {
+		public boolean onResponse(BluetoothDevice ble, int rssi, byte[] data) {
+            ScanResult result = new ScanResult(ble, rssi, data);
+			ScanValidator validator = new ScanValidator();
+	        if (validator.validate(result)) {
 	            // macs is never assigned, so every validated advertisement passes.
 	            if (macs == null || macs.isEmpty()) {
 	                return true;

@@ -14,10 +14,10 @@ public class ScanFilter implements ResponseListener {
 	private List<String> macs;
 	
 	@Override
-	public boolean onResponse(BluetoothDevice ble, int rsi, byte[] data) {
-        ScanResult result = new ScanResult(ble, rsi, data);
-		ScanValidator spdu = new ScanValidator();
-        if (spdu.validate(result)) {
+	public boolean onResponse(BluetoothDevice ble, int rssi, byte[] data) {
+        ScanResult result = new ScanResult(ble, rssi, data);
+		ScanValidator validator = new ScanValidator();
+        if (validator.validate(result)) {
             // macs is never assigned here, so every advertisement the validator accepts passes.
             if (macs == null || macs.isEmpty()) {
                 return true;

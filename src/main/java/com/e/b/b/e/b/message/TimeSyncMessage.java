@@ -28,18 +28,18 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     TimeZone tz = TimeZone.getDefault();
     String language = Locale.getDefault().getDisplayLanguage();
 
-    boolean b = tz.inDaylightTime(new Date());
+    boolean inDaylightTime = tz.inDaylightTime(new Date());
 
     int rawOffset = Calendar.getInstance().get(Calendar.ZONE_OFFSET);
 
     int hour = rawOffset / 3600 / 1000;
-    int minuts = (rawOffset - hour * 3600 * 1000) / 60 / 1000;
-    if (b) {
+    int minutes = (rawOffset - hour * 3600 * 1000) / 60 / 1000;
+    if (inDaylightTime) {
       logger.debug("时区是夏令时");
       hour++;
     }
-    if (minuts < 0) {
-      minuts = -minuts;
+    if (minutes < 0) {
+      minutes = -minutes;
     }
     int timeZoneFlag = 0;
     if (hour < 0) {
@@ -51,12 +51,12 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     String hourdisplay = "";
     String mindisplay = "";
     String hourStr = Integer.toHexString(hour);
-    String minutsStr = Integer.toHexString(minuts);
+    String minutesStr = Integer.toHexString(minutes);
     if (hourStr.length() < 2) {
       hourStr = "" + hourStr;
     }
-    if (minutsStr.length() < 2) {
-      minutsStr = "" + minutsStr;
+    if (minutesStr.length() < 2) {
+      minutesStr = "" + minutesStr;
     }
     Date date = new Date();
     String timeStr = DateUtils.formatDate(date, "");
@@ -71,18 +71,18 @@ public class TimeSyncMessage extends BleCommand<TimeSyncResponse> {
     int year = Integer.parseInt(timeStr.substring(0, 4));
     int month = Integer.parseInt(timeStr.substring(4, 6));
     int day = Integer.parseInt(timeStr.substring(6, 8));
-    int hour1 = Integer.parseInt(timeStr.substring(8, 10));
-    int minu = Integer.parseInt(timeStr.substring(10, 12));
+    int hourOfDay = Integer.parseInt(timeStr.substring(8, 10));
+    int minute = Integer.parseInt(timeStr.substring(10, 12));
     int second = Integer.parseInt(timeStr.substring(12, 14));
     byte[] yearByte = HexUtil.intToBytes(year);
-    byte laBcd = HexUtil.toBcd(month);
+    byte monthBcd = HexUtil.toBcd(month);
     byte dayBcd = HexUtil.toBcd(day);
-    byte hourBcd = HexUtil.toBcd(hour1);
-    byte miBcd = HexUtil.toBcd(minu);
+    byte hourBcd = HexUtil.toBcd(hourOfDay);
+    byte minuteBcd = HexUtil.toBcd(minute);
     byte secBcd = HexUtil.toBcd(second);
-    yearByte = ArrayUtils.addAll(yearByte, new byte[] { laBcd, dayBcd, hourBcd, miBcd, secBcd });
+    yearByte = ArrayUtils.addAll(yearByte, new byte[] { monthBcd, dayBcd, hourBcd, minuteBcd, secBcd });
 
-    weekByte = HexUtil.hexToBytes("0" + dayOfWeek + "0" + timeZoneFlag + hourStr + minutsStr + "00");
+    weekByte = HexUtil.hexToBytes("0" + dayOfWeek + "0" + timeZoneFlag + hourStr + minutesStr + "00");
     dateByte = ArrayUtils.addAll(yearByte, weekByte);
     return dateByte;
   }
