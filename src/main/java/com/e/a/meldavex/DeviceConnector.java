@@ -708,7 +708,7 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
     }
 
     @Override
-    public boolean toFastMode(boolean fastMode) {
+    public boolean toFastMode(boolean superFast) {
 
         // Serialises fast-mode switches. Each switch does a full disconnect and reconnect of the
         // current device.
