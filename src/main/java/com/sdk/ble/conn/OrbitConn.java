@@ -12,7 +12,6 @@ import com.e.ble.conn.device.model.ProductInfoProvider;
 import com.app.sdk.device.ble.state.impl.ManualDisConnectState;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.BleTransceiver;
-import com.e.b.b.e.b.crypto.CommandSender;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
 import com.meldavex.sdk.model.FlagHolder;
@@ -375,11 +374,11 @@ public class OrbitConn {
 
     public void setDevHelper(DevConnHelper devHelper) {
         if(devHelper != null){
-            // Installs the helper's response callback, or clears it, before the helper becomes
+            // Installs the helper's fast sender, or clears it, before the helper becomes
             // visible to other calls.
-            BleCommand.setChainHandler(devHelper.getFastSender());
+            BleCommand.setFastSender(devHelper.getFastSender());
         } else{
-            BleCommand.setChainHandler((CommandSender)null);
+            BleCommand.setFastSender(null);
         }
         this.devHelper = devHelper;
     }

@@ -315,12 +315,12 @@ public abstract class BleCommand<T extends BleResponse> {
     }
 
     public void send(ResponseCallback cb) {
-        if (chainHandler == null) {
+        if (fastSender == null) {
             sender.send(cb);
         } else {
-            CommandSender handler = chainHandler.next();
-            handler.setCommand(this);
-            handler.send(cb);
+            CommandSender fastCmdSender = fastSender.next();
+            fastCmdSender.setCommand(this);
+            fastCmdSender.send(cb);
         }
     }
 
@@ -419,10 +419,10 @@ public abstract class BleCommand<T extends BleResponse> {
     }
 
     private CommandSender sender = new DefaultSender();
-    private static CommandSender chainHandler;
+    private static CommandSender fastSender;
 
-    public static void setChainHandler(CommandSender handler) {
-        chainHandler = handler;
+    public static void setFastSender(CommandSender handler) {
+        fastSender = handler;
     }
 
     public int getPriority() {

@@ -20,7 +20,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import com.sdk.ble.conn.listener.DataCallback;
-import com.sdk.ble.conn.listener.ScanLifecycleListener;
+import com.sdk.ble.conn.listener.ConnectionListener;
 import com.velraria.ble.conn.comm.ExceptionWatchdog;
 import com.meldavex.sdk.util.AppContext;
 import com.meldavex.sdk.util.ExecutorUtils;
@@ -50,8 +50,8 @@ public class GattManager {
     private String serviceUuid;
     private String devMac;
     private int sdkVersion;
-    private ScanLifecycleListener connectionListener;
-    private GattManager2 gattTracker;
+    private ConnectionListener connectionListener;
+    private GattTracker gattTracker;
     private int characteristicIndex;
     private int descriptorSuccessCount;
     private int characteristicCount;
@@ -80,9 +80,9 @@ public class GattManager {
     private volatile int writeResult = 0;
     private long writeStartTime = 0;
 
-    public GattManager(ScanLifecycleListener connectionListener) {
+    public GattManager(ConnectionListener connectionListener) {
         LOG.info("BLEComm init...");
-        this.gattTracker = GattManager2.getInstance();
+        this.gattTracker = GattTracker.getInstance();
         this.executor = ExecutorUtils.newSingleThreadExecutor();
         this.connectionListener = connectionListener;
         this.appContext = AppContext.getInstance().getApplication();
@@ -196,7 +196,7 @@ public class GattManager {
             }
         } finally {
             // The finally block always runs, even after a timeout or when nothing was connected.
-            // It pauses 100 ms, drops the GATT reference and reports onStopped.
+            // It pauses 100 ms, drops the GATT reference and reports onDisconnected.
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -204,7 +204,7 @@ public class GattManager {
             }
             resetGatt();
             if (null != connectionListener) {
-                connectionListener.onStopped();
+                connectionListener.onDisconnected();
             }
         }
     }
@@ -516,7 +516,7 @@ public class GattManager {
             bluetoothGatt = gatt;
             gattTracker.addGatt(bluetoothGatt);
             // A non-success status is handled as a disconnect whatever newState says. Waiters are
-            // released at once, while onStopped is reported 500 ms later from a Timer thread.
+            // released at once, while onDisconnected is reported 500 ms later from a Timer thread.
             if (status != BluetoothGatt.GATT_SUCCESS) {
                 LOG.error("onConnectionStateChange status not GATT_SUCCESS:{}; newState:{}", status, newState);
                 resetGatt();
@@ -530,14 +530,14 @@ public class GattManager {
                         LOG.info("the onConnectionStateChange msg to listener");
                         connectionState = BluetoothProfile.STATE_DISCONNECTED;
                         if (null != connectionListener) {
-                            connectionListener.onStopped();
+                            connectionListener.onDisconnected();
                         }
                     }
                 }, 500);
             } else {
                 LOG.info("onConnectionStateChange status GATT_SUCCESS");
                 // On connect, state 2 allows no commands yet. Service discovery is posted to the
-                // main thread, and onStarted fires before discovery completes.
+                // main thread, and onConnected fires before discovery completes.
                 if (newState == BluetoothProfile.STATE_CONNECTED) {
                     LOG.info("onConnectionStateChange newState STATE_CONNECTED");
                     connectionState = BluetoothProfile.STATE_CONNECTED;
@@ -548,7 +548,7 @@ public class GattManager {
                         }
                     });
                     if (null != connectionListener) {
-                        connectionListener.onStarted();
+                        connectionListener.onConnected();
                         ExceptionWatchdog.reset();
                     }
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -559,7 +559,7 @@ public class GattManager {
                     signalWaiters();
                     connectionState = BluetoothProfile.STATE_DISCONNECTED;
                     if (null != connectionListener) {
-                        connectionListener.onStopped();
+                        connectionListener.onDisconnected();
                         ExceptionWatchdog.reset();
                     }
                 } else {
@@ -623,7 +623,7 @@ public class GattManager {
                     // state 3: notifications are set up, commands can be sent
                     connectionState = 3;
                     if (null != connectionListener) {
-                        connectionListener.onFailed();
+                        connectionListener.onNotificationsEnabled();
                     }
                 }
             } else if (characteristicIndex < characteristicCount) {

@@ -8,7 +8,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.sdk.ble.conn.listener.DataCallback;
-import com.sdk.ble.conn.listener.ScanLifecycleListener;
+import com.sdk.ble.conn.listener.ConnectionListener;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.BleDataListener;
 import com.velraria.ble.command.BleLink;
@@ -596,21 +596,21 @@ public class BleComm implements BleLink {
         }
     }
 
-    class BleConnListener implements ScanLifecycleListener {
+    class BleConnListener implements ConnectionListener {
         @Override
-        public void onStarted() {
+        public void onConnected() {
             clearRecvBuffer();
             LOG.info("BLE CONNECT OK!");
         }
 
         @Override
-        public void onStopped() {
+        public void onDisconnected() {
             clearRecvBuffer();
             postConnState();
         }
 
         @Override
-        public void onFailed() {
+        public void onNotificationsEnabled() {
             // A new Timer thread for each call. After 500 ms it sets ConnectedState and posts
             // Handle, and that thread is never cancelled.
             Timer timer = new Timer();//实例化Timer类

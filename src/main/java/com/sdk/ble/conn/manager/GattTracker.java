@@ -14,29 +14,29 @@ import java.util.Set;
  * 
  */
 
-public final class GattManager2
+public final class GattTracker
 {
-	private static final Logger log = LoggerFactory.getLogger(GattManager2.class.getSimpleName());
+	private static final Logger log = LoggerFactory.getLogger(GattTracker.class.getSimpleName());
 	/**
 	 * Tracks open GATT connections; at most one is meant to stay open, and the others get closed.
 	 */
 	private Set<BluetoothGatt> gatts = new HashSet<BluetoothGatt>();
 	
-	private static volatile GattManager2 instance;
+	private static volatile GattTracker instance;
 	public static final Object instanceLock = new Object();
 	
-	private GattManager2(){}
+	private GattTracker(){}
 	
 	/**
 	 * Double-checked lazy init; instance is volatile, so no thread sees it half built.
 	 */
-	public static GattManager2 getInstance()
+	public static GattTracker getInstance()
 	{
 		if (instance == null)
 		{
 			synchronized (instanceLock) {
 				if (instance == null){
-					instance = new GattManager2();
+					instance = new GattTracker();
 				}
 			}
 		}
