@@ -34,12 +34,12 @@ public class OrbitConn {
 
 	private ExecutorService executor;
 	private DevConnHelper devHelper;
-	private ProductInfoProvider stateMachine;
+	private ProductInfoProvider productInfoProvider;
 	private BleComm bleManager;
-	private final SynchUtils<BleDevice> log = new SynchUtils<BleDevice>("OrbitConnCommon");
+	private final SynchUtils<BleDevice> commonSync = new SynchUtils<BleDevice>("OrbitConnCommon");
 	private final Lock connLock = new ReentrantLock();
 	private final Condition connCond = connLock.newCondition();
-	private boolean connected = false;
+	private boolean disconnected = false;
 	private final Lock fastLock = new ReentrantLock();
 	private final Condition fastCond = fastLock.newCondition();
 	private boolean fastResult = false;
@@ -50,22 +50,22 @@ public class OrbitConn {
 	 */
 	private OrbitConn() {
 		executor = ExecutorUtils.newSingleThreadExecutor();
-		init2();
+		init();
 		// Registers on the event bus.
 		a.a.a.c_2.a().a(this);
 	}
 	
-    private void init2() {
-        stateMachine = new ProductInfoProvider();
+    private void init() {
+        productInfoProvider = new ProductInfoProvider();
         bleManager = BleComm.getInstance();
         LOG.info("orbitBLEComm init()...; state is {}", bleManager.getState().getClass().getSimpleName());
-        BleTransceiver ft = BleTransceiver.getInstance();
+        BleTransceiver transceiver = BleTransceiver.getInstance();
         // Starts the transceiver loop on a dedicated thread, once per process.
-        new Thread(ft).start();
+        new Thread(transceiver).start();
     }
 
     private static final class SingletonHolder {
-        private final static OrbitConn instance = new OrbitConn();;
+        private final static OrbitConn instance = new OrbitConn();
     }
 
     public static OrbitConn getInstance() {
@@ -109,12 +109,7 @@ public class OrbitConn {
         if (devHelper != null) {
             return devHelper.getDevice();
         } else {
-            BleDevice device = BleComm.getDevice();
-            if (device == null) {
-                return null;
-            } else {
-                return device;
-            }
+            return BleComm.getDevice();
         }
 
     }
@@ -180,12 +175,12 @@ public class OrbitConn {
 	}
 
 	private boolean isFastSpeed() {
-		SpeedMessage querySmd = new SpeedMessage(SpeedMessage.SpeedMode.QUERY_SPEED);
-		SpeedResp execute = querySmd.execute();
-		if (execute == null) {
+		SpeedMessage speedQuery = new SpeedMessage(SpeedMessage.SpeedMode.QUERY_SPEED);
+		SpeedResp speedResp = speedQuery.execute();
+		if (speedResp == null) {
 			LOG.warn("VG FAST querySpeed failed!");
 			return false;
-		} else if (execute.getSpeed() == 0) {
+		} else if (speedResp.getSpeed() == 0) {
 			LOG.info("VG FAST querySpeed fast...!");
 			return true;
 		} else {
@@ -286,7 +281,7 @@ public class OrbitConn {
 			// block
 			waitLock(fastLock, fastCond, 30000);
 
-			if (fastResult == true) {
+			if (fastResult) {
 				LOG.info("VG FAST connDevForFast  succ!");
 			} else {
 				LOG.warn("VG FAST connDevForFast  fail!");
@@ -321,13 +316,13 @@ public class OrbitConn {
             
             // block
             LOG.debug("waitting for disconn res...");
-            // connected is read after at most 6 s; a timeout leaves it false.
+            // disconnected is read after at most 6 s; a timeout leaves it false.
             waitLock(connLock, connCond, 6000);
             
-            return connected;
+            return disconnected;
         } finally {
             // Cleared after every attempt, like fastResult.
-            connected = false;
+            disconnected = false;
         }
     }
 
@@ -336,7 +331,7 @@ public class OrbitConn {
     public void onFastDisconnected(Receipt receipt) {
         connLock.lock();
         try {
-            connected = true;
+            disconnected = true;
             connCond.signalAll();
         } finally {
             connLock.unlock();
