@@ -1,10 +1,15 @@
 package app.logging.bridge;
 
-class BridgedLogger extends org.slf4j.helpers.MarkerIgnoringBase {
+import org.slf4j.helpers.FormattingTuple;
+import org.slf4j.helpers.MessageFormatter;
+import org.slf4j.helpers.MarkerIgnoringBase;
+import com.log.android.backend.output.LogOutput;
+
+class BridgedLogger extends MarkerIgnoringBase {
 
     BridgedLogger(String name) {
         this.name = name;
-        com.log.android.backend.output.LogOutput.registerAdapterClass(BridgedLogger.class.getName());
+        LogOutput.registerAdapterClass(BridgedLogger.class.getName());
     }
 
     @Override
@@ -161,7 +166,7 @@ class BridgedLogger extends org.slf4j.helpers.MarkerIgnoringBase {
         if (!isLevelEnabled(level)) {
             return;
         }
-        org.slf4j.helpers.FormattingTuple ft = org.slf4j.helpers.MessageFormatter.arrayFormat(format, arguments);
+        FormattingTuple ft = MessageFormatter.arrayFormat(format, arguments);
         emit(level, ft.getMessage(), ft.getThrowable());
     }
 
@@ -173,10 +178,10 @@ class BridgedLogger extends org.slf4j.helpers.MarkerIgnoringBase {
     }
 
     private boolean isLevelEnabled(int level) {
-        return com.log.android.backend.output.LogOutput.isLoggable(level);
+        return LogOutput.isLoggable(level);
     }
 
     private void emit(int level, String message, Throwable throwable) {
-        com.log.android.backend.output.LogOutput.print(level, name, message, throwable);
+        LogOutput.print(level, name, message, throwable);
     }
 }

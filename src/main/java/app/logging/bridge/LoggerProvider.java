@@ -1,5 +1,7 @@
 package app.logging.bridge;
 
+import org.slf4j.ILoggerFactory;
+
 public class LoggerProvider {
 
     private static final LoggerProvider instance = new LoggerProvider();
@@ -8,7 +10,7 @@ public class LoggerProvider {
 
     private static final String registryClassName = LoggerRegistry.class.getName();
 
-    private final org.slf4j.ILoggerFactory registry = new LoggerRegistry();
+    private final ILoggerFactory registry = new LoggerRegistry();
 
     public static LoggerProvider getInstance() {
         return instance;
@@ -17,7 +19,7 @@ public class LoggerProvider {
     private LoggerProvider() {
     }
 
-    public org.slf4j.ILoggerFactory getRegistry() {
+    public ILoggerFactory getRegistry() {
         return registry;
     }
 

@@ -1,19 +1,21 @@
 package app.logging.bridge;
 
+import org.slf4j.Logger;
+import org.slf4j.ILoggerFactory;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-class LoggerRegistry implements org.slf4j.ILoggerFactory {
+class LoggerRegistry implements ILoggerFactory {
 
-    private final ConcurrentMap<String, org.slf4j.Logger> loggers = new ConcurrentHashMap<>();
+    private final ConcurrentMap<String, Logger> loggers = new ConcurrentHashMap<>();
 
     @Override
-    public org.slf4j.Logger getLogger(String name) {
+    public Logger getLogger(String name) {
         String shortened = shortenName(name);
-        org.slf4j.Logger logger = loggers.get(shortened);
+        Logger logger = loggers.get(shortened);
         if (logger == null) {
-            org.slf4j.Logger newInstance = new BridgedLogger(shortened);
-            org.slf4j.Logger oldInstance = loggers.putIfAbsent(shortened, newInstance);
+            Logger newInstance = new BridgedLogger(shortened);
+            Logger oldInstance = loggers.putIfAbsent(shortened, newInstance);
             logger = (oldInstance == null) ? newInstance : oldInstance;
         }
         return logger;

@@ -115,10 +115,6 @@ public abstract class BleCommand<T extends BleResponse> {
         }
     }
 
-    private BleCommand<T> self() {
-        return this;
-    }
-
     void startTimer() {
         checkTimeout(timeoutMs);
         this.sent = true;
@@ -131,7 +127,7 @@ public abstract class BleCommand<T extends BleResponse> {
                     if (retryCount > 0) {
                         try {
                             retryCount--;
-                            LOG.info("Resend: {}", self().getClass()
+                            LOG.info("Resend: {}", BleCommand.this.getClass()
                                     .getSimpleName());
                             seq = nextSeq();
                             sendToLink();
@@ -140,13 +136,13 @@ public abstract class BleCommand<T extends BleResponse> {
                         }
                     } else {
                         try {
-                            LOG.info("Time out: {}", self().getClass()
+                            LOG.info("Time out: {}", BleCommand.this.getClass()
                                     .getSimpleName());
                             setResultCode(-1003);
                             finish();
                             cancelResendTimer();
                         } finally {
-                            release(self());
+                            release(BleCommand.this);
                         }
                     }
                 }

@@ -61,7 +61,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
     }
 
     void dispatchResponse(BleResponse res) {
-        BleCommand cmd = (BleCommand<?>) sendingQueue.peek();
+        BleCommand<?> cmd = sendingQueue.peek();
         if (cmd == null) {
             LOG.error("Resp cannot pair any req, no meldavexCmd sended!");
             ConfigHolder holder = new ConfigHolder(res);
@@ -161,7 +161,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
                     LOG.warn("run... cancel cmd cannot sending!");
                     continue;
                 }
-                BleCommand cmd = waitingQueue.take();
+                BleCommand<?> cmd = waitingQueue.take();
                 /* may timeout, and got res */
                 if (cmd.isFinished()) {
                     LOG.warn("cmd may timeout, and got res!");
@@ -221,7 +221,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
             return;
         } else {
             // Taken one by one, so a command added meanwhile is failed too, not dropped.
-            BleCommand cmd;
+            BleCommand<?> cmd;
             while ((cmd = waitingQueue.poll()) != null) {
                 cmd.failCancel();
             }
@@ -233,7 +233,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
             return;
         else {
             // Taken one by one, so a command added meanwhile is failed too, not dropped.
-            BleCommand cmd;
+            BleCommand<?> cmd;
             while ((cmd = sendingQueue.poll()) != null) {
                 cmd.failCancel();
             }
@@ -254,7 +254,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
             return;
         else {
             // Taken one by one, so a command added meanwhile is failed too, not dropped.
-            BleCommand cmd;
+            BleCommand<?> cmd;
             while ((cmd = sendingQueue.poll()) != null) {
                 cmd.failConnect();
             }
@@ -275,7 +275,7 @@ public class BleTransceiver implements BleDataListener, Runnable {
             return;
         } else {
             // Taken one by one, so a command added meanwhile is failed too, not dropped.
-            BleCommand cmd;
+            BleCommand<?> cmd;
             while ((cmd = waitingQueue.poll()) != null) {
                 cmd.failConnect();
             }

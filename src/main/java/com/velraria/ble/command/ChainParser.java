@@ -92,7 +92,6 @@ public class ChainParser implements ResponseParser {
         syncResp.setParent(realtimeResp);
         realtimeResp.setParent(null);
 
-        BleResponse res = versionResp.dispatchResponse(resp);
-        return res;
+        return versionResp.dispatchResponse(resp);
     }
 }

@@ -138,10 +138,10 @@ public class GattManager {
                         }
                         // On API 18 and below, autoConnect is true; above that, it connects
                         // directly with autoConnect false.
-                        if (sdkVersion <= 18) {
+                        if (sdkVersion <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             bluetoothGatt = GattManager.this.bluetoothDevice.connectGatt(appContext, true,
                                     gattCallback);
-                        } else if (sdkVersion > 18) {
+                        } else if (sdkVersion > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                             bluetoothGatt = GattManager.this.bluetoothDevice.connectGatt(appContext, false,
                                     gattCallback);
                         }
@@ -313,7 +313,7 @@ public class GattManager {
         for (BluetoothGattService gattService : gattServices) {
             serviceUuidStr = gattService.getUuid().toString();
             LOG.debug("serviceUUID: {}", serviceUuidStr);
-            if (!StringUtils.equalsIgnoreCase((CharSequence) serviceUuidStr, (CharSequence) this.serviceUuid)) {
+            if (!StringUtils.equalsIgnoreCase(serviceUuidStr, this.serviceUuid)) {
                 LOG.debug("not an invalid uuid");
                 continue;
             }
@@ -361,7 +361,7 @@ public class GattManager {
             }
             // On API 18 at most 4 characteristics take part in notification setup, even when the
             // service has more.
-            if (sdkVersion == 18 && this.characteristicCount > 4) {
+            if (sdkVersion == Build.VERSION_CODES.JELLY_BEAN_MR2 && this.characteristicCount > 4) {
                 LOG.info("API 18, character size 4");
                 this.characteristicCount = 4;
             }

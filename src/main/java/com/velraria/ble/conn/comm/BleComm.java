@@ -36,10 +36,8 @@ import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
 
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -429,9 +427,9 @@ public class BleComm implements BleLink {
             this.device = null;
             this.connection.setServiceUuid(null);
             this.connection.setDescriptorUuid(null);
-            this.connection.setNotifyUuids((HashSet) null);
-            this.connection.setWriteUuid((UUID) null);
-            this.connection.setDevMac((String) null);
+            this.connection.setNotifyUuids(null);
+            this.connection.setWriteUuid(null);
+            this.connection.setDevMac(null);
         }
     }
 
@@ -526,7 +524,7 @@ public class BleComm implements BleLink {
 
     // ============== Key Management ==============
     public static byte[] getCachedKey() {
-        // Reloads the key from DeviceKeyProvider whenever the cached one fails a_2.c.
+        // Reloads the key from DeviceKeyProvider whenever the cached one is empty.
         if (ArrayUtils.isEmpty(cachedKey)) {
             setCachedKey(DeviceKeyProvider.getDeviceKey());
         }

@@ -180,12 +180,11 @@ public class ReconnWatcher implements Runnable {
     }
 
     private boolean isAdapterOn() {
-        boolean isOn = false;
         if (adapter == null) {
             adapter = BluetoothAdapter.getDefaultAdapter();
             LOG.warn("Reconn check bl bAdapter null!");
         }
-        isOn = BluetoothUtils.isAdapterEnabled(adapter);
+        boolean isOn = BluetoothUtils.isAdapterEnabled(adapter);
         if (isOn) {
             LOG.trace("Reconn check bl open.");
             return true;

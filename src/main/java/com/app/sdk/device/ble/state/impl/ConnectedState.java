@@ -1,5 +1,8 @@
 package com.app.sdk.device.ble.state.impl;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.StringUtils;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.ProtocolVerResp;
@@ -19,7 +22,7 @@ import com.meldavex.sdk.util.CommonUtils;
 
 public class ConnectedState extends AbstractBleState {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ConnectedState.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ConnectedState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {
@@ -82,11 +85,11 @@ public class ConnectedState extends AbstractBleState {
                             return;
                         }
 
-                        if (org.apache.commons.lang3.StringUtils.isNotBlank(currDeviceInfoCmd.getDeviceInfo())) {
-                            if (org.apache.commons.lang3.StringUtils.contains(org.apache.commons.lang3.StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                        if (StringUtils.isNotBlank(currDeviceInfoCmd.getDeviceInfo())) {
+                            if (StringUtils.contains(StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
                                 log.warn("HandShake state is bl mode!");
                                 device.setMode("");
-                            } else if (org.apache.commons.lang3.StringUtils.contains(org.apache.commons.lang3.StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
+                            } else if (StringUtils.contains(StringUtils.trim(currDeviceInfoCmd.getDeviceInfo()), "")) {
                                 log.info("HandShake state is AP mode!");
                                 device.setMode("");
                             }
@@ -126,7 +129,7 @@ public class ConnectedState extends AbstractBleState {
             return;
         }
 
-        boolean isNeedInfoCmd = org.apache.commons.lang3.StringUtils.isNotBlank(device.getManufacturer())
+        boolean isNeedInfoCmd = StringUtils.isNotBlank(device.getManufacturer())
                 && CommonUtils.isVersionNewer(device.getManufacturer(), "1.72");
         if (isNeedInfoCmd) {
             OtaDevInfoCmd otaQueryDevInfoCmd = new OtaDevInfoCmd();
@@ -153,7 +156,7 @@ public class ConnectedState extends AbstractBleState {
     }
 
     private boolean isSupportedVersion(String protocol) {
-        return org.apache.commons.lang3.StringUtils.isNotBlank(protocol) &&
+        return StringUtils.isNotBlank(protocol) &&
                 CommonUtils.isVersionNewer(protocol, "1.70");
     }
 
@@ -177,7 +180,7 @@ public class ConnectedState extends AbstractBleState {
      * 获取info cmd 支持版本, 到 ota 升级版本之前
      */
     private boolean needsOtaUpgrade(String version) {
-        return org.apache.commons.lang3.StringUtils.isNotBlank(version)
+        return StringUtils.isNotBlank(version)
                 && CommonUtils.isVersionNewer(version, "1.71")
                 && !CommonUtils.isVersionNewer(version, "1.72");
     }

@@ -1,11 +1,13 @@
 package com.app.sdk.device.ble.state.impl;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 
 public class ConnectingNoRetryState extends AbstractBleState {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ConnectingNoRetryState.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ConnectingNoRetryState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {

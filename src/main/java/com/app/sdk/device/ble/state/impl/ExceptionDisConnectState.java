@@ -1,5 +1,7 @@
 package com.app.sdk.device.ble.state.impl;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.meldavex.sdk.model.Token;
@@ -9,7 +11,7 @@ import com.meldavex.sdk.model.Token;
  */
 public class ExceptionDisConnectState extends AbstractBleState {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ExceptionDisConnectState.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(ExceptionDisConnectState.class.getSimpleName());
 
     @Override
     public void onEnter(final BleComm comm, final BleDevice device) {

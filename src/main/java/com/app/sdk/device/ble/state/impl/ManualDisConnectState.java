@@ -7,7 +7,7 @@ public class ManualDisConnectState extends AbstractBleState {
 
     @Override
     public void onEnter(BleComm comm, BleDevice device) {
-        comm.changeState(new com.app.sdk.device.ble.state.impl.IdleState());
+        comm.changeState(new IdleState());
         comm.disconnect();
         comm.clearDevice();
     }

@@ -1,11 +1,14 @@
 package com.app.sdk.device.ble.command.cmd.ota;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
 import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.HexUtil;
 
 public class CurrDeviceInfoCmd extends OtaCmd {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(CurrDeviceInfoCmd.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(CurrDeviceInfoCmd.class.getSimpleName());
 
     private String deviceInfo;
 
@@ -16,11 +19,11 @@ public class CurrDeviceInfoCmd extends OtaCmd {
         if (resSize == 1) {
             log.warn("");
         } else {
-            byte[] info = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, resSize);
+            byte[] info = ArrayUtils.subarray(data, 1, resSize);
             //响应解析
-            int endIndex = org.apache.commons.lang3.ArrayUtils.indexOf(info, (byte) 0x00);
+            int endIndex = ArrayUtils.indexOf(info, (byte) 0x00);
             if (endIndex >= 0) {
-                info = org.apache.commons.lang3.ArrayUtils.subarray(info, 0, endIndex);
+                info = ArrayUtils.subarray(info, 0, endIndex);
             } else {
                 log.info("currDeviceInfo not end 00!");
             }

@@ -1,16 +1,16 @@
 package com.app.sdk.device.ble.command.cmd.ota;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
 import com.velraria.ble.command.BleResponse;
 import com.meldavex.sdk.util.HexUtil;
 
 public class OtaCmd extends BleResponse {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaCmd.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(OtaCmd.class.getSimpleName());
 
     byte action;
-
-    public OtaCmd() {
-    }
 
     @Override
     public byte getCmdId() {
@@ -58,7 +58,7 @@ public class OtaCmd extends BleResponse {
 
     @Override
     public void parseResponse(byte[] data) {
-        if (org.apache.commons.lang3.ArrayUtils.isEmpty(data)) {
+        if (ArrayUtils.isEmpty(data)) {
             return;
         }
         action = data[0];

@@ -1,10 +1,13 @@
 package com.app.sdk.device.ble.command.cmd.ota;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
 import com.meldavex.sdk.util.HexUtil;
 
 public class OtaDataCmd extends OtaCmd {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaDataCmd.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(OtaDataCmd.class.getSimpleName());
 
     private byte[] dataInfo;
 
@@ -17,8 +20,8 @@ public class OtaDataCmd extends OtaCmd {
                 log.warn("No ota data info!");
                 break;
             case 5:
-                dataInfo = org.apache.commons.lang3.ArrayUtils.subarray(data, 1, 5);
-                org.apache.commons.lang3.ArrayUtils.reverse(dataInfo);
+                dataInfo = ArrayUtils.subarray(data, 1, 5);
+                ArrayUtils.reverse(dataInfo);
                 log.info("ota data res:{}", HexUtil.bytesToHex(dataInfo));
                 break;
             default:

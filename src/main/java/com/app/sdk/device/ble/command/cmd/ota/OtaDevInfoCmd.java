@@ -1,12 +1,15 @@
 package com.app.sdk.device.ble.command.cmd.ota;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.apache.commons.lang3.ArrayUtils;
 import com.velraria.ble.command.BleCommand;
 import com.velraria.ble.command.PayloadListener;
 import com.meldavex.sdk.util.CommonUtils;
 
 public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener {
 
-    private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(OtaDevInfoCmd.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(OtaDevInfoCmd.class.getSimpleName());
 
     private DevInfo devInfo;
 
@@ -39,15 +42,15 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
         }
 
         if (data[0] != 5) {
-            log.info("first data byte must be {}!", Byte.valueOf((byte) 5));
+            log.info("first data byte must be {}!", (byte) 5);
             return;
         }
 
         //响应解析
-        byte[] devInfoAscii = org.apache.commons.lang3.ArrayUtils.clone(data);
-        int endIndex = org.apache.commons.lang3.ArrayUtils.indexOf(devInfoAscii, (byte) 0x00);
+        byte[] devInfoAscii = ArrayUtils.clone(data);
+        int endIndex = ArrayUtils.indexOf(devInfoAscii, (byte) 0x00);
         if (endIndex >= 0) {
-            devInfoAscii = org.apache.commons.lang3.ArrayUtils.subarray(devInfoAscii, 0, endIndex);
+            devInfoAscii = ArrayUtils.subarray(devInfoAscii, 0, endIndex);
         } else {
             log.info("otaQueryDevInfoCmdRes not end 00!");
         }
@@ -65,7 +68,6 @@ public class OtaDevInfoCmd extends BleCommand<OtaCmd> implements PayloadListener
         devInfo.setHardware(infos[1]);
         devInfo.setFirmware(infos[2]);
         devInfo.setModel(infos[3]);
-        return;
     }
 
     public class DevInfo {

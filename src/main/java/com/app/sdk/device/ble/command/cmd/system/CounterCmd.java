@@ -2,7 +2,7 @@ package com.app.sdk.device.ble.command.cmd.system;
 
 import com.meldavex.sdk.util.ByteUtils;
 
-public class CounterCmd extends com.app.sdk.device.ble.command.cmd.system.BaseCmd {
+public class CounterCmd extends BaseCmd {
 
     private int counter;
 

@@ -1,6 +1,6 @@
 package com.app.sdk.device.ble.command.cmd.system;
 
-public class EmptyCmd extends com.app.sdk.device.ble.command.cmd.system.BaseCmd {
+public class EmptyCmd extends BaseCmd {
 
     @Override
     public byte getCmdId() {

@@ -1,16 +1,14 @@
 package com.app.sdk.device.ble.command.cmd.system;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
 import com.e.b.b.e.b.message.QueryResp;
 import com.meldavex.sdk.util.HexUtil;
 
 public class HandshakeCmd extends BleResponse {
 
-    private final static org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(HandshakeCmd.class.getSimpleName());
-
-    public HandshakeCmd() {
-
-    }
+    private final static Logger log = LoggerFactory.getLogger(HandshakeCmd.class.getSimpleName());
 
     @Override
     public byte getCmdId() {

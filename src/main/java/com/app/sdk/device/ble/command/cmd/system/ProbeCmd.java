@@ -1,5 +1,6 @@
 package com.app.sdk.device.ble.command.cmd.system;
 
+import org.apache.commons.lang3.ArrayUtils;
 import com.velraria.ble.command.BleCommand;
 
 public class ProbeCmd extends BleCommand<BaseCmd> {
@@ -18,8 +19,8 @@ public class ProbeCmd extends BleCommand<BaseCmd> {
     @Override
     public byte[] getPayload() {
         byte[] content = new byte[0];
-        content = org.apache.commons.lang3.ArrayUtils.add(content, request[1]);
-        return org.apache.commons.lang3.ArrayUtils.addAll(content, new byte[0]);
+        content = ArrayUtils.add(content, request[1]);
+        return ArrayUtils.addAll(content, new byte[0]);
     }
 
     @Override
