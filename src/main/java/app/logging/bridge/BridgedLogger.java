@@ -1,5 +1,6 @@
 package app.logging.bridge;
 
+import android.util.Log;
 import org.slf4j.helpers.FormattingTuple;
 import org.slf4j.helpers.MessageFormatter;
 import org.slf4j.helpers.MarkerIgnoringBase;
@@ -14,152 +15,152 @@ class BridgedLogger extends MarkerIgnoringBase {
 
     @Override
     public void trace(String msg) {
-        logThrowable(2, msg, null);
+        logThrowable(Log.VERBOSE, msg, null);
     }
 
     @Override
     public void trace(String format, Object arg1, Object arg2) {
-        logFormatted(2, format, arg1, arg2);
+        logFormatted(Log.VERBOSE, format, arg1, arg2);
     }
 
     @Override
     public void trace(String format, Object... arguments) {
-        logFormatted(2, format, arguments);
+        logFormatted(Log.VERBOSE, format, arguments);
     }
 
     @Override
     public void debug(String msg) {
-        logThrowable(3, msg, null);
+        logThrowable(Log.DEBUG, msg, null);
     }
 
     @Override
     public void debug(String format, Object arg) {
-        logFormatted(3, format, arg);
+        logFormatted(Log.DEBUG, format, arg);
     }
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        logFormatted(3, format, arg1, arg2);
+        logFormatted(Log.DEBUG, format, arg1, arg2);
     }
 
     @Override
     public void debug(String format, Object... arguments) {
-        logFormatted(3, format, arguments);
+        logFormatted(Log.DEBUG, format, arguments);
     }
 
     @Override
     public void info(String msg) {
-        logThrowable(4, msg, null);
+        logThrowable(Log.INFO, msg, null);
     }
 
     @Override
     public void info(String format, Object arg) {
-        logFormatted(4, format, arg);
+        logFormatted(Log.INFO, format, arg);
     }
 
     @Override
     public void info(String format, Object arg1, Object arg2) {
-        logFormatted(4, format, arg1, arg2);
+        logFormatted(Log.INFO, format, arg1, arg2);
     }
 
     @Override
     public void info(String format, Object... arguments) {
-        logFormatted(4, format, arguments);
+        logFormatted(Log.INFO, format, arguments);
     }
 
     @Override
     public void warn(String msg) {
-        logThrowable(5, msg, null);
+        logThrowable(Log.WARN, msg, null);
     }
 
     @Override
     public void warn(String format, Object arg) {
-        logFormatted(5, format, arg);
+        logFormatted(Log.WARN, format, arg);
     }
 
     @Override
     public void warn(String msg, Throwable t) {
-        logThrowable(5, msg, t);
+        logThrowable(Log.WARN, msg, t);
     }
 
     @Override
     public void error(String msg) {
-        logThrowable(6, msg, null);
+        logThrowable(Log.ERROR, msg, null);
     }
 
     @Override
     public void error(String format, Object arg) {
-        logFormatted(6, format, arg);
+        logFormatted(Log.ERROR, format, arg);
     }
 
     @Override
     public void error(String format, Object arg1, Object arg2) {
-        logFormatted(6, format, arg1, arg2);
+        logFormatted(Log.ERROR, format, arg1, arg2);
     }
 
     @Override
     public void error(String msg, Throwable t) {
-        logThrowable(6, msg, t);
+        logThrowable(Log.ERROR, msg, t);
     }
 
     @Override
     public boolean isTraceEnabled() {
-        return isLevelEnabled(2);
+        return isLevelEnabled(Log.VERBOSE);
     }
 
     @Override
     public void trace(String format, Object arg) {
-        logFormatted(2, format, arg);
+        logFormatted(Log.VERBOSE, format, arg);
     }
 
     @Override
     public void trace(String msg, Throwable t) {
-        logThrowable(2, msg, t);
+        logThrowable(Log.VERBOSE, msg, t);
     }
 
     @Override
     public boolean isDebugEnabled() {
-        return isLevelEnabled(3);
+        return isLevelEnabled(Log.DEBUG);
     }
 
     @Override
     public void debug(String msg, Throwable t) {
-        logThrowable(3, msg, t);
+        logThrowable(Log.DEBUG, msg, t);
     }
 
     @Override
     public boolean isInfoEnabled() {
-        return isLevelEnabled(4);
+        return isLevelEnabled(Log.INFO);
     }
 
     @Override
     public void info(String msg, Throwable t) {
-        logThrowable(4, msg, t);
+        logThrowable(Log.INFO, msg, t);
     }
 
     @Override
     public boolean isWarnEnabled() {
-        return isLevelEnabled(5);
+        return isLevelEnabled(Log.WARN);
     }
 
     @Override
     public void warn(String format, Object arg1, Object arg2) {
-        logFormatted(5, format, arg1, arg2);
+        logFormatted(Log.WARN, format, arg1, arg2);
     }
 
     @Override
     public void warn(String format, Object... arguments) {
-        logFormatted(5, format, arguments);
+        logFormatted(Log.WARN, format, arguments);
     }
 
     @Override
     public boolean isErrorEnabled() {
-        return isLevelEnabled(6);
+        return isLevelEnabled(Log.ERROR);
     }
 
     @Override
     public void error(String format, Object... arguments) {
-        logFormatted(6, format, arguments);
+        logFormatted(Log.ERROR, format, arguments);
     }
 
     private void logFormatted(int level, String format, Object... arguments) {
