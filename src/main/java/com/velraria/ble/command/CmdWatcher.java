@@ -36,7 +36,7 @@ public class CmdWatcher implements Runnable {
         }
     }
 
-    private static final long MAX_WAITTING = 5 * 60 * 1000;
+    private static final long MAX_WAITING = 5 * 60 * 1000;
 
     private void check() {
 
@@ -54,7 +54,7 @@ public class CmdWatcher implements Runnable {
         waitingCmd = BleTransceiver.getWaitingQueue().peek();
         if (null != waitingCmd) {
             if (waitingCmd.getQueueTime() >= 0) {
-                if (MAX_WAITTING < (now - waitingCmd.getQueueTime())) {
+                if (MAX_WAITING < (now - waitingCmd.getQueueTime())) {
                     LOG.warn("CmdWatcher cancelWaiting");
                     transceiver.abortWaiting();
                 }

@@ -78,9 +78,9 @@ public class BleScanner {
      */
     public BleScanner() {
         scanning = false;
-        BluetoothManager bluetoothManger = (BluetoothManager) CommonUtils.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
-        if (bluetoothManger != null) {
-            adapter = bluetoothManger.getAdapter();
+        BluetoothManager bluetoothManager = (BluetoothManager) CommonUtils.getContext().getSystemService(Context.BLUETOOTH_SERVICE);
+        if (bluetoothManager != null) {
+            adapter = bluetoothManager.getAdapter();
         } else {
             log.error("VG BLE bluetoothManger == null");
         }

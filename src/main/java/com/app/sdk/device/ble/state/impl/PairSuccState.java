@@ -47,10 +47,10 @@ public class PairSuccState extends AbstractBleState {
 				// Scan mode 2 uses the encrypted pairing request built from the cached key; every
 				// other mode sends the plain confirmation command.
 				if (device.getScanMode() == 2) {
-					SafePairReq pairSuccCmdSafe = new SafePairReq(
+					SafePairReq safePairReq = new SafePairReq(
 							PacketCrypto.transformWithFixedKey(BleComm
 									.getCachedKey()));
-					ConfirmResp res = pairSuccCmdSafe.execute();
+					ConfirmResp res = safePairReq.execute();
 					if (res == null) {
 						log.error("PairFailState for pairSuccCmdSafe run error!");
 						comm.changeState(new PairFailState());
@@ -59,12 +59,12 @@ public class PairSuccState extends AbstractBleState {
 					// The connect time is recorded as soon as the device answers, before the pair
 					// result code is checked.
 					setConnectTime(SystemClock.elapsedRealtime());
-					if (pairSuccCmdSafe.getPairInfo() == null) {
+					if (safePairReq.getPairInfo() == null) {
 						log.error("SafePairSuccRes parse error, data form dev exp!");
 						comm.changeState(new PairFailState());
 						return;
 					} else if (!StringUtils.equals("0000",
-							pairSuccCmdSafe.getPairInfo().getName())) {
+							safePairReq.getPairInfo().getName())) {
 						log.error("SafePairSuccRes not succ, should pair again!");
 						device.setBound(false);
 						a.a.a.c_2.a().b(new Cursor());
@@ -131,8 +131,8 @@ public class PairSuccState extends AbstractBleState {
 		log.error(
 				"XXXXXXXXXXXXXX#####set citycode to:{}#####XXXXXXXXXXXXXX",
 				cityCode);
-		ProbeCmd citycmd = new ProbeCmd(HexUtil.hexToBytes(cityCode));
-		BaseCmd cityRes = citycmd.execute();
+		ProbeCmd cityCmd = new ProbeCmd(HexUtil.hexToBytes(cityCode));
+		BaseCmd cityRes = cityCmd.execute();
 		if (cityRes == null) {
 			log.error(
 					"XXXXXXXXXXXXXX#####set citycode to:{} error#####XXXXXXXXXXXXXX",
@@ -212,11 +212,11 @@ public class PairSuccState extends AbstractBleState {
 		// The write is confirmed by reading the configuration back and comparing it as hex text
 		// with nfcArg.
 		NfcConfReq readConfirmNfc = new NfcConfReq();
-		NfcConfResp nfccnfRes = readConfirmNfc.execute();
-		if (nfccnfRes == null) {
+		NfcConfResp confirmNfcRes = readConfirmNfc.execute();
+		if (confirmNfcRes == null) {
 			log.error("XXXXXXXXXXXXXX#####readConfirm NfcConf error#####XXXXXXXXXXXXXX");
 		} else {
-			String readStr = HexUtil.bytesToHex(nfccnfRes.getData());
+			String readStr = HexUtil.bytesToHex(confirmNfcRes.getData());
 			
 			if (StringUtils.equalsIgnoreCase(nfcArg, readStr)) {
 				log.error(
@@ -274,18 +274,18 @@ public class PairSuccState extends AbstractBleState {
 		case 2:
 			boolean runSuccess = false;
 			for (int i = 0; i < 2; i++) {
-				VerReq wbverCmd = new VerReq();
-				wbverCmd.setFlag(0);
-				VerResp vResWb = wbverCmd.execute();
-				if (vResWb != null) {
-					return vResWb.getVersion();
+				VerReq verCmd = new VerReq();
+				verCmd.setFlag(0);
+				VerResp vRes = verCmd.execute();
+				if (vRes != null) {
+					return vRes.getVersion();
 				} else {
 					log.error("DeviceVer run fail!");
 					log.info("DeviceVer fail, run DeviceSerNumCmd for confirm!");
-					SnReq wbverCmd2 = new SnReq();
-					wbverCmd2.setFlag(1);
-					SnResp sRes = wbverCmd2.execute();
-					if (sRes == null) {
+					SnReq snCmd = new SnReq();
+					snCmd.setFlag(1);
+					SnResp snRes = snCmd.execute();
+					if (snRes == null) {
 						log.error("DeviceVer fail, run DeviceSerNumCmd still failed!");
 					} else {
 						runSuccess = true;

@@ -10,7 +10,7 @@ import com.meldavex.sdk.model.Packet;
  * Variant of StartConnectState that does not connect; on entry it only posts an event.
  */
 public class PreStartConnectState extends StartConnectState {
-	private final static Logger log3 = LoggerFactory
+	private final static Logger log = LoggerFactory
 			.getLogger(PreStartConnectState.class.getSimpleName());
 
 	@Override
@@ -20,7 +20,7 @@ public class PreStartConnectState extends StartConnectState {
 
 	@Override
 	public void onEnter(BleComm comm, BleDevice device) {
-		log3.info("PreStartConnectState handle, do nothing!");
+		log.info("PreStartConnectState handle, do nothing!");
 
 		// The same event type is posted as StartConnectState posts after it calls connect.
 		a.a.a.c_2.a().b(new Packet());
