@@ -416,9 +416,9 @@ public class GattManager {
         return ret;
     }
 
-    public void setDevMac(String str) {
+    public void setDevMac(String devMac) {
         synchronized (connectLock) {
-            this.devMac = str;
+            this.devMac = devMac;
             if (null == devMac) {
                 this.bluetoothDevice = null;
             } else {
@@ -447,14 +447,13 @@ public class GattManager {
     }
 
     private void closeGatt(BluetoothGatt bluetoothGatt) {
-        BluetoothGatt bluetoothGatt0 = bluetoothGatt;
         synchronized (closeLock) {
-            if (null == bluetoothGatt0) {
+            if (null == bluetoothGatt) {
                 LOG.warn("gatt empty no need close!");
             } else {
-                LOG.info("gatt[{}] close!", bluetoothGatt0.hashCode());
+                LOG.info("gatt[{}] close!", bluetoothGatt.hashCode());
                 try {
-                    gattTracker.removeGatt(bluetoothGatt0);
+                    gattTracker.removeGatt(bluetoothGatt);
                 } catch (Exception e) {
                     LOG.error("gatt close exp!", e);
                 }

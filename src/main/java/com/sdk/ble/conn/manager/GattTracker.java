@@ -103,15 +103,15 @@ public final class GattTracker
 	private void closeOtherGatts(BluetoothGatt gatt)
 	{
 		Iterator<BluetoothGatt> iterator = gatts.iterator();
-		BluetoothGatt mGatt;
+		BluetoothGatt otherGatt;
 		while (iterator.hasNext())
 		{
-			mGatt = iterator.next();
-			if (gatt.equals(mGatt))
+			otherGatt = iterator.next();
+			if (gatt.equals(otherGatt))
 				continue;
 			
-			log.warn("GattManager closeBtGatt[{}] for not close", mGatt.hashCode());
-			if (closeGatt(mGatt))
+			log.warn("GattManager closeBtGatt[{}] for not close", otherGatt.hashCode());
+			if (closeGatt(otherGatt))
 				iterator.remove();
 		}
 	}
