@@ -39,9 +39,9 @@ import com.e.b.b.e.b.message.TimeSyncMessage;
 import com.e.b.b.e.b.message.TimeSyncResponse;
 import com.e.b.b.e.b.message.VerResp;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.Badge;
-import com.meldavex.sdk.model.Counter;
-import com.meldavex.sdk.model.Marker;
+import com.meldavex.sdk.model.DisconnEvent;
+import com.meldavex.sdk.model.ConnStatusEvent;
+import com.meldavex.sdk.model.UnboundConnectedEvent;
 import com.meldavex.sdk.util.BluetoothUtils;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -242,11 +242,11 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
 
         // Registers this class as the connector before the link is opened.
         upBtDev.setConnector(this);
-        // On link failure the attempt leaves curDevice set and posts a Badge event.
+        // On link failure the attempt leaves curDevice set and posts a DisconnEvent.
         if (!upDevManager.connect(upBtDev)) {
             logger.warn("connDev failed disconnectPassive!");
             disconnectPassive();
-            a.a.a.c_2.a().b(new Badge());
+            a.a.a.c_2.a().b(new DisconnEvent());
             return false;
         }
 
@@ -315,10 +315,10 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         // 如果未绑定，只做了部分初始化工作就结束了
         boolean bound = bleDevice.isBound();
 
-        // Unbound devices stop after setup. They post a Marker, skip authentication and count as
-        // connected.
+        // Unbound devices stop after setup. They post an UnboundConnectedEvent, skip authentication and
+        // count as connected.
         if (!bound) {
-            a.a.a.c_2.a().b(new Marker());
+            a.a.a.c_2.a().b(new UnboundConnectedEvent());
             return true;
         }
 
@@ -637,9 +637,9 @@ public class DeviceConnector implements StatusListener, DevConnHelper {
         }
 
         // 通知状态变化
-        Counter counter = new Counter();
-        counter.setCount(status);
-        a.a.a.c_2.a().b(counter);
+        ConnStatusEvent statusEvent = new ConnStatusEvent();
+        statusEvent.setStatus(status);
+        a.a.a.c_2.a().b(statusEvent);
     }
 
     /**

@@ -15,7 +15,7 @@ import com.velraria.ble.command.BleTransceiver;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
 import com.meldavex.sdk.model.FlagHolder;
-import com.meldavex.sdk.model.Receipt;
+import com.meldavex.sdk.model.FastModeDisconnEvent;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.SynchUtils;
 import com.meldavex.sdk.util.executor.SingleExecutor;
@@ -326,9 +326,9 @@ public class OrbitConn {
         }
     }
 
-    /** The fast-mode disconnect is done (BleComm posts Receipt for it). */
+    /** The fast-mode disconnect is done (BleComm posts FastModeDisconnEvent for it). */
     @Subscribe
-    public void onFastDisconnected(Receipt receipt) {
+    public void onFastDisconnected(FastModeDisconnEvent event) {
         connLock.lock();
         try {
             disconnected = true;

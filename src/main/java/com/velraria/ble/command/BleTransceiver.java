@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.b.b.e.b.message.ErrorResp;
-import com.meldavex.sdk.model.ConfigHolder;
+import com.meldavex.sdk.model.UnpairedRespEvent;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
 import java.util.concurrent.BlockingQueue;
@@ -64,8 +64,8 @@ public class BleTransceiver implements BleDataListener, Runnable {
         BleCommand<?> cmd = sendingQueue.peek();
         if (cmd == null) {
             LOG.error("Resp cannot pair any req, no meldavexCmd sended!");
-            ConfigHolder holder = new ConfigHolder(res);
-            a.a.a.c_2.a().b(holder);
+            UnpairedRespEvent event = new UnpairedRespEvent(res);
+            a.a.a.c_2.a().b(event);
         } else {
             /* 88只用作错误上报，其他command均需要判断cmd+seq，如果不匹配，则抛出 */
             if (cmd.getCmdId() != res.getCmdId()) {
@@ -122,8 +122,8 @@ public class BleTransceiver implements BleDataListener, Runnable {
 
     private void postUnpaired(BleResponse res) {
         LOG.warn("Resp cannot pair any req!");
-        ConfigHolder holder = new ConfigHolder(res);
-        a.a.a.c_2.a().b(holder);
+        UnpairedRespEvent event = new UnpairedRespEvent(res);
+        a.a.a.c_2.a().b(event);
     }
 
     /* 成功返回0；队列已满返回1；其他错误返回-1 */

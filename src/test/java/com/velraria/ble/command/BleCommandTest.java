@@ -8,7 +8,7 @@ import com.e.b.b.e.b.message.SnReq;
 import com.e.b.b.e.b.message.SleepModeReq;
 import com.e.b.b.e.b.message.SpeedMessage;
 import com.e.b.b.e.b.message.SpeedResp;
-import com.meldavex.sdk.model.ConfigHolder;
+import com.meldavex.sdk.model.UnpairedRespEvent;
 
 import hosts.Screens;
 import hosts.ble.SeDeviceRig;
@@ -28,14 +28,14 @@ public class BleCommandTest {
     private final List<Object> posted = new CopyOnWriteArrayList<>();
 
     @Subscribe
-    public void onUnpaired(ConfigHolder holder) {
+    public void onUnpaired(UnpairedRespEvent holder) {
         posted.add(holder);
     }
 
     /**
      * Through BleTransceiver and BleComm on the paired band (ciphered link): an asynchronous send
      * gets its typed reply in the callback, a synchronous one returns it; a report of the band's
-     * own is posted as ConfigHolder; a command the band does not answer times out with null.
+     * own is posted as UnpairedRespEvent; a command the band does not answer times out with null.
      */
     @Test
     public void commandsGetTheirTypedRepliesAndSilenceTimesOut() {

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.e.b.b.e.b.message.ChannelMessage;
 import com.e.b.b.e.b.message.ChannelResponse;
 import com.e.b.b.e.b.message.SleepModeReq;
-import com.meldavex.sdk.model.ConfigHolder;
+import com.meldavex.sdk.model.UnpairedRespEvent;
 import com.meldavex.sdk.util.HexUtil;
 
 import hosts.Screens;
@@ -24,10 +24,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BleTransceiverTest {
 
-    private final List<ConfigHolder> posted = new CopyOnWriteArrayList<>();
+    private final List<UnpairedRespEvent> posted = new CopyOnWriteArrayList<>();
 
     @Subscribe
-    public void onUnpaired(ConfigHolder holder) {
+    public void onUnpaired(UnpairedRespEvent holder) {
         posted.add(holder);
     }
 

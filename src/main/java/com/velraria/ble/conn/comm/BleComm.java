@@ -27,10 +27,10 @@ import com.app.sdk.device.ble.state.impl.ManualDisConnectState;
 import com.app.sdk.device.ble.state.impl.PreStartConnectState;
 import com.app.sdk.device.ble.state.impl.StartConnectState;
 import com.sdk.ble.conn.manager.GattManager;
-import com.meldavex.sdk.model.Badge;
-import com.meldavex.sdk.model.Counter;
-import com.meldavex.sdk.model.Handle;
-import com.meldavex.sdk.model.Receipt;
+import com.meldavex.sdk.model.DisconnEvent;
+import com.meldavex.sdk.model.ConnStatusEvent;
+import com.meldavex.sdk.model.BleConnectedEvent;
+import com.meldavex.sdk.model.FastModeDisconnEvent;
 import com.meldavex.sdk.util.BluetoothUtils;
 import com.meldavex.sdk.util.ExecutorUtils;
 import com.meldavex.sdk.util.HexUtil;
@@ -94,8 +94,8 @@ public class BleComm implements BleLink {
         adapter = BluetoothAdapter.getDefaultAdapter();
         taskManager = new ConnTaskManager();
         disconnReason = 0;
-        // Registers this instance with the event bus that also carries the Receipt, Badge, Counter
-        // and Handle events posted below.
+        // Registers this instance with the event bus that also carries the FastModeDisconnEvent,
+        // DisconnEvent, ConnStatusEvent and BleConnectedEvent events posted below.
         a.a.a.c_2.a().a(this);
         setCachedKey(DeviceKeyProvider.getDeviceKey());
         connection = new GattManager(new BleConnListener());
@@ -383,14 +383,14 @@ public class BleComm implements BleLink {
 
     private void postConnState() {
         // IdleState here means the disconnect was expected. The disconnect event is posted, and a
-        // fast-mode queue (mode 1) gets a Receipt instead of a reset.
+        // fast-mode queue (mode 1) gets a FastModeDisconnEvent instead of a reset.
         if (connState instanceof IdleState) {
             LOG.info("postConnState deal disconn!");
             this.postDisconnEvent();
             if (lastDevice != null) {
                 if (lastDevice.getSpeedMode().getMode() == 1) {
                     LOG.info("postConnState event FastModeDisconn post!");
-                    a.a.a.c_2.a().b(new Receipt());
+                    a.a.a.c_2.a().b(new FastModeDisconnEvent());
                 } else {
                     LOG.debug("postConnState not fast req FastModeDisconn post!");
                     lastDevice.getSpeedMode().reset();
@@ -413,7 +413,7 @@ public class BleComm implements BleLink {
     }
 
     public void postDisconnEvent() {
-        a.a.a.c_2.a().b(new Badge());
+        a.a.a.c_2.a().b(new DisconnEvent());
     }
 
     private void clearRecvBuffer() {
@@ -488,9 +488,9 @@ public class BleComm implements BleLink {
         paused = false;
         // On resume, posts the stored disconnect reason unless it is 1.
         if (disconnReason != 1) {
-            Counter counter = new Counter();
-            counter.setCount(disconnReason);
-            a.a.a.c_2.a().b(counter);
+            ConnStatusEvent statusEvent = new ConnStatusEvent();
+            statusEvent.setStatus(disconnReason);
+            a.a.a.c_2.a().b(statusEvent);
         }
     }
 
@@ -610,13 +610,13 @@ public class BleComm implements BleLink {
         @Override
         public void onNotificationsEnabled() {
             // A new Timer thread for each call. After 500 ms it sets ConnectedState and posts
-            // Handle, and that thread is never cancelled.
+            // BleConnectedEvent, and that thread is never cancelled.
             Timer timer = new Timer();//实例化Timer类
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     changeState(new ConnectedState());
-                    a.a.a.c_2.a().b(new Handle());
+                    a.a.a.c_2.a().b(new BleConnectedEvent());
                 }
             }, 500);//延迟500毫秒
         }

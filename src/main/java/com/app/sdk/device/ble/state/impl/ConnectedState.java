@@ -17,7 +17,7 @@ import com.e.b.b.e.b.crypto.KeyedDecodingStep;
 import com.e.b.b.e.b.crypto.KeyedEncodingStep;
 import com.e.b.b.e.b.crypto.PacketCrypto;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.EventHolder;
+import com.meldavex.sdk.model.DeviceInfoEvent;
 import com.meldavex.sdk.util.CommonUtils;
 
 public class ConnectedState extends AbstractBleState {
@@ -149,7 +149,7 @@ public class ConnectedState extends AbstractBleState {
             device.setVersion(devInfo.getHardware());
             device.setPairCode(devInfo.getFirmware());
 
-            a.a.a.c_2.a().b(new EventHolder(device));
+            a.a.a.c_2.a().b(new DeviceInfoEvent(device));
         } else {
             device.setPairCode("0.0.1");
         }

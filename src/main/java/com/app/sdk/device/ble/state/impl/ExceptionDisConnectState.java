@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.Token;
+import com.meldavex.sdk.model.BleClosedEvent;
 
 /**
  * 异常断开处理
@@ -18,7 +18,7 @@ public class ExceptionDisConnectState extends AbstractBleState {
         if (comm.isBluetoothOn()) {
             comm.postDisconnEvent();
         } else {
-            a.a.a.c_2.a().b(new Token());
+            a.a.a.c_2.a().b(new BleClosedEvent());
         }
 
         if (!device.isBound()) {

@@ -21,7 +21,7 @@ import com.e.b.b.e.b.message.SnResp;
 import com.e.b.b.e.b.message.VerResp;
 import com.app.sdk.device.ble.command.cmd.system.BaseCmd;
 import com.app.sdk.device.ble.command.cmd.system.ProbeCmd;
-import com.meldavex.sdk.model.Cursor;
+import com.meldavex.sdk.model.SafePairFailEvent;
 import com.meldavex.sdk.util.CommonUtils;
 import com.meldavex.sdk.util.HexUtil;
 
@@ -67,7 +67,7 @@ public class PairSuccState extends AbstractBleState {
 							safePairReq.getPairInfo().getName())) {
 						log.error("SafePairSuccRes not succ, should pair again!");
 						device.setBound(false);
-						a.a.a.c_2.a().b(new Cursor());
+						a.a.a.c_2.a().b(new SafePairFailEvent());
 						return;
 					} else {
 						device.setBound(true);

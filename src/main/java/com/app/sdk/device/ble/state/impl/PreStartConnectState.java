@@ -4,7 +4,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.Packet;
+import com.meldavex.sdk.model.ConnectStartEvent;
 
 /**
  * Variant of StartConnectState that does not connect; on entry it only posts an event.
@@ -23,7 +23,7 @@ public class PreStartConnectState extends StartConnectState {
 		log.info("PreStartConnectState handle, do nothing!");
 
 		// The same event type is posted as StartConnectState posts after it calls connect.
-		a.a.a.c_2.a().b(new Packet());
+		a.a.a.c_2.a().b(new ConnectStartEvent());
 	}
 
 }

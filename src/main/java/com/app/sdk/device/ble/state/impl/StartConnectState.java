@@ -7,8 +7,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.Beacon;
-import com.meldavex.sdk.model.Packet;
+import com.meldavex.sdk.model.NoKeyEvent;
+import com.meldavex.sdk.model.ConnectStartEvent;
 
 public class StartConnectState extends AbstractBleState {
 	private final static Logger log = LoggerFactory
@@ -28,12 +28,12 @@ public class StartConnectState extends AbstractBleState {
 		if (ArrayUtils.isEmpty(BleComm.getCachedKey())) {
 			log.warn("key is null, cannot connect!");
 			comm.changeState(new ManualDisConnectState());
-			a.a.a.c_2.a().b(new Beacon());
+			a.a.a.c_2.a().b(new NoKeyEvent());
 			return;
 		}
 
 		comm.connect();
-		a.a.a.c_2.a().b(new Packet());
+		a.a.a.c_2.a().b(new ConnectStartEvent());
 
 		// Bound devices go to the retrying connect state; unbound ones do not retry.
 		if (device.isBound())

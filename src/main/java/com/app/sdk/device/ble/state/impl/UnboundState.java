@@ -2,13 +2,13 @@ package com.app.sdk.device.ble.state.impl;
 
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
-import com.meldavex.sdk.model.Envelope;
+import com.meldavex.sdk.model.UnboundEvent;
 
 public class UnboundState extends AbstractBleState {
 
     @Override
     public void onEnter(BleComm comm, BleDevice device) {
-        a.a.a.c_2.a().b(new Envelope());
+        a.a.a.c_2.a().b(new UnboundEvent());
     }
 
     @Override

@@ -4,7 +4,7 @@ import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleResponse;
-import com.meldavex.sdk.model.ByteHolder;
+import com.meldavex.sdk.model.SleepLevelEvent;
 import com.meldavex.sdk.util.HexUtil;
 
 public class SleepModeResp extends BleResponse {
@@ -36,7 +36,7 @@ public class SleepModeResp extends BleResponse {
                     log.debug("" + toPercent(levelLength));
                 }
 
-                a.a.a.c_2.a().b(new ByteHolder(level));
+                a.a.a.c_2.a().b(new SleepLevelEvent(level));
 
             } else if (data.length == 3) {
                 String b = HexUtil.bytesToHex(ArrayUtils.subarray(data, 0, 2));
@@ -97,6 +97,6 @@ public class SleepModeResp extends BleResponse {
             device.getSleepState().setPercent(b);
             device.getSleepState().setLevel(level);
         }
-        a.a.a.c_2.a().b(new ByteHolder(this.level));
+        a.a.a.c_2.a().b(new SleepLevelEvent(this.level));
     }
 }

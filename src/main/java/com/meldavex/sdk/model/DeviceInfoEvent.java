@@ -5,12 +5,12 @@ import com.e.ble.conn.device.model.BleDevice;
 /**
  * Wraps one BleDevice; it has no accessors.
  */
-public class EventHolder {
+public class DeviceInfoEvent {
 
-    private BleDevice event;
+    private BleDevice device;
 
-    public EventHolder(BleDevice event) {
+    public DeviceInfoEvent(BleDevice device) {
 
-        this.event = event;
+        this.device = device;
     }
 }
