@@ -79,11 +79,11 @@ public final class SeDeviceRig {
     public static SeDeviceRig connectThroughSdk(TransitCard card) {
         final SeDeviceRig rig = new SeDeviceRig(39, card);
         SdkConfig config = new SdkConfig();
-        config.setRetryCount(39);
-        config.setAppSecret(MAC);
-        config.setChannel(SERIAL);
+        config.setType(39);
+        config.setMac(MAC);
+        config.setSn(SERIAL);
         config.setSessionId(PIN);
-        ConnectionApi connection = SdkManager.getInstance().getSdkSettings();
+        ConnectionApi connection = SdkManager.getInstance().getConnection();
         connection.connect(config);
         Screens.waitFor(() -> {
             for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -40,7 +40,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
     private BluetoothAdapter bluetoothAdapter;
     private BleCallback scanner;
     private ConnectionApi connection;
-    private SessionHandle cardService;
+    private SessionHandle session;
     private ApduChannel apduChannel;
     private volatile boolean poweredOn;
     private SdkConfig deviceInfo;
@@ -57,10 +57,10 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
 
         factory = SdkManager.getInstance();
         poweredOn = false;
-        scanner = factory.getDeviceInfo();
-        connection = factory.getSdkSettings();
-        cardService = factory.getReporter();
-        apduChannel = factory.getTracker();
+        scanner = factory.getScanner();
+        connection = factory.getConnection();
+        session = factory.getSession();
+        apduChannel = factory.getApduChannel();
     }
 
     public static CardReaderSession getInstance(Context context) {
@@ -75,7 +75,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
     public void disconnect() {
         Log.i(tag, "");
         if (null == connection) {
-            connection = factory.getSdkSettings();
+            connection = factory.getConnection();
         }
         if (poweredOn) {
             this.powerOff();
@@ -88,7 +88,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
         Log.i(tag, "");
         this.cancelled = false;
         if (null == connection) {
-            connection = factory.getSdkSettings();
+            connection = factory.getConnection();
         }
         // Connection status: 0 not connected, 1 connected, 2 connecting
         if (connection.getConnStatus() == 1) {
@@ -102,7 +102,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
         connection.setConnStatusListener(this);
         HashMap<String, Object> preferences = loadPreferences();
         this.deviceInfo = (SdkConfig) preferences.get("meldavex");
-        String deviceMac = this.deviceInfo.getAppSecret();
+        String deviceMac = this.deviceInfo.getMac();
         if (TextUtils.isEmpty(deviceMac)) {
             return false;
         }
@@ -148,7 +148,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
             factory = SdkManager.getInstance();
         }
         if (null == this.apduChannel) {
-            this.apduChannel = factory.getTracker();
+            this.apduChannel = factory.getApduChannel();
         }
         final CountDownLatch latch = new CountDownLatch(1);
         Thread openFastThread = new Thread(new Runnable() {
@@ -231,7 +231,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
             factory = SdkManager.getInstance();
         }
         if (null == connection) {
-            connection = factory.getSdkSettings();
+            connection = factory.getConnection();
         }
         return 1 == connection.getConnStatus();
     }
@@ -254,7 +254,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
             factory = SdkManager.getInstance();
         }
         if (null == this.apduChannel) {
-            this.apduChannel = factory.getTracker();
+            this.apduChannel = factory.getApduChannel();
         }
         ApduStatus status = this.apduChannel.closeChannel();
         if (status.getCode() == 0) {
@@ -281,7 +281,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
             factory = SdkManager.getInstance();
         }
         if (null == this.apduChannel) {
-            this.apduChannel = factory.getTracker();
+            this.apduChannel = factory.getApduChannel();
         }
 
         String apduHex = bytesToHex(data);
@@ -357,12 +357,12 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
     private HashMap<String, Object> loadPreferences() {
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("meldavex", Context.MODE_PRIVATE);
         SdkConfig deviceInfo = new SdkConfig();
-        deviceInfo.setAppSecret(sharedPreferences.getString("mac", null));
-        deviceInfo.setChannel(sharedPreferences.getString("", null));
+        deviceInfo.setMac(sharedPreferences.getString("mac", null));
+        deviceInfo.setSn(sharedPreferences.getString("", null));
         deviceInfo.setAppKey(sharedPreferences.getString("name", null));
-        deviceInfo.setRetryCount(sharedPreferences.getInt("type", 0));
+        deviceInfo.setType(sharedPreferences.getInt("type", 0));
         deviceInfo.setImei(sharedPreferences.getString("typeName", null));
-        deviceInfo.setToken(sharedPreferences.getString("version", null));
+        deviceInfo.setVersion(sharedPreferences.getString("version", null));
         deviceInfo.setLevel(sharedPreferences.getInt("pairType", 0));
         HashMap<String, Object> map = new HashMap();
         map.put("phoneNum", sharedPreferences.getString("phoneNum", ""));

@@ -60,14 +60,14 @@ public class CardReaderSessionTest {
         } catch (IllegalArgumentException e) {
             assertEquals("sn is blank!", e.getMessage());
         }
-        assertEquals(0, SdkManager.getInstance().getSdkSettings().getConnStatus());
+        assertEquals(0, SdkManager.getInstance().getConnection().getConnStatus());
         assertThrows(DeviceConnectException.class, () -> reader.powerOn(1000));
         assertThrows(DeviceConnectException.class, reader::isPowerOn);
         assertThrows(DeviceConnectException.class, () -> reader.exchangeWithData(SELECT, 1000));
 
         // a device whose connect is still in progress (status 2) is not connected yet
         SeDeviceRig rig = SeDeviceRig.connect(39);
-        assertEquals(2, SdkManager.getInstance().getSdkSettings().getConnStatus());
+        assertEquals(2, SdkManager.getInstance().getConnection().getConnStatus());
         assertFalse(reader.connect(5000));
         rig.release();
     }
@@ -87,14 +87,14 @@ public class CardReaderSessionTest {
         assertEquals("6F0C8408" + TransitCard.AID + "A5009000",
                 HexUtil.toHex(call(() -> reader.exchangeWithData(SELECT, 1000))));
 
-        call(() -> SdkManager.getInstance().getTracker().closeChannel());
+        call(() -> SdkManager.getInstance().getApduChannel().closeChannel());
         assertThrows(ApduTransportException.class, () -> reader.exchangeWithData(SELECT, 1000));
         assertTrue(call(reader::powerOff));
         assertTrue(!reader.isPowerOn());
 
         reader.disconnect();
         SeDeviceRig.endTimeSync(rig.connector);
-        Screens.waitFor(() -> SdkManager.getInstance().getSdkSettings().getConnStatus() == 0);
+        Screens.waitFor(() -> SdkManager.getInstance().getConnection().getConnStatus() == 0);
         rig.peripheral.close();
     }
 

@@ -6,49 +6,49 @@ package com.meldavex.sdk.core;
 public class SdkConfig {
 
     private String appKey;
-    private String appSecret;
+    private String mac;
     private String sessionId;
     private String imei;
     private int level;
     private String signature;
     // default to -1
-    private int retryCount = -1;
-    private String userId;
-    private String channel;
-    private String token;
-    private int timeout;
-    private int batchSize;
+    private int type = -1;
+    private String deviceName;
+    private String sn;
+    private String version;
+    private int scanMode;
+    private int batteryLevel;
     /**
      * Public field with a setter, so it can be changed either way.
      */
-    public int status;
+    public int index;
 
-    public void setStatus(int status) {
-        this.status = status;
+    public void setIndex(int index) {
+        this.index = index;
     }
 
     public String getAppKey() {
         return appKey;
     }
 
-    public String getAppSecret() {
-        return appSecret;
+    public String getMac() {
+        return mac;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getSn() {
+        return sn;
     }
 
     public void setAppKey(String appKey) {
         this.appKey = appKey;
     }
 
-    public void setAppSecret(String appSecret) {
-        this.appSecret = appSecret;
+    public void setMac(String mac) {
+        this.mac = mac;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setSn(String sn) {
+        this.sn = sn;
     }
 
     public void setImei(String imei) {
@@ -67,36 +67,36 @@ public class SdkConfig {
         this.level = level;
     }
 
-    public int getRetryCount() {
-        return retryCount;
+    public int getType() {
+        return type;
     }
 
-    public void setRetryCount(int retryCount) {
-        this.retryCount = retryCount;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setVersion(String version) {
+        this.version = version;
     }
 
-    public void setTimeout(int timeout) {
-        this.timeout = timeout;
+    public void setScanMode(int scanMode) {
+        this.scanMode = scanMode;
     }
 
-    public void setBatchSize(int batchSize) {
-        this.batchSize = batchSize;
+    public void setBatteryLevel(int batteryLevel) {
+        this.batteryLevel = batteryLevel;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getDeviceName() {
+        return deviceName;
     }
 
     public String getSessionId() {
         return sessionId;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setDeviceName(String deviceName) {
+        this.deviceName = deviceName;
     }
 
     public void setSessionId(String sessionId) {

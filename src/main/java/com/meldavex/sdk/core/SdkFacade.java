@@ -11,23 +11,23 @@ import com.e.b.e.b.session.apdu.ApduChannel;
 public interface SdkFacade {
 
     /**
-     * device
+     * scanner
      */
-    BleCallback getDeviceInfo();
+    BleCallback getScanner();
 
     /**
-     * sdk info
+     * connection
      */
-    ConnectionApi getSdkSettings();
+    ConnectionApi getConnection();
 
     /**
-     * reporter
+     * session
      */
-    SessionHandle getReporter();
+    SessionHandle getSession();
 
     /**
-     * tracker
+     * apdu channel
      */
-    ApduChannel getTracker();
+    ApduChannel getApduChannel();
 
 }

@@ -26,10 +26,10 @@ public class SdkManager implements SdkFacade {
     private static volatile SdkFacade instance;
 
     /**
-     * Registers the connection manager up front, so getSdkSettings seldom needs its own fallback.
+     * Registers the connection manager up front, so getConnection seldom needs its own fallback.
      */
     private SdkManager() {
-        Services.setStats(BleConnectionManager.getInstance());
+        Services.setConnection(BleConnectionManager.getInstance());
     }
 
     /**
@@ -43,10 +43,10 @@ public class SdkManager implements SdkFacade {
         }
         if (context instanceof Application) {
             SdkLog.initLogger();
-            // The submitter must be stored before setApplication, because the call goes through
+            // The app context must be stored before setApplication, because the call goes through
             // the stored reference.
-            Services.setSubmitter(AppContext.getInstance());
-            Services.getSubmitter().setApplication((Application)context);
+            Services.setAppContext(AppContext.getInstance());
+            Services.getAppContext().setApplication((Application)context);
             Bootstrap.Settings.initialize((Application) context);
             Bootstrap.Settings.setEnabled(false);
         } else {
@@ -70,30 +70,30 @@ public class SdkManager implements SdkFacade {
     }
 
     @Override
-    public BleCallback getDeviceInfo() {
+    public BleCallback getScanner() {
         return BleScanner.getInstance();
     }
 
     @Override
-    public ConnectionApi getSdkSettings() {
+    public ConnectionApi getConnection() {
         // Lazily restores the connection manager if it was never set.
-        if (Services.stats == null) {
-            Services.setStats(BleConnectionManager.getInstance());
+        if (Services.connection == null) {
+            Services.setConnection(BleConnectionManager.getInstance());
         }
-        return Services.stats;
+        return Services.connection;
     }
 
     @Override
-    public SessionHandle getReporter() {
+    public SessionHandle getSession() {
         // Opens a session channel only on first use, then reuses it.
-        if (Services.metrics == null) {
-            Services.setMetrics(SessionManager.getInstance());
+        if (Services.session == null) {
+            Services.setSession(SessionManager.getInstance());
         }
-        return Services.metrics;
+        return Services.session;
     }
 
     @Override
-    public ApduChannel getTracker() {
+    public ApduChannel getApduChannel() {
         return ApduChannelImpl.getInstance();
     }
 
@@ -102,28 +102,28 @@ public class SdkManager implements SdkFacade {
      */
     public static class Services {
         private static SdkFacade sdk;
-        private static ConnectionApi stats;
-        private static SessionHandle metrics;
-        private static AppContext submitter;
+        private static ConnectionApi connection;
+        private static SessionHandle session;
+        private static AppContext appContext;
 
-        public static AppContext getSubmitter() {
-            return submitter;
+        public static AppContext getAppContext() {
+            return appContext;
         }
 
-        private static void setSubmitter(AppContext submitter) {
-            Services.submitter = submitter;
+        private static void setAppContext(AppContext appContext) {
+            Services.appContext = appContext;
         }
 
         private static void setSdk(SdkFacade sdkInstance) {
             sdk = sdkInstance;
         }
 
-        private static void setStats(ConnectionApi statsInstance) {
-            stats = statsInstance;
+        private static void setConnection(ConnectionApi connectionInstance) {
+            connection = connectionInstance;
         }
 
-        private static void setMetrics(SessionHandle metricsInstance) {
-            metrics = metricsInstance;
+        private static void setSession(SessionHandle sessionInstance) {
+            session = sessionInstance;
         }
     }
 

@@ -80,8 +80,8 @@ public class SdkManagerTest {
     @Test
     public void theFacadeConnectsRunsTheApduChannelAndDisconnects() {
         SeDeviceRig rig = SeDeviceRig.connectThroughSdk(new TransitCard("1234567890ABCDEF1234", 0x64, true));
-        ConnectionApi connection = SdkManager.getInstance().getSdkSettings();
-        ApduChannel channel = SdkManager.getInstance().getTracker();
+        ConnectionApi connection = SdkManager.getInstance().getConnection();
+        ApduChannel channel = SdkManager.getInstance().getApduChannel();
         assertEquals(1, connection.getConnStatus());
         assertTrue(rig.se.authed());
 

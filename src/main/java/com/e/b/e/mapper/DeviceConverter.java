@@ -15,43 +15,42 @@ public class DeviceConverter {
      */
     public static BleDevice toDeviceModel(SdkConfig config, boolean binding) {
         BleDevice deviceModel = new BleDevice();
-        deviceModel.setAuthCode(config.getAppSecret());
+        deviceModel.setAuthCode(config.getMac());
         deviceModel.setHardwareVersion(config.getAppKey());
-        // The retry count field carries the device type, which connect checks against the
-        // supported ids.
-        deviceModel.setType(config.getRetryCount());
+        // connect checks the device type against the supported ids.
+        deviceModel.setType(config.getType());
 
         deviceModel.setBound(binding);
-        deviceModel.setFirmwareVersion(config.getChannel());
+        deviceModel.setFirmwareVersion(config.getSn());
 
         deviceModel.setName(config.getSignature());
         deviceModel.setAddress(config.getSessionId());
 
-        deviceModel.setDeviceName(config.getUserId());
+        deviceModel.setDeviceName(config.getDeviceName());
         return deviceModel;
     }
 
     public static SdkConfig toDeviceConfig(BleDevice deviceModel) {
         SdkConfig config = new SdkConfig();
-        // Reading is not a mirror of toDeviceModel: token, imei, timeout, batch size, status and
-        // level are also filled, and session and user id are not copied back.
+        // Reading is not a mirror of toDeviceModel: version, imei, scan mode, battery level, index
+        // and level are also filled, and session id and device name are not copied back.
         copyFields(deviceModel, config);
         return config;
     }
 
     private static void copyFields(BleDevice deviceModel,SdkConfig config) {
-        config.setAppSecret(deviceModel.getAuthCode());
+        config.setMac(deviceModel.getAuthCode());
         config.setAppKey(deviceModel.getHardwareVersion());
-        config.setChannel(deviceModel.getFirmwareVersion());
-        config.setRetryCount(deviceModel.getType());
+        config.setSn(deviceModel.getFirmwareVersion());
+        config.setType(deviceModel.getType());
 
-        config.setToken(deviceModel.getVersion());
+        config.setVersion(deviceModel.getVersion());
         // Throws NullPointerException if the device has no GATT info.
         config.setImei(deviceModel.getGattInfo().getAddress());
         config.setSignature(deviceModel.getName());
-        config.setTimeout(deviceModel.getScanMode());
-        config.setBatchSize(deviceModel.getBatteryLevel());
-        config.setStatus(deviceModel.getIndex());
+        config.setScanMode(deviceModel.getScanMode());
+        config.setBatteryLevel(deviceModel.getBatteryLevel());
+        config.setIndex(deviceModel.getIndex());
         if (deviceModel.isLocalDevice()) {
             // level comes from the second byte of the hex data after the 16th character of the name,
             // otherwise it is derived from the device type

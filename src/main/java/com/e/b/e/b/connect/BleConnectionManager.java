@@ -109,25 +109,25 @@ public class BleConnectionManager implements ConnectionApi {
     public void connect(final SdkConfig config) {
         log.info("invoke connect......");
         // A negative type means none was set.
-        if (config.getRetryCount() < 0) {
+        if (config.getType() < 0) {
             throw new IllegalArgumentException("Meldavex must setType first!");
         }
-        if (StringUtils.isBlank(config.getAppSecret())) {
+        if (StringUtils.isBlank(config.getMac())) {
             throw new IllegalArgumentException("Meldavex Mac is blank!");
         }
         // A blank serial is only rejected when the connection filter is enabled.
-        if (StringUtils.isBlank(config.getChannel()) && connFilter.isEnabled()) {
+        if (StringUtils.isBlank(config.getSn()) && connFilter.isEnabled()) {
             throw new IllegalArgumentException("sn is blank!");
         }
 
         // Types outside the filter's ids throw instead of failing quietly.
-        if (devFilter.getIds().contains(config.getRetryCount())) {
+        if (devFilter.getIds().contains(config.getType())) {
             BleDevice dev = DeviceConverter.toDeviceModel(config, true);
             dev.setAutoConnect(connFilter.isEnabled());
             // The boolean result is dropped, so connect cannot signal failure to callers.
             connectDevice(dev);
         } else {
-            throw new UnsupportedOperationException("device type:" + config.getRetryCount() + " no support!");
+            throw new UnsupportedOperationException("device type:" + config.getType() + " no support!");
         }
     }
 
