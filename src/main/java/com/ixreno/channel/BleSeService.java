@@ -103,23 +103,23 @@ public class BleSeService extends Service {
             if (null != controller) {
                 String deviceId = controller.getDeviceId();
                 if (StringUtils.isNotEmpty(deviceId)) {
-                    String BTCInfo = SeInfoCache.getInstance().loadBtcInfo(deviceId);
-                    if (StringUtils.isNotEmpty(BTCInfo)) {
+                    String btcInfo = SeInfoCache.getInstance().loadBtcInfo(deviceId);
+                    if (StringUtils.isNotEmpty(btcInfo)) {
                         log.debug("getBTCInfo from sp!");
-                        return BTCInfo;
+                        return btcInfo;
                     } else {
-                        BTCInfo = controller.getBtcInfo();
-                        if (StringUtils.isEmpty(BTCInfo)) {
-                            BTCInfo = "";
+                        btcInfo = controller.getBtcInfo();
+                        if (StringUtils.isEmpty(btcInfo)) {
+                            btcInfo = "";
                         } else {
                             // 保存卡片信息到PERFS
-                            if (SeInfoCache.getInstance().saveBtcInfo(deviceId, BTCInfo)) {
+                            if (SeInfoCache.getInstance().saveBtcInfo(deviceId, btcInfo)) {
                                 log.debug("save btcInfo info succ!");
                             } else {
                                 log.error("save btcInfo info error!");
                             }
                         }
-                        return BTCInfo;
+                        return btcInfo;
                     }
 
                 } else {
@@ -139,18 +139,18 @@ public class BleSeService extends Service {
             if (null != controller) {
                 String deviceId = controller.getDeviceId();
                 if (StringUtils.isNotEmpty(deviceId)) {
-                    String CPLCInfo = SeInfoCache.getInstance().loadValue(deviceId);
-                    if (StringUtils.isNotEmpty(CPLCInfo)) {
+                    String cplcInfo = SeInfoCache.getInstance().loadCplcInfo(deviceId);
+                    if (StringUtils.isNotEmpty(cplcInfo)) {
                         log.debug("get cplc info from sp!");
-                        return CPLCInfo;
+                        return cplcInfo;
                     } else {
-                        CPLCInfo = controller.getCplcInfo();
-                        if (StringUtils.isEmpty(CPLCInfo)) {
-                            CPLCInfo = "";
+                        cplcInfo = controller.getCplcInfo();
+                        if (StringUtils.isEmpty(cplcInfo)) {
+                            cplcInfo = "";
                         } else {
                             if (StringUtils.isNotEmpty(deviceId)) {
                                 // 保存卡片信息到PERFS
-                                if (SeInfoCache.getInstance().saveValue(deviceId, CPLCInfo)) {
+                                if (SeInfoCache.getInstance().saveCplcInfo(deviceId, cplcInfo)) {
                                     log.debug("save cplc info succ!");
                                 } else {
                                     log.error("save cplc info error!");
@@ -158,7 +158,7 @@ public class BleSeService extends Service {
 
                             }
                         }
-                        return CPLCInfo;
+                        return cplcInfo;
                     }
 
                 } else {

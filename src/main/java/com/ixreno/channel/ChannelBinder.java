@@ -15,15 +15,15 @@ public class ChannelBinder extends TransCmdService.TransCmdServiceStub {
     }
 
     @Override
-    public int getStatus() {
+    public int close() {
         log.info("ChannelBinder close: enter");
         return controller.closeLogicChannel(0);
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isClosed() {
         log.info("ChannelBinder isClosed: enter");
-        return controller.canClose();
+        return controller.isClosed();
     }
 
     @Override

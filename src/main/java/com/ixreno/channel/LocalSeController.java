@@ -96,8 +96,8 @@ public class LocalSeController {
         DisconnectCommand cmd = new DisconnectCommand();
         cmd.setTimeout(15 * 1000);
         DisconnectResponse res = cmd.execute();
-        boolean resCode = ResponseChecker.isValid(res);
-        if (resCode) {
+        boolean valid = ResponseChecker.isValid(res);
+        if (valid) {
             log.info("local_closeLogicChannel 已下电！");
             return 0;
         }
@@ -140,15 +140,15 @@ public class LocalSeController {
     }
 
     private UpBtDev getConnectedDevice() {
-        UpBtDev connection = UpDevManager.getInstance().getCurrent();
-        if (null == connection) {
+        UpBtDev device = UpDevManager.getInstance().getCurrent();
+        if (null == device) {
             log.error(tag + " - connOk: return null for noDev");
             return null;
         }
 
         if (UpDevManager.getInstance().getStatus() == 0) {
             log.debug(tag + " - connOk: return true");
-            return connection;
+            return device;
         }
         log.error(tag + " - connOk: return null for not conn");
         return null;
@@ -202,11 +202,8 @@ public class LocalSeController {
             return null;
         }
 
-        byte[] retData = null;
-        ApduCommand apduCmd;
-        ApduResponse apduRes;
-        apduCmd = new ApduCommand("");
-        apduRes = apduCmd.execute();
+        ApduCommand apduCmd = new ApduCommand("");
+        ApduResponse apduRes = apduCmd.execute();
         boolean result = ResponseChecker.isValid(apduRes);
         if (result) {
             log.info("local_getCPLCInfo 发送成功00A4040000！");
@@ -228,15 +225,15 @@ public class LocalSeController {
             log.error("");
             return null;
         }
-        retData = apduRes.getData();
+        byte[] retData = apduRes.getData();
         //取apduRes中的ps1-ps2
         if (retData[0] == 0x61) {
             aidByte = ArrayUtils.add(new byte[]{}, retData[1]);
         } else if (retData[0] == 0x6C) {
             aidByte = ArrayUtils.add(ArrayUtils.subarray(aidByte, 0, aidByte.length - 1), retData[1]);
         } else {
-            String[] filed = new String[]{""};
-            String str = parseField(HexUtil.bytesToHex(retData), filed, 0);
+            String[] fields = new String[]{""};
+            String str = parseField(HexUtil.bytesToHex(retData), fields, 0);
             log.debug("", str);
             return str;
         }
@@ -246,8 +243,8 @@ public class LocalSeController {
         result = ResponseChecker.isValid(apduRes);
         if (result) {
             log.info("local_getCPLCInfo 发送成功00CO" + "！");
-            String[] filed = new String[]{""};
-            String str = parseField(HexUtil.bytesToHex(apduRes.getData()), filed, 0);
+            String[] fields = new String[]{""};
+            String str = parseField(HexUtil.bytesToHex(apduRes.getData()), fields, 0);
             log.debug("", str);
             return str;
         } else {
@@ -290,7 +287,7 @@ public class LocalSeController {
         return str;
     }
 
-    public boolean canClose() {
+    public boolean isClosed() {
         log.info(tag + " - local_transmit_Close: enter");
         UpBtDev dev = getConnectedDevice();
         if (null == dev) {
@@ -316,9 +313,9 @@ public class LocalSeController {
             log.error(tag + " - local_transmit: return null for not conn");
             return new byte[0];
         }
-        ApduCommand cmdTrans = new ApduCommand(HexUtil.bytesToHex(command));
-        cmdTrans.setTimeout(20 * 1000);
-        ApduResponse res = cmdTrans.execute();
+        ApduCommand apduCmd = new ApduCommand(HexUtil.bytesToHex(command));
+        apduCmd.setTimeout(20 * 1000);
+        ApduResponse res = apduCmd.execute();
         boolean send = ResponseChecker.isValid(res);
         if (send) {
             log.debug("");

@@ -26,7 +26,7 @@ public class SeInfoCache {
         return edit.commit();
     }
 
-    public final boolean saveValue(String key, String value) {
+    public final boolean saveCplcInfo(String key, String value) {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString(key + "", value);
         return edit.commit();
@@ -36,7 +36,7 @@ public class SeInfoCache {
         return prefs.getString(key + "_WD_SE_BTCINFO", "");
     }
 
-    public final String loadValue(String key) {
+    public final String loadCplcInfo(String key) {
         return prefs.getString(key + "", "");
     }
 

@@ -11,12 +11,12 @@ public interface TransCmdService extends IInterface {
     /**
      * close the channel
      */
-    int getStatus() throws RemoteException;
+    int close() throws RemoteException;
 
     /**
      * is channel  to be closed
      */
-    boolean isActive() throws RemoteException;
+    boolean isClosed() throws RemoteException;
 
     /**
      * send data to SE and get the response back. They are blocking methods.
@@ -62,16 +62,16 @@ public interface TransCmdService extends IInterface {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case TRANSACTION_getStatus: {
+                case TRANSACTION_close: {
                     data.enforceInterface(DESCRIPTOR);
-                    int _result = this.getStatus();
+                    int _result = this.close();
                     reply.writeNoException();
                     reply.writeInt(_result);
                     return true;
                 }
-                case TRANSACTION_isActive: {
+                case TRANSACTION_isClosed: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean _result = this.isActive();
+                    boolean _result = this.isClosed();
                     reply.writeNoException();
                     reply.writeInt(((_result) ? (1) : (0)));
                     return true;
@@ -89,8 +89,8 @@ public interface TransCmdService extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        static final int TRANSACTION_getStatus = (IBinder.FIRST_CALL_TRANSACTION + 0);
-        static final int TRANSACTION_isActive = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_close = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_isClosed = (IBinder.FIRST_CALL_TRANSACTION + 1);
         static final int TRANSACTION_transmit = (IBinder.FIRST_CALL_TRANSACTION + 2);
 
         private static class TransCmdServiceProxy implements TransCmdService {
@@ -106,13 +106,13 @@ public interface TransCmdService extends IInterface {
             }
 
             @Override
-            public int getStatus() throws RemoteException {
+            public int close() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TransCmdServiceStub.TRANSACTION_getStatus, _data, _reply, 0);
+                    remote.transact(TransCmdServiceStub.TRANSACTION_close, _data, _reply, 0);
                     _reply.readException();
                     _result = _reply.readInt();
                 } finally {
@@ -123,13 +123,13 @@ public interface TransCmdService extends IInterface {
             }
 
             @Override
-            public boolean isActive() throws RemoteException {
+            public boolean isClosed() throws RemoteException {
                 android.os.Parcel _data = android.os.Parcel.obtain();
                 android.os.Parcel _reply = android.os.Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TransCmdServiceStub.TRANSACTION_isActive, _data, _reply, 0);
+                    remote.transact(TransCmdServiceStub.TRANSACTION_isClosed, _data, _reply, 0);
                     _reply.readException();
                     _result = (0 != _reply.readInt());
                 } finally {

@@ -15,18 +15,18 @@ public class AuthCommand extends Command<AuthResponse> {
     private static final Logger log = LoggerFactory.getLogger(AuthCommand.class.getSimpleName());
 
     private String uuid, authData;
-    private byte mode2;
+    private byte authMode;
 
     public AuthCommand(String authData) {
         super(40_000, CmdType.AUTH);
-        mode2 = 2;
+        authMode = 2;
         generateUuid();
         this.authData = authData;
     }
 
     public AuthCommand(String authData, String uuid) {
         super(10_000, CmdType.AUTH);
-        mode2 = 1;
+        authMode = 1;
         this.uuid = uuid;
         this.authData = "";
     }

@@ -221,7 +221,6 @@ public class CmdTransceiver implements BleDataListener {
      * Handles at most one matched response per call; RespReceiver calls it again in a loop.
      */
     private void processResp() {
-        Exception ex = null;
         try {
             for (; ; ) {
                 final Response resp = respQueue.take();
@@ -255,15 +254,12 @@ public class CmdTransceiver implements BleDataListener {
 
                 LOG.debug("processResp cmdResp succ.");
                 // The pending command's code tells dispatchResp which Response subclass to build.
-                resp.setExtra(cmdPend.getCmd());
+                resp.setCmdCode(cmdPend.getCmd());
                 notifyCmdResp(cmdPend, RespParser.dispatchResp(resp), 1);
                 break;
             }
         } catch (Exception e) {
-            ex = e;
-        }
-        if (ex != null) {
-            LOG.error("processResp exp", ex);
+            LOG.error("processResp exp", e);
         }
     }
 
@@ -350,12 +346,12 @@ public class CmdTransceiver implements BleDataListener {
 
         // Payload length excludes the 8 header bytes and 1 trailing byte, e.g. a 14-byte frame has
         // 5.
-        int lendHas = frame.length - 8 - 1;
+        int lenHas = frame.length - 8 - 1;
 
-        if (lendHas > lenDef) {
+        if (lenHas > lenDef) {
             return -1;
         }
-        if (lendHas < lenDef) {
+        if (lenHas < lenDef) {
             return 1;
         }
         return 0;
@@ -408,13 +404,10 @@ public class CmdTransceiver implements BleDataListener {
     }
 
     private void sendCmd(Command cmd) {
-        Runnable task;
         // Stale results from earlier commands are cleared below before this command is written.
-        final BlockingQueue<Command> queueGetRes = cmdResultQueue;
-        byte[] cmdHex;
         try {
             cmdResultQueue.clear();
-            cmdHex = cmd.encode();
+            final byte[] cmdHex = cmd.encode();
             LOG.debug("send raw cmd hex:{}", HexUtil.toHexString(cmdHex));
             final byte[] slip = SlipCodec.encode(cmdHex);
             LOG.debug("send raw cmd to SLIP hex:{}", HexUtil.toHexString(slip));
@@ -428,16 +421,13 @@ public class CmdTransceiver implements BleDataListener {
                     return;
                 }
 
-                final byte[] rawCmdHex = cmdHex;
-                final Command cmdf = cmd;
-
-                task = new Runnable() {
+                Runnable task = new Runnable() {
                     @Override
                     public void run() {
-                        cmdf.setLink(UpDevManager.getInstance().getCurrent());
-                        if (!UpDevManager.getInstance().write(slip, cmdf.retries)) {
-                            LOG.error("send cmd[{}] error", HexUtil.toHexString(rawCmdHex));
-                            notifyCmdResp(cmdf, null, -1003);
+                        cmd.setLink(UpDevManager.getInstance().getCurrent());
+                        if (!UpDevManager.getInstance().write(slip, cmd.retries)) {
+                            LOG.error("send cmd[{}] error", HexUtil.toHexString(cmdHex));
+                            notifyCmdResp(cmd, null, -1003);
                         }
                     }
                 };
@@ -446,7 +436,7 @@ public class CmdTransceiver implements BleDataListener {
                 LOG.debug("poll cmd res got...");
                 // The wait is in milliseconds; cmd.timeout applies to each attempt, not to the
                 // total.
-                Command pollCmdGetRes = queueGetRes.poll(cmd.timeout, TimeUnit.MILLISECONDS);
+                Command pollCmdGetRes = cmdResultQueue.poll(cmd.timeout, TimeUnit.MILLISECONDS);
                 if (pollCmdGetRes == null) {
                     if (cmd.attempts > 0) {
                         --cmd.attempts;
@@ -487,7 +477,7 @@ public class CmdTransceiver implements BleDataListener {
             boolean modeOk = true;
             UpBtDev dev = UpDevManager.getInstance().getCurrent();
             // Commands with this flag need a device; a dual-mode device must be in mode 2.
-            if (cmd.getCancelled()) {
+            if (cmd.isMeldavexCmd()) {
                 LOG.debug("up send meldavexCmd");
                 if (dev != null) {
                     if (dev.needModeSwitch()) {
@@ -526,8 +516,8 @@ public class CmdTransceiver implements BleDataListener {
      */
     private int addHeartbeatCmd() {
         LOG.debug("addCmdHeartbeat ...");
-        String hearbeatCmd = (new CtmHeartBeatReq()).getCmd();
-        DataCommand cmd = new DataCommand(hearbeatCmd);
+        String heartbeatCmd = new CtmHeartBeatReq().getCmd();
+        DataCommand cmd = new DataCommand(heartbeatCmd);
         synchronized (lock) {
             if (!connected) {
                 completeCmd(cmd, null, -1002);

@@ -15,7 +15,7 @@ public abstract class Command<T extends Response> extends Frame {
 
     private byte[] cmd = new byte[2];
 
-    private boolean cancelled;
+    private boolean meldavexCmd;
     protected int retries = 2;
     protected int timeout = 3000;
     protected int attempts = 0;
@@ -73,13 +73,13 @@ public abstract class Command<T extends Response> extends Frame {
 
     public void attachListener(RespListener listener) {
         this.listener = listener;
-        int payload = CmdTransceiver.getInstance().addCmd(this);
-        switch (payload) {
+        int result = CmdTransceiver.getInstance().addCmd(this);
+        switch (result) {
             case 0:
                 log.debug("add UpCmd:{} succ", this.getClass().getSimpleName());
                 break;
             default:
-                log.error("add UpCmd:{} fail for {}!", this.getClass().getSimpleName(), payload);
+                log.error("add UpCmd:{} fail for {}!", this.getClass().getSimpleName(), result);
                 break;
         }
     }
@@ -151,12 +151,12 @@ public abstract class Command<T extends Response> extends Frame {
 
     }
 
-    public boolean getCancelled() {
-        return cancelled;
+    public boolean isMeldavexCmd() {
+        return meldavexCmd;
     }
 
-    public void setCancelled(boolean cancelled) {
-        this.cancelled = cancelled;
+    public void setMeldavexCmd(boolean meldavexCmd) {
+        this.meldavexCmd = meldavexCmd;
     }
 
 }

@@ -7,7 +7,7 @@ import com.card.ble.core.protocol.CmdType;
 import com.meldavex.sdk.util.HexUtil;
 
 public class DataCommand extends Command<DataResponse> {
-    private static final Logger log2 = LoggerFactory.getLogger(DataCommand.class.getSimpleName());
+    private static final Logger log = LoggerFactory.getLogger(DataCommand.class.getSimpleName());
     public final String customData;
 
     public DataCommand(String customData) {
@@ -26,7 +26,7 @@ public class DataCommand extends Command<DataResponse> {
             return new byte[0];
         }
         byte[] data = HexUtil.hexToBytes(customData);
-        log2.debug("customDataRegion:{}", HexUtil.toHex(data));
+        log.debug("customDataRegion:{}", HexUtil.toHex(data));
         return data;
     }
 }

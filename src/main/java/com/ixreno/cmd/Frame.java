@@ -20,7 +20,7 @@ public class Frame {
 
 
     // 所有指令共享的当前事务ID
-    private static final byte[] EMPTY = new byte[2];
+    private static final byte[] CURRENT_ID = new byte[2];
     private static final Object LOCK = new Object();
     private Link link;
 
@@ -42,9 +42,9 @@ public class Frame {
             if (id.length != 2 || (id[0] & 0xF0) != 0) {
                 throw new RuntimeException("init id should be 2 byte, less than 0x1000");
             }
-            EMPTY[0] = id[0];
-            EMPTY[1] = id[1];
-            this.id = ArrayUtils.clone(EMPTY);
+            CURRENT_ID[0] = id[0];
+            CURRENT_ID[1] = id[1];
+            this.id = ArrayUtils.clone(CURRENT_ID);
         }
 
     }
@@ -52,7 +52,7 @@ public class Frame {
 
     final byte[] nextId() {
         synchronized (LOCK) {
-            int val = HexUtil.hexToInt(HexUtil.toHex(EMPTY));
+            int val = HexUtil.hexToInt(HexUtil.toHex(CURRENT_ID));
             if (val == 0x0FFF) {
                 val = 0x0001;
             } else {
@@ -60,9 +60,9 @@ public class Frame {
             }
 
             byte[] bytes = HexUtil.toBytes(val);
-            EMPTY[0] = bytes[0];
-            EMPTY[1] = bytes[1];
-            id = ArrayUtils.clone(EMPTY);
+            CURRENT_ID[0] = bytes[0];
+            CURRENT_ID[1] = bytes[1];
+            id = ArrayUtils.clone(CURRENT_ID);
             return id;
         }
     }

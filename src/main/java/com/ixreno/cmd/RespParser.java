@@ -18,30 +18,30 @@ public class RespParser {
     }
 
     /**
-     * Wraps the decoded response in the subclass for the command code set as extra; unmatched
+     * Wraps the decoded response in the subclass for the command code set on it; unmatched
      * codes keep the base Response.
      */
     public static Response dispatchResp(Response resp) {
         Response respOut = resp;
-        if (Arrays.equals(resp.getExtra(), CmdType.AUTH)) {
+        if (Arrays.equals(resp.getCmdCode(), CmdType.AUTH)) {
             LOG.debug("parseData BTC_AUTH...");
             respOut = new AuthResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.INFO)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.INFO)) {
             LOG.debug("parseData BTC_INFO...");
             respOut = new InfoResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.ATR)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.ATR)) {
             LOG.debug("parseData BTC_ATR...");
             respOut = new AtrResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.CONNECT)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.CONNECT)) {
             LOG.debug("parseData BTC_CONNECT...");
             respOut = new ConnectResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.DISCONNECT)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.DISCONNECT)) {
             LOG.debug("parseData BTC_DISCONNECT...");
             respOut = new DisconnectResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.APDU)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.APDU)) {
             LOG.debug("parseData BTC_APDU...");
             respOut = new ApduResponse(respOut);
-        } else if (Arrays.equals(resp.getExtra(), CmdType.DATA)) {
+        } else if (Arrays.equals(resp.getCmdCode(), CmdType.DATA)) {
             LOG.debug("parseData BTC_DATA...");
             respOut = new DataResponse(respOut);
         } else {

@@ -15,7 +15,7 @@ public class Response extends Frame implements Serializable {
     //应答码
     private byte[] resCode = new byte[2];
 
-    private byte[] extra = new byte[2];
+    private byte[] cmdCode = new byte[2];
 
     private static final Logger log = LoggerFactory.getLogger(Response.class.getSimpleName());
 
@@ -23,7 +23,7 @@ public class Response extends Frame implements Serializable {
     }
 
     public Response(Response other) {
-        this.extra = other.extra;
+        this.cmdCode = other.cmdCode;
 
         this.resCode = other.resCode;
         this.raw = other.raw;
@@ -93,21 +93,21 @@ public class Response extends Frame implements Serializable {
     }
 
     /**
-     * 额外数据
+     * 指令码
      *
-     * @return 额外的数据，byte:[2]
+     * @return 指令码，byte:[2]
      */
-    public byte[] getExtra() {
-        return extra;
+    public byte[] getCmdCode() {
+        return cmdCode;
     }
 
     /**
-     * 设置额外的数据
+     * 设置指令码
      *
-     * @param extra 额外数据
+     * @param cmdCode 指令码
      */
-    public void setExtra(byte[] extra) {
-        this.extra = extra;
+    public void setCmdCode(byte[] cmdCode) {
+        this.cmdCode = cmdCode;
     }
 
 }

@@ -55,7 +55,7 @@ public class BleSeServiceTest {
         TransCmdService channel = TransCmdService.TransCmdServiceStub.asInterface(opened.readStrongBinder());
         assertEquals("610E", transmit(channel, "00A4040008" + TransitCard.AID));
         assertEquals("0000C0DB9000", transmit(channel, "805C000204"));
-        assertFalse(call(channel::isActive));
+        assertFalse(call(channel::isClosed));
 
         String info = "0027" + "0100" + SeDeviceRig.SERIAL + "0100" + "510A3801" + "C47F510A3801"
                 + "000001" + "0101";

@@ -54,7 +54,7 @@ public class BtcProtocolTest {
         });
         Response connect = RespParser.parseResp(frame("0100" + "0005" + "0000" + "0002" + "0010"));
         connect.setLink(dev);
-        connect.setExtra(CmdType.CONNECT);
+        connect.setCmdCode(CmdType.CONNECT);
         Response typed = RespParser.dispatchResp(connect);
         assertTrue(typed instanceof ConnectResponse);
         assertTrue(ResponseChecker.isValid(typed));
@@ -62,7 +62,7 @@ public class BtcProtocolTest {
         assertEquals(0x0011, new InfoCommand().encode()[3]);
 
         Response apdu = RespParser.parseResp(frame("0100" + "0012" + "0000" + "0002" + "9000"));
-        apdu.setExtra(CmdType.APDU);
+        apdu.setCmdCode(CmdType.APDU);
         Response apduTyped = RespParser.dispatchResp(apdu);
         assertTrue(apduTyped instanceof ApduResponse);
         assertEquals("9000", HexUtil.toHex(apduTyped.getData()));

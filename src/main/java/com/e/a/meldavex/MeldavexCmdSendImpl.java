@@ -152,9 +152,9 @@ public class MeldavexCmdSendImpl implements CommandSender {
         // This overrides any timeout set earlier by the caller, including the channel timeouts set
         // on connect, close and APDU commands.
         command.setTimeout(meldavexCmd.getTimeout());
-        // The command is flagged cancelled before it is handed a listener. Replies are only
-        // delivered asynchronously through the listener.
-        command.setCancelled(true);
+        // The command is flagged as a meldavex command before it is handed a listener. Replies are
+        // only delivered asynchronously through the listener.
+        command.setMeldavexCmd(true);
         command.attachListener(new RespListener() {
             @Override
             public void onResp(Response cmdResp) {
