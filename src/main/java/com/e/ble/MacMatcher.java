@@ -8,7 +8,7 @@ import com.e.a.base.ScanResult;
 import com.sdk.device.core.protocol.ScanValidator;
 import com.sdk.ble.conn.listener.ScanResultListener;
 import com.e.ble.conn.device.model.BleDevice;
-import com.lorberia.ble.conn.listener.ResponseListener;
+import com.lorberia.ble.conn.listener.ScanResultFilter;
 import com.sdk.ble.conn.manager.BleScanner;
 import com.meldavex.sdk.util.SynchUtils;
 
@@ -62,10 +62,10 @@ public class MacMatcher {
 		return mac;
 	}
 	
-	private static class MacFilter implements ResponseListener{
+	private static class MacFilter implements ScanResultFilter{
 		private List<String> macs;
 		@Override
-		public boolean onResponse(BluetoothDevice ble, int rssi, byte[] data) {
+		public boolean accept(BluetoothDevice ble, int rssi, byte[] data) {
             ScanResult result = new ScanResult(ble, rssi, data);
 			ScanValidator validator = new ScanValidator();
 	        if (validator.validate(result)) {

@@ -6,15 +6,15 @@ import org.apache.commons.lang3.StringUtils;
 
 import com.e.a.base.ScanResult;
 import com.sdk.device.core.protocol.ScanValidator;
-import com.lorberia.ble.conn.listener.ResponseListener;
+import com.lorberia.ble.conn.listener.ScanResultFilter;
 
 import java.util.List;
 
-public class ScanFilter implements ResponseListener {
+public class ScanFilter implements ScanResultFilter {
 	private List<String> macs;
 	
 	@Override
-	public boolean onResponse(BluetoothDevice ble, int rssi, byte[] data) {
+	public boolean accept(BluetoothDevice ble, int rssi, byte[] data) {
         ScanResult result = new ScanResult(ble, rssi, data);
 		ScanValidator validator = new ScanValidator();
         if (validator.validate(result)) {

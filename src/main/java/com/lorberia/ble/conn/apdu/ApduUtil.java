@@ -32,7 +32,7 @@ public class ApduUtil {
 	private static final byte[] ffffPrefix  = HexUtil.hexToBytes("FFFF");
 
 	// 61xx时的apdu头，00C00000+xx
-	private static final byte[] _70xxHeader = HexUtil.hexToBytes("00C0000000");
+	private static final byte[] _61xxHeader = HexUtil.hexToBytes("00C0000000");
 
 	/**
 	 * Returns true without switching when the device cannot use fast mode. Returns false when
@@ -162,7 +162,7 @@ public class ApduUtil {
 	 * bytes. An empty or null list sends "", and sendApduInternal then throws.
 	 */
 	public static List<String> sendApduList(List<String> apduList, int timeout) {
-		boolean isMutiFlag = false;
+		boolean isMultiFlag = false;
 		byte[] sendData;
 		String apduStr = "";
 		// 确定下是否需要合并发送，合并发送apdu格式要求不一样
@@ -172,7 +172,7 @@ public class ApduUtil {
 				apduStr = apduList.get(0);
 			} else {
 				// 合并发送,data byte[]
-				isMutiFlag = true;
+				isMultiFlag = true;
 				sendData = ArrayUtils.clone(ffffPrefix);
 				for (String apdu : apduList) {
 					byte[] apduBytes = HexUtil.hexToBytes(apdu);
@@ -186,9 +186,9 @@ public class ApduUtil {
 		}
 
 		// Exceptions thrown here are not caught; only parse failures turn into null.
-		String apduResp = sendApduInternal(apduStr, timeout, isMutiFlag);
+		String apduResp = sendApduInternal(apduStr, timeout, isMultiFlag);
 		try {
-			return parseResponse(apduResp, isMutiFlag);
+			return parseResponse(apduResp, isMultiFlag);
 		} catch (Exception e) {
 			logger.error("parser apdu resp exception!!", e);
 			return null;
@@ -196,16 +196,16 @@ public class ApduUtil {
 	}
 
 	private static String sendApduInternal(String apdu, int timeout,
-	        boolean isMutiFlag) {
+	        boolean isMultiFlag) {
 		String respStr = "";
 		// 无连接
 		if (null == getCurrentDevice()) {
 			logger.info("apdu no connected device");
 			return respStr;
 		}
-		// Packed lists need a device with isScanEnabled, because only that path sends them whole
+		// Packed lists need a device that supports 7816, because only that path sends them whole
 		// without splitting.
-		if (isMutiFlag && !getCurrentDevice().isScanEnabled()) {
+		if (isMultiFlag && !getCurrentDevice().isSupport7816()) {
 			// 不支持7816时不能发送apdu列表
 			logger.error("device not Support 7816, cannot send apdu list!");
 			throw new SdkRuntimeException(
@@ -223,25 +223,25 @@ public class ApduUtil {
 			throw new ApduException("apdu lengh is 0");
 		}
 
-		List<byte[]> wirteApduList = splitApdu(apdu);
+		List<byte[]> writeApduList = splitApdu(apdu);
 		// With two packets, the first send only obtains a message id. The second packet reuses
 		// that id so the device joins the halves. If the first send fails, "" is returned.
-		if (wirteApduList.size() == 1) {
+		if (writeApduList.size() == 1) {
 			logger.info("totla apdu to send");
 			byte[] datas = sendApduWithRetry(
-			        wirteApduList.get(0), isMutiFlag,
+			        writeApduList.get(0), isMultiFlag,
 			        null, timeout);
 			respStr = HexUtil.bytesToHex(datas);
 		} else {
 			logger.info("split apdu to send");
 			byte[] datas;
-			Map<String, Object> resultMap = sendRequestForId(wirteApduList
+			Map<String, Object> resultMap = sendRequestForId(writeApduList
 			        .get(0));
 			if ((Boolean) resultMap.get("sendResult")) {
 				byte[] id = new byte[] { (Byte) resultMap.get("id") };
 				datas = sendApduWithRetry(
-				        wirteApduList.get(1),
-				        isMutiFlag, id, timeout);
+				        writeApduList.get(1),
+				        isMultiFlag, id, timeout);
 				respStr = HexUtil.bytesToHex(datas);
 			}
 		}
@@ -249,9 +249,9 @@ public class ApduUtil {
 		return respStr;
 	}
 
-	private static List<String> parseResponse(String respStr, boolean isMutiFlag) {
+	private static List<String> parseResponse(String respStr, boolean isMultiFlag) {
 		List<String> parseList = new ArrayList<String>();
-		if (!isMutiFlag) {
+		if (!isMultiFlag) {
 			// 单表发送，respStr=执行结果
 			logger.debug("not multiFlag:{}", respStr);
 			parseList.add(respStr);
@@ -285,7 +285,7 @@ public class ApduUtil {
 		return map;
 	}
 
-	private static byte[] sendApduWithRetry(byte[] apdu, boolean isMutiFlag,
+	private static byte[] sendApduWithRetry(byte[] apdu, boolean isMultiFlag,
 	        byte[] id, int timeout) {
 		// The per-APDU timeout has a floor of 5000 ms.
 		if (timeout < 5000) {
@@ -315,7 +315,7 @@ public class ApduUtil {
 
 		// Packed replies hold one status word per entry, so no 61xx/6Cxx follow-up is done on the
 		// frame as a whole.
-		if (isMutiFlag) {
+		if (isMultiFlag) {
 			logger.info("multi  apdu resp, not check INS 61xx 6cxx, return apdu resp!!");
 			return response.getData();
 		} else {
@@ -388,7 +388,7 @@ public class ApduUtil {
 				logger.info("gen 61xx apdu");
 				// For 61xx, sends GET RESPONSE 00C00000 with Le set to xx, the number of bytes
 				// still waiting.
-				resendApdu = ArrayUtils.clone(_70xxHeader);
+				resendApdu = ArrayUtils.clone(_61xxHeader);
 				resendApdu[resendApdu.length - 1] = sw2;
 			} else if (0x6c == sw1) {
 				logger.info("gen 6cxx apdu");
@@ -408,8 +408,8 @@ public class ApduUtil {
 		return resendApdu;
 	}
 
-	private static boolean isResendStatus(ChannelResponse _70Response) {
-		byte[] data = _70Response.getData();
+	private static boolean isResendStatus(ChannelResponse response) {
+		byte[] data = response.getData();
 		// The reply data must hold at least two bytes, otherwise indexing throws.
 		byte sw1 = data[data.length - 2];
 		if (0x61 == sw1) {
@@ -427,7 +427,7 @@ public class ApduUtil {
 		BleDevice device = getCurrentDevice();
 
 		// 7816不判断ins
-		if (device.isScanEnabled()) {
+		if (device.isSupport7816()) {
 			logger.debug("7816 no ins in head.");
 			return false;
 		}
@@ -441,8 +441,8 @@ public class ApduUtil {
 		return OrbitConn.getInstance().getConnectedDevice();
 	}
 
-	private static byte[] stripInsHeader(ChannelResponse _70Resp) {
-		String respStr = HexUtil.bytesToHex(_70Resp.getData());
+	private static byte[] stripInsHeader(ChannelResponse response) {
+		String respStr = HexUtil.bytesToHex(response.getData());
 		return HexUtil.hexToBytes(respStr.substring(2,
 		        respStr.length()));
 	}
@@ -450,7 +450,7 @@ public class ApduUtil {
 	private static List<byte[]> splitApdu(String apdu) {
 		List<byte[]> splitApduList = new ArrayList<byte[]>();
 		BleDevice device = getCurrentDevice();
-		if (device.isScanEnabled()) {
+		if (device.isSupport7816()) {
 			// 7816版本不拆包
 			logger.debug("7816 apdu not need split!!");
 			splitApduList.add(HexUtil.hexToBytes(apdu));

@@ -11,7 +11,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.lorberia.ble.conn.listener.ResponseListener;
+import com.lorberia.ble.conn.listener.ScanResultFilter;
 import com.sdk.ble.conn.listener.ScanResultListener;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.ble.conn.device.model.DeviceInfo;
@@ -60,7 +60,7 @@ public class BleScanner {
     private BluetoothAdapter adapter;
 
     private ScanResultListener listener;
-    private ResponseListener externalFilter;
+    private ScanResultFilter externalFilter;
     private ArrayList<ScanRule> scanRules;
 
 
@@ -212,7 +212,7 @@ public class BleScanner {
                         log.debug("VG onLeScan scan up filter");
                         // When the external filter accepts the device, only the scanRules decide;
                         // a rule miss returns before the targetNames path.
-                        boolean condition = externalFilter.onResponse(device, rssi, scanRecord);
+                        boolean condition = externalFilter.accept(device, rssi, scanRecord);
                         if (condition) {
                             name = device.getName();
 
@@ -309,7 +309,7 @@ public class BleScanner {
      * Rules are loaded from the product list only here, so a product list that changes later is
      * not picked up until the filter is set again.
      */
-    public void setExternalFilter(ResponseListener externalFilter) {
+    public void setExternalFilter(ScanResultFilter externalFilter) {
         this.externalFilter = externalFilter;
         scanRules = loadScanRules();
     }

@@ -6,7 +6,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import com.velraria.ble.command.BleTransceiver;
 import com.e.a.meldavex.DeviceConnector;
-import com.lorberia.ble.conn.listener.ApduIdSource;
+import com.lorberia.ble.conn.listener.DeviceTypeFilter;
 import com.velraria.ble.conn.comm.BleComm;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.ble.conn.device.model.ProductInfoProvider;
@@ -14,7 +14,7 @@ import com.e.b.e.mapper.DeviceConverter;
 import com.sdk.ble.conn.OrbitConn;
 import com.e.ble.filter.AlwaysEnabled;
 import com.e.ble.filter.Enablable;
-import com.sdk.ble.filter.IdSourceFilter;
+import com.sdk.ble.filter.ProductTypeFilter;
 import com.e.device.DeviceStoreHolder;
 import com.meldavex.sdk.cache.CacheStore;
 import com.meldavex.sdk.core.SdkConfig;
@@ -32,7 +32,7 @@ public class BleConnectionManager implements ConnectionApi {
     private static volatile ConnectionApi instance = null;
 
     private Enablable connFilter;                          // 连接过滤
-    private ApduIdSource devFilter;                 // 通信设备过滤
+    private DeviceTypeFilter devFilter;                 // 通信设备过滤
     private Runnable worker;
     private ProductInfoProvider productInfoProvider;        // 产品信息
     private BleComm deviceManager;
@@ -50,7 +50,7 @@ public class BleConnectionManager implements ConnectionApi {
 
     private BleConnectionManager() {
         // 通信设备过滤
-        devFilter = new IdSourceFilter();
+        devFilter = new ProductTypeFilter();
         // 连接过滤
         connFilter = new AlwaysEnabled();
         productInfoProvider = new ProductInfoProvider();
@@ -121,7 +121,7 @@ public class BleConnectionManager implements ConnectionApi {
         }
 
         // Types outside the filter's ids throw instead of failing quietly.
-        if (devFilter.getIds().contains(config.getType())) {
+        if (devFilter.getTypes().contains(config.getType())) {
             BleDevice dev = DeviceConverter.toDeviceModel(config, true);
             dev.setAutoConnect(connFilter.isEnabled());
             // The boolean result is dropped, so connect cannot signal failure to callers.

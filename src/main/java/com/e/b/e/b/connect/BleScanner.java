@@ -2,12 +2,12 @@ package com.e.b.e.b.connect;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import com.lorberia.ble.conn.listener.ApduIdSource;
-import com.lorberia.ble.conn.listener.ResponseListener;
+import com.lorberia.ble.conn.listener.DeviceTypeFilter;
+import com.lorberia.ble.conn.listener.ScanResultFilter;
 import com.sdk.ble.conn.listener.ScanResultListener;
 import com.e.ble.conn.device.model.BleDevice;
 import com.e.b.e.mapper.DeviceConverter;
-import com.sdk.ble.filter.IdSourceFilter;
+import com.sdk.ble.filter.ProductTypeFilter;
 import com.e.ble.filter.ScanFilter;
 
 /**
@@ -16,8 +16,8 @@ import com.e.ble.filter.ScanFilter;
 public class BleScanner implements ScanResultListener, BleCallback {
     private static final Logger log = LoggerFactory.getLogger(BleScanner.class.getSimpleName());
 
-    private ResponseListener scanFilter = new ScanFilter();
-    private ApduIdSource devFilter = new IdSourceFilter();
+    private ScanResultFilter scanFilter = new ScanFilter();
+    private DeviceTypeFilter devFilter = new ProductTypeFilter();
     private com.sdk.ble.conn.manager.BleScanner scanner;
     private ScanListener listener;
 

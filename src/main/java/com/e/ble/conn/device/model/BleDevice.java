@@ -45,7 +45,7 @@ public class BleDevice implements Serializable {
     private DeviceConfig config;
 
     private boolean connected;
-    private boolean scanEnabled = true;
+    private boolean support7816 = true;
     private DeviceInfo info;
     private String deviceName;
     private String typeName;
@@ -347,12 +347,12 @@ public class BleDevice implements Serializable {
         this.record = record;
     }
 
-    public boolean isScanEnabled() {
-        return scanEnabled;
+    public boolean isSupport7816() {
+        return support7816;
     }
 
-    public void setScanEnabled(boolean scanEnabled) {
-        this.scanEnabled = scanEnabled;
+    public void setSupport7816(boolean support7816) {
+        this.support7816 = support7816;
     }
 
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.e.b.e.mapper.DeviceConverter;
 import com.meldavex.sdk.core.SdkConfig;
 import com.meldavex.sdk.util.HexUtil;
-import com.sdk.ble.filter.IdSourceFilter;
+import com.sdk.ble.filter.ProductTypeFilter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +46,7 @@ public class AdvertisingAndProductsTest {
         w1.setType(2);
         assertFalse(w1.isLocalDevice());
         assertFalse(w1.getCapability().isSmsFeature() || w1.getCapability().isCallFeature());
-        assertTrue(new IdSourceFilter().getIds().containsAll(Arrays.asList(2, 38, 39, 40, 41)));
+        assertTrue(new ProductTypeFilter().getTypes().containsAll(Arrays.asList(2, 38, 39, 40, 41)));
     }
 
     /** A local device whose name carries no level bytes (short or none) gets its type's level. */

@@ -240,11 +240,11 @@ public class PairSuccState extends AbstractBleState {
 			// support.
 			if (CommonUtils.isVersionNewer("1.68", device.getVersion())) {
 				log.warn("7816 NO SUPPORT!");
-				device.setScanEnabled(false);
+				device.setSupport7816(false);
 				return;
 			}
 		}
-		device.setScanEnabled(true);
+		device.setSupport7816(true);
 	}
 
 	/**
