@@ -44,7 +44,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
     private ApduChannel apduChannel;
     private volatile boolean poweredOn;
     private SdkConfig deviceInfo;
-    private Boolean fastChannelOpened = false;
+    private boolean fastChannelOpened = false;
     private boolean cancelled = false;
     private static CardReaderSession instance;
 
@@ -286,7 +286,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
 
         String apduHex = bytesToHex(data);
         Log.i(tag, apduHex + "");
-        ApduResult result = new ApduResult();
+        ApduResult result;
         if (apduHex.toUpperCase().startsWith("")) {
             Log.i(tag, "删除应用指令，设置超时12s");
             result = this.apduChannel.sendApduWithTimeout(apduHex, 12 * 1000); // 毫秒
@@ -345,11 +345,11 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
             return null;
         }
         for (byte value : bytes) {
-            Object digits = Integer.toHexString(value & 0xFF);
-            if (((String) digits).length() < 2) {
+            String digits = Integer.toHexString(value & 0xFF);
+            if (digits.length() < 2) {
                 builder.append(0);
             }
-            builder.append((String) digits);
+            builder.append(digits);
         }
         return builder.toString();
     }
@@ -364,7 +364,7 @@ public class CardReaderSession implements CardReaderDevice, ConnStatusListener {
         deviceInfo.setImei(sharedPreferences.getString("typeName", null));
         deviceInfo.setVersion(sharedPreferences.getString("version", null));
         deviceInfo.setLevel(sharedPreferences.getInt("pairType", 0));
-        HashMap<String, Object> map = new HashMap();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("phoneNum", sharedPreferences.getString("phoneNum", ""));
         map.put("meldavex", deviceInfo);
         return map;

@@ -70,15 +70,15 @@ public final class SdkLog {
             IOFileFilter ageFile = FileFilterUtils.ageFileFilter(dateToDel, true);
             IOFileFilter andFile = FileFilterUtils.and(FileFileFilter.FILE, ageFile,
                     tagFile, suffixFile);
-            Iterator<File> request = FileUtils.iterateFiles(dirFile, andFile,
+            Iterator<File> files = FileUtils.iterateFiles(dirFile, andFile,
                     DirectoryFileFilter.INSTANCE);
-            while (request.hasNext()) {
-                File file = request.next();
+            while (files.hasNext()) {
+                File file = files.next();
                 if (!file.delete()) {
                     Log.w("delOldLog", "Failed to delete file of :" + file);
                 }
             }
-        } catch (java.lang.Exception e) {
+        } catch (Exception e) {
             Log.w("delOldLog", "delOldLog exp!", e);
         }
     }

@@ -18,7 +18,7 @@ public class BluetoothUtils {
 	}
 
 	/** Bluetooth base UUID, short UUIDs are written into it. */
-	private static final String MAX_BT_UUID = "00000000-0000-1000-8000-00805F9B34FB";
+	private static final String BASE_BT_UUID = "00000000-0000-1000-8000-00805F9B34FB";
 
 	/**
 	 * Expands a 2-byte or 4-byte short UUID into the Bluetooth base UUID and formats a 16-byte
@@ -37,10 +37,10 @@ public class BluetoothUtils {
 			bytes = HexUtil.bytesToHex(data);
 			// A 2-byte UUID gives 4 hex digits, which fill characters 4 to 8 of the base. For
 			// example, 180D becomes 0000180D-0000-1000-8000-00805F9B34FB.
-			return StringUtils.overlay(MAX_BT_UUID, bytes, 4, 8);
+			return StringUtils.overlay(BASE_BT_UUID, bytes, 4, 8);
 		case 4:
 			bytes = HexUtil.bytesToHex(data);
-			return StringUtils.overlay(MAX_BT_UUID, bytes, 0, 8);
+			return StringUtils.overlay(BASE_BT_UUID, bytes, 0, 8);
 		case 16:
 			sb = new StringBuilder(36);// 32+4=36
 			// 8-4-4-4-12
@@ -98,7 +98,7 @@ public class BluetoothUtils {
 		if (StringUtils.isBlank(mac)) {
 			return true;
 		}
-		mac = org.apache.commons.lang3.StringUtils.strip(mac, "fF:");
+		mac = StringUtils.strip(mac, "fF:");
 		if (StringUtils.isBlank(mac)) {
 			return true;
 		}

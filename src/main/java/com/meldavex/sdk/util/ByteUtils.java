@@ -14,6 +14,6 @@ public class ByteUtils {
 
 	/** convert four length byte array to float. */
 	public static float bytesToFloat(byte bytes[]) {
-		return java.lang.Float.intBitsToFloat(bytesToInt(bytes));
+		return Float.intBitsToFloat(bytesToInt(bytes));
 	}
 }

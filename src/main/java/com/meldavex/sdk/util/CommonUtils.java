@@ -18,48 +18,48 @@ public class CommonUtils {
 	 * @return true is currentVersion newer, equal is not newer
 	 */
 	public static boolean isVersionNewer(String currentVersion,
-			String oldVersiton) {
+			String oldVersion) {
 		final String splitStr = "\\.";
 		int ret = 0;
 		// An empty current version is never newer, and an empty old version always is.
 		if (StringUtils.isBlank(currentVersion)) {
 			return false;
 		}
-		if (StringUtils.isBlank(oldVersiton)) {
+		if (StringUtils.isBlank(oldVersion)) {
 			return true;
 		}
 
-		String[] currExz = currentVersion.split(splitStr);
-		String[] oldExz = oldVersiton.split(splitStr);
+		String[] currParts = currentVersion.split(splitStr);
+		String[] oldParts = oldVersion.split(splitStr);
 
 		int maxLen = 0;
-		if (currExz.length == oldExz.length) {
-			maxLen = currExz.length;
-		} else if (currExz.length > oldExz.length) {
-			maxLen = currExz.length;
-			String[] oldExz2 = new String[maxLen];
-			Arrays.fill(oldExz2, "0");
-			System.arraycopy(oldExz, 0, oldExz2, 0, oldExz.length);
-			oldExz = oldExz2;
+		if (currParts.length == oldParts.length) {
+			maxLen = currParts.length;
+		} else if (currParts.length > oldParts.length) {
+			maxLen = currParts.length;
+			String[] oldPadded = new String[maxLen];
+			Arrays.fill(oldPadded, "0");
+			System.arraycopy(oldParts, 0, oldPadded, 0, oldParts.length);
+			oldParts = oldPadded;
 		} else {
-			maxLen = oldExz.length;
-			String[] currExz2 = new String[maxLen];
-			Arrays.fill(currExz2, "0");
-			System.arraycopy(currExz, 0, currExz2, 0, currExz.length);
-			currExz = currExz2;
+			maxLen = oldParts.length;
+			String[] currPadded = new String[maxLen];
+			Arrays.fill(currPadded, "0");
+			System.arraycopy(currParts, 0, currPadded, 0, currParts.length);
+			currParts = currPadded;
 		}
 
 		int currChapter = 0;
-		int offlineChapter = 0;
+		int oldChapter = 0;
 		for (int i = 0; i < maxLen; i++) {
-			if (StringUtils.isNumeric(oldExz[i])
-					&& StringUtils.isNumeric(currExz[i])) {
-				offlineChapter = Integer.valueOf(oldExz[i]).intValue();
-				currChapter = Integer.valueOf(currExz[i]).intValue();
-				if (currChapter > offlineChapter) {
+			if (StringUtils.isNumeric(oldParts[i])
+					&& StringUtils.isNumeric(currParts[i])) {
+				oldChapter = Integer.parseInt(oldParts[i]);
+				currChapter = Integer.parseInt(currParts[i]);
+				if (currChapter > oldChapter) {
 					ret = 1;
 					break;
-				} else if (currChapter < offlineChapter) {
+				} else if (currChapter < oldChapter) {
 					ret = -1;
 					break;
 				} else {
@@ -69,16 +69,12 @@ public class CommonUtils {
 				ret = 0;
 				log.error(
 						"version not Numeric error!currentVersion:{}; oldVersiton:{}",
-						currentVersion, oldVersiton);
+						currentVersion, oldVersion);
 				break;
 			}
 		}
 
-		if (ret > 0) {
-			return true;
-		} else {
-			return false;
-		}
+		return ret > 0;
 	}
 
 	public static Context getContext() {

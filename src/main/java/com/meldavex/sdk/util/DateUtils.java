@@ -21,13 +21,11 @@ public class DateUtils {
      * 由分钟换算到date格式，传入相对1970年1月1日 00:00:00的分钟偏移量，返回Date格式
      */
     public static Date dateFromMinutes(int minutes) {
-        Date date;
         Calendar cal = Calendar.getInstance();
-        cal.set(1970, 0, 1, 0, 0, 0);
+        cal.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
         cal.set(Calendar.MILLISECOND, 0);
         cal.add(Calendar.MINUTE, minutes);
-        date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     /**

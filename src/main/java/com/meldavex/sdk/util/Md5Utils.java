@@ -26,9 +26,7 @@ public class Md5Utils {
 	 */
 	public static String md5Hex(String in) {
 		// The hash is taken over the UTF-8 bytes, and the result is 32 upper-case hex characters.
-		String md5 = null;
-		md5 = HexUtil.bytesToHex(md5(toUtf8Bytes(in))).toUpperCase();
-		return md5;
+		return HexUtil.bytesToHex(md5(toUtf8Bytes(in))).toUpperCase();
 	}
 
 	public static byte[] toUtf8Bytes(String str) {

@@ -124,11 +124,11 @@ public class SynchUtils<T> {
      * The runnable runs while the lock is held, so a signal it triggers on another thread can only
      * arrive once await releases the lock, and is not missed.
      */
-    public void runAndAwait(Runnable executor, long timeout) {
+    public void runAndAwait(Runnable runnable, long timeout) {
         lock.lock();
         try {
             setSignaled(false);
-            executor.run();
+            runnable.run();
             condition.await(timeout, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ie) {
             logger.info("[tag:" + tag + "] lockItWithFalse Runnable InterruptedException", ie);
