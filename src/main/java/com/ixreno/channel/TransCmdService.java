@@ -41,7 +41,7 @@ public interface TransCmdService extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface) obj
+            IInterface iin = obj
                     .queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof TransCmdService))) {
                 return ((TransCmdService) iin);
@@ -107,8 +107,8 @@ public interface TransCmdService extends IInterface {
 
             @Override
             public int close() throws RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
-                android.os.Parcel _reply = android.os.Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 int _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
@@ -124,8 +124,8 @@ public interface TransCmdService extends IInterface {
 
             @Override
             public boolean isClosed() throws RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
-                android.os.Parcel _reply = android.os.Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);
@@ -141,8 +141,8 @@ public interface TransCmdService extends IInterface {
 
             @Override
             public byte[] transmit(byte[] command) throws RemoteException {
-                android.os.Parcel _data = android.os.Parcel.obtain();
-                android.os.Parcel _reply = android.os.Parcel.obtain();
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
                 byte[] _result;
                 try {
                     _data.writeInterfaceToken(DESCRIPTOR);

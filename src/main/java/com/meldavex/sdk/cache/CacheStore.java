@@ -20,10 +20,6 @@ public class CacheStore implements DeviceStore {
      */
     private static HashMap<String, DeviceInfo> cache = new HashMap<>(5);
 
-    public CacheStore() {
-
-    }
-
     @Override
     public DeviceInfo getDevice(String key) {
 
